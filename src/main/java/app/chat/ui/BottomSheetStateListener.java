@@ -1,0 +1,107 @@
+package app.chat.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import app.bottomsheet.SheetSlideCallback;
+import app.conversation2.QuaraToController;
+import app.graphics.ColorHelper;
+import app.quarato.IntentListScreen;
+import app.quarato.SearchResultsScreen;
+import app.quarato.QuaraToScreen;
+import app.quarato.TimedGroup;
+import app.smartintentui.QuaraToView;
+
+/**
+ * Mode 0 drives the reply box sheet and other modes drive the smart intent sheet.
+ */
+final public class BottomSheetStateListener extends SheetSlideCallback {
+    public final int mode;
+    public final Object target;
+
+    public BottomSheetStateListener(int mode, Object o) {
+        this.mode = mode;
+        this.target = o;
+    }
+
+    @Override
+    public final void onSlide(View view, float f2) {
+        switch (mode) {
+            case 0: {
+                // While y is 2, an offset past 0.5 counts as expanded and anything else as
+                // collapsed.
+                if (f2 > 0.5 && ((ReplyBoxView)target).bottomSheetBehavior.y == 2) {
+                    ReplyBoxView.onSheetExpanded((ReplyBoxView)target);
+                } else if (((ReplyBoxView)target).bottomSheetBehavior.y == 2) {
+                    ReplyBoxView.onSheetCollapsed((ReplyBoxView)target);
+                }
+                return;
+            }
+            default: {
+                QuaraToView sq = (QuaraToView)target;
+                // Thresholds: above 0.1 the title hides, and above 0.3 the expanded layout shows.
+                // At 0.2 the title is hidden yet the collapsed layout remains.
+                if ((double)f2 > 0.1) {
+                    sq.titleView.setVisibility(View.INVISIBLE);
+                }
+                if ((double)f2 > 0.3) {
+                    if (sq.currentScreen instanceof TimedGroup) {
+                        // Views are switched only when they are not already in expanded
+                        // visibility, so repeated slide events do not redo the work. The angle is
+                        // -90 for right-to-left layouts and 90 otherwise.
+                        if (!com.helpshift.util.b_2.n(sq.collapsedView, View.GONE) || !com.helpshift.util.b_2.n(sq.expandedView, View.VISIBLE)) {
+                            com.helpshift.util.i_2.i(sq.collapsedView);
+                            com.helpshift.util.i_2.j(sq.expandedView);
+                            ImageView arrow = sq.arrowIcon;
+                            View expandedView = sq.expandedView;
+                            com.helpshift.util.i_2.r(expandedView != null
+                                    && expandedView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
+                                    ? -90.0F : 90.0F, arrow);
+                        }
+                    } else sq.showExpandedState();
+                } else sq.showCollapsedState();
+                // The scrim is recomputed from the offset on every slide event.
+                sq.backgroundOverlay.setBackgroundColor(ColorHelper.getScrimColor(f2));
+            }
+        }
+    }
+
+    @Override
+    public final void onStateChanged(View view, int i) {
+        switch (mode) {
+            case 0: {
+                // 4 is collapsed and 3 is expanded. Dragging, settling and other states are
+                // ignored.
+                if (4 == i) {
+                    ReplyBoxView.onSheetCollapsed((ReplyBoxView)target);
+                } else if (3 == i) {
+                    ReplyBoxView.onSheetExpanded((ReplyBoxView)target);
+                }
+                return;
+            }
+            default: {
+                QuaraToView sq = (QuaraToView)target;
+                switch (i) {
+                    default:
+                        return;
+                    case 4: {
+                        QuaraToController controller = ((ChatSessionImpl)sq.listener).presenter.quaraToController;
+                        com.helpshift.util.i_2.d("Smart intent bottom sheet state changed to collapsed mode", null,
+                                null);
+                        // On collapse, search result screens leave the stack, and the top is
+                        // re-shown only if it is an intent list.
+                        controller.screenStack.removeInstancesOf(SearchResultsScreen.class);
+                        QuaraToScreen screen = (QuaraToScreen)controller.screenStack.peekTop();
+                        if (screen instanceof IntentListScreen) {
+                            controller.renderer.showScreen(screen);
+                        }
+                        return;
+                    }
+                    case 3: {
+                        ((ChatSessionImpl)sq.listener).presenter.quaraToController.onExpanded();
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.chat.ui;
+
+import android.text.Editable;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.smartintentui.QuaraToView;
+import app.smartintentui.QuaraToViewListener;
+
+/**
+ * Mode 0 serves the reply box and other modes serve the smart intent view. Every branch returns
+ * false, so the action is never reported as consumed.
+ */
+final public class EditorActionHandler implements TextView.OnEditorActionListener {
+    public final int mode;
+    public final Object target;
+
+    public EditorActionHandler(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        switch (mode) {
+            case 0:
+                // 4 is IME_ACTION_SEND. It is routed through the send button's click so that it
+                // follows exactly the same path as a tap.
+                if (actionId == 4) {
+                    ((ReplyBoxView)target).sendButton.performClick();
+                }
+                return false;
+            default:
+                if (actionId == 4) {
+                    ((ChatSessionImpl)((QuaraToView)target).listener).onQuaraToSend();
+                    return false;
+                }
+                // 3 is IME_ACTION_SEARCH. The search runs with the field's current text, and the
+                // helper call on the input runs only when the input exists.
+                if (actionId == 3) {
+                    QuaraToView tq = (QuaraToView)target;
+                    QuaraToViewListener listener = tq.listener;
+                    Editable text = tq.searchInput.getText();
+                    ((ChatSessionImpl)listener).onQuaraToSearch(text);
+                    EditText input = tq.searchInput;
+                    if (input != null) {
+                        com.helpshift.util.b_2.k(tq.context, input);
+                    }
+                }
+                return false;
+        }
+    }
+}

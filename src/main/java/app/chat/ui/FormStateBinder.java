@@ -1,0 +1,75 @@
+package app.chat.ui;
+
+import app.composer.ComposerController;
+import app.viewstate.ButtonState;
+import app.viewstate.FooterState;
+import app.viewstate.StateObserver;
+
+import com.helpshift.R;
+
+public final class FormStateBinder implements StateObserver {
+   public final int kind;
+   public final ChatSessionImpl session;
+
+   public FormStateBinder(ChatSessionImpl session, int kind) {
+      this.kind = kind;
+      this.session = session;
+   }
+
+   @Override
+   public final void onChanged(Object value) {
+      switch(this.kind) {
+      case 0:
+         ButtonState buttonState = (ButtonState)value;
+         ReplyBoxView replyBox = this.session.replyBox;
+         boolean visible = buttonState.visible;
+         boolean enabled = buttonState.enabled;
+         ComposerController composer = replyBox.composer;
+         // State that arrives while the composer is detached is dropped, not kept for later.
+         if(composer.isAttached()) {
+            // IME action 4 is send, 3 is search
+            if(visible) {
+               composer.sendButton.setVisibility(0);
+               composer.inputField.setImeOptions(4);
+            } else {
+               composer.sendButton.setVisibility(8);
+               composer.inputField.setImeOptions(3);
+            }
+
+            if(enabled) {
+               composer.sendButton.setEnabled(true);
+               composer.sendButton.setImageAlpha(255);
+               com.helpshift.util.b_2.t(composer.context, composer.sendButton.getDrawable(), R.attr.colorAccent);
+            } else {
+               composer.disableSendButton();
+            }
+         }
+         break;
+      default:
+         FooterState footerState = (FooterState)value;
+         ReplyBoxView footerBox = this.session.replyBox;
+         int newState = footerState.value;
+         LoadMoreAdapter adapter = footerBox.loadMoreAdapter;
+         // Footer state 0 is ignored, as is a value equal to the current state.
+         if(adapter != null && newState != 0 && adapter.footerState != newState) {
+            boolean previousWasOne = false;
+            if(adapter.footerState == 1) {
+               previousWasOne = true;
+            }
+
+            // The state is stored before notifying the adapter. Leaving state 1 calls d(0, 1),
+            // entering 1 calls e(0), and any other change calls c(0, 1). For example, 1→2 uses d,
+            // 2→1 uses e, and 2→3 uses c.
+            adapter.footerState = newState;
+            if(previousWasOne) {
+               adapter.a.d(0, 1);
+            } else if(newState == 1) {
+               adapter.a.e(0);
+            } else {
+               adapter.a.c(0, 1);
+            }
+         }
+      }
+
+   }
+}

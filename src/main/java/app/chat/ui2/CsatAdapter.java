@@ -1,0 +1,82 @@
+package app.chat.ui2;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.j1_2;
+
+import com.helpshift.R;
+
+import app.conversation3.CsatMessage;
+import app.conversation3.MessageRecord;
+import app.model2.FaqSection;
+import app.model2.ResourceKey;
+
+import java.util.List;
+
+/**
+ * Renders the CSAT.
+ */
+public final class CsatAdapter extends MessageRenderer {
+    public final Context context2;
+    /**
+     * Starts empty so the first bind always fills the holder. Afterwards it holds the id of the
+     * last message bound.
+     */
+    public String lastMessageId = "";
+
+    public CsatAdapter(final Context context) {
+        super(context);
+        this.context2 = context;
+    }
+
+    @Override
+    public final j1_2 createViewHolder(RecyclerView parent) {
+        final View view_3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.hs__admin_csat_message, parent, false);
+        return new CsatViewHolder(this, view_3);
+    }
+
+    @Override
+    public final void bind(j1_2 viewHolder, final MessageRecord message_) {
+        final CsatViewHolder holder = (CsatViewHolder) viewHolder;
+        final CsatMessage message = (CsatMessage) message_;
+
+        // Only a message id different from the last one resets and fills the holder; binding the
+        // same id again changes nothing.
+        if (!this.lastMessageId.equals(message.id)) {
+            this.lastMessageId = message.id;
+            // set initial state
+            holder.csatView.b.setVisibility(View.GONE);
+            holder.csatView.a.setRating(0);
+            holder.likeMessageText.setVisibility(View.VISIBLE);
+            holder.dislikeMessageText.setVisibility(View.VISIBLE);
+            holder.selectedRatingText.setVisibility(View.GONE);
+
+            holder.botMessageText.setText(message.body);
+            final FaqSection faqSection = message.faqSection;
+            final List<ResourceKey> items = faqSection.items;
+            final int csatCount = items.size();
+            // An empty list leaves both labels with their previous text. With three items the
+            // first key is the dislike text and the third the like text; one item sets both.
+            if (csatCount > 0) {
+                final String dislikeText = items.get(0).key;
+                final String likeText = items.get(csatCount - 1).key;
+                holder.dislikeMessageText.setText(dislikeText);
+                holder.likeMessageText.setText(likeText);
+            }
+            holder.sendFeedbackButton.setText(faqSection.heading);
+            holder.newConversationButton.setText(faqSection.footer);
+            // One ChatParams carries adapter, holder, section and message to the CSAT listener.
+            final ChatParams chatParams = new ChatParams(this, holder, faqSection, message);
+            holder.csatView.setAdminCSATBotListener(chatParams);
+            holder.newConversationButton.setOnClickListener(new d1.n_2(this, message, 2));
+            // These views are only ever hidden here, never made visible again.
+            if (!message.faqSection.visible) {
+                holder.bottomSeparator.setVisibility(View.GONE);
+                holder.newConversationButton.setVisibility(View.GONE);
+            }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.chat.ui2;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.TextView;
+
+import app.chat.ui.ChatSession;
+import app.chat.ui.ChatSessionImpl;
+import app.conversation3.SelectableOptionsMessage;
+import app.model2.KeyValuePair;
+
+/**
+ * Runs once the option-dismiss animation set finishes. It hides the options bubble first and only
+ * then reports the chosen option.
+ */
+public final class FadeOutListener implements Animation.AnimationListener {
+    public final OptionClickListener option;
+    public final TextView textView;
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        // The bubble is hidden even when no callback or host exists to receive the selection.
+        option.holder.messageView.setVisibility(View.GONE);
+        ChatSession controller = option.callback;
+        if (controller != null) {
+            SelectableOptionsMessage item = option.selectableOption;
+            // This is the KeyValuePair tag that ChatAdapter stores on each option pill.
+            var entry = (KeyValuePair) textView.getTag();
+            boolean skip = option.skipOption;
+            ChatHost eventHandler = controller.host;
+            // The host must be a ChatSessionImpl, or the cast throws.
+            if (eventHandler != null) {
+                ((ChatSessionImpl) eventHandler).optionHandler.onOptionSelected(item, entry, skip);
+            }
+        }
+    }
+
+    public FadeOutListener(OptionClickListener optionClickListener, TextView textView) {
+        option = optionClickListener;
+        this.textView = textView;
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+}

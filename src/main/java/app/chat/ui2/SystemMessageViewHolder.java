@@ -1,0 +1,20 @@
+package app.chat.ui2;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.j1_2;
+
+import com.helpshift.R;
+
+/**
+ * Holds only the text view of a system message row.
+ */
+public final class SystemMessageViewHolder extends j1_2 {
+  public final TextView systemMessage;
+
+  public SystemMessageViewHolder(View view) {
+    super(view);
+    systemMessage = (TextView) view.findViewById(R.id.system_message);
+  }
+}

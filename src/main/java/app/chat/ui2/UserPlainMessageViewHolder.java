@@ -1,0 +1,52 @@
+package app.chat.ui2;
+
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.j1_2;
+
+import com.helpshift.R;
+
+import app.chat.ui.ChatSession;
+
+/**
+ * Holds a conversation message sent by the user
+ */
+public final class UserPlainMessageViewHolder extends j1_2 implements View.OnCreateContextMenuListener {
+
+    public final MessageAdapter presenter;
+    public final TextView messageText;
+    public final TextView dateText;
+    public final FrameLayout messageContainer;
+    public final View textLayout;
+
+
+    /**
+     * Same ids as the text holder but with no retry button, so this holder only offers the copy
+     * menu.
+     */
+    public UserPlainMessageViewHolder(MessageAdapter presenter, View itemView) {
+        super(itemView);
+        this.presenter = presenter;
+
+        messageText = itemView.findViewById(R.id.user_message_text);
+        dateText = itemView.findViewById(R.id.user_date_text);
+        messageContainer = itemView.findViewById(R.id.user_message_container);
+        textLayout = itemView.findViewById(R.id.user_text_message_layout);
+    }
+
+    @Override
+    public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
+        // With no controller, no menu items are added.
+        final ChatSession controller = presenter.controller;
+        if (controller == null)
+            return;
+
+        // The cast assumes the menu was registered on a TextView; any other view throws
+        // ClassCastException.
+        String copiedText = ((TextView) view).getText().toString();
+        controller.showCopyMenu(menu, copiedText);
+    }
+}

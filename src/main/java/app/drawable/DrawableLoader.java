@@ -1,0 +1,28 @@
+package app.drawable;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import androidx.appcompat.widget.k1_2;
+
+import java.util.WeakHashMap;
+
+@SuppressLint("RestrictedAPI")
+public final class DrawableLoader {
+	public static final Object LOCK;
+
+	static {
+		// The created instances are not kept.
+		new ThreadLocal<>();
+		new WeakHashMap<>(0);
+		LOCK = new Object();
+	}
+
+	/**
+	 * Loads by resource id through k1_2.c() with the given context.
+	 */
+	public static Drawable getDrawable(Context context, int resId) {
+		return k1_2.c().e(context, resId);
+	}
+}

@@ -1,0 +1,6 @@
+package app.font;
+
+public interface TypefaceListener
+{
+    void onTypefaceResolved(android.graphics.Typeface typeface);
+}

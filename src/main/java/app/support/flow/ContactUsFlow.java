@@ -1,0 +1,47 @@
+package app.support.flow;
+
+import android.os.Bundle;
+
+import app.support.arguments.FlowArguments;
+import app.support.controller.FlowController;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Restarts the host flow with the contact-us arguments removed.
+ */
+public final class ContactUsFlow implements FlowStep {
+
+    public FlowController host;
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onStop() {
+
+    }
+
+    @Override
+    public void execute() {
+        HashMap<String, Object> args = new HashMap<>(null);
+        removeUnused(args);
+        Bundle newArgs = FlowArguments.toBundle(args);
+
+        // The pending flag and the new arguments are set on the host before restart is called.
+        host.restartPending = true;
+        host.arguments = newArgs;
+        host.restart(new HashMap<String, Object>());
+    }
+
+    /**
+     * Drops both contact-us keys; a key that is absent is simply ignored by Map.remove.
+     */
+    private void removeUnused(Map<String, Object> args) {
+        args.remove("enableContactUs");
+        args.remove("customContactUsFlows");
+    }
+}

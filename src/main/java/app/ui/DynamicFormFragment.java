@@ -1,0 +1,127 @@
+package app.ui;
+
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.FlowListAdapter;
+import app.controller.FlowController;
+import app.support.flow.ContactUsFlow;
+import app.support.flow.EmptyFlow;
+import app.support.flow.FlowStep;
+import app.support.flow.QuestionPublishFlow;
+import app.support.flow.SectionPublishFlow;
+import app.support.flow.TitleFlow;
+
+import com.helpshift.R;
+import com.helpshift.util.l_2;
+
+import java.util.List;
+
+/** Fragment showing a list of flow steps; clicking an entry runs that step. */
+public final class DynamicFormFragment
+        extends BaseSupportFragment
+        implements View.OnClickListener {
+    /**
+     * Cleared when a step is clicked, so the next P and Q calls skip their events; P then sets it
+     * back to true.
+     */
+    public boolean firstResume = true;
+    public RecyclerView formList;
+    public String flowTitle;
+    public FlowController formController;
+    public List<FlowStep> formItems;
+
+    @Override
+    public final boolean usesHeader() {
+        return true;
+    }
+
+    @Override
+    public final void D(Bundle savedInstanceState) {
+        super.D(savedInstanceState);
+        // Without arguments flowTitle stays null; a missing or empty title falls back to the help
+        // header string.
+        BaseBundle arguments = this.i_3;
+        if (arguments != null) {
+            flowTitle = arguments.getString("flow_title");
+            if (TextUtils.isEmpty(flowTitle)) {
+                flowTitle = w(R.string.hs__help_header);
+            }
+        }
+    }
+
+    @Override
+    public final void N() {
+        H = true;
+        setToolbarTitle(flowTitle);
+        // The adapter is only set once items exist; clicks index into this same list.
+        if (formItems != null) {
+            formList.setAdapter(new FlowListAdapter(formItems, this, 0));
+        }
+    }
+
+    @Override
+    public final void P() {
+        super.P();
+        // Skipped during a configuration change and right after a step was clicked.
+        if (!isConfigChanging && firstResume) {
+            l_2.c.b.a(24);
+        }
+        firstResume = true;
+    }
+
+    @Override
+    public final void Q() {
+        super.Q();
+        if (!isConfigChanging && firstResume) {
+            l_2.c.b.a(26);
+        }
+    }
+
+    @Override
+    public final void I() {
+        formList = null;
+        H = true;
+    }
+
+    @Override
+    public final void R(View view, Bundle savedInstanceState) {
+        formList = (RecyclerView) view.findViewById(R.id.flow_list);
+        view.getContext();
+        formList.setLayoutManager(new LinearLayoutManager(1));
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.hs__dynamic_form_fragment, container, false);
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Each clicked view must carry its list position as an Integer tag.
+        int position = (Integer) v.getTag();
+        FlowStep flowStep = formItems.get(position);
+        firstResume = false;
+        // Only ContactUsFlow and TitleFlow need the controller, and it must be set before execute
+        // runs.
+        if (flowStep instanceof ContactUsFlow) {
+            ((ContactUsFlow) flowStep).controller = formController;
+        } else if (flowStep instanceof SectionPublishFlow) {
+            // needs no controller
+        } else if (flowStep instanceof QuestionPublishFlow) {
+            // needs no controller
+        } else if (flowStep instanceof TitleFlow) {
+            ((TitleFlow) flowStep).controller = formController;
+        } else if (flowStep instanceof EmptyFlow) {
+            // needs no controller
+        }
+        flowStep.execute();
+    }
+}

@@ -1,0 +1,81 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.SearchResultAdapter;
+import app.callbacks.FragmentCallback;
+import app.chat.ui.FragmentClickListener;
+import app.flow.FlowController;
+
+import com.helpshift.R$id;
+import com.helpshift.R$layout;
+import com.helpshift.R$string;
+
+import java.util.List;
+
+/**
+ * Fragment that shows list of search Result
+ *
+ */
+
+
+public final class SearchResultFragment extends BaseSupportFragment {
+
+    public FragmentCallback searchCallback;
+    public FragmentClickListener resultsPresenter;
+    public FlowController searchModel;
+    public RecyclerView resultsView;
+
+    @Override
+    public final View G(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R$layout.hs__search_result_fragment, container, false);
+    }
+
+    @Override
+    public final void R(final View view, final Bundle bundle) {
+        resultsView = (RecyclerView) view.findViewById(R$id.search_result);
+        view.getContext();
+        // Orientation 1 is vertical.
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        resultsView.setLayoutManager(linearLayoutManager);
+
+        // N builds the adapter from these listeners, so R must have run before N.
+        resultsPresenter = new FragmentClickListener(2, SearchResultFragment.this);
+        searchCallback = new FragmentCallback(5, SearchResultFragment.this);
+
+    }
+
+    @Override
+    public final boolean usesHeader() {
+        return true;
+    }
+
+    @Override
+    public final void N() {
+
+        // At most 3 results are shown. subList is a view over the argument list, not a copy.
+        int MAX_RESULTS = 3;
+        H = true;
+        updateHeaderTitle(w(R$string.hs__search_result_title));
+
+
+
+        List items = i_3.getParcelableArrayList("search_fragment_results");
+        if (items != null && items.size() > MAX_RESULTS) {
+            items = items.subList(0, MAX_RESULTS);
+        }
+
+        // Adapter Integration
+        SearchResultAdapter adapter = new SearchResultAdapter(items, resultsPresenter, searchCallback);
+        resultsView.setAdapter(adapter);
+    }
+
+
+
+}

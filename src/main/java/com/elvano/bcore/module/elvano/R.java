@@ -1,0 +1,6 @@
+package com.elvano.bcore.module.elvano;
+
+public final class R {
+    private R() {
+    }
+}
