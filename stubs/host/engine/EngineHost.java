@@ -1,0 +1,271 @@
+package engine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.sellerex.titan.GameApp;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Engine stand-in: the host program. It starts GameApp, then plays the engine's part from a script
+ * (-Dscript=FILE, default stubs/engine.script): each line is a JNI call, run on the game thread
+ * (or on the main thread after "ui"), or what a person does: click TEXT|#id, type [#id] TEXT,
+ * ime [#id], back, wait MS. After each line it prints the result, the native calls, the activities
+ * started, toasts, notifications and the texts on screen.
+ */
+@RunWith(EngineRunner.class)
+public class EngineHost {
+
+    private final Script script = new Script();
+    private final List<Activity> activities = new ArrayList<>();
+    private final Set<Notification> notified = new HashSet<>();
+    private int toasts;
+
+    @Test
+    public void run() throws Exception {
+        String file = System.getProperty("script", "stubs/engine.script");
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        activities.add(Robolectric.buildActivity(GameApp.class, launch).setup().get());
+        script.names.put("app", GameApp.getInstance());
+        script.names.put("context", RuntimeEnvironment.getApplication());
+        System.out.println("started " + GameApp.getInstance().getClass().getName());
+        report();
+        for (String raw : Files.readAllLines(Paths.get(file))) {
+            String line = raw.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                step(line);
+            } catch (Throwable t) {
+                Throwable cause = t instanceof InvocationTargetException ? t.getCause() : t;
+                System.out.println("  ! " + cause);
+            }
+            report();
+        }
+    }
+
+    private void step(String line) throws Exception {
+        String[] words = line.split("\\s+", 2);
+        String rest = words.length > 1 ? words[1] : "";
+        switch (words[0]) {
+            case "click": {
+                View view = find(rest);
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                break;
+            }
+            case "type": {
+                View field = rest.startsWith("#") ? find(rest.split("\\s+", 2)[0]) : top().getCurrentFocus();
+                String text = rest.startsWith("#") ? rest.split("\\s+", 2)[1] : rest;
+                EditText edit = (EditText) field;
+                edit.requestFocus();
+                edit.getText().insert(edit.getSelectionEnd() < 0 ? edit.length() : edit.getSelectionEnd(), text);
+                break;
+            }
+            case "ime": {
+                TextView field = (TextView) (rest.isEmpty() ? top().getCurrentFocus() : find(rest));
+                field.onEditorAction(field.getImeOptions() & 0xff);
+                break;
+            }
+            case "back": {
+                View root = roots().get(roots().size() - 1);
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            }
+            case "wait":
+                for (long left = Long.parseLong(rest); left > 0; left -= 100) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
+                    Thread.sleep(10);
+                }
+                break;
+            case "ui": {
+                Object value = script.parse(rest).run();
+                System.out.println("  = " + NativeCalls.show(value));
+                break;
+            }
+            default: {
+                Script.Call call = script.parse(line);
+                FutureTask<Object> task = new FutureTask<>(call::run);
+                GameApp.getInstance().runOnView(task);
+                long end = System.currentTimeMillis() + 20000;
+                while (!task.isDone() && System.currentTimeMillis() < end) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(2);
+                }
+                System.out.println("  = " + NativeCalls.show(task.get(1, TimeUnit.SECONDS)));
+            }
+        }
+    }
+
+    /** Lets the main and game threads run what is queued, then prints what changed. */
+    private void report() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            FutureTask<Void> sync = new FutureTask<>(() -> null);
+            GameApp.getInstance().runOnView(sync);
+            while (!sync.isDone()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(2);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String call : NativeCalls.drain()) {
+            System.out.println("  native " + call);
+        }
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            System.out.println("  intent " + started + " " + extras(started.getExtras()));
+            launch(started);
+        }
+        if (toasts < ShadowToast.shownToastCount()) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("  toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if (notified.add(n)) {
+                System.out.println("  notification " + extras(n.extras));
+            }
+        }
+        activities.removeIf(Activity::isFinishing);
+        for (View root : roots()) {
+            CharSequence title = ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).getTitle();
+            System.out.println("  [" + (title.length() > 0 ? title : "window") + "]");
+            print(root, "    ");
+        }
+    }
+
+    /** Starts an activity of this app that an intent names, as the system would. */
+    private void launch(Intent intent) throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        if (intent.getComponent() == null || pm.resolveActivity(intent, 0) == null) {
+            return;
+        }
+        ActivityInfo info = pm.getActivityInfo(intent.getComponent(), 0);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.name);
+        activities.add(Robolectric.buildActivity(type, intent).setup().get());
+    }
+
+    private static String extras(Bundle bundle) {
+        if (bundle == null) {
+            return "{}";
+        }
+        StringBuilder out = new StringBuilder("{");
+        for (String key : bundle.keySet()) {
+            out.append(out.length() > 1 ? ", " : "").append(key).append('=').append(NativeCalls.show(bundle.get(key)));
+        }
+        return out.append('}').toString();
+    }
+
+    private Activity top() {
+        return activities.get(activities.size() - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<View> roots() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> out = new ArrayList<>();
+        for (View v : (List<View>) views.get(instance)) {
+            if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) {
+                out.add(v);
+            }
+        }
+        return out;
+    }
+
+    /** The view with this text, or #id, in the topmost window that has one. */
+    private static View find(String what) throws Exception {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), what);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new IllegalArgumentException("nothing on screen matches " + what);
+    }
+
+    private static View find(View view, String what) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (what.startsWith("#") ? what.substring(1).equals(idName(view))
+                : view instanceof TextView && what.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), what);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(view);
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        String hint = view instanceof EditText && ((EditText) view).getHint() != null ? ((EditText) view).getHint().toString() : "";
+        if (!text.isEmpty() || !hint.isEmpty() || (id != null && view.isClickable())) {
+            System.out.println(indent + view.getClass().getSimpleName() + (id == null ? "" : "#" + id)
+                    + (text.isEmpty() ? "" : " \"" + text + "\"") + (hint.isEmpty() ? "" : " hint=\"" + hint + "\""));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent);
+            }
+        }
+    }
+}

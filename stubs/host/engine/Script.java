@@ -1,0 +1,177 @@
+package engine;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Executable;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Engine stand-in: one script line as a JNI call. A line is {@code [name =] Class.method(args)},
+ * {@code [name =] new Class(args)} or {@code [name =] name.method(args)}; arguments are "strings",
+ * numbers, true, false, null and names of earlier results. Overloads are chosen by the arguments.
+ */
+final class Script {
+
+    final Map<String, Object> names = new HashMap<>();
+
+    /** A parsed call, ready to run on whatever thread the caller picks. */
+    interface Call {
+        Object run() throws Exception;
+    }
+
+    Call parse(String line) throws Exception {
+        String name = null;
+        int eq = line.indexOf('=');
+        int paren = line.indexOf('(');
+        if (eq > 0 && eq < paren && line.substring(0, eq).trim().matches("\\w+")) {
+            name = line.substring(0, eq).trim();
+            line = line.substring(eq + 1).trim();
+            paren = line.indexOf('(');
+        }
+        if (paren < 0 || !line.endsWith(")")) {
+            throw new IllegalArgumentException("not a call: " + line);
+        }
+        String target = line.substring(0, paren).trim();
+        List<Object> args = arguments(line.substring(paren + 1, line.length() - 1));
+        String result = name;
+        if (target.startsWith("new ")) {
+            Class<?> type = Class.forName(target.substring(4).trim());
+            return () -> keep(result, construct(type, args));
+        }
+        int dot = target.lastIndexOf('.');
+        String owner = target.substring(0, dot);
+        String method = target.substring(dot + 1);
+        if (names.containsKey(owner)) {
+            Object receiver = names.get(owner);
+            return () -> keep(result, invoke(receiver.getClass(), receiver, method, args));
+        }
+        Class<?> type = Class.forName(owner);
+        return () -> keep(result, invoke(type, null, method, args));
+    }
+
+    private Object keep(String name, Object value) {
+        if (name != null) {
+            names.put(name, value);
+        }
+        return value;
+    }
+
+    private List<Object> arguments(String text) {
+        List<Object> args = new ArrayList<>();
+        int i = 0;
+        while (i < text.length()) {
+            char c = text.charAt(i);
+            if (c == ' ' || c == ',') {
+                i++;
+            } else if (c == '"') {
+                StringBuilder s = new StringBuilder();
+                for (i++; text.charAt(i) != '"'; i++) {
+                    char d = text.charAt(i);
+                    if (d == '\\') {
+                        d = text.charAt(++i);
+                        d = d == 'n' ? '\n' : d;
+                    }
+                    s.append(d);
+                }
+                args.add(s.toString());
+                i++;
+            } else {
+                int end = text.indexOf(',', i);
+                end = end < 0 ? text.length() : end;
+                String word = text.substring(i, end).trim();
+                args.add(literal(word));
+                i = end;
+            }
+        }
+        return args;
+    }
+
+    private Object literal(String word) {
+        switch (word) {
+            case "null":
+                return null;
+            case "true":
+                return Boolean.TRUE;
+            case "false":
+                return Boolean.FALSE;
+            default:
+                if (names.containsKey(word)) {
+                    return names.get(word);
+                }
+                if (word.matches("-?\\d+")) {
+                    return Long.valueOf(word);
+                }
+                if (word.matches("-?\\d*\\.\\d+")) {
+                    return Double.valueOf(word);
+                }
+                throw new IllegalArgumentException("unknown argument: " + word);
+        }
+    }
+
+    private static Object construct(Class<?> type, List<Object> args) throws Exception {
+        for (Constructor<?> c : type.getDeclaredConstructors()) {
+            Object[] values = convert(c, args);
+            if (values != null) {
+                c.setAccessible(true);
+                return c.newInstance(values);
+            }
+        }
+        throw new NoSuchMethodException("new " + type.getName() + " with " + args.size() + " arguments");
+    }
+
+    private static Object invoke(Class<?> type, Object receiver, String name, List<Object> args) throws Exception {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (!m.getName().equals(name) || (receiver == null) != Modifier.isStatic(m.getModifiers())) {
+                    continue;
+                }
+                Object[] values = convert(m, args);
+                if (values != null) {
+                    m.setAccessible(true);
+                    return m.invoke(receiver, values);
+                }
+            }
+        }
+        throw new NoSuchMethodException(type.getName() + "." + name + " with " + args.size() + " arguments");
+    }
+
+    /** The arguments in the parameters' types, or null if they don't fit. */
+    private static Object[] convert(Executable e, List<Object> args) {
+        Class<?>[] types = e.getParameterTypes();
+        if (types.length != args.size()) {
+            return null;
+        }
+        Object[] values = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            Object arg = args.get(i);
+            Class<?> t = types[i];
+            if (arg == null) {
+                if (t.isPrimitive()) return null;
+                continue;
+            }
+            if (arg instanceof Long || arg instanceof Double) {
+                Number n = (Number) arg;
+                boolean whole = arg instanceof Long;
+                if ((t == int.class || t == Integer.class) && whole) values[i] = n.intValue();
+                else if ((t == long.class || t == Long.class) && whole) values[i] = n.longValue();
+                else if ((t == short.class || t == Short.class) && whole) values[i] = n.shortValue();
+                else if ((t == byte.class || t == Byte.class) && whole) values[i] = n.byteValue();
+                else if (t == float.class || t == Float.class) values[i] = n.floatValue();
+                else if (t == double.class || t == Double.class) values[i] = n.doubleValue();
+                else if (t == Object.class || t == Number.class) values[i] = arg;
+                else return null;
+            } else if (arg instanceof Boolean && t == boolean.class) {
+                values[i] = arg;
+            } else if (t.isInstance(arg)) {
+                values[i] = arg;
+            } else {
+                return null;
+            }
+        }
+        return values;
+    }
+}
