@@ -10,7 +10,7 @@ import androidx.appcompat.widget.k2_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.j0_2;
 
-import com.helpshift.R$string;
+import com.helpshift.R;
 import com.helpshift.support.conversations.smartintent.SmartIntentBottomSheetBehavior;
 import com.helpshift.util.Checks;
 import com.helpshift.util.ContextHolder;
@@ -607,7 +607,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
                 // Q is true only for the root list state. The sub-intent and search states set it
                 // to false.
                 behavior.Q = true;
-                sheet.headerButton.setContentDescription(sheet.context.getString(R$string.hs__picker_options_list_collapse_btn_voice_over));
+                sheet.headerButton.setContentDescription(sheet.context.getString(R.string.hs__picker_options_list_collapse_btn_voice_over));
             } else if (state instanceof CollapsedViewState) {
                 sheet.renderCollapsed((CollapsedViewState) state);
             } else if (state instanceof SubIntentsViewState) {
@@ -632,7 +632,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
                     behavior.F(3);
                 }
                 behavior.Q = false;
-                sheet.headerButton.setContentDescription(sheet.context.getString(R$string.hs__picker_search_edit_back_btn_voice_over));
+                sheet.headerButton.setContentDescription(sheet.context.getString(R.string.hs__picker_search_edit_back_btn_voice_over));
             } else if (state instanceof SearchResultsViewState) {
                 SearchResultsViewState searchState = (SearchResultsViewState) state;
                 sheet.collapsedView.setVisibility(View.GONE);

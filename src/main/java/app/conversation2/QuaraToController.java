@@ -40,12 +40,7 @@ import app.storage.IdEncoder;
 import app.ui.ConversationScreen;
 import app.ui.ExpandAnimation;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.helpshift.R$anim;
-import com.helpshift.R$attr;
-import com.helpshift.R$color;
-import com.helpshift.R$drawable;
-import com.helpshift.R$id;
-import com.helpshift.R$layout;
+import com.helpshift.R;
 import compat.CompatLock;
 import core.AuthInfo;
 import handlers.ClickAction;
@@ -400,35 +395,35 @@ public final class QuaraToController {
             if (replyBox != null) {
                 replyBox.resetReplyViews();
                 SmartIntentSheet sheet = replyBox.sheetController;
-                View view = LayoutInflater.from(sheet.context).inflate(R$layout.hs__smart_intents_container, null, false);
-                sheet.scrollableContainer = view.findViewById(R$id.hs__si_scrollable_view_container);
-                sheet.backgroundDimView = view.findViewById(R$id.hs__si_background_dim_view);
-                Animation slideUp = AnimationUtils.loadAnimation(sheet.context, R$anim.hs__slide_up);
+                View view = LayoutInflater.from(sheet.context).inflate(R.layout.hs__smart_intents_container, null, false);
+                sheet.scrollableContainer = view.findViewById(R.id.hs__si_scrollable_view_container);
+                sheet.backgroundDimView = view.findViewById(R.id.hs__si_background_dim_view);
+                Animation slideUp = AnimationUtils.loadAnimation(sheet.context, R.anim.hs__slide_up);
                 sheet.scrollableContainer.startAnimation(slideUp);
-                sheet.collapsedHeader = view.findViewById(R$id.hs__si_header_collapsed_view_container);
-                sheet.collapsedShadow = view.findViewById(R$id.hs__si_collapsed_shadow);
-                sheet.collapsedHeaderText = (TextView) view.findViewById(R$id.hs__si_header_collapsed_text);
-                sheet.expandButton = (ImageView) view.findViewById(R$id.hs__si_header_expand_button);
-                sheet.expandedHeader = view.findViewById(R$id.hs__si_header_expanded_view_container);
-                sheet.expandedShadow = view.findViewById(R$id.hs__si_header_expanded_shadow);
-                sheet.expandedHeaderText = (TextView) view.findViewById(R$id.hs__si_header_expanded_text);
-                sheet.collapseButton = (ImageView) view.findViewById(R$id.hs__si_header_collapse_button);
-                sheet.crossButton = (ImageView) view.findViewById(R$id.hs__si_header_cross_button);
-                sheet.emptySearchResultView = (TextView) view.findViewById(R$id.hs__si_empty_search_result_view);
-                sheet.slideDownAnimation = AnimationUtils.loadAnimation(sheet.context, R$anim.hs__slide_down);
-                sheet.layoutAnimationFromRight = AnimationUtils.loadLayoutAnimation(sheet.context, R$anim.hs__smart_intent_layout_from_right);
-                sheet.layoutAnimationFromLeft = AnimationUtils.loadLayoutAnimation(sheet.context, R$anim.hs__smart_intent_layout_from_left);
+                sheet.collapsedHeader = view.findViewById(R.id.hs__si_header_collapsed_view_container);
+                sheet.collapsedShadow = view.findViewById(R.id.hs__si_collapsed_shadow);
+                sheet.collapsedHeaderText = (TextView) view.findViewById(R.id.hs__si_header_collapsed_text);
+                sheet.expandButton = (ImageView) view.findViewById(R.id.hs__si_header_expand_button);
+                sheet.expandedHeader = view.findViewById(R.id.hs__si_header_expanded_view_container);
+                sheet.expandedShadow = view.findViewById(R.id.hs__si_header_expanded_shadow);
+                sheet.expandedHeaderText = (TextView) view.findViewById(R.id.hs__si_header_expanded_text);
+                sheet.collapseButton = (ImageView) view.findViewById(R.id.hs__si_header_collapse_button);
+                sheet.crossButton = (ImageView) view.findViewById(R.id.hs__si_header_cross_button);
+                sheet.emptySearchResultView = (TextView) view.findViewById(R.id.hs__si_empty_search_result_view);
+                sheet.slideDownAnimation = AnimationUtils.loadAnimation(sheet.context, R.anim.hs__slide_down);
+                sheet.layoutAnimationFromRight = AnimationUtils.loadLayoutAnimation(sheet.context, R.anim.hs__smart_intent_layout_from_right);
+                sheet.layoutAnimationFromLeft = AnimationUtils.loadLayoutAnimation(sheet.context, R.anim.hs__smart_intent_layout_from_left);
                 // The sheet opens collapsed: 0 is VISIBLE and 8 is GONE.
                 sheet.collapsedHeader.setVisibility(0);
                 sheet.expandedHeader.setVisibility(8);
-                sheet.editText = (EditText) view.findViewById(R$id.hs__si_edit_text_view);
-                sheet.errorReplyText = (TextView) view.findViewById(R$id.hs__si_error_reply_text_view);
-                sheet.intentsRecyclerView = (RecyclerView) view.findViewById(R$id.hs__si_intents_recycler_view);
+                sheet.editText = (EditText) view.findViewById(R.id.hs__si_edit_text_view);
+                sheet.errorReplyText = (TextView) view.findViewById(R.id.hs__si_error_reply_text_view);
+                sheet.intentsRecyclerView = (RecyclerView) view.findViewById(R.id.hs__si_intents_recycler_view);
                 sheet.intentsRecyclerView.setLayoutManager(new LinearLayoutManager(1));
                 sheet.adapter = new SmartIntentAdapter(new ArrayList<>(items), sheet, 1);
                 sheet.intentsRecyclerView.setLayoutAnimation(sheet.layoutAnimationFromRight);
                 sheet.intentsRecyclerView.setAdapter(sheet.adapter);
-                sheet.sendButton = (ImageButton) view.findViewById(R$id.hs__si_send_button_view);
+                sheet.sendButton = (ImageButton) view.findViewById(R.id.hs__si_send_button_view);
                 View expandedHeader = sheet.expandedHeader;
                 // Mirror the send icon for right-to-left layouts
                 if (expandedHeader != null && expandedHeader.getLayoutDirection() == 1) {
@@ -436,12 +431,12 @@ public final class QuaraToController {
                 }
                 Context context = sheet.context;
                 TypedValue value = new TypedValue();
-                context.getTheme().resolveAttribute(R$attr.hs__messageSendIcon, value, true);
+                context.getTheme().resolveAttribute(R.attr.hs__messageSendIcon, value, true);
                 int resourceId = value.resourceId;
                 // mutate() keeps later tinting from changing the shared drawable.
                 sheet.sendButton.setImageDrawable(sheet.context.getResources().getDrawable(resourceId).mutate());
                 sheet.initViews();
-                int shadowColor = R$color.hs__color_40000000;
+                int shadowColor = R.color.hs__color_40000000;
                 Object lock = CompatLock.lock;
                 com.helpshift.util.b_2.v(sheet.collapsedShadow, sheet.context.getColor(shadowColor),
                         GradientDrawable.Orientation.BOTTOM_TOP);
@@ -472,7 +467,7 @@ public final class QuaraToController {
                     expandAnimation.setDuration(300);
                     screen.bottomSheetLayout.startAnimation(expandAnimation);
                 }
-                sheet.clearSearchButton = (ImageButton) view.findViewById(R$id.hs__si_clear_search_btn);
+                sheet.clearSearchButton = (ImageButton) view.findViewById(R.id.hs__si_clear_search_btn);
                 sheet.showState(obj);
                 sheet.editText.addTextChangedListener(new SearchTextWatcher(sheet));
                 sheet.editText.setClickable(true);
@@ -490,8 +485,8 @@ public final class QuaraToController {
                 // The search icon is created only when search is enabled; otherwise searchImage is
                 // left unassigned here.
                 if (searchEnabled) {
-                    ImageView searchImage = sheet.searchImage = (ImageView) view.findViewById(R$id.hs__smart_intent_replyfooter_search_image);
-                    searchImage.setImageDrawable(sheet.context.getResources().getDrawable(R$drawable.hs__action_search).mutate());
+                    ImageView searchImage = sheet.searchImage = (ImageView) view.findViewById(R.id.hs__smart_intent_replyfooter_search_image);
+                    searchImage.setImageDrawable(sheet.context.getResources().getDrawable(R.drawable.hs__action_search).mutate());
                     sheet.searchImage.setVisibility(0);
                     com.helpshift.util.b_2.t(sheet.searchImage.getContext(), sheet.searchImage.getDrawable(), android.R.attr.textColorPrimary);
                 }

@@ -22,11 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.internal.b0_2;
-import com.helpshift.R$attr;
-import com.helpshift.R$color;
-import com.helpshift.R$id;
-import com.helpshift.R$layout;
-import com.helpshift.R$string;
+import com.helpshift.R;
 import com.helpshift.support.Faq;
 import com.helpshift.util.i_2;
 
@@ -348,7 +344,7 @@ public final class BackgroundTask extends BaseTask {
                     // Large screens use 0.8 instead of 1.0 for the sheet.
                     float peekHeight = isLargeScreen ? 0.8F : 1.0F;
                     Window window = replyBoxView.window;
-                    int pickerLayout = R$layout.hs__picker_layout;
+                    int pickerLayout = R.layout.hs__picker_layout;
                     View listView = replyBoxView.listView;
                     // A missing window throws before any view is added.
                     if (window == null) {
@@ -359,51 +355,51 @@ public final class BackgroundTask extends BaseTask {
                     window.addContentView(overlay, window.getAttributes());
                     LayoutInflater inflater = LayoutInflater.from(window.getContext());
                     View content = inflater.inflate(pickerLayout, null);
-                    CoordinatorLayout coordinatorLayout = (CoordinatorLayout) inflater.inflate(R$layout.hs__bottomsheet_wrapper,
+                    CoordinatorLayout coordinatorLayout = (CoordinatorLayout) inflater.inflate(R.layout.hs__bottomsheet_wrapper,
                             null);
-                    FrameLayout bottomSheet = (FrameLayout) coordinatorLayout.findViewById(R$id.hs__bottom_sheet);
+                    FrameLayout bottomSheet = (FrameLayout) coordinatorLayout.findViewById(R.id.hs__bottom_sheet);
                     replyBoxView.bottomSheetViews = new PickerSheet(content, window, listView, overlay, true, peekHeight,
                             coordinatorLayout, bottomSheet);
                     replyBoxView.bottomSheetBehavior = BottomSheetBehavior.from(replyBoxView.bottomSheetViews.container);
                     View sheetContent = replyBoxView.bottomSheetViews.content;
-                    replyBoxView.bannerTopView = sheetContent.findViewById(R$id.hs__picker_collapsed_shadow);
-                    replyBoxView.bannerBottomView = sheetContent.findViewById(R$id.hs__picker_expanded_shadow);
-                    RecyclerView messageList = replyBoxView.messageList = (RecyclerView) sheetContent.findViewById(R$id.hs__optionsList);
+                    replyBoxView.bannerTopView = sheetContent.findViewById(R.id.hs__picker_collapsed_shadow);
+                    replyBoxView.bannerBottomView = sheetContent.findViewById(R.id.hs__picker_expanded_shadow);
+                    RecyclerView messageList = replyBoxView.messageList = (RecyclerView) sheetContent.findViewById(R.id.hs__optionsList);
                     sheetContent.getContext();
                     messageList.setLayoutManager(new LinearLayoutManager(1));
-                    replyBoxView.hideIcon = (ImageView) sheetContent.findViewById(R$id.hs__picker_action_search);
-                    replyBoxView.secondaryShowIcon = (ImageView) sheetContent.findViewById(R$id.hs__picker_action_clear);
-                    replyBoxView.showIcon = (ImageView) sheetContent.findViewById(R$id.hs__picker_action_collapse);
-                    replyBoxView.secondaryHideIcon = (ImageView) sheetContent.findViewById(R$id.hs__picker_action_back);
-                    replyBoxView.replyEditText = (EditText) sheetContent.findViewById(R$id.hs__picker_header_search);
-                    replyBoxView.titleText = (TextView) sheetContent.findViewById(R$id.hs__expanded_picker_header_text);
-                    replyBoxView.bannerView = sheetContent.findViewById(R$id.hs__picker_expanded_header);
-                    replyBoxView.rootView = sheetContent.findViewById(R$id.hs__picker_collapsed_header);
-                    replyBoxView.headerText = (TextView) sheetContent.findViewById(R$id.hs__collapsed_picker_header_text);
-                    replyBoxView.emptyStateView = sheetContent.findViewById(R$id.hs__empty_picker_view);
-                    replyBoxView.overlayIcon = (ImageView) sheetContent.findViewById(R$id.hs__picker_action_expand);
+                    replyBoxView.hideIcon = (ImageView) sheetContent.findViewById(R.id.hs__picker_action_search);
+                    replyBoxView.secondaryShowIcon = (ImageView) sheetContent.findViewById(R.id.hs__picker_action_clear);
+                    replyBoxView.showIcon = (ImageView) sheetContent.findViewById(R.id.hs__picker_action_collapse);
+                    replyBoxView.secondaryHideIcon = (ImageView) sheetContent.findViewById(R.id.hs__picker_action_back);
+                    replyBoxView.replyEditText = (EditText) sheetContent.findViewById(R.id.hs__picker_header_search);
+                    replyBoxView.titleText = (TextView) sheetContent.findViewById(R.id.hs__expanded_picker_header_text);
+                    replyBoxView.bannerView = sheetContent.findViewById(R.id.hs__picker_expanded_header);
+                    replyBoxView.rootView = sheetContent.findViewById(R.id.hs__picker_collapsed_header);
+                    replyBoxView.headerText = (TextView) sheetContent.findViewById(R.id.hs__collapsed_picker_header_text);
+                    replyBoxView.emptyStateView = sheetContent.findViewById(R.id.hs__empty_picker_view);
+                    replyBoxView.overlayIcon = (ImageView) sheetContent.findViewById(R.id.hs__picker_action_expand);
                     replyBoxView.titleText.setText(title);
                     replyBoxView.headerText.setText(title);
                     String voiceOver = replyBoxView.container.getResources()
-                            .getString(R$string.hs__picker_options_expand_header_voice_over, title);
+                            .getString(R.string.hs__picker_options_expand_header_voice_over, title);
                     replyBoxView.rootView.setContentDescription(voiceOver);
                     replyBoxView.headerText.setContentDescription(voiceOver);
                     Context themeContext = replyBoxView.context;
                     Drawable drawable = replyBoxView.hideIcon.getDrawable();
-                    int expandedIconColor = R$attr.hs__expandedPickerIconColor;
+                    int expandedIconColor = R.attr.hs__expandedPickerIconColor;
                     com.helpshift.util.b_2.t(themeContext, drawable, expandedIconColor);
                     com.helpshift.util.b_2.t(replyBoxView.context, replyBoxView.secondaryHideIcon.getDrawable(), expandedIconColor);
                     com.helpshift.util.b_2.t(replyBoxView.context, replyBoxView.showIcon.getDrawable(), expandedIconColor);
                     com.helpshift.util.b_2.t(replyBoxView.context, replyBoxView.secondaryShowIcon.getDrawable(), expandedIconColor);
                     com.helpshift.util.b_2.t(replyBoxView.context, replyBoxView.overlayIcon.getDrawable(),
-                            R$attr.hs__collapsedPickerIconColor);
+                            R.attr.hs__collapsedPickerIconColor);
                     replyBoxView.bottomSheetBehavior.E((int) com.helpshift.util.b_2.e(replyBoxView.context, 142.0F));
                     OptionsListener callbacks = replyBoxView.callbacks;
                     OptionsAdapter optionsAdapter = replyBoxView.inputHelper = new OptionsAdapter(options, callbacks);
                     replyBoxView.messageList.setAdapter(optionsAdapter);
                     View bannerTopView = replyBoxView.bannerTopView;
                     Context colorContext = replyBoxView.context;
-                    int shadowColor = R$color.hs__color_40000000;
+                    int shadowColor = R.color.hs__color_40000000;
                     Object lock = ContextHelper.lock;
                     com.helpshift.util.b_2.v(bannerTopView, colorContext.getColor(shadowColor),
                             GradientDrawable.Orientation.BOTTOM_TOP);
@@ -639,7 +635,7 @@ public final class BackgroundTask extends BaseTask {
                     // The set drops duplicate highlight strings and keeps the order of the sorted
                     // terms.
                     AbstractCollection linkedHashSet = new LinkedHashSet<>();
-                    String highlightColor = com.helpshift.util.b_2.j(context, R$attr.hs__searchHighlightColor);
+                    String highlightColor = com.helpshift.util.b_2.j(context, R.attr.hs__searchHighlightColor);
                     // The index-mapping path runs only when normalizing changes the title or the
                     // body. Otherwise the terms are highlighted exactly as typed.
                     if (!FlowArguments.normalize(title).equals(title) || !FlowArguments.normalize(body).equals(body)) {

@@ -17,10 +17,7 @@ import app.sdk.SdkState;
 import app.settings.SettingsProvider;
 import app.ui.util.AppUtils2;
 
-import com.helpshift.R$dimen;
-import com.helpshift.R$drawable;
-import com.helpshift.R$id;
-import com.helpshift.R$integer;
+import com.helpshift.R;
 import com.helpshift.support.activities.ParentActivity;
 import com.helpshift.views.CircleImageView;
 import com.helpshift.views.HSTextView;
@@ -151,7 +148,7 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
 
             // Keeps the view fully visible for the length of the standard animation
             Animation animation = new AlphaAnimation(1f, 1f);
-            int duration = v().getInteger(R$integer.hs_animation_duration);
+            int duration = v().getInteger(R.integer.hs_animation_duration);
             animation.setDuration(duration);
             return animation;
         }
@@ -217,27 +214,27 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
                         bar.T(supportActivity.getHeaderTitle());
                         View rootView = supportActivity.J;
                         SettingsProvider settings = com.helpshift.util.l_2.c.a;
-                        View headerLayoutView = rootView.findViewById(R$id.custom_header_layout);
+                        View headerLayoutView = rootView.findViewById(R.id.custom_header_layout);
                         // Checked again with a fresh lookup. If this check fails, the custom
                         // header is hidden below.
                         ChatSessionImpl currentSession = (ChatSessionImpl) supportActivity.supportController.fragmentManager.G("HSConversationFragment");
                         if (currentSession != null && currentSession.a >= 4) {
-                            ((HSTextView) rootView.findViewById(R$id.hs__header_title)).setText(supportActivity.getHeaderTitle());
+                            ((HSTextView) rootView.findViewById(R.id.hs__header_title)).setText(supportActivity.getHeaderTitle());
                             if (settings.store.getBoolean("showHeaderEnabled", Boolean.TRUE)) {
-                                CircleImageView avatarView = (CircleImageView) rootView.findViewById(R$id.hs__header_avatar_image);
+                                CircleImageView avatarView = (CircleImageView) rootView.findViewById(R.id.hs__header_avatar_image);
                                 String imagePath = settings.store.getString("headerImageLocalPath", "");
                                 Context appContext = com.helpshift.util.l_2.b;
                                 if (AppUtils2.isValidPath(imagePath)) {
                                     // A view that has not been laid out has width 0, so the avatar
                                     // dimension is used as the load size.
                                     int size = avatarView.getWidth() == 0
-                                            ? appContext.getResources().getDimensionPixelSize(R$dimen.hs__author_avatar_size)
+                                            ? appContext.getResources().getDimensionPixelSize(R.dimen.hs__author_avatar_size)
                                             : avatarView.getWidth();
                                     ImageLoader.getInstance()
                                             .loadImage(imagePath, avatarView,
-                                            appContext.getResources().getDrawable(R$drawable.hs__default_support_avatar), size);
+                                            appContext.getResources().getDrawable(R.drawable.hs__default_support_avatar), size);
                                 } else {
-                                    avatarView.setImageResource(R$drawable.hs__default_support_avatar);
+                                    avatarView.setImageResource(R.drawable.hs__default_support_avatar);
                                 }
                                 headerLayoutView.setVisibility(View.VISIBLE);
                                 // Returning here leaves the header visible. The GONE below is
@@ -248,7 +245,7 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
                         headerLayoutView.setVisibility(View.GONE);
                     } else {
                         if (supportActivity.J != null) {
-                            View headerLayoutView = supportActivity.J.findViewById(R$id.custom_header_layout);
+                            View headerLayoutView = supportActivity.J.findViewById(R.id.custom_header_layout);
                             if (headerLayoutView != null) headerLayoutView.setVisibility(View.GONE);
                         }
                         bar.T(title);

@@ -13,9 +13,7 @@ import app.callbacks.FragmentCallback;
 import app.chat.ui.FragmentClickListener;
 import app.flow.FlowController;
 
-import com.helpshift.R$id;
-import com.helpshift.R$layout;
-import com.helpshift.R$string;
+import com.helpshift.R;
 
 import java.util.List;
 
@@ -34,12 +32,12 @@ public final class SearchResultFragment extends BaseSupportFragment {
 
     @Override
     public final View G(LayoutInflater inflater, ViewGroup container) {
-        return inflater.inflate(R$layout.hs__search_result_fragment, container, false);
+        return inflater.inflate(R.layout.hs__search_result_fragment, container, false);
     }
 
     @Override
     public final void R(final View view, final Bundle bundle) {
-        resultsView = (RecyclerView) view.findViewById(R$id.search_result);
+        resultsView = (RecyclerView) view.findViewById(R.id.search_result);
         view.getContext();
         // Orientation 1 is vertical.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
@@ -62,7 +60,7 @@ public final class SearchResultFragment extends BaseSupportFragment {
         // At most 3 results are shown. subList is a view over the argument list, not a copy.
         int MAX_RESULTS = 3;
         H = true;
-        updateHeaderTitle(w(R$string.hs__search_result_title));
+        updateHeaderTitle(w(R.string.hs__search_result_title));
 
 
 

@@ -10,7 +10,7 @@ import app.flow.FaqController;
 import app.helpshift.Choice;
 import app.questions.QuestionListFragment;
 
-import com.helpshift.R$id;
+import com.helpshift.R;
 
 import java.util.ArrayList;
 
@@ -51,6 +51,6 @@ public final class SectionClickListener implements View.OnClickListener {
         baseFragment.Y(bundle);
         // The chosen list goes into list_fragment_container through the controller's fragment
         // manager.
-        i0_2.F(hController.fragmentManager, R$id.list_fragment_container, baseFragment, null);
+        i0_2.F(hController.fragmentManager, R.id.list_fragment_container, baseFragment, null);
     }
 }

@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.SectionAdapter;
 import app.helpshift.Choice;
 
-import com.helpshift.R$id;
-import com.helpshift.R$layout;
+import com.helpshift.R;
 
 import java.util.ArrayList;
 
@@ -31,7 +30,7 @@ public final class SectionListFragment extends BaseSupportFragment {
         // shared by the adapter and the click listener.
         ArrayList sections = i_3.getParcelableArrayList("sections");
         Choice tagsMatching = (Choice) i_3.getSerializable("withTagsMatching");
-        sectionsView = (RecyclerView) view.findViewById(R$id.section_list);
+        sectionsView = (RecyclerView) view.findViewById(R.id.section_list);
         view.getContext();
         LinearLayoutManager linearLayoutManager =
                 new LinearLayoutManager(1);
@@ -49,7 +48,7 @@ public final class SectionListFragment extends BaseSupportFragment {
 
     @Override
     public final View G(LayoutInflater inflater, ViewGroup container) {
-        return inflater.inflate(R$layout.hs__section_list_fragment, container, false);
+        return inflater.inflate(R.layout.hs__section_list_fragment, container, false);
     }
 
 

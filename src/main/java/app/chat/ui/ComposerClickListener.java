@@ -12,9 +12,7 @@ import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.helpshift.R$dimen;
-import com.helpshift.R$id;
-import com.helpshift.R$layout;
+import com.helpshift.R;
 import com.helpshift.views.bottomsheet.HSBottomSheetBehaviour;
 
 import app.attachment.AttachmentPickerView;
@@ -124,15 +122,15 @@ final public class ComposerClickListener implements View.OnClickListener {
                         picker.popupWindow.setVerticalOffset(10);
                         picker.popupWindow.setAdapter(picker.createAdapter(options));
                         picker.popupWindow.setWidth((int) picker.context.getResources()
-                                .getDimension(R$dimen.hs__file_option_picker_pop_up_width));
+                                .getDimension(R.dimen.hs__file_option_picker_pop_up_width));
                         picker.popupWindow.setOnItemClickListener(picker);
                         picker.popupWindow.show();
                     } else {
                         // Phones get a bottom sheet dialog instead. Item clicks go to the picker
                         // in both layouts.
                         View sheetView = LayoutInflater.from(picker.context)
-                                .inflate(R$layout.hs__attachment_picker_bottom_sheet, null);
-                        ListView pickerList = (ListView) sheetView.findViewById(R$id.picker_list);
+                                .inflate(R.layout.hs__attachment_picker_bottom_sheet, null);
+                        ListView pickerList = (ListView) sheetView.findViewById(R.id.picker_list);
                         pickerList.setAdapter(picker.createAdapter(options));
                         pickerList.setOnItemClickListener(picker);
                         picker.bottomSheetDialog = new SheetDialog(picker.context);
@@ -140,7 +138,7 @@ final public class ComposerClickListener implements View.OnClickListener {
                         // The sheet container is looked up from the dialog, and the behaviour call
                         // below runs only if it was found.
                         FrameLayout bottomSheet = (FrameLayout) picker.bottomSheetDialog
-                                .findViewById(R$id.design_bottom_sheet);
+                                .findViewById(R.id.design_bottom_sheet);
                         picker.bottomSheetDialog.show();
                         if (bottomSheet != null) {
                             BottomSheetBehavior.from(bottomSheet).F(3);
