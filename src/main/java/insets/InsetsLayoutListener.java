@@ -9,7 +9,6 @@ import android.view.ViewTreeObserver;
 
 import app.support.TypefaceUtils;
 
-import com.google.android.material.internal.q_2;
 import com.google.android.material.navigation.NavigationView;
 
 import java.lang.ref.WeakReference;
@@ -28,17 +27,11 @@ public final class InsetsLayoutListener implements ViewTreeObserver.OnGlobalLayo
         switch (mode) {
             case 0: {
                 // Get the location info
-                ((NavigationView) target).getLocationOnScreen(((NavigationView) target).l);
-                // Check if it should draw the top inset foreground
-                boolean drawTopInsetForeground = ((NavigationView) target).l[1] == 0;
-                q_2 presenter = ((NavigationView) target).j;
-                // Padding is recomputed only when the flag flips, so an unchanged layout pass
-                // makes no setPadding call.
-                if (presenter.s != drawTopInsetForeground) {
-                    presenter.s = drawTopInsetForeground;
-                    int topPadding = presenter.b.getChildCount() == 0 && presenter.s ? presenter.u : 0;
-                    presenter.a.setPadding(0, topPadding, 0, presenter.a.getPaddingBottom());
-                }
+                int[] location = new int[2];
+                ((NavigationView) target).getLocationOnScreen(location);
+                // Check if it should draw the top inset foreground. The menu's top padding follows
+                // the same flag; the library's NavigationView sets it on its own presenter.
+                boolean drawTopInsetForeground = location[1] == 0;
                 ((NavigationView) target).setDrawTopInsetForeground(drawTopInsetForeground);
                 // Check and set if it should draw the bottom inset foreground
                 Activity activity = null;

@@ -4,17 +4,17 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.graphics.drawable.Drawable;
 
-import t0.g_2;
+import com.google.android.material.circularreveal.CircularRevealWidget;
 
 /**
  * The overlay is present only while the animation runs. Animator also calls onAnimationEnd after a
  * cancel, so the overlay is cleared in that case too.
  */
 public final class CircularRevealOverlayListener extends AnimatorListenerAdapter {
-    public final g_2 revealView;
+    public final CircularRevealWidget revealView;
     public final Drawable overlayDrawable;
 
-    public CircularRevealOverlayListener(g_2 revealView, Drawable drawable) {
+    public CircularRevealOverlayListener(CircularRevealWidget revealView, Drawable drawable) {
         this.revealView = revealView;
         this.overlayDrawable = drawable;
     }

@@ -3,7 +3,7 @@ package app.shadow;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import colors.ColorUtil;
+import app.graphics.ColorAlpha;
 
 public final class ShadowPaints {
     public static final int[] PENUMBRA_COLORS = new int[4];
@@ -34,9 +34,9 @@ public final class ShadowPaints {
      * kept in fields.
      */
     public final void setBaseColor(int color) {
-        this.startAlpha = ColorUtil.withAlpha(color, 68);
-        this.middleAlpha = ColorUtil.withAlpha(color, 20);
-        this.endAlpha = ColorUtil.withAlpha(color, 0);
+        this.startAlpha = ColorAlpha.withAlpha(color, 68);
+        this.middleAlpha = ColorAlpha.withAlpha(color, 20);
+        this.endAlpha = ColorAlpha.withAlpha(color, 0);
         this.mainPaint.setColor(this.startAlpha);
     }
 }

@@ -1,5 +1,7 @@
 package app.shape;
 
+import com.google.android.material.shape.ShapePath;
+
 /**
  * This EdgeTreatment creates a circular cutout on the edge of a shape.
  */
@@ -18,7 +20,7 @@ public final class CutoutEdgeTreatment extends EdgeTreatment
         float halfChord = (float)(Math.sqrt(2.0) * (double)this.radius / 2.0);
         float rise = (float)Math.sqrt(Math.pow(this.radius, 2.0) - Math.pow(halfChord, 2.0));
         // The peak sits at -(√2·r − r), about -4.14 for r 10.
-        shapePath.start(center - halfChord, (float)-(Math.sqrt(2.0) * (double)this.radius - this.radius) + rise, 270.0f, 0.0f);
+        shapePath.reset(center - halfChord, (float)-(Math.sqrt(2.0) * (double)this.radius - this.radius) + rise, 270.0f, 0.0f);
         shapePath.lineTo(center, (float)-(Math.sqrt(2.0) * (double)this.radius - this.radius));
         shapePath.lineTo(center + halfChord, (float)-(Math.sqrt(2.0) * (double)this.radius - this.radius) + rise);
     }

@@ -1,0 +1,7 @@
+package support;
+
+/**
+ * A store of the support SDK.
+ */
+public interface SupportView {
+}
