@@ -8,16 +8,23 @@ import android.graphics.drawable.Drawable;
 
 import app.theme.ElevationOverlay;
 
+import com.google.android.material.shape.ShapeAppearanceModel;
+
+import shape.ShapeBackgroundDrawable;
+
 /**
- * Constant state shared by {@link FaqListFragment} drawables.
+ * Constant state shared by {@link ShapeBackgroundDrawable} drawables.
  */
 public final class ShapeDrawableState extends Drawable.ConstantState {
 
-    public ShapeModel shapeModel;
+    public ShapeAppearanceModel shapeModel;
 
     public ElevationOverlay shadowRenderer;
 
     public float lastWidth;
+
+    /** The summed elevation of the drawable's view ancestors. */
+    public float parentElevation;
 
     public ColorStateList fillTint = null;
     public ColorStateList strokeTint = null;
@@ -70,6 +77,7 @@ public final class ShapeDrawableState extends Drawable.ConstantState {
         shapeModel = other.shapeModel;
         shadowRenderer = other.shadowRenderer;
         lastWidth = other.lastWidth;
+        parentElevation = other.parentElevation;
         fillTint = other.fillTint;
         strokeTint = other.strokeTint;
         tintMode = other.tintMode;
@@ -98,7 +106,7 @@ public final class ShapeDrawableState extends Drawable.ConstantState {
      * A new state starts at scale 1, alpha 255, SRC_IN tint mode and fill-and-stroke paint; the
      * tints and padding stay null and the insets stay 0.
      */
-    public ShapeDrawableState(ShapeModel shapeAppearanceModel) {
+    public ShapeDrawableState(ShapeAppearanceModel shapeAppearanceModel) {
         startScale = 1.0f;
         endScale = 1.0f;
         alpha = 255;
@@ -111,7 +119,7 @@ public final class ShapeDrawableState extends Drawable.ConstantState {
     @Override
     public final Drawable newDrawable() {
         // Each call builds a new drawable on this same state and flags it for refresh.
-        final FaqListFragment drawable = new FaqListFragment(this);
+        final ShapeBackgroundDrawable drawable = new ShapeBackgroundDrawable(this);
         drawable.needsRefresh = true;
         return drawable;
     }
