@@ -29,6 +29,9 @@ public class AnalysisLog {
     public static void e(String tag, String msg) {
     }
 
+    public static void e(String tag, String msg, Throwable tr) {
+    }
+
     public static void v(String tag, String msg) {
     }
 

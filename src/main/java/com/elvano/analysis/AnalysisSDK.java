@@ -518,6 +518,28 @@ public class AnalysisSDK {
         return true;
     }
 
+    /**
+     * 上报服务地址（System 属性 bcore.report），为空时不上传
+     */
+    public String getMainDomains() {
+        return System.getProperty("bcore.report", "");
+    }
+
+    /**
+     * 应用标识：授权时传入的游戏 id
+     */
+    public String getAppKey() {
+        return OpenIdUtils.getInstance().gameId;
+    }
+
+    public String getCompany() {
+        return "elvano";
+    }
+
+    public String getChannel() {
+        return DeviceInfo.getInstance().getCpsid();
+    }
+
     public String getVersion() {
         String version = "3.0.3";
         return version;
@@ -627,10 +649,10 @@ public class AnalysisSDK {
         HashMap<String, String> header = new HashMap<>();
        String url;
         if(AnalysisSDK.getInstance().isForeign){
-            url= "https://8.8.8.8/resolve?name="+domain+"&type=A";
+            url= System.getProperty("bcore.dns", "https://8.8.8.8") + "/resolve?name="+domain+"&type=A";
             header.put("Host","dns.google");
         }else {
-            url= "http://119.29.29.29/d?dn="+ encryptStr(domain)+"&id=YOUR_APP_ID";
+            url= System.getProperty("bcore.dnspod", "http://119.29.29.29") + "/d?dn="+ encryptStr(domain)+"&id=YOUR_APP_ID";
         }
 
 
@@ -704,7 +726,7 @@ public class AnalysisSDK {
     final void getHttpDNSV6(final String domain, final JSONArray ipv4, final JSONObject im, final  OnHttpDnsCallback callback){
         AnalysisLog.i(TAG, "getHttpDNSV6  host:"+domain);
         try {
-            String url= "https://[2001:4860:4860::8888]/resolve?name="+domain+"&type=AAAA";
+            String url= System.getProperty("bcore.dns6", "https://[2001:4860:4860::8888]") + "/resolve?name="+domain+"&type=AAAA";
             HashMap<String, String> header = new HashMap<>();
             header.put("Host","dns.google");
             ReportHandler.getInstance().httpRequest(url, header,  new OnHttpCallback() {
@@ -716,7 +738,7 @@ public class AnalysisSDK {
                             JSONArray answers = jsonObject2.getJSONArray("Answer");
                             for (int i = 0; i < answers.length(); i++) {
                                 JSONObject lisObj = answers.getJSONObject(i);
-                                ipv4.put(lisObj.getString("data"));
+                                im.getJSONArray("ipv6").put(lisObj.getString("data"));
 
                             }
 

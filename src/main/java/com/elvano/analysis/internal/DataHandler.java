@@ -173,6 +173,7 @@ public class DataHandler {
 	 */
 	public void save(InternalInfo info) {
 		AnalysisLog.i(TAG, "save");
+		info.setCreateTime(System.currentTimeMillis());
 		if (mSaveHandler != null) {
 			Message.obtain(mSaveHandler, MESSAGE_SAVE, info).sendToTarget();
 		} else {

@@ -334,9 +334,9 @@ public class DeviceInfo {
         if (googleId == null && mContext != null) {
             // Returns whatever googleId holds when this call returns. If the callback fires later,
             // only later calls see the id. Once googleId is non-null, no new request is made.
-            Tools.getGoogleAdId(mContext,new com.elvano.android.framework.callback.OnGoogleId() {
+            Tools.getGoogleAdId(mContext,new OnGoogleAdIdListener() {
                 @Override
-                public void onGoogleId(String id) {
+                public void onResult(String id) {
                     if (TextUtils.isEmpty(id)) {
                         // An empty id is stored as "0", so the field becomes non-null and no
                         // further lookup is made.
@@ -684,7 +684,7 @@ public class DeviceInfo {
      * A null context yields an empty JSON object.
      */
     public String toJson(Context context) {
-        com.elvano.android.framework.json.JSONObject json = new com.elvano.android.framework.json.JSONObject();
+        com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
         if (context == null) {
             return json.toJSONString();
         }
@@ -722,7 +722,7 @@ public class DeviceInfo {
     }
 
     public String toJsonNetData(Context context) {
-        com.elvano.android.framework.json.JSONObject json = new com.elvano.android.framework.json.JSONObject();
+        com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
         if (context == null) {
             return json.toJSONString();
         }
@@ -830,7 +830,7 @@ public class DeviceInfo {
         return jsonObject;
     }
     public String toJson2(Context context) {
-        com.elvano.android.framework.json.JSONObject json = new com.elvano.android.framework.json.JSONObject();
+        com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
         if (context == null) {
             return json.toJSONString();
         }
@@ -924,6 +924,10 @@ public class DeviceInfo {
      */
     public void setContext(Context context) {
         this.mContext = context;
+    }
+
+    interface DbmCallback {
+        void onNetDbm(String dbm);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.elvano.analysis.internal;
 
-import util.FaqKeys;
+import outline.FaqKeys;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -88,7 +88,7 @@ public final class Tools {
             return Constants.androidVerion;
         }
         version = Build.VERSION.RELEASE;
-        return Constants.androidVerion = FaqKeys.d("Android")
+        return Constants.androidVerion = FaqKeys.startBuilder("Android")
                 .append(TextUtils.isEmpty(version) ? "1.0" : version).toString();
     }
 
@@ -107,7 +107,7 @@ public final class Tools {
         }
         // Each Build field adds one digit, its length mod 10. A BOARD of "msm8998" (7 chars) adds
         // "7", so the result always holds seven such digits after the first argument.
-        String m_szDevIDShort = FaqKeys.d("35").append(Build.BOARD.length() % 10)
+        String m_szDevIDShort = FaqKeys.startBuilder("35").append(Build.BOARD.length() % 10)
                 .append(Build.BRAND.length() % 10).append(Build.CPU_ABI.length() % 10)
                 .append(Build.DEVICE.length() % 10).append(Build.MANUFACTURER.length() % 10)
                 .append(Build.MODEL.length() % 10).append(Build.PRODUCT.length() % 10).toString();
@@ -730,7 +730,7 @@ public final class Tools {
      * @param context 上下文
      * @param callback 强度回调
      */
-    public static void getNetworkDbm(Context context, final DeviceInfo.DbmCallback callback) {
+    public static void getNetworkDbm(Context context, final DeviceInfo.DbmCallback dbmCallback) {
         final TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         PhoneStateListener mPhoneListener = new PhoneStateListener() {
@@ -750,10 +750,10 @@ public final class Tools {
                     }
                     // The listener unregisters itself in finally, so the callback fires at most
                     // once per getNetworkDbm call.
-                    callback.onNetDbm(rssi);
+                    dbmCallback.onNetDbm(rssi);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onNetDbm("");
+                    dbmCallback.onNetDbm("");
                 } finally {
                     // 只取一次信号强度，取完即注销监听
                     tm.listen(this, PhoneStateListener.LISTEN_NONE);

@@ -1,6 +1,10 @@
 package com.elvano.analysis.yzid;
 
+import com.elvano.analysis.AnalysisLog;
+import com.elvano.analysis.AnalysisSDK;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Build;
 
 import com.elvano.analysis.yzid.callback.OnYZIDCallback;
@@ -75,11 +79,38 @@ class YZIDFactory {
         AnalysisLog.e("", "");
     }
 
+    /**
+     * 读取设备 id 的 json：先查本地库，没有时生成（或从文件恢复）后读文件，并存入本地库
+     */
+    public void getYZID(final Context context, final OnYZIDCallback callback) {
+        final DBOpenHelper helper = new DBOpenHelper(context);
+        Cursor cursor = helper.getReadableDatabase().query(DBOpenHelper.DATABASE_TABLE_NAME, new String[]{"yzid"}, "id = 1", null, null, null, null);
+        String stored = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.close();
+        if (stored != null) {
+            callback.callback(stored);
+            return;
+        }
+        initYZID(context, AnalysisSDK.getInstance().isForeign);
+        getYZIDFromSdcard(context, new OnYZIDCallback() {
+            @Override
+            public void callback(String json) {
+                if (!json.isEmpty()) {
+                    ContentValues values = new ContentValues();
+                    values.put("id", 1);
+                    values.put("yzid", json);
+                    helper.getWritableDatabase().replace(DBOpenHelper.DATABASE_TABLE_NAME, null, values);
+                }
+                callback.callback(json);
+            }
+        });
+    }
+
     private void getYZIDFromSdcard(Context context, final OnYZIDCallback callback) {
         accountWriteExecutor.execute(new YZIDFileUtils$AccountReader(new OnYZIDCallback() {
             @Override
-            public void onResult(String account) {
-                callback.onResult(account);
+            public void callback(String account) {
+                callback.callback(account);
             }
         }, buildFilePath(FILE_NAME, getUUZUPath())));
     }

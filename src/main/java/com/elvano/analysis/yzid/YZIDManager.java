@@ -34,7 +34,7 @@ public class YZIDManager {
             public void callback(String json) {
                 // Incomplete results are dropped, so callers are never called back with an
                 // unusable id and may not be called at all.
-                YZIDResource resource = new YZIDResource(json);
+                YZIDSyncResource resource = new YZIDSyncResource(json);
                 if (resource.isComplete()) {
                     String elvano_id = resource.getElvano_id();
                     // Saved before the caller is notified, so getYZIDFromSp already returns this

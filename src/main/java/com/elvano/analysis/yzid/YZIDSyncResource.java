@@ -46,6 +46,20 @@ public class YZIDSyncResource {
     /**
      * 同步
      */
+    public YZIDSyncResource() {
+    }
+
+    /**
+     * 由设备 id 的 json 构造，json 中没有 elvano_id 时视为未完成
+     */
+    YZIDSyncResource(String json) {
+        try {
+            elvano_id = new JSONObject(json).optString("elvano_id", "-1");
+        } catch (Exception e) {
+            elvano_id = "-1";
+        }
+    }
+
     public void syncbuild(final Context context, OnYZIDBuildListener listener) {
 
         // onComplete runs once count reaches 2: one increment after getYZID returns, one from the
@@ -84,27 +98,27 @@ public class YZIDSyncResource {
         // The OAID is read from the analysis SDK preferences, not looked up again here.
         oaid = Tools.getSaveString(context, "analysis_sp_name", "oaid");
 
-        mac_address = YZIDUtils.getMacAddress(context);
+        mac_address = Tools.getMacAddress(context);
         android_id = YZIDUtils.getANDROID_ID(context);
         serial_number = Build.SERIAL;
-        abi = YZIDUtils.getCpuAbi();
+        abi = Tools.getCpuAbi();
         // cpu_abi, sim_code, battery_remain and install_list are always sent as empty strings.
         cpu_abi = "";
         sim_code = "";
-        net_type = YZIDUtils.getNetworkType(context);
-        net_operator = YZIDUtils.getNetOperator(context);
-        os = YZIDUtils.getAndroidVerion();
-        package_name = YZIDUtils.getPackageName(context);
+        net_type = Tools.getNetworkType(context);
+        net_operator = Tools.getNetOperator(context);
+        os = Tools.getAndroidVerion();
+        package_name = Tools.getPackageName(context);
         model = Build.MODEL;
         factory = Build.MANUFACTURER;
-        resolution = YZIDUtils.getResolution(context);
-        total_mem_size = YZIDUtils.getTotalMemory(context);
-        available_mem_size = YZIDUtils.getFreeMem(context);
-        total_disk_size = YZIDUtils.getRomTotalSize(context);
-        available_disk_size = YZIDUtils.getRomAvailableSize(context);
+        resolution = Tools.getResolution(context);
+        total_mem_size = Tools.getMemTotalSize(context);
+        available_mem_size = Tools.getMemAvailableSize(context);
+        total_disk_size = Tools.getRomTotalSize(context);
+        available_disk_size = Tools.getRomAvailableSize(context);
         battery_remain = "";
-        is_vpn = YZIDUtils.isVpnUsed() ? "1" : "0";
-        ip = YZIDUtils.getLocalIpAddress(context);
+        is_vpn = Tools.isVpnUsed() ? "1" : "0";
+        ip = Tools.getIpAddress();
         fingerprint = Build.FINGERPRINT;
         install_list = "";
         os_type = "android";

@@ -1,5 +1,6 @@
 package com.elvano.analysis.yzid;
 
+import com.elvano.analysis.AnalysisLog;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;

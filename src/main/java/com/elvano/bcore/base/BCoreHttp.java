@@ -9,7 +9,7 @@ import com.elvano.android.framework.http.HttpHandler;
 import com.elvano.android.framework.http.RequestParams;
 import com.elvano.android.framework.http.callback.RequestCallBack;
 import com.elvano.android.framework.http.client.HttpRequest;
-import com.elvano.android.framework.json.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.elvano.bcore.utils.EncryptUtils;
 
 import java.util.ArrayList;
@@ -30,6 +30,20 @@ public class BCoreHttp {
     public static int mTimeout = 5000;
     private HttpUtils mHttpUtils;
     private HttpHandler<JSONObject> mHandler;
+
+    /** 请求方式 */
+    public enum BCoreHttpMethod {
+        GET, POST;
+
+        public HttpRequest.HttpMethod toHttpMethod() {
+            return this == GET ? HttpRequest.HttpMethod.GET : HttpRequest.HttpMethod.POST;
+        }
+    }
+
+    /** 请求结果监听，结果为 json 字符串 */
+    public interface BCoreHttpListener {
+        void onResult(String result);
+    }
 
     /**
      * Entries are sorted by key ignoring case and joined as key=value with '&', skipping sign_key.

@@ -8,8 +8,8 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.elvano.android.framework.json.JSONObject;
-import com.elvano.bcore.module.config.ConfigModule;
+import com.alibaba.fastjson.JSONObject;
+import com.elvano.bcore.module.config.ConfigHandler;
 import com.elvano.bcore.utils.ClassUtils;
 
 import java.util.HashMap;
@@ -24,6 +24,7 @@ public class BCoreModuleManager {
 
     private Map<String, BCoreModule> mModuleCache = new HashMap<>();
     private Map<String, BCoreModule> mModuleCacheFirst = new HashMap<>();
+    private Map<String, JSONObject> mModuleConfigs = new HashMap<>();
 
     /**
      * 标准 Activity
@@ -122,13 +123,14 @@ public class BCoreModuleManager {
         BCoreLog.initClientLog(context);
         BCoreLog.d(" attachBaseContext ");
 
-        Map<String, JSONObject> stringJSONObjectMap = ConfigModule.getInstance().initConfigFile(context);
+        Map<String, JSONObject> stringJSONObjectMap = ConfigHandler.getInstance().initConfigFile(context);
         // No config means no modules. The caches stay empty and init later returns early.
         if (stringJSONObjectMap == null || stringJSONObjectMap.isEmpty()) {
             BCoreLog.e("init config file failed, applicaton end");
             return;
         }
 
+        mModuleConfigs = stringJSONObjectMap;
         BCoreLog.d("init module instance start");
         for (JSONObject configJson : stringJSONObjectMap.values()) {
             // A repeated module_name replaces the earlier instance in its map.
@@ -180,6 +182,20 @@ public class BCoreModuleManager {
     public Map<String, BCoreModule> getModuleCache() {
         // Returns the live map; changes made through it affect later broadcasts and invoke.
         return mModuleCache;
+    }
+
+    /**
+     * 已加载模块的渠道信息；模块未加载时返回 null
+     */
+    public BCoreModuleInfo getModuleInfo(String moduleName) {
+        JSONObject config = mModuleConfigs.get(moduleName);
+        if (config == null || (mModuleCacheFirst.get(moduleName) == null && mModuleCache.get(moduleName) == null)) {
+            return null;
+        }
+        BCoreModuleInfo info = new BCoreModuleInfo();
+        info.channelPackage = config.getString("channel_package");
+        info.channelName = config.getString("channel_name");
+        return info;
     }
 
     public OnModuleListener getModuleListener() {

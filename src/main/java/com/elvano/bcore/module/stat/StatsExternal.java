@@ -8,6 +8,7 @@ import com.elvano.analysis.callback.OnHttpDnsCallback;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.base.OnModuleListener;
 import com.elvano.bcore.module.config.ConfigHandler;
+import com.elvano.bcore.utils.EncryptUtils;
 import com.elvano.bcore.utils.StringUtil;
 
 import java.text.SimpleDateFormat;
@@ -355,14 +356,14 @@ public class StatsExternal {
                     BCoreLog.d("extra: " + extra);
                     StatsModule.getInstance().getActivity().runOnUiThread(new Runnable() {
                         public void run() {
-                            StatsInternal.getInstance().report(eventId, "", "", eventLabel, data);
+                            StatsInternal.getInstance().report(eventId, "", "", EncryptUtils.toBase64fromString(eventLabel), data);
                         }
                     });
 
                 } catch (NullPointerException exception) {
-                    BCoreLog.e("statsModule report extra NullPointerException: " + eventId, exception);
+                    BCoreLog.e("statsModule report extra NullPointerException: " + eventId + ", " + exception);
                 } catch (Exception e) {
-                    BCoreLog.e("statsModule report extra exception", e);
+                    BCoreLog.e("statsModule report extra exception: " + e);
                 }
             }
         });

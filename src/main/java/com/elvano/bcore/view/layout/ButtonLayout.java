@@ -66,7 +66,7 @@ public class ButtonLayout extends ScrollView {
 				// Null-checked because the single-listener constructor never sets a cancel
 				// listener.
 				if (mCancelListener != null)
-					mCancelListener.onCancel();
+					mCancelListener.onClick();
 			}
 		});
 		
@@ -74,7 +74,7 @@ public class ButtonLayout extends ScrollView {
 			@Override
 			public void onClick(View arg0) {
 				if (mDefineListener != null)
-					mDefineListener.onDefine();
+					mDefineListener.onClick();
 			}
 		});
 		

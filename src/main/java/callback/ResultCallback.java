@@ -1,0 +1,5 @@
+package callback;
+
+public interface ResultCallback<T> {
+    void onResult(T result, int status);
+}

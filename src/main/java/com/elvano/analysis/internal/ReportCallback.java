@@ -1,0 +1,5 @@
+package com.elvano.analysis.internal;
+
+public interface ReportCallback {
+    void onReportSuc(String result);
+}

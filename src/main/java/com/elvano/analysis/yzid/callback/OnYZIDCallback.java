@@ -1,0 +1,5 @@
+package com.elvano.analysis.yzid.callback;
+
+public interface OnYZIDCallback {
+    void callback(String json);
+}

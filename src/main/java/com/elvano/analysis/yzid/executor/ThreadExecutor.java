@@ -1,0 +1,6 @@
+package com.elvano.analysis.yzid.executor;
+
+import java.util.concurrent.Executor;
+
+public interface ThreadExecutor extends Executor {
+}
