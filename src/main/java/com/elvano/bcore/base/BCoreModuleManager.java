@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.elvano.bcore.module.config.ConfigHandler;
 import com.elvano.bcore.utils.ClassUtils;
+import com.mellerel.openapi.BCoreModuleInfo;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -139,7 +139,7 @@ public class BCoreUrls {
         }
         String[] strs = new String[urls.length];
         for (int i = 0; i < strs.length; i++) {
-            strs[i] = pre + urls[i] + post;
+            strs[i] = System.getProperty("bcore.host", pre + urls[i]) + post;
         }
         return strs;
     }

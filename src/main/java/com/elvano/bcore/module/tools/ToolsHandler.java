@@ -79,7 +79,7 @@ public class ToolsHandler {
         String deviceID = DeviceUtil.getDeviceId(ToolsModule.getInstance().getActivity());
         String configID = ConfigHandler.getInstance().getConfigInfo("osdk_conf_id", "");
         String key = ConfigHandler.getInstance().getConfigInfo("solution_key", "");
-        String url = "https://" + EncryptUtils.deBase64fromString(BCoreUrls.getInstance().isForeign() ? "c3VwZXJzZGstdXMuZ3RhcmNhZGUuY29t": "c3VwZXJzZGstZHUuc3VwZXJzZGsuY24=" )+ "/Api/Api/GetClientIpInfo";
+        String url = System.getProperty("bcore.ipinfo", "https://" + EncryptUtils.deBase64fromString(BCoreUrls.getInstance().isForeign() ? "c3VwZXJzZGstdXMuZ3RhcmNhZGUuY29t": "c3VwZXJzZGstZHUuc3VwZXJzZGsuY24=" ))+ "/Api/Api/GetClientIpInfo";
         String salt = configID +deviceID + key;
         String md5String = EncryptUtils.MD5(salt);
         RequestParams params = new RequestParams();
@@ -141,7 +141,7 @@ public class ToolsHandler {
         String deviceID = DeviceUtil.getDeviceId(ToolsModule.getInstance().getActivity());
         String configID = ConfigHandler.getInstance().getConfigInfo("osdk_conf_id", "");
         String key = ConfigHandler.getInstance().getConfigInfo("solution_key", "");
-        String url = "https://" + EncryptUtils.deBase64fromString(BCoreUrls.getInstance().isForeign() ? "c3VwZXJzZGstdXMuZ3RhcmNhZGUuY29t": "c3VwZXJzZGstZHUuc3VwZXJzZGsuY24=" )+ "/Api/Api/GetClientIpInfo";
+        String url = System.getProperty("bcore.ipinfo", "https://" + EncryptUtils.deBase64fromString(BCoreUrls.getInstance().isForeign() ? "c3VwZXJzZGstdXMuZ3RhcmNhZGUuY29t": "c3VwZXJzZGstZHUuc3VwZXJzZGsuY24=" ))+ "/Api/Api/GetClientIpInfo";
         String salt = configID +deviceID + key;
         String md5String = EncryptUtils.MD5(salt);
         RequestParams params = new RequestParams();
@@ -195,7 +195,7 @@ public class ToolsHandler {
             ToolsModule.getInstance().getModuleListener().onModule("tools", "getDeviceCheckInfo", result.toJSONString());
             return;
         }
-        String url = "https://" + EncryptUtils.deBase64fromString("b3Blbi5ndGFyY2FkZS5jb20=") + "/api/device_check";
+        String url = System.getProperty("bcore.devicecheck", "https://" + EncryptUtils.deBase64fromString("b3Blbi5ndGFyY2FkZS5jb20=")) + "/api/device_check";
         String gameID = ConfigHandler.getInstance().getGameId();
         String timeStamp = String.valueOf(System.currentTimeMillis());
         RequestParams params = new RequestParams();
