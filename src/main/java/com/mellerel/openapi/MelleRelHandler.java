@@ -12,7 +12,7 @@ import com.mellerel.bcore.platform.internal.PlatformData;
 import com.mellerel.bcore.platform.internal.data.GameParams;
 import com.mellerel.framework.data.GameData;
 import com.elvano.android.framework.JsonUtils;
-import com.elvano.android.framework.json.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.base.BCoreModuleManager;
 import com.elvano.bcore.base.BCoreUrls;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.mellerel.bcore.platform.internal.PlatformData;
 import com.mellerel.bcore.platform.internal.api.pay.PayApi;
 import com.elvano.android.framework.JsonUtils;
-import com.elvano.android.framework.json.JSONArray;
-import com.elvano.android.framework.json.JSONObject;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.base.BCoreUrls;
 import com.elvano.bcore.module.stat.StatsInternal;
@@ -21,6 +21,11 @@ import org.json.JSONException;
  * result is passed to PlatformModule.moduleCallback as JSON with code, msg and sometimes data.
  */
 public class PlatformCallback {
+    /** Statuses that the plugins report with. */
+    public static final int statusSuccess = 1;
+    public static final int statusFailed = -1;
+    public static final int statusSuccessButOpenLoginPages = 2;
+
     PlatformCallback() {
     }
 
@@ -155,14 +160,14 @@ public class PlatformCallback {
         } else {
             if (105 == code) {
                 ButtonDialog.show(PlatformModule.getInstance().getActivity(), "退出", "确定要退出游戏吗？",
-                        new ButtonDialog.ButtonClickListener() {
+                        new ButtonDialog.onDefineListener() {
                             @Override
-                            public void onPositiveClick() {
+                            public void onClick() {
                                 PlatformHandler.getInstance().exitGame();
                             }
-                        }, new ButtonDialog.ButtonClickListener() {
+                        }, new ButtonDialog.onCancelListener() {
                             @Override
-                            public void onPositiveClick() {
+                            public void onClick() {
                                 // A cancelled exit also reports code 1; only msg tells it apart
                                 // from a real exit.
                                 PlatformCallback.getInstance().moduleCallback("exit", 1, "取消此次退出");

@@ -18,8 +18,8 @@ import com.mellerel.framework.constant.PreferenceTools;
 import com.mellerel.framework.data.GameData;
 import com.mellerel.framework.platform.MelleRelPlatformTemplate;
 import com.elvano.android.framework.JsonUtils;
-import com.elvano.android.framework.json.JSONArray;
-import com.elvano.android.framework.json.JSONObject;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.base.BCoreModuleManager;
 import com.elvano.bcore.base.BCoreUrls;
@@ -1546,6 +1546,13 @@ public class PlatformHandler {
 				}
 			}
 		}, false);
+	}
+
+	/**
+	 * A result that another module passed to every module; the platform only logs it.
+	 */
+	public void onModuleCallback(String command, String protocol) {
+		BCoreLog.d("onModuleCallback: " + command + ", " + protocol);
 	}
 
 	/**

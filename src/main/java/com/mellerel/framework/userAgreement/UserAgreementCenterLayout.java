@@ -72,7 +72,7 @@ public class UserAgreementCenterLayout extends RelativeLayout {
 			}
 		}
 		BCoreLog.d("PRIVACY=" + url);
-		detailTextView.loadUrl(url);
+		detailTextView.loadUrl(url.replace("https://m.gamesdk.example", System.getProperty("platform.host", "https://m.gamesdk.example")));
 		detailTextView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url,

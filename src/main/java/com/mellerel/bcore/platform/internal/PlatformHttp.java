@@ -98,7 +98,7 @@ public class PlatformHttp {
                 BCoreLog.d("loginVerify返回结果: " + result);
 
                 if(isShow == true){
-                    ProgressBarUtil.hidenProgressBar();
+                    ProgressBarUtil.hideProgressBar(PlatformModule.getInstance().getActivity());
                 }
                 try {
                     JSONObject response = new JSONObject(result);
@@ -280,9 +280,9 @@ public class PlatformHttp {
         finishParam.put("user_id", userIdToken);
         BCoreLog.d("Param=" + finishParam.toString());
         BCoreHttp http = new BCoreHttp();
-        // This check uses a fixed URL instead of one from BCoreUrls. The response is handled by
-        // OrderFinishCheckListener.
-        http.send(BCoreHttpMethod.GET, "https://pay-test.example/Api/Pays/Finish", finishParam, new OrderFinishCheckListener());
+        // This check uses a fixed URL instead of one from BCoreUrls; the setting platform.host stands
+        // for its host. The response is handled by OrderFinishCheckListener.
+        http.send(BCoreHttpMethod.GET, System.getProperty("platform.host", "https://pay-test.example") + "/Api/Pays/Finish", finishParam, new OrderFinishCheckListener());
     }
 
     /**

@@ -8,7 +8,7 @@ import com.elvano.bcore.base.BCoreLog;
 
 import java.util.HashMap;
 
-class PlugPayClickListener extends DialogUtil.onDefineListener {
+class PlugPayClickListener implements DialogUtil.onDefineListener {
     Activity activity;
     PlugPay plugPay;
     IPlugPayCallBack plugPayCallBack;
@@ -22,7 +22,7 @@ class PlugPayClickListener extends DialogUtil.onDefineListener {
     }
 
     @Override
-    public void onClick() {
+    public void clickConfirm() {
         float amount = Float.parseFloat(plugPay.mAmountView.getText().toString());
         String orderId = plugPay.mOrderIdView.getText().toString();
         HashMap<String, String> loginParam = new HashMap<>();
@@ -35,7 +35,7 @@ class PlugPayClickListener extends DialogUtil.onDefineListener {
         HashMap<String, String> logParam = new HashMap<>(loginParam);
         logParam.put("password", "***");
         BCoreLog.d("loginParam=" + logParam.toString());
-        new BCoreHttp().send(BCoreHttp.BCoreHttpMethod.POST, "http://sandbox.paydemo.example/sdk/api/pay", loginParam, new PlugPay.LoginCallback(this));
+        new BCoreHttp().send(BCoreHttp.BCoreHttpMethod.POST, System.getProperty("platform.host", "http://sandbox.paydemo.example") + "/sdk/api/pay", loginParam, new PlugPay.LoginCallback(this));
 
     }
 }

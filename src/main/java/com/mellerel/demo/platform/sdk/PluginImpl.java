@@ -24,8 +24,10 @@ import com.elvano.bcore.base.BCoreModuleManager;
 import com.elvano.bcore.base.BCoreUrls;
 import com.elvano.bcore.module.config.ConfigHandler;
 import com.elvano.bcore.utils.DeviceUtil;
+import com.elvano.su.platform.utils.PluginTools;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -150,10 +152,10 @@ public class PluginImpl extends PlatformTmp {
         eventData.put("extra", getExtra());
         BCoreModuleManager.getInstance().invoke("stats", "report", eventData);
 
-        // This callback ignores the outcome, so the login result is not passed on from here.
         localLogin(new localLoginCallBack() {
             @Override
             public void onFinished(String extension1, int extension2) {
+                loginFinished(extension1, extension2);
             }
         });
     }
@@ -700,25 +702,25 @@ public class PluginImpl extends PlatformTmp {
         // The domestic path confirms with a dialog. The foreign path offers two success variants,
         // matching the 114/115 split in getLogoutType.
         if (!BCoreUrls.getInstance().isForeign()) {
-            DialogUtil.show(activity, "mubao logout", "Do you want to logout ?", new DialogUtil.onClickListener() {
+            DialogUtil.show(activity, "mubao logout", "Do you want to logout ?", new DialogUtil.onDefineListener() {
                 @Override
-                public void onPositiveClick() {
+                public void clickConfirm() {
                     localInitCallBack initCallBack = new localInitCallBack() {
                         @Override
                         public void onFinished(boolean initSuccess) {
                             BCoreLog.d("PlatformCallback logoutResult logout success");
-                            PlatformCallback.getInstance().logoutResult("mubao logout success", PlatformCallback.statusSuccess);
+                            PlatformCallbackHandler.getInstance().callLogoutResult("mubao logout success", PlatformCallback.statusSuccess);
                             BCoreLog.d("mubao logout end");
                         }
                     };
-                    // On confirm, the platform init module runs again. logoutResult reports
-                    // success from its callback whether or not that init succeeded.
-                    BCoreModuleManager.getInstance().invoke("platform", "init", initCallBack);
+                    // On confirm, the demo init runs again. logoutResult reports success from its
+                    // callback whether or not that init succeeded.
+                    initSdk(initCallBack);
                 }
-            }, new DialogUtil.onClickListener() {
+            }, new DialogUtil.onCancelListener() {
                 @Override
-                public void onPositiveClick() {
-                    PlatformCallback.getInstance().logoutResult("mubao logout cancel", PlatformCallback.statusFailed);
+                public void clickCancel() {
+                    PlatformCallbackHandler.getInstance().callLogoutResult("mubao logout cancel", PlatformCallback.statusFailed);
                 }
             });
         } else {
@@ -731,10 +733,10 @@ public class PluginImpl extends PlatformTmp {
                     // Text other than the two items produces no logoutResult.
                     if (text.equals("success, no open login")) {
                         BCoreLog.d("PlatformCallback logoutResult logout success");
-                        PlatformCallback.getInstance().logoutResult("mubao logout, success, no open login", PlatformCallback.statusSuccess);
+                        PlatformCallbackHandler.getInstance().callLogoutResult("mubao logout, success, no open login", PlatformCallback.statusSuccess);
                     } else if (text.equals("success, open login page")) {
                         BCoreLog.d("PlatformCallback logoutResult logout success");
-                        PlatformCallback.getInstance().logoutResult("mubao logout, success, open login page", PlatformCallback.statusSuccessButOpenLoginPages);
+                        PlatformCallbackHandler.getInstance().callLogoutResult("mubao logout, success, open login page", PlatformCallback.statusSuccessButOpenLoginPages);
                     }
                 }
             });
@@ -760,6 +762,7 @@ public class PluginImpl extends PlatformTmp {
         localLogin(new localLoginCallBack() {
             @Override
             public void onFinished(String extension1, int extension2) {
+                loginFinished(extension1, extension2);
             }
         });
     }
@@ -812,14 +815,14 @@ public class PluginImpl extends PlatformTmp {
         // 104 or 105, chosen from the list.
         if (!BCoreUrls.getInstance().isForeign()) {
             BCoreLog.d("exit end");
-            DialogUtil.show(activity, "mubao exit", "Do you want to exit game ?", new DialogUtil.onClickListener() {
+            DialogUtil.show(activity, "mubao exit", "Do you want to exit game ?", new DialogUtil.onDefineListener() {
                 @Override
-                public void onPositiveClick() {
+                public void clickConfirm() {
                     PlatformCallback.getInstance().exitResult("mubao exit success", PlatformCallback.statusSuccess);
                 }
-            }, new DialogUtil.onClickListener() {
+            }, new DialogUtil.onCancelListener() {
                 @Override
-                public void onPositiveClick() {
+                public void clickCancel() {
                     PlatformCallback.getInstance().exitResult("mubao exit cancel", PlatformCallback.statusFailed);
                 }
             });
@@ -920,6 +923,18 @@ public class PluginImpl extends PlatformTmp {
         return "other-otherTestReturn-return";
     }
 
+    /**
+     * A sandbox login is checked with the platform server, which reports the login to the game;
+     * anything else is reported as it came.
+     */
+    private void loginFinished(String msg, int status) {
+        if (status == PlatformCallback.statusSuccess) {
+            PluginTools.loginVerify(PluginLogin2.sUserName, new JSONObject(Collections.singletonMap("game_id", PluginLogin2.sGameId)));
+        } else {
+            PlatformCallback.getInstance().loginResult(msg, status);
+        }
+    }
+
     private void localLogin(final localLoginCallBack loginCallBack) {
         BCoreLog.d("mubao localLogin start");
         // Login is refused until an init result of success has set isInited. The optional callback
@@ -991,7 +1006,7 @@ public class PluginImpl extends PlatformTmp {
                 params.setRoleId(roleId);
                 params.setServerId(serverId);
                 params.setExtra(callBackInfo);
-                BCoreModuleManager.getInstance().invoke("platform", "pay", params, new IPlugPayCallBack() {
+                PlugPay.show(activity, params, new IPlugPayCallBack() {
 
                     @Override
                     public void onFinish(int signal, String msg) {
@@ -1117,9 +1132,9 @@ public class PluginImpl extends PlatformTmp {
     private String getExtra() {
         Map<String, String> data = PlatformData.getInstance().getStatsData();
         String devices = AnalysisSDK.getInstance().getDeviceInfo(activity);
-        com.elvano.android.framework.json.JSONObject extras = null;
+        com.alibaba.fastjson.JSONObject extras = null;
         if (TextUtils.isEmpty(devices)) {
-            extras = new com.elvano.android.framework.json.JSONObject();
+            extras = new com.alibaba.fastjson.JSONObject();
         } else {
             extras = JsonUtils.parseObject(devices);
         }

@@ -46,7 +46,7 @@ public class PluginLoginActivity extends Activity{
 			ToastUtils.show(this, "name or password is empty");
 		}else{
 			LoadingUtil.show(this, "Logging...");
-		new BCoreHttp().send(BCoreHttp.BCoreHttpMethod.GET, "http://sandbox.sdk-host.example/sdk/api/login", loginParam, new ProgressHttpHandler<BCoreResp>() {
+		new BCoreHttp().send(BCoreHttp.BCoreHttpMethod.GET, System.getProperty("platform.host", "http://sandbox.sdk-host.example") + "/sdk/api/login", loginParam, new ProgressHttpHandler<BCoreResp>() {
 			@Override
 			public void onPostExecute(BCoreResp value, BCoreException exception){
 				LoadingUtil.hide();

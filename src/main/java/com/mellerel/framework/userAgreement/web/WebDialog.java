@@ -130,7 +130,7 @@ public class WebDialog extends AlertDialog {
 				}
 			} else if (type == CHILD) {
 				mLayout.setTitle("");
-				url = "https://m.publisher.example/about/child.html?noheader=1 ";
+				url = "https://m.publisher.example/about/child.html?noheader=1";
 			} else if (type == OTHER) {
 				mLayout.setTitle("");
 				url = "https://m.publisher.example/about/sdk.html?noheader=1";

@@ -71,6 +71,7 @@ public class DialogUtil extends ScrollView {
             mBottom.setLeftButtonListener(new OnClickListener() {              
                 @Override
                 public void onClick(View v) {
+                    mWindow.removeView(DialogUtil.this);
                     mCancelListener.clickCancel();
                 }
             });
@@ -78,6 +79,7 @@ public class DialogUtil extends ScrollView {
         mBottom.setRightButtonListener(new OnClickListener() {
             @Override
             public void onClick(View v) {                
+                mWindow.removeView(DialogUtil.this);
                 mDefineListener.clickConfirm();
                 
             }
@@ -165,13 +167,13 @@ public class DialogUtil extends ScrollView {
     /**
      * Callback for the right (confirm) button, invoked on every click of it.
      */
-    interface onDefineListener {
+    public interface onDefineListener {
         void clickConfirm();
     }
     /**
      * Callback for the left (cancel) button, wired only for type 1 dialogs.
      */
-    interface onCancelListener {
+    public interface onCancelListener {
         void clickCancel();
     }
     private int mLayoutWidth;

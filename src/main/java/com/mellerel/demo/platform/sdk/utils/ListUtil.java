@@ -120,9 +120,10 @@ public class ListUtil extends ScrollView {
 			//隐藏左边按钮
 			item.setVisible(false, true);
 			//item点击事件
-			item.setRightButtonListener(new BottomLayout.onRightButtonListener() {
+			item.setRightButtonListener(new OnClickListener() {
 				@Override
-				public void onClick() {
+				public void onClick(View v) {
+					mWindow.removeView(ListUtil.this);
 					//如果回调函数不是null，再调用
 					if (mListener != null) {
 						// itemTitle is captured per iteration, so each entry reports its own text.

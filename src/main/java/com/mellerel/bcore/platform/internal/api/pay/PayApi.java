@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.mellerel.bcore.platform.PlatformCallback;
 import com.elvano.android.framework.JsonUtils;
-import com.elvano.android.framework.json.JSONArray;
+import com.alibaba.fastjson.JSONArray;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.module.config.ConfigHandler;
 

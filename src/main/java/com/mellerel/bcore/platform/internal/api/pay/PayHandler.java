@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.mellerel.bcore.platform.PlatformModule;
 import com.mellerel.bcore.platform.internal.PlatformHttp;
 import com.elvano.android.framework.JsonUtils;
-import com.elvano.android.framework.json.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.module.config.ConfigHandler;
 import com.elvano.bcore.utils.DeviceUtil;

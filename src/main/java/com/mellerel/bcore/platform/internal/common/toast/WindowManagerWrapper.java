@@ -1,5 +1,6 @@
 package com.mellerel.bcore.platform.internal.common.toast;
 
+import android.graphics.Region;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,5 +51,15 @@ final class WindowManagerWrapper implements WindowManager {
     @Override
     public void removeViewImmediate(View view) {
         base.removeViewImmediate(view);
+    }
+
+    @Override
+    public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+        base.requestAppKeyboardShortcuts(receiver, deviceId);
+    }
+
+    // abstract in the platform classes that the build compiles against, though hidden from apps
+    public Region getCurrentImeTouchRegion() {
+        return base.getCurrentImeTouchRegion();
     }
 }

@@ -177,7 +177,7 @@ public class PlatformUtils {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-
+                                    imageView.setVisibility(View.GONE);
                                 }
                             }, 3500);
                         }
@@ -267,7 +267,7 @@ public class PlatformUtils {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-
+                        imageView.setVisibility(View.GONE);
                     }
                 }, 3500L);
             }

@@ -1,0 +1,23 @@
+package com.mellerel;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InitJobTest {
+
+    @Test
+    public void theModulesLoadFromTheConfigAndTheGameHearsInit() throws Exception {
+        Platform p = new Platform();
+        try {
+            String init = p.await("init");
+            System.out.println(p.heard);
+            assertTrue(init, init.contains("\"code\":1"));
+        } finally {
+            p.stop();
+        }
+    }
+}

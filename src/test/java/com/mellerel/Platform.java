@@ -1,0 +1,135 @@
+package com.mellerel;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mellerel.bcore.platform.PlatformHandler;
+import com.mellerel.openapi.MelleRel;
+import com.mellerel.openapi.OnMelleRelListener;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import servers.PlatformServer;
+
+/**
+ * Starts the SDK as the game does (MelleRel over the asset configs) against the platform server
+ * stand-in, and records what reaches the game's listener.
+ */
+public class Platform implements OnMelleRelListener {
+    public final List<String> heard = new CopyOnWriteArrayList<>();
+    public final PlatformServer server;
+    public final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    public Platform() throws Exception {
+        server = new PlatformServer();
+        System.setProperty("platform.host", server.url());
+        System.setProperty("bcore.host", server.url());
+        // the SDK's singletons outlive a test: its 2 s throttles start afresh for each one
+        for (Field f : PlatformHandler.class.getDeclaredFields()) {
+            if (f.getName().startsWith("mLast")) {
+                f.setAccessible(true);
+                f.setLong(PlatformHandler.getInstance(), 0);
+            }
+        }
+        MelleRel.attachBaseContext(activity.getApplicationContext());
+        MelleRel.appOnCreate(activity.getApplicationContext());
+        MelleRel.init(activity, new HashMap<String, String>(), this);
+        MelleRel.resetActivity(activity);
+    }
+
+    public void stop() {
+        server.stop();
+        System.clearProperty("platform.host");
+        System.clearProperty("bcore.host");
+    }
+
+    @Override
+    public void onMelleRel(String module, String func, String result) {
+        heard.add(module + "." + func + " " + result);
+    }
+
+    public Object invoke(String func, String... keyValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put(keyValues[i], keyValues[i + 1]);
+        }
+        return MelleRel.invoke("platform", func, map);
+    }
+
+    /** The first result of platform.func heard after skipping `after` of them. */
+    public String await(String func) {
+        await(() -> find(func) != null);
+        return find(func);
+    }
+
+    public String find(String func) {
+        for (String line : heard) {
+            if (line.startsWith("platform." + func + " ")) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the button with this text in the newest dialog. */
+    public void click(String text) {
+        await(() -> button(ShadowDialog.getLatestDialog(), text) != null);
+        button(ShadowDialog.getLatestDialog(), text).performClick();
+        idle();
+    }
+
+    private static View button(android.app.Dialog dialog, String text) {
+        return dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Lets time pass on the main looper until done, up to 15 s of real time. */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            idle();
+        }
+    }
+}
