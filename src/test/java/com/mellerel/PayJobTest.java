@@ -13,13 +13,8 @@ public class PayJobTest {
     public void anOrderIdThenTheXiaomiPayAnswersUnpaid() throws Exception {
         Platform p = new Platform();
         try {
-            p.invoke("login");
-            p.click("同意");
-            p.click("Sign in");
-            p.await("login");
-            p.invoke("enterGame", "server_id", "s1", "server_name", "One", "role_id", "r1", "role_name", "Ann", "level", "3");
-            p.invoke("pay", "price", "6", "productId", "gem60", "productName", "60 gems", "productDesc", "60 gems",
-                    "pointRate", "10", "pointName", "gem", "orderTitle", "6元");
+            p.loginAndEnter();
+            p.pay("6");
             String orderId = p.await("payOrderId");
             p.click("Pay");
             String pay = p.await("pay");

@@ -72,7 +72,21 @@ public class Platform implements OnMelleRelListener {
         return MelleRel.invoke("platform", func, map);
     }
 
-    /** The first result of platform.func heard after skipping `after` of them. */
+    /** Logs in through the agreement and the Xiaomi sign-in, and enters a server with a role. */
+    public void loginAndEnter() {
+        invoke("login");
+        click("同意");
+        click("Sign in");
+        await("login");
+        invoke("enterGame", "server_id", "s1", "server_name", "One", "role_id", "r1", "role_name", "Ann", "level", "3");
+    }
+
+    public void pay(String price) {
+        invoke("pay", "price", price, "productId", "gem60", "productName", "60 gems", "productDesc", "60 gems",
+                "pointRate", "10", "pointName", "gem", "orderTitle", price + "元");
+    }
+
+    /** The first result of platform.func that the game heard. */
     public String await(String func) {
         await(() -> find(func) != null);
         return find(func);
