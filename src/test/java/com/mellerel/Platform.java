@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import servers.PlatformServer;
 
@@ -101,18 +99,36 @@ public class Platform implements OnMelleRelListener {
         return null;
     }
 
-    /** Clicks the button with this text in the newest dialog. */
+    /** Clicks the view with this text in the topmost window that shows one. */
     public void click(String text) {
-        await(() -> button(ShadowDialog.getLatestDialog(), text) != null);
-        button(ShadowDialog.getLatestDialog(), text).performClick();
+        await(() -> onScreen(text) != null);
+        onScreen(text).performClick();
         idle();
     }
 
-    private static View button(android.app.Dialog dialog, String text) {
-        return dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
+    @SuppressWarnings("unchecked")
+    public static View onScreen(String text) {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> roots = (List<View>) views.get(global.getMethod("getInstance").invoke(null));
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View found = roots.get(i).isAttachedToWindow() ? find(roots.get(i), text) : null;
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
