@@ -10,11 +10,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mellerel.bcore.platform.PlatformHandler;
+import com.mellerel.bcore.platform.internal.PlatformData;
+import com.mellerel.bcore.platform.internal.api.pay.PayApi;
 import com.mellerel.openapi.MelleRel;
 import com.mellerel.openapi.OnMelleRelListener;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,17 +41,24 @@ public class Platform implements OnMelleRelListener {
         server = new PlatformServer();
         System.setProperty("platform.host", server.url());
         System.setProperty("bcore.host", server.url());
-        // the SDK's singletons outlive a test: its 2 s throttles start afresh for each one
+        // the SDK's singletons outlive a test: its throttles and its order polling start afresh
+        unthrottle();
+        PayApi.get().exit();
+        PlatformData.getInstance().clear();
+        MelleRel.attachBaseContext(activity.getApplicationContext());
+        MelleRel.appOnCreate(activity.getApplicationContext());
+        MelleRel.init(activity, new HashMap<String, String>(), this);
+        MelleRel.resetActivity(activity);
+    }
+
+    /** Forgets the time of each throttled call, as if 2 s had passed. */
+    public static void unthrottle() throws IllegalAccessException {
         for (Field f : PlatformHandler.class.getDeclaredFields()) {
             if (f.getName().startsWith("mLast")) {
                 f.setAccessible(true);
                 f.setLong(PlatformHandler.getInstance(), 0);
             }
         }
-        MelleRel.attachBaseContext(activity.getApplicationContext());
-        MelleRel.appOnCreate(activity.getApplicationContext());
-        MelleRel.init(activity, new HashMap<String, String>(), this);
-        MelleRel.resetActivity(activity);
     }
 
     public void stop() {
@@ -91,12 +101,18 @@ public class Platform implements OnMelleRelListener {
     }
 
     public String find(String func) {
+        List<String> all = all(func);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    public List<String> all(String func) {
+        List<String> out = new ArrayList<>();
         for (String line : heard) {
             if (line.startsWith("platform." + func + " ")) {
-                return line;
+                out.add(line);
             }
         }
-        return null;
+        return out;
     }
 
     /** Clicks the view with this text in the topmost window that shows one. */
