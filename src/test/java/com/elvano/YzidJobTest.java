@@ -1,0 +1,44 @@
+package com.elvano;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.elvano.analysis.yzid.YZIDManager;
+import com.elvano.openid.base.ElvanoSDK;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class YzidJobTest {
+
+    @Test
+    public void theDeviceIdIsMadeStoredAndReadBackTheSame() {
+        Context context = RuntimeEnvironment.getApplication();
+        ElvanoSDK.initYZID(context, false);
+        Modules.await(() -> !ElvanoSDK.getElvanoId(context).isEmpty());
+        String id = ElvanoSDK.getElvanoId(context);
+        assertEquals(32, id.length());
+
+        context.getSharedPreferences("yzid_sp_name", Context.MODE_PRIVATE).edit().clear().commit();
+        List<String> again = new ArrayList<>();
+        YZIDManager.getInstance().getYZID(context, again::add);
+        Modules.await(() -> !again.isEmpty());
+        assertEquals(id, again.get(0));
+
+        context.deleteDatabase("com_android_elvano_id_provider.db");
+        context.getSharedPreferences("yzid_sp_name", Context.MODE_PRIVATE).edit().clear().commit();
+        List<String> fromFile = new ArrayList<>();
+        YZIDManager.getInstance().getYZID(context, fromFile::add);
+        Modules.await(() -> !fromFile.isEmpty());
+        assertEquals(id, fromFile.get(0));
+        assertTrue(context.getDatabasePath("com_android_elvano_id_provider.db").exists());
+    }
+}
