@@ -1,7 +1,8 @@
 /*
  * Base of the bcore area's server stand-ins (the analytics report service, the client-IP service,
  * DNS over HTTPS): an HTTP server on 127.0.0.1 at a free port that hands each request's path, its
- * query and form parameters and the caller's address to answer(). A null answer is a 404.
+ * query and form parameters and the caller's address to answer(), and prints each exchange. A null
+ * answer is a 404.
  */
 package servers;
 
@@ -52,6 +53,7 @@ public abstract class FormServer {
         } catch (Exception e) {
             answer = null;
         }
+        System.out.println("  server " + getClass().getSimpleName() + " " + exchange.getRequestURI().getPath() + " " + params + " -> " + answer);
         byte[] bytes = (answer == null ? "not found" : answer).getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length);
         OutputStream out = exchange.getResponseBody();
