@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.elvano.bcore.base.BCoreModuleManager;
@@ -14,6 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Starts the bcore modules from the asset configs as the host does, and records what they answer. */
 public class Modules implements OnModuleListener {
@@ -22,6 +24,7 @@ public class Modules implements OnModuleListener {
     public final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     public Modules() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BCoreModuleManager manager = BCoreModuleManager.getInstance();
         manager.attachBaseContext(null, activity.getApplicationContext());
         manager.appOnCreate(activity.getApplicationContext());

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.elvano.analysis.yzid.YZIDManager;
 import com.elvano.openid.base.ElvanoSDK;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class YzidJobTest {
 
     @Test
     public void theDeviceIdIsMadeStoredAndReadBackTheSame() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Context context = RuntimeEnvironment.getApplication();
         ElvanoSDK.initYZID(context, false);
         Modules.await(() -> !ElvanoSDK.getElvanoId(context).isEmpty());
@@ -40,5 +44,6 @@ public class YzidJobTest {
         Modules.await(() -> !fromFile.isEmpty());
         assertEquals(id, fromFile.get(0));
         assertTrue(context.getDatabasePath("com_android_elvano_id_provider.db").exists());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "d41d8cd98f00b204e9800998ecf8427e").exists());
     }
 }

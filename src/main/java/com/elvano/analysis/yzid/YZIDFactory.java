@@ -88,6 +88,7 @@ class YZIDFactory {
         String stored = cursor.moveToFirst() ? cursor.getString(0) : null;
         cursor.close();
         if (stored != null) {
+            helper.close();
             callback.callback(stored);
             return;
         }
@@ -101,6 +102,7 @@ class YZIDFactory {
                     values.put("yzid", json);
                     helper.getWritableDatabase().replace(DBOpenHelper.DATABASE_TABLE_NAME, null, values);
                 }
+                helper.close();
                 callback.callback(json);
             }
         });

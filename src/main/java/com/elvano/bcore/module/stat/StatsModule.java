@@ -48,6 +48,7 @@ public class StatsModule extends BCoreModule {
     @Override
     public void appOnCreate(Context context) {
         BCoreLog.d("applicationOnCreate");
+        initStats(context);
     }
 
     @Override
