@@ -58,12 +58,14 @@ public class StatsJobTest {
         invoke("reportDataFunnel", "event_id", "Shop", "event_label", "game", "extra", "{\"step\":\"2\"}");
         invoke("reportCustomData", "event_id", "Boss", "event_label", "game", "extra", "{\"eventname\":\"kill\"}");
         StatsInternal.getInstance().report("OpenGame", "open", "", new HashMap<String, String>());
+        StatsInternal.getInstance().startTimerReport("{\"tag\":\"collect_sdk_game_online\",\"time\":\"0\"}");
         Modules.await(() -> {
             String got = server.received.toString();
             return got.contains("\"eventId\":\"Tutorial\"") && got.contains("mellerel_funnel") && got.contains("plat_1001_kill\\t")
-                    && got.contains("\"eventId\":\"OpenGame\"");
+                    && got.contains("\"eventId\":\"OpenGame\"") && got.contains("collect_sdk_game_online");
         });
         Modules.await(() -> !DataHandler.getInstance().hasData());
+        StatsInternal.getInstance().stopTimerReport();
     }
 
     @Test

@@ -142,7 +142,7 @@ public final class Tools {
                     + "/analysisSDK";
             try {
                 File file = new File(localSDPath);
-                return !file.exists() && file.mkdirs();
+                return file.exists() || file.mkdirs();
             } catch (Exception e) {
                 // ignore
             }
