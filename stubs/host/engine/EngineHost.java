@@ -32,14 +32,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Engine stand-in: the host program. It starts GameApp, then plays the engine's part from a script
  * (-Dscript=FILE, default stubs/engine.script): each line is a JNI call, run on the game thread
  * (or on the main thread after "ui"), or what a person does: click TEXT|#id, type [#id] TEXT,
- * ime [#id], back, wait MS. After each line it prints the result, the native calls, the activities
- * started, toasts, notifications and the texts on screen.
+ * ime [#id], back, grant (allows the permissions last asked for), wait MS. After each line it
+ * prints the result, the native calls, the activities started, toasts, notifications and the
+ * texts on screen.
  */
 @RunWith(EngineRunner.class)
 public class EngineHost {
@@ -101,8 +103,18 @@ public class EngineHost {
             }
             case "back": {
                 View root = roots().get(roots().size() - 1);
-                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                    if (!root.dispatchKeyEventPreIme(key)) {
+                        root.dispatchKeyEvent(key);
+                    }
+                }
+                break;
+            }
+            case "grant": {
+                ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
                 break;
             }
             case "wait":

@@ -59,7 +59,7 @@ public final class LayoutUpdater implements Runnable
                 layoutParams.leftMargin = w;
                 layoutParams.topMargin = x;
             }
-            // Kept on the wrapper; WebViewRecreateTask applies these params to the container after
+            // Kept on the wrapper; WebViewRecreateTask applies these params to the new web view after
             // it rebuilds the web view.
             this.webView.layoutParams = layoutParams;
             this.webView.webView.setLayoutParams(layoutParams);

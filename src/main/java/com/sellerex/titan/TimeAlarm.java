@@ -22,8 +22,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import compat.ExpandedTextStyle;
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Receives local-notification alarms. It posts a system notification only while the game is not
@@ -116,18 +115,18 @@ public class TimeAlarm extends BroadcastReceiver {
             }
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, intentId, intent, 0);
-        NotificationBuilder builder = new NotificationBuilder(context, channel);
-        builder.contentIntent = pendingIntent;
-        builder.notification.icon = icon;
-        builder.groupKey = context.getPackageName();
-        builder.notification.flags |= 16;
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, intentId, intent, PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(icon);
+        builder.setGroup(context.getPackageName());
+        builder.setAutoCancel(true);
         try {
             // A packaged ic_notification drawable, if present, replaces the launcher icon as the
             // small icon. getIdentifier returns 0 when no such drawable exists.
             int notifiationIconId = resources.getIdentifier("ic_notification", "drawable", packageName);
             if (notifiationIconId != 0) {
-                builder.notification.icon = notifiationIconId;
+                builder.setSmallIcon(notifiationIconId);
             }
         } catch (Resources.NotFoundException ignore) {
         }
@@ -154,17 +153,12 @@ public class TimeAlarm extends BroadcastReceiver {
             }
         }
         if (!title.isEmpty()) {
-            builder.contentTitle = NotificationBuilder.limitText(title);
+            builder.setContentTitle(title);
         }
         if (msg != null && !msg.isEmpty()) {
-            builder.contentText = NotificationBuilder.limitText(msg);
-            builder.notification.tickerText = NotificationBuilder.limitText(msg);
-            ExpandedTextStyle style = new ExpandedTextStyle();
-            style.bigText = NotificationBuilder.limitText(msg);
-            if (builder.style != style) {
-                builder.style = style;
-                style.setBuilder(builder);
-            }
+            builder.setContentText(msg);
+            builder.setTicker(msg);
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(msg));
         }
         if (sound != null && !sound.isEmpty()) {
             // Sounds are served as .ogg files through the app's asset provider.
@@ -173,7 +167,7 @@ public class TimeAlarm extends BroadcastReceiver {
             builder.setSound(Uri.parse("content://" + authority + "/" + soundName));
         }
         if (color != 0) {
-            builder.color = color;
+            builder.setColor(color);
         }
         Notification notification = builder.build();
         // Bit 1 of defaults is added only when no sound was given. The bits in 6 are added in

@@ -27,7 +27,7 @@ public class TitanWebView$TitanWebViewClient extends WebViewClient {
     public void onPageFinished(WebView webView, String str) {
         super.onPageFinished(webView, str);
         GameApp activity = GameApp.getInstance();
-        activity.runOnUiThread(new ClientUiTask(1, this));
+        activity.runOnUiThread(new WebViewUpdateTask(1, this));
         activity.runOnView(new UrlCallbackTask(1, str, this));
     }
 

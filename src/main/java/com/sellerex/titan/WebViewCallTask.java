@@ -30,7 +30,7 @@ public final class WebViewCallTask implements Runnable
                 break;
 
             default:
-                final TitanWebView.TitanWebViewClient tt = (TitanWebView.TitanWebViewClient)this.target;
+                final TitanWebView$TitanWebViewClient tt = (TitanWebView$TitanWebViewClient)this.target;
                 tt.webView.onPageStarted(this.data);
                 break;
         }

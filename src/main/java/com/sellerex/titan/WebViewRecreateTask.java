@@ -4,10 +4,10 @@ import android.view.ViewGroup;
 
 public final class WebViewRecreateTask implements Runnable
 {
-    public final TitanWebView.TitanWebViewClient client;
+    public final TitanWebView$TitanWebViewClient client;
     public final int visibility;
 
-    public WebViewRecreateTask(final TitanWebView.TitanWebViewClient client, final int visibility)
+    public WebViewRecreateTask(final TitanWebView$TitanWebViewClient client, final int visibility)
     {
         this.client = client;
         this.visibility = visibility;
@@ -26,7 +26,7 @@ public final class WebViewRecreateTask implements Runnable
         ViewGroup.MarginLayoutParams layoutParams = this.client.owner.layoutParams;
         if (layoutParams != null)
         {
-            this.client.owner.container.setLayoutParams(layoutParams);
+            this.client.owner.webView.setLayoutParams(layoutParams);
         }
         // The owner's url is reloaded only if one is set; the requested visibility is applied
         // last.

@@ -25,7 +25,7 @@ public final class WebViewUpdateTask implements Runnable
                 break;
 
             default:
-                final TitanWebView.TitanWebViewClient client = (TitanWebView.TitanWebViewClient)this.target;
+                final TitanWebView$TitanWebViewClient client = (TitanWebView$TitanWebViewClient)this.target;
                 client.owner.historyAvailable = client.owner.webView.canGoBack();
                 break;
         }
