@@ -20,7 +20,7 @@ public final class KeyAwareLayout extends RelativeLayout
         {
             if (VirtualKeyboardHandler.dialog != null)
             {
-                GameApp.getInstance().runOnUiThread(new KeyboardHideTask(true, false));
+                GameApp.getInstance().runOnUiThread(new HideKeyboardTask(true, false));
             }
             VirtualKeyboardHandler.keyboardVisible = false;
         }

@@ -5,6 +5,8 @@ import android.app.Activity;
 import androidx.appcompat.widget.j_2;
 import androidx.appcompat.widget.m1_2;
 
+import app.chat.MultiTaskRunnable;
+
 import com.sellerex.id.IdAccount;
 import com.sellerex.id.IdConfiguration;
 import com.sellerex.id.IdLoginDetails;
@@ -20,7 +22,6 @@ import supercellid.ShopBundle;
 import supercellid.ShopCategory;
 import supercellid.ShopItem;
 import tasks.ReopenWindowTask;
-import ui.OpenChatTask;
 
 /**
  * Methods marked native run in native code through JNI. Calling one before the native library has
@@ -96,7 +97,7 @@ public class SupercellId {
      * below.
      */
     public void openChat(String topicId) {
-        GameApp.getInstance().runOnUiThread(new OpenChatTask(this, this, 8));
+        GameApp.getInstance().runOnUiThread(new MultiTaskRunnable(this, this, 8));
     }
 
     public void openPublicProfile(String usertag, String name) {

@@ -1,0 +1,8 @@
+package supercellid;
+
+/**
+ * An item of the shop.
+ * The native side builds it through JNI and reads it back; Java code only passes it on.
+ */
+public class ShopItem {
+}
