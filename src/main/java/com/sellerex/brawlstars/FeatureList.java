@@ -5,9 +5,9 @@ import java.util.ArrayList;
 /**
  * Entries are fixed at construction, and BuildConfig exposes one shared instance.
  */
-final class FeatureList extends ArrayList<String> {
+public final class FeatureList extends ArrayList<String> {
 
-   FeatureList() {
+   public FeatureList() {
       super();
     this.add("Unbotify");
     this.add("SentryCrashes");

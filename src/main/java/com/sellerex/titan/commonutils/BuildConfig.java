@@ -1,9 +1,9 @@
 package com.sellerex.titan.commonutils;
 
-import commonutils.CommonUtilsHolder;
+import app.build.config.ModuleNames;
 
 public final class BuildConfig {
     static {
-        new CommonUtilsHolder();
+        new ModuleNames();
     }
 }
