@@ -11,6 +11,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.sellerex.titan.yoozoo.PurchaseManagerYoozoo;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -44,6 +46,7 @@ public class GameApp extends Activity {
     private Handler gameHandler;
     private View view;
     private boolean stopped = true;
+    private PurchaseManager purchaseManager;
 
     /** The running activity, or null before it is created and after it is destroyed. */
     public static GameApp getInstance() {
@@ -76,11 +79,17 @@ public class GameApp extends Activity {
         gameThread.start();
         gameHandler = new Handler(gameThread.getLooper());
         setSystemUiVisibility();
+        purchaseManager = new PurchaseManagerYoozoo(this);
     }
 
     /** The view that the engine draws into. */
     public View getView() {
         return view;
+    }
+
+    /** The platform's store, through which the engine sells its products. */
+    public PurchaseManager getPurchaseManager() {
+        return purchaseManager;
     }
 
     /** Queues a task for the game thread, where the engine takes calls from the Java side. */
@@ -139,6 +148,12 @@ public class GameApp extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        purchaseManager.onResume();
+    }
+
+    @Override
     protected void onStop() {
         stopped = true;
         super.onStop();
@@ -146,6 +161,7 @@ public class GameApp extends Activity {
 
     @Override
     protected void onDestroy() {
+        purchaseManager.onDestroy();
         gameThread.quitSafely();
         if (instance == this) {
             instance = null;
