@@ -23,8 +23,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -32,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +53,8 @@ public class EngineHost {
     private final Script script = new Script();
     private final List<Activity> activities = new ArrayList<>();
     private final Set<Notification> notified = new HashSet<>();
+    private final Map<Activity, ActivityController<?>> launched = new HashMap<>();
+    private final Map<Activity, Object[]> askedForResult = new HashMap<>();
     private int toasts;
 
     @Test
@@ -172,6 +178,11 @@ public class EngineHost {
                 System.out.println("  notification " + extras(n.extras));
             }
         }
+        for (Activity finished : activities) {
+            if (finished.isFinishing() && launched.containsKey(finished)) {
+                close(finished);
+            }
+        }
         activities.removeIf(Activity::isFinishing);
         for (View root : roots()) {
             CharSequence title = ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).getTitle();
@@ -189,7 +200,25 @@ public class EngineHost {
         ActivityInfo info = pm.getActivityInfo(intent.getComponent(), 0);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.name);
-        activities.add(Robolectric.buildActivity(type, intent).setup().get());
+        Activity caller = top();
+        ShadowActivity.IntentForResult asked = shadowOf(caller).getNextStartedActivityForResult();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        activities.add(controller.get());
+        launched.put(controller.get(), controller);
+        if (asked != null && asked.requestCode >= 0) {
+            askedForResult.put(controller.get(), new Object[]{caller, asked.intent});
+        }
+    }
+
+    /** Ends a finished activity as the system would: its result goes to the one that asked for it. */
+    private void close(Activity finished) {
+        Object[] caller = askedForResult.remove(finished);
+        if (caller != null) {
+            Intent data = shadowOf(finished).getResultIntent();
+            System.out.println("  result " + shadowOf(finished).getResultCode() + " " + extras(data == null ? null : data.getExtras()));
+            shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(finished).getResultCode(), data);
+        }
+        launched.remove(finished).pause().stop().destroy();
     }
 
     private static String extras(Bundle bundle) {

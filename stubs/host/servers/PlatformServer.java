@@ -52,6 +52,7 @@ public class PlatformServer {
 
     public final Map<String, Order> orders = new ConcurrentHashMap<>();
     private final AtomicInteger nextOrder = new AtomicInteger(1);
+    private volatile String lastOrderId;
     private final HttpServer server;
 
     public PlatformServer() throws IOException {
@@ -66,6 +67,11 @@ public class PlatformServer {
 
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The order handed out last, which the game heard as "payOrderId". */
+    public String lastOrderId() {
+        return lastOrderId;
     }
 
     public void stop() {
@@ -112,6 +118,7 @@ public class PlatformServer {
                 }
                 Order order = new Order("PO" + System.currentTimeMillis() + nextOrder.getAndIncrement(), p.get("user_id"), p.get("amount"));
                 orders.put(order.id, order);
+                lastOrderId = order.id;
                 return ok(new JSONObject().put("order_id", order.id).put("amount", Double.parseDouble(order.amount))
                         .put("channel_id", p.get("channel_id")).put("payment_sdk_id", p.get("payment_sdk_id")));
             }

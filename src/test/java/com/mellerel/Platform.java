@@ -35,10 +35,12 @@ import servers.PlatformServer;
 public class Platform implements OnMelleRelListener {
     public final List<String> heard = new CopyOnWriteArrayList<>();
     public final PlatformServer server;
+    private final String[] hosts;
     public final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     public Platform() throws Exception {
         server = new PlatformServer();
+        hosts = new String[]{System.getProperty("platform.host"), System.getProperty("bcore.host")};
         System.setProperty("platform.host", server.url());
         System.setProperty("bcore.host", server.url());
         // the SDK's singletons outlive a test: its throttles and its order polling start afresh
@@ -63,8 +65,16 @@ public class Platform implements OnMelleRelListener {
 
     public void stop() {
         server.stop();
-        System.clearProperty("platform.host");
-        System.clearProperty("bcore.host");
+        restore("platform.host", hosts[0]);
+        restore("bcore.host", hosts[1]);
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null) {
+            System.clearProperty(key);
+        } else {
+            System.setProperty(key, value);
+        }
     }
 
     @Override

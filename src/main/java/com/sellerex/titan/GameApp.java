@@ -1,8 +1,10 @@
 package com.sellerex.titan;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -11,10 +13,15 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mellerel.openapi.MelleRel;
+import com.mellerel.openapi.OnMelleRelListener;
 import com.sellerex.titan.yoozoo.PurchaseManagerYoozoo;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import yoozoosdk.YoozooSdkHolder;
 
 /**
  * The game's activity. The native engine draws into the game view on the stage and runs its
@@ -68,6 +75,12 @@ public class GameApp extends Activity {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MelleRel.attachBaseContext(base);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
@@ -80,6 +93,13 @@ public class GameApp extends Activity {
         gameHandler = new Handler(gameThread.getLooper());
         setSystemUiVisibility();
         purchaseManager = new PurchaseManagerYoozoo(this);
+        // The platform SDK's results go to the game's listener; each one is logged on the way.
+        final OnMelleRelListener listener = YoozooSdkHolder.instance.sdkListener;
+        MelleRel.appOnCreate(getApplicationContext());
+        MelleRel.init(this, new HashMap<String, String>(), (module, func, result) -> {
+            Log.i(TAG, "MelleRel " + module + "." + func + " " + result);
+            listener.onMelleRel(module, func, result);
+        });
     }
 
     /** The view that the engine draws into. */
@@ -128,6 +148,7 @@ public class GameApp extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        MelleRel.onActivityResult(requestCode, resultCode, data);
         for (OnActivityResultListener listener : activityResultListeners) {
             listener.onActivityResult(requestCode, resultCode, data);
         }
@@ -136,6 +157,7 @@ public class GameApp extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        MelleRel.onRequestPermissionsResult(requestCode, permissions, grantResults);
         for (ActivityEventListener listener : activityEventListeners) {
             listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -145,23 +167,57 @@ public class GameApp extends Activity {
     protected void onStart() {
         super.onStart();
         stopped = false;
+        MelleRel.onStart();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        MelleRel.onRestart();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         purchaseManager.onResume();
+        MelleRel.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        MelleRel.onPause();
+        super.onPause();
     }
 
     @Override
     protected void onStop() {
         stopped = true;
+        MelleRel.onStop();
         super.onStop();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        MelleRel.onNewIntent(intent);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        MelleRel.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        MelleRel.onConfigurationChanged(newConfig);
     }
 
     @Override
     protected void onDestroy() {
         purchaseManager.onDestroy();
+        MelleRel.onDestroy();
         gameThread.quitSafely();
         if (instance == this) {
             instance = null;
