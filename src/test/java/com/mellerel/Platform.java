@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.mellerel.bcore.platform.PlatformHandler;
 import com.mellerel.bcore.platform.internal.PlatformData;
 import com.mellerel.bcore.platform.internal.api.pay.PayApi;
+import com.elvano.bcore.view.ButtonDialog;
 import com.mellerel.openapi.MelleRel;
 import com.mellerel.openapi.OnMelleRelListener;
 
@@ -47,6 +48,11 @@ public class Platform implements OnMelleRelListener {
         unthrottle();
         PayApi.get().exit();
         PlatformData.getInstance().clear();
+        for (String name : new String[]{"mDialog", "mLayout"}) { // built for an earlier test's activity
+            Field f = ButtonDialog.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         MelleRel.attachBaseContext(activity.getApplicationContext());
         MelleRel.appOnCreate(activity.getApplicationContext());
         MelleRel.init(activity, new HashMap<String, String>(), this);
