@@ -25,7 +25,6 @@ public class ExtrasJobTest {
             String list = p.await("orderListCheck");
             p.invoke("otherFunction", "otherFuncName", "checkReal");
             String real = p.await("otherFunction");
-            System.out.println(finish + "\n" + list + "\n" + real);
             assertTrue(finish, finish.contains("\"code\":0") && finish.contains("order not paid"));
             assertTrue(list, list.contains("\"code\":1") && list.contains("\"data\":\"[]\""));
             assertTrue(real, real.contains("\"code\":1") && real.contains("checkReal"));

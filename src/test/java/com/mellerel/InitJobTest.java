@@ -14,7 +14,6 @@ public class InitJobTest {
         Platform p = new Platform();
         try {
             String init = p.await("init");
-            System.out.println(p.heard);
             assertTrue(init, init.contains("\"code\":1"));
         } finally {
             p.stop();

@@ -17,7 +17,6 @@ public class LoginJobTest {
             p.click("同意");
             p.click("Sign in");
             String login = p.await("login");
-            System.out.println(login);
             assertTrue(login, login.contains("\"code\":1") && login.contains("osdk_ticket"));
         } finally {
             p.stop();

@@ -19,7 +19,6 @@ public class LogoutExitJobTest {
             p.invoke("exit");
             p.click("Exit");
             String exit = p.await("exit");
-            System.out.println(logout + "\n" + exit);
             assertTrue(logout, logout.contains("\"code\":1"));
             assertTrue(exit, exit.contains("\"code\":1"));
         } finally {

@@ -15,10 +15,9 @@ public class PayJobTest {
         try {
             p.loginAndEnter();
             p.pay("6");
-            String orderId = p.await("payOrderId");
+            assertTrue(p.await("payOrderId").contains("\"data\":\"PO"));
             p.click("Pay");
             String pay = p.await("pay");
-            System.out.println(orderId + "\n" + pay);
             assertTrue(pay, pay.contains("\"code\":-10204"));
         } finally {
             p.stop();

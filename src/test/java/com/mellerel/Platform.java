@@ -139,7 +139,7 @@ public class Platform implements OnMelleRelListener {
     }
 
     @SuppressWarnings("unchecked")
-    public static View onScreen(String text) {
+    private static View onScreen(String text) {
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
             Field views = global.getDeclaredField("mViews");
