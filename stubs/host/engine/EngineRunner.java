@@ -27,7 +27,7 @@ public class EngineRunner extends RobolectricTestRunner {
     static {
         // Keeps every run on this machine: the settings that stand for the code's fixed hosts
         // point at a closed local port until a test or a script line sets them.
-        for (String host : new String[]{"bcore.host", "platform.host"}) {
+        for (String host : new String[]{"bcore.host", "platform.host", "bcore.ipinfo", "bcore.devicecheck", "bcore.dns", "bcore.dns6", "bcore.dnspod"}) {
             if (System.getProperty(host) == null) {
                 System.setProperty(host, "http://127.0.0.1:9");
             }
