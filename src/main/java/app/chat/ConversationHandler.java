@@ -9,7 +9,7 @@ import androidx.appcompat.widget.k2_2;
 import androidx.recyclerview.widget.w1_2;
 import androidx.recyclerview.widget.x1_2;
 
-import app.account.ResponseHandler;
+import user.ResponseHandler;
 import app.auth.AuthFailure;
 import app.auth.AuthTask;
 import app.chat.ui2.CsatAdapter2;

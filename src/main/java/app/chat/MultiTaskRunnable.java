@@ -193,7 +193,7 @@ public final class MultiTaskRunnable implements Runnable {
                         com.helpshift.util.d_2<Integer, Integer> listener = listenerRef.get();
                         if (listener != null) {
                             // Dispatched only when both the reference and its listener are set.
-                            session.dispatcher.dispatch(new DispatchTask(session, listener, 4));
+                            session.dispatcher.post(new DispatchTask(session, listener, 4));
                         }
                     }
                 }

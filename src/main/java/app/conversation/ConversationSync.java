@@ -2,7 +2,7 @@ package app.conversation;
 
 import androidx.appcompat.widget.k2_2;
 
-import app.auth.AuthInfo;
+import auth.AuthInfo;
 import app.change.ConversationChangeSet;
 import app.config.ConfigKey;
 import app.conversation.manager.ChatSession;
@@ -12,8 +12,8 @@ import app.conversation.memory.MemoryConversationUpdater;
 import app.conversation3.MessageRecord;
 import app.conversation.model.Conversation;
 import app.conversation.registry.ConversationRegistry;
-import app.conversation.registry.ConversationSnapshot;
-import app.conversation.rules.ConversationStatusChecker;
+import app.conversation.data.ConversationSnapshot;
+import app.conversation.status.ConversationStatusChecker;
 import app.conversation.model2.ConversationStatus;
 import app.diff.MessageChangeSetBuilder;
 import app.error.ConversationSyncException;
@@ -22,7 +22,7 @@ import app.listener.ConversationListener;
 import app.merge.MessageChangeSet;
 import app.merge.RequestIdType;
 import app.persistence.ConversationDbSaver;
-import app.result.DbResult;
+import dbresult.DbResult;
 import app.storage.ComponentProvider;
 import app.storage.ConversationDao;
 import app.storage.StorageComponent;
@@ -140,7 +140,7 @@ public final class ConversationSync {
                         boolean isLastConversation = i == conversationChunk.size() - 1;
                         if (conversationIdPair == null) {
                             i_2.d("Matching conversation not found from DB, processing as new conversation", null, null);
-                            conversation.userId = dbSaver.authInfo.userId;
+                            conversation.userLocalId = dbSaver.authInfo.userId;
                             // These status steps run in order, and later ones override earlier
                             // ones. A closed conversation can still become RESOLUTION_EXPIRED, and
                             // a RESOLUTION_REQUESTED one that is ended or force-hidden becomes
@@ -148,7 +148,7 @@ public final class ConversationSync {
                             if (conversation.isEnded()) {
                                 conversation.endedAt = System.currentTimeMillis();
                             }
-                            if (conversation.markedClosed) {
+                            if (conversation.closed) {
                                 conversation.status = ConversationStatus.CLOSED;
                             }
                             if (ConversationStatusChecker.isResolutionExpired(dbSaver.components, conversation)) {
@@ -233,7 +233,7 @@ public final class ConversationSync {
                     // conversations follows.
                     if (changedConversations.size() == 0) {
                         updated = true;
-                    } else if (dao.db.updateConversations(changedConversations)) {
+                    } else if (dao.database.updateConversations(changedConversations)) {
                         List<MessageRecord> messagesToInsert = new ArrayList<>();
                         List<MessageRecord> messagesToUpdate = new ArrayList<>();
                         for (Conversation conversation : changedConversations) {
@@ -245,7 +245,7 @@ public final class ConversationSync {
                                 }
                             }
                         }
-                        DbResult insertResult = dao.db.insertMessages(messagesToInsert);
+                        DbResult insertResult = dao.database.insertMessages(messagesToInsert);
                         if (insertResult.success) {
                             // store the generated row ids, -1 marks a row that was not inserted
                             for (int i = 0; i < messagesToInsert.size(); i++) {
@@ -253,10 +253,10 @@ public final class ConversationSync {
                                 // one id per message in the same order as messagesToInsert.
                                 long rowId = (Long) ((List) insertResult.data).get(i);
                                 if (rowId != -1L) {
-                                    messagesToInsert.get(i).rowId = rowId;
+                                    messagesToInsert.get(i).localId = rowId;
                                 }
                             }
-                            updated = dao.db.updateMessages(messagesToUpdate);
+                            updated = dao.database.updateMessages(messagesToUpdate);
                         } else {
                             updated = false;
                         }
@@ -356,7 +356,7 @@ public final class ConversationSync {
                             String conversationKey = ConversationRegistry.keyFor(conversation2);
                             if (repository.find(conversation2) != null) {
                                 for (MessageRecord messageRecord : messages) {
-                                    ((StorageComponent) repository.component).getKeyValueStore().remove(conversationKey, String.valueOf(messageRecord.rowId));
+                                    ((StorageComponent) repository.component).getKeyValueStore().remove(conversationKey, String.valueOf(messageRecord.localId));
                                 }
                             }
                         }

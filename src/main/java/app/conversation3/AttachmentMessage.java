@@ -1,6 +1,6 @@
 package app.conversation3;
 
-import app.ui.util.AppUtils;
+import app.ui.util.AppUtils2;
 
 public abstract class AttachmentMessage extends MessageRecord {
     public int total;
@@ -55,11 +55,11 @@ public abstract class AttachmentMessage extends MessageRecord {
     }
 
     public final String getTotalText() {
-        return AppUtils.formatFileSize(total);
+        return AppUtils2.formatFileSize(total);
     }
 
     public static boolean isContentUri(String path3) {
         // Blank paths are rejected before the prefix test.
-        return !AppUtils.isBlank(path3) && path3.startsWith("content://");
+        return !AppUtils2.isBlank(path3) && path3.startsWith("content://");
     }
 }

@@ -1,8 +1,8 @@
 package app.conversation3;
 
-import app.account.ResponseHandler;
+import user.ResponseHandler;
 import app.chat.ConversationHandler;
-import app.conversation.RequestData;
+import app.conversation.data.RequestData;
 import app.conversation.model.Conversation;
 import app.error.AppException;
 import app.error.ErrorCode;
@@ -17,7 +17,7 @@ import app.registry.AppRegistry;
 import app.session.Session;
 import app.storage.DownloadComponent;
 import app.storage.ResponseParser;
-import app.ui.util.AppUtils;
+import app.ui.util.AppUtils2;
 import java.util.HashMap;
 
 public final class ConfirmationAcceptedMessage extends ConfirmationMessage {
@@ -49,12 +49,12 @@ public final class ConfirmationAcceptedMessage extends ConfirmationMessage {
     public final void send(ResponseHandler sentAt, RequestData conv) {
         // A blank title is treated as pre-issue mode, where this message cannot be sent, so it
         // throws before any request.
-        if (AppUtils.isBlank(((Conversation) conv).title)) {
+        if (AppUtils2.isBlank(((Conversation) conv).serverId)) {
             throw new UnsupportedOperationException("ConfirmationAcceptedMessageDM send called with conversation in pre issue mode.");
         }
         // The body, type and refers keys go in after the base params and overwrite any of the same
         // name.
-        final HashMap<String, String> body = AppUtils.getBaseParams(sentAt);
+        final HashMap<String, String> body = AppUtils2.buildUserInfoMap(sentAt);
         body.put("body", this.text);
         body.put("type", "ca");
         body.put("refers", "");
@@ -68,7 +68,7 @@ public final class ConfirmationAcceptedMessage extends ConfirmationMessage {
             this.copyFrom(msg);
             this.remoteId = msg.remoteId;
             this.extra = msg.extra;
-            ((DownloadComponent) this.provider).getFileStore().update(this);
+            ((DownloadComponent) this.provider).getFileStore().saveMessage(this);
         } catch (AppException x) {
             final ErrorCode case_ = x.errorCode;
             if (case_ == ErrorCode2.INVALID_AUTH_TOKEN || case_ == ErrorCode2.AUTH_TOKEN_NOT_PROVIDED) {

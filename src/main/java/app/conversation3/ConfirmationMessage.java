@@ -1,7 +1,7 @@
 package app.conversation3;
 
-import app.account.ResponseHandler;
-import app.conversation.RequestData;
+import user.ResponseHandler;
+import app.conversation.data.RequestData;
 import app.error.AppException;
 import app.error.ErrorCode;
 import app.error.ErrorCode2;
@@ -98,6 +98,6 @@ public abstract class ConfirmationMessage extends MessageRecord {
     public final void setState(final int v) {
         if (this.state == v) return;
         this.state = v;
-        ((DownloadComponent) this.provider).getFileStore().update(this);
+        ((DownloadComponent) this.provider).getFileStore().saveMessage(this);
     }
 }

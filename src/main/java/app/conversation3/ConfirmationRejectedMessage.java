@@ -1,8 +1,8 @@
 package app.conversation3;
 
-import app.account.ResponseHandler;
+import user.ResponseHandler;
 import app.chat.ConversationHandler;
-import app.conversation.RequestData;
+import app.conversation.data.RequestData;
 import app.conversation.model.Conversation;
 import app.error.AppException;
 import app.error.ErrorCode;
@@ -17,7 +17,7 @@ import app.registry.AppRegistry;
 import app.session.Session;
 import app.storage.DownloadComponent;
 import app.storage.ResponseParser;
-import app.ui.util.AppUtils;
+import app.ui.util.AppUtils2;
 import java.util.HashMap;
 
 public final class ConfirmationRejectedMessage extends ConfirmationMessage {
@@ -49,12 +49,12 @@ public final class ConfirmationRejectedMessage extends ConfirmationMessage {
     public final void send(ResponseHandler sentAt, RequestData conv) {
         // A blank title is treated as pre-issue mode, where this message cannot be sent, so it
         // throws before any request is built.
-        if (AppUtils.isBlank(((Conversation) conv).title)) {
+        if (AppUtils2.isBlank(((Conversation) conv).serverId)) {
             throw new UnsupportedOperationException("ConfirmationRejectedMessageDM send called with conversation in pre issue mode.");
         }
         // The body, type and refers keys are put after the base params and replace any key with
         // the same name.
-        final HashMap<String, String> body = AppUtils.getBaseParams(sentAt);
+        final HashMap<String, String> body = AppUtils2.buildUserInfoMap(sentAt);
         body.put("body", this.text);
         body.put("type", "ncr");
         body.put("refers", "");
@@ -69,7 +69,7 @@ public final class ConfirmationRejectedMessage extends ConfirmationMessage {
             this.remoteId = msg.remoteId;
             this.extra = msg.extra;
             this.persist();
-            ((DownloadComponent) this.provider).getFileStore().update(this);
+            ((DownloadComponent) this.provider).getFileStore().saveMessage(this);
         } catch (AppException x) {
             final ErrorCode case_ = x.errorCode;
             if (case_ == ErrorCode2.INVALID_AUTH_TOKEN || case_ == ErrorCode2.AUTH_TOKEN_NOT_PROVIDED) {

@@ -1,6 +1,6 @@
 package app.conversation3;
 
-import app.core.AuthInfo;
+import auth.AuthInfo;
 import app.model2.ContentItem;
 import app.storage.ComponentProvider;
 

@@ -1,7 +1,7 @@
 package app.conversation3;
 
 import auth.AuthInfo;
-import handlers.ResponseHandler;
+import user.ResponseHandler;
 import app.conversation.model.Conversation;
 import app.storage.ComponentProvider;
 import app.storage.DownloadComponent;
@@ -17,7 +17,7 @@ public final class RecentFaqRead extends SuggestionRead {
      */
     public RecentFaqRead(
             String id, String otype, String authorName, long date,
-            SingleQuestionFragment question,
+            SessionKey question,
             ArrayList<app.conversation3.Attachment> config,
             String faqId, String title, boolean collapsed, String section,
             String viewId,
@@ -29,7 +29,7 @@ public final class RecentFaqRead extends SuggestionRead {
 
     public RecentFaqRead(
             String id, String otype, String authorName, long date,
-            SingleQuestionFragment question,
+            SessionKey question,
             ArrayList<app.conversation3.Attachment> config,
             String faqId, String title, boolean collapsed, String section,
             String viewId,
@@ -85,7 +85,7 @@ public final class RecentFaqRead extends SuggestionRead {
         this.provider = provider;
         if (this.readFaqIds == null) {
             this.readFaqIds = new ArrayList();
-            Object readFaqsObject = ((DownloadComponent)this.provider).preferences.get("read_faq_" + this.serverId);
+            Object readFaqsObject = ((DownloadComponent)this.provider).preferences.D("read_faq_" + this.serverId);
             if (readFaqsObject instanceof ArrayList) {
                 this.readFaqIds = (ArrayList) readFaqsObject;
             }
@@ -97,7 +97,7 @@ public final class RecentFaqRead extends SuggestionRead {
         // At most 10 read FAQ ids are remembered per message.
         if (this.readFaqIds.size() < 10) {
             this.readFaqIds.add(messageId);
-            ((DownloadComponent)this.provider).preferences.put("read_faq_" + this.serverId, this.readFaqIds);
+            ((DownloadComponent)this.provider).preferences.L("read_faq_" + this.serverId, this.readFaqIds);
         }
 
         super.markRead(conv, response, messageId, publishId);

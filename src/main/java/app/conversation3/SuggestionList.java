@@ -14,7 +14,7 @@ public final class SuggestionList extends TextMessage {
     /**
      * The text is always the empty string, and 30 is passed to the superclass.
      */
-    public SuggestionList(ArrayList<String> names, String nextPlaceholder, long timestampMillis, SingleQuestionFragment question) {
+    public SuggestionList(ArrayList<String> names, String nextPlaceholder, long timestampMillis, SessionKey question) {
         super("", nextPlaceholder, timestampMillis, question, 30);
         this.names = names;
     }

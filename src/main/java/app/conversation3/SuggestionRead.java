@@ -1,17 +1,17 @@
 package app.conversation3;
 
 import app.ui.util.AppUtils2;
-import conversation.conversationAbstract;
+import app.conversation.data.RequestData;
 import app.error.AppException;
 import app.error.ErrorCode2;
-import handlers.ResponseHandler;
+import user.ResponseHandler;
 import app.conversation.model.Conversation;
 import network.BaseRequest;
 import network.MessageRequest;
 import network.RequestWrapper;
-import parsing.ResponseParser;
+import app.storage.ResponseParser;
 import app.storage.DownloadComponent;
-import updates.MemoryConversationUpdater;
+import app.memory.MemoryConversationUpdater;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,7 +22,7 @@ public class SuggestionRead extends ReviewRateClickListener {
     public boolean submitted;
     public String publishId;
 
-    public SuggestionRead(String id, String otype, String authorName, long date, SingleQuestionFragment question, ArrayList<app.conversation3.Attachment> config, String faqId) {
+    public SuggestionRead(String id, String otype, String authorName, long date, SessionKey question, ArrayList<app.conversation3.Attachment> config, String faqId) {
         // This constructor passes 17 to the superclass, while the other constructors pass 16.
         super(id, otype, authorName, date, question, 17);
         this.submitted = false;
@@ -31,7 +31,7 @@ public class SuggestionRead extends ReviewRateClickListener {
         this.faqId = faqId;
     }
 
-    public SuggestionRead(String id, String otype, String authorName, long date, SingleQuestionFragment question, ArrayList<app.conversation3.Attachment> config, String faqId, int skipPxHint) {
+    public SuggestionRead(String id, String otype, String authorName, long date, SessionKey question, ArrayList<app.conversation3.Attachment> config, String faqId, int skipPxHint) {
         super(id, otype, authorName, date, question, 16);
         this.submitted = false;
         this.publishId = "";
@@ -39,7 +39,7 @@ public class SuggestionRead extends ReviewRateClickListener {
         this.faqId = faqId;
     }
 
-    public SuggestionRead(String id, String otype, String authorName, long date, SingleQuestionFragment question, ArrayList<app.conversation3.Attachment> config, String faqId, boolean submitted, String publishId) {
+    public SuggestionRead(String id, String otype, String authorName, long date, SessionKey question, ArrayList<app.conversation3.Attachment> config, String faqId, boolean submitted, String publishId) {
         super(id, otype, authorName, date, question, 16);
         this.items = config;
         this.submitted = submitted;
@@ -88,7 +88,7 @@ public class SuggestionRead extends ReviewRateClickListener {
     public void markRead(Conversation conv, ResponseHandler response, String messageId, String publishId) {
         if (AppUtils2.isBlank(this.publishId)) {
             this.publishId = publishId;
-            ((DownloadComponent)this.provider).getFileStore().save(this);
+            ((DownloadComponent)this.provider).getFileStore().saveMessage(this);
             if (!this.submitted) {
                 this.sendReadRequest(response, conv);
             }
@@ -108,17 +108,17 @@ public class SuggestionRead extends ReviewRateClickListener {
     /**
      * Does nothing while publishId is blank.
      */
-    public final void sendReadRequest(ResponseHandler response, conversationAbstract conv) {
+    public final void sendReadRequest(ResponseHandler response, RequestData conv) {
         if (!AppUtils2.isBlank(this.publishId)) {
-            HashMap data = AppUtils2.buildRequestParams(response);
+            HashMap data = AppUtils2.buildUserInfoMap(response);
             String cStr;
             // A preissue sends its body as preissue_id. Any other conversation sends its title as
             // issue_id.
             if (((Conversation)conv).isPreissue()) {
-                cStr = ((Conversation)conv).body;
+                cStr = ((Conversation)conv).preIssueId;
                 data.put("preissue_id", cStr);
             } else {
-                cStr = ((Conversation)conv).title;
+                cStr = ((Conversation)conv).serverId;
                 data.put("issue_id", cStr);
             }
 
@@ -139,7 +139,7 @@ public class SuggestionRead extends ReviewRateClickListener {
             try {
                 request.execute(new androidx.appcompat.app.d_2(data));
                 this.submitted = true;
-                ((DownloadComponent)this.provider).getFileStore().save(this);
+                ((DownloadComponent)this.provider).getFileStore().saveMessage(this);
             } catch (AppException e) {
                 // Any other error code propagates with submitted still false, so a later
                 // sendReadRequest call can send again.
@@ -148,7 +148,7 @@ public class SuggestionRead extends ReviewRateClickListener {
                 }
                 // A non-retriable failure still counts as submitted, so it is not sent again.
                 this.submitted = true;
-                ((DownloadComponent)this.provider).getFileStore().save(this);
+                ((DownloadComponent)this.provider).getFileStore().saveMessage(this);
             }
         }
 

@@ -1,8 +1,8 @@
 package app.conversation3;
 
 import android.support.v4.media.a_2;
-import app.account.ResponseHandler;
-import app.conversation.RequestData;
+import user.ResponseHandler;
+import app.conversation.data.RequestData;
 import app.conversation.model.Conversation;
 import app.error.AppException;
 import app.error.ErrorCode;
@@ -11,7 +11,7 @@ import app.network.response.NetworkResponse;
 import app.storage.DownloadComponent;
 import app.storage.ResponseParser;
 import app.text.StringBuilders;
-import app.ui.util.AppUtils;
+import app.ui.util.AppUtils2;
 import java.text.ParseException;
 import java.util.HashMap;
 
@@ -58,12 +58,12 @@ public class TextMessage extends MessageRecord {
         setState(3);
         final Conversation conv = (Conversation) mConversation;
         // Pre-issue conversations build the path from conv.body; all others use getPath.
-        final String makePath = conv.isPreissue() ? a_2.a(StringBuilders.newBuilder("/preissues/"), conv.body, "/messages/") : getPath(conv);
+        final String makePath = conv.isPreissue() ? a_2.a(StringBuilders.newBuilder("/preissues/"), conv.preIssueId, "/messages/") : getPath(conv);
         try {
             // Subclass params go in first, so the base params and the body, type and refers keys
             // below overwrite any key with the same name.
             final HashMap<String, String> body = createParams();
-            body.putAll(AppUtils.getBaseParams(mProgressBar));
+            body.putAll(AppUtils2.buildUserInfoMap(mProgressBar));
             body.put("body", this.text);
             body.put("type", getType());
             body.put("refers", getRefers());
@@ -74,16 +74,16 @@ public class TextMessage extends MessageRecord {
             this.sendState = 4;
             this.copyFrom(msg);
             this.remoteId = msg.remoteId;
-            ((DownloadComponent) this.provider).getFileStore().update(this);
+            ((DownloadComponent) this.provider).getFileStore().saveMessage(this);
             this.extra = msg.extra;
             this.persist();
             // Keys are added only when non-blank, so the event may carry just the type.
             final HashMap<String, Object> e = new HashMap<>();
-            if (AppUtils.isNotBlank(conv.title)) {
-                e.put("id", conv.title);
+            if (AppUtils2.isNotBlank(conv.serverId)) {
+                e.put("id", conv.serverId);
             }
             e.put("type", "txt");
-            if (AppUtils.isNotBlank(conv.reference)) {
+            if (AppUtils2.isNotBlank(conv.reference)) {
                 e.put("acid", conv.reference);
             }
             this.authInfo.analytics.pushEvent(16, e);
@@ -93,16 +93,16 @@ public class TextMessage extends MessageRecord {
             // Auth errors reset the state to 1 only while no remote id exists, and always go to
             // the auth failure handler.
             if (case_ == ErrorCode2.INVALID_AUTH_TOKEN || case_ == ErrorCode2.AUTH_TOKEN_NOT_PROVIDED) {
-                if (AppUtils.isBlank(this.remoteId)) this.setState(1);
+                if (AppUtils2.isBlank(this.remoteId)) this.setState(1);
                 this.authInfo.authFailureHandler.handleAuthFailure(mProgressBar, x.errorCode);
-            } else if (case_ != ErrorCode2.CONVERSATION_ARCHIVED && case_ != ErrorCode2.USER_PRE_CONDITION_FAILED && AppUtils.isBlank(this.remoteId)) {
+            } else if (case_ != ErrorCode2.CONVERSATION_ARCHIVED && case_ != ErrorCode2.USER_PRE_CONDITION_FAILED && AppUtils2.isBlank(this.remoteId)) {
                 this.setState(1);
             }
             throw AppException.wrap(x, null, null);
         } catch (ParseException x) {
             // A reply that fails to parse counts as a failed send unless a remote id was already
             // assigned.
-            if (AppUtils.isBlank(this.remoteId)) this.setState(1);
+            if (AppUtils2.isBlank(this.remoteId)) this.setState(1);
             throw AppException.wrap(x, null, null);
         }
     }
@@ -139,7 +139,7 @@ public class TextMessage extends MessageRecord {
     }
 
     public final void updateState(final boolean v) {
-        if (AppUtils.isBlank(this.remoteId)) {
+        if (AppUtils2.isBlank(this.remoteId)) {
             // A message still sending with no remote id keeps state 3; otherwise the flag picks 1
             // or 2.
             if (this.sendState == 3) {

@@ -15,7 +15,7 @@ public final class UploadCallback implements UploadListener {
         // The uri is stored and written to the file store first; setState then persists the
         // message again with state 6.
         message.uri = uri;
-        ((DownloadComponent) message.provider).getFileStore().update(this.message);
+        ((DownloadComponent) message.provider).getFileStore().saveMessage(this.message);
         this.message.setState(6);
     }
 

@@ -1,6 +1,6 @@
 package app.conversation3;
 
-import app.ui.util.AppUtils;
+import app.ui.util.AppUtils2;
 
 public final class UploadMessage extends AttachmentMessage {
     public int uploadState;
@@ -41,10 +41,10 @@ public final class UploadMessage extends AttachmentMessage {
             // formatted; at 100 the current equals the total, so only the total is shown.
             final double current = ((double) this.total * this.progress / 100.0d);
             if (current < this.total) {
-                finalResult = AppUtils.formatFileSize(current);
+                finalResult = AppUtils2.formatFileSize(current);
             }
         }
-        if (!AppUtils.isBlank(finalResult)) {
+        if (!AppUtils2.isBlank(finalResult)) {
             return finalResult + "/" + getTotalText();
         }
         return getTotalText();
@@ -76,7 +76,7 @@ public final class UploadMessage extends AttachmentMessage {
 
     public final String getValidUri() {
         // An unreadable uri is cleared, so later calls also return null.
-        if (!AppUtils.canReadFile(uri)) {
+        if (!AppUtils2.canReadFile(uri)) {
             uri = null;
         }
         return uri;

@@ -17,7 +17,7 @@ import app.internal.CompatDelegate;
 import modules.FeatureModule;
 import registry.AppRegistry;
 import scheduling.Scheduler;
-import sync.SyncParams;
+import app.sync.SyncParams;
 import app.ui.util.AppUtils2;
 
 /**
@@ -25,7 +25,7 @@ import app.ui.util.AppUtils2;
  * by the synchronized getters below, so each getter returns one shared instance per component.
  */
 public final class DownloadComponent
-implements ComponentProvider {
+implements ComponentProvider, StorageComponent {
 
     public final Context context;
     public String deviceId;
@@ -95,6 +95,12 @@ implements ComponentProvider {
         this.retryPolicy = new AppRegistry(8, this.preferences);
     }
 
+
+    /** The session's key-value store, which also keeps namespaced entries. */
+    @Override
+    public final FaqListFragment getKeyValueStore() {
+        return this.timeSource;
+    }
 
     public final synchronized b0_2 getSharedCache() {
 

@@ -13,11 +13,10 @@ import user.InitialSyncState;
 import user.SyncedUser;
 import user.User;
 import app.item.ItemInfo;
-import migrationstate.ItemMeta;
+import app.meta.ItemMeta;
 import analytics.AnalyticsEvent;
-import config.SupportConfig;
-import support.view.SupportViewImpl;
-import support.view.SupportConfigImpl;
+import app.internal.StoreConfig;
+import app.store2.ConfigStore;
 
 /**
  * Only one instance is created per process; the Context passed on the first call is the one kept,
@@ -29,11 +28,11 @@ public final class UserDatabase {
      */
     public static final Integer TRUE_FLAG = 1;
 
-    public final SupportViewImpl database;
+    public final ConfigStore database;
     public static UserDatabase instance;
 
     public UserDatabase(Context context) {
-        this.database = new SupportViewImpl(context, (SupportConfig) new SupportConfigImpl(1));
+        this.database = new ConfigStore(context, new StoreConfig(1));
     }
 
     public synchronized static UserDatabase getInstance(Context context) {
@@ -170,13 +169,13 @@ public final class UserDatabase {
         int pos = cursor.getInt(cursor.getColumnIndex("redaction_state"));
         RedactionState[] states = RedactionState.values();
         RedactionState state = states[0];
-        if (pos >= 0 && pos <= states.length) {
+        if (pos >= 0 && pos < states.length) {
             state = states[pos];
         }
         pos = cursor.getInt(cursor.getColumnIndex("redaction_type"));
         int[] types = k_2.c(2);
         int type = types[0];
-        if (pos >= 0 && pos <= types.length) {
+        if (pos >= 0 && pos < types.length) {
             type = types[pos];
         }
         return new RedactionEntry(localId, state, type);

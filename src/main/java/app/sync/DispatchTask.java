@@ -11,7 +11,7 @@ import callback.StringCallback;
 import com.helpshift.util.d_2;
 import com.helpshift.util.i_2;
 
-import conversation.ConversationRegistry;
+import app.conversation.registry.ConversationRegistry;
 
 import app.internal.CompatDelegate;
 

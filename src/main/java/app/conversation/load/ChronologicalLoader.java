@@ -3,7 +3,7 @@ package app.conversation.load;
 import com.helpshift.util.q_2;
 
 import app.conversation.model.Conversation;
-import app.network.ResponseHandler;
+import user.ResponseHandler;
 import app.storage.ComponentProvider;
 import app.storage.DownloadComponent;
 
@@ -33,7 +33,7 @@ public final class ChronologicalLoader extends MessageLoaderBase {
             return true;
         }
 
-        List<Conversation> records = (List) this.component.getFileStore().getConversations(this.user.id).value;
+        List<Conversation> records = (List) this.component.getFileStore().getConversations(this.user.id).data;
         if (!q_2.e(records)) {
             // Stays 0 when this conversation is absent, so the check below then matches only
             // negative createdAt values.

@@ -2,17 +2,17 @@ package app.conversation.load;
 
 import com.google.android.material.internal.b0_2;
 
-import app.auth.AuthInfo;
+import auth.AuthInfo;
 import app.conversation.manager.ConversationHistoryClient;
 import app.conversation.match.IssueManager;
 import app.conversation.model2.ItemsResult;
 import app.conversation.registry.ConversationRegistry;
-import app.database.ConversationDatabase;
+import localdb.ConversationDatabase;
 import app.error.AppException;
 import app.error.ErrorCode;
 import app.error.ErrorCode2;
 import app.model3.ConfigEntry;
-import app.network.ResponseHandler;
+import user.ResponseHandler;
 import app.storage.ComponentProvider;
 import app.storage.ConversationDao;
 import app.storage.DownloadComponent;
@@ -77,7 +77,7 @@ public final class ConversationSession {
         // Stores whether the server reported the history as complete, then merges the fetched
         // items into local conversations.
         this.settings.h(this.user.id, result.complete);
-        this.messageSync.mergeIssues(result.items);
+        this.messageSync.mergeConversations(result.items);
         return true;
     }
 }

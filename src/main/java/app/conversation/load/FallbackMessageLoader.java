@@ -1,6 +1,6 @@
 package app.conversation.load;
 
-import app.network.ResponseHandler;
+import user.ResponseHandler;
 import app.storage.ComponentProvider;
 import app.storage.DownloadComponent;
 

@@ -8,8 +8,8 @@ import app.conversation.model.Conversation;
 import app.conversation.model2.ConversationStatus;
 import app.conversation.status.ConversationStatusChecker;
 import app.conversation3.MessageRecord;
-import app.database.ConversationDatabase;
-import app.network.ResponseHandler;
+import localdb.ConversationDatabase;
+import user.ResponseHandler;
 import app.storage.ConversationDao;
 import app.time.TimeUtils;
 import app.ui.util.AppUtils2;
@@ -38,7 +38,7 @@ public final class MessageListLoader extends MessageLoader {
     @Override
     public final List loadMessages(String dateCutoff, long limit, String atMessageId) {
         // Each conversation's lastUpdated value is used as its id for every message lookup below.
-        List<Conversation> conversations = (List) ((ConversationDao) source).getConversations(user.id).value;
+        List<Conversation> conversations = (List) ((ConversationDao) source).getConversations(user.id).data;
         if (conversations.isEmpty()) {
             return new ArrayList<>();
         }
@@ -66,7 +66,7 @@ public final class MessageListLoader extends MessageLoader {
             // trimmed around atMessageId, and charged against the limit.
             if (!q_2.e(conversations) && conversations.get(conversations.size() - 1).subject.equals(dateCutoff)) { // found conversation
                 Conversation conv = conversations.get(conversations.size() - 1);
-                List msgs = (List) ((ConversationDao) source).getMessagesForConversation(conv.lastUpdated).value;
+                List msgs = (List) ((ConversationDao) source).getMessagesForConversation(conv.lastUpdated).data;
                 msgs = limitMessages(atMessageId, limit, msgs); // limited msg count
                 if (!q_2.e(msgs)) {
                     conv.setMessages(msgs);
@@ -113,7 +113,7 @@ public final class MessageListLoader extends MessageLoader {
                         "mobile_response_for_option_input"};
                 HashMap idx;
                 synchronized (dao) {
-                    idx = dao.db.getMessageCounts(rejectedIds, messageTypes);
+                    idx = dao.database.getMessageCounts(rejectedIds, messageTypes);
                 }
                 for (Conversation conversation : conversations) {
                     Integer count = (Integer) idx.get(conversation.lastUpdated);
@@ -154,7 +154,7 @@ public final class MessageListLoader extends MessageLoader {
         ConversationDao dao = (ConversationDao) source;
         HashMap counts;
         synchronized (dao) {
-            counts = dao.db.getMessageCounts(ids, null);
+            counts = dao.database.getMessageCounts(ids, null);
         }
 
         // take conversations from the end until the message limit is reached
@@ -185,7 +185,7 @@ public final class MessageListLoader extends MessageLoader {
         }
 
         // read the messages of the selected conversations in batches
-        ConversationDatabase db = ((ConversationDao) source).db;
+        ConversationDatabase db = ((ConversationDao) source).database;
         List<MessageRecord> messages;
         synchronized (db) {
             messages = new ArrayList<>();
@@ -193,7 +193,7 @@ public final class MessageListLoader extends MessageLoader {
             SQLiteDatabase database = null;
             try {
                 ArrayList batches = q_2.a(new ArrayList<>(selectedIds));
-                database = db.dbHelper.getReadableDatabase();
+                database = db.helper.getReadableDatabase();
                 // Any exception is logged and swallowed. Messages read before it are still
                 // attached and returned.
                 database.beginTransaction();

@@ -3,7 +3,7 @@ package app.conversation.load;
 import app.conversation.base.MessageLoader;
 import app.conversation.model.Conversation;
 import app.conversation.status.ConversationStatusChecker;
-import app.database.ConversationDatabase;
+import localdb.ConversationDatabase;
 import app.storage.ConversationDao;
 
 import java.util.ArrayList;
@@ -18,18 +18,18 @@ public final class SingleConversationLoader extends MessageLoader {
     }
     @Override
     public final List loadMessages(String dateCutoff, long limit, String atMessageId) {
-        ConversationDatabase db = ((ConversationDao) source).db;
+        ConversationDatabase db = ((ConversationDao) source).database;
         Conversation conv;
         synchronized (db) {
             // Looks up the conversation by its row _id.
-            conv = db.queryConversation("_id = ?", new String[]{String.valueOf(this.conversationId)});
+            conv = db.readConversation("_id = ?", new String[]{String.valueOf(this.conversationId)});
         }
         // An unknown conversation gives an empty, modifiable list.
         if (conv == null) {
             return new ArrayList();
         }
 
-        List msgs = (List) ((ConversationDao) source).getMessagesForConversation(this.conversationId).value;
+        List msgs = (List) ((ConversationDao) source).getMessagesForConversation(this.conversationId).data;
         msgs = limitMessages(atMessageId, limit, msgs);
         conv.setMessages(msgs);
         ConversationStatusChecker.sortMessages(conv.messages);

@@ -1,6 +1,6 @@
 package app.conversation.manager;
 
-import account.UserSession;
+import user.ResponseHandler;
 
 import androidx.appcompat.app.d_2;
 
@@ -16,7 +16,7 @@ import auth.AuthInfo;
 import http.NetworkDecorator;
 import http.NetworkRequest;
 
-import response.NetworkResponse;
+import app.network.response.NetworkResponse;
 
 import transport.TransportLayer;
 
@@ -33,9 +33,9 @@ public final class ConversationHistoryClient {
 
   public ComponentProvider config;
   public AuthInfo network;
-  public UserSession session;
+  public ResponseHandler session;
 
-  public ConversationHistoryClient(ComponentProvider config, AuthInfo network, UserSession session) {
+  public ConversationHistoryClient(ComponentProvider config, AuthInfo network, ResponseHandler session) {
     this.config = config;
     this.network = network;
     this.session = session;
@@ -50,7 +50,7 @@ public final class ConversationHistoryClient {
     NetworkDecorator decorated = new NetworkDecorator(transport, 0);
     ConfigAwareNetwork configured = new ConfigAwareNetwork(decorated, config, 3);
     NetworkDecorator loader = new NetworkDecorator(configured, 1);
-    HashMap args = AppUtils2.createParams(session);
+    HashMap args = AppUtils2.buildUserInfoMap(session);
     // A null cursor is stored as a null value.
     args.put("cursor", cursor);
     NetworkResponse response = loader.makeRequest(new d_2(args));

@@ -5,22 +5,22 @@ import android.os.Looper;
 import android.os.Message;
 
 import auth.AuthInfo;
-import checks.ConversationStatusChecker;
+import app.conversation.status.ConversationStatusChecker;
 import com.helpshift.util.b_2;
 import com.helpshift.util.c_2;
 import com.helpshift.util.q_2;
 import com.helpshift.util.r_2;
 import app.core.ConfigValues;
-import db.DbResult;
-import lookup.RequestIdType;
+import dbresult.DbResult;
+import app.merge.RequestIdType;
 import app.conversation3.MessageRecord;
 import app.conversation.model.Conversation;
-import network.ResendRequest;
-import network.ResponseSink;
-import registry.ConversationRegistry;
-import registry.MessageBatch;
-import request.RequestParams2;
-import session.ResponseHandler;
+import download.ResendRequest;
+import download.ResponseSink;
+import app.conversation.registry.ConversationRegistry;
+import app.merge.MessageChangeSet;
+import network.RequestParams2;
+import user.ResponseHandler;
 import source.RequestSource;
 import source.SourceCallback;
 import app.conversation.model2.ConversationStatus;
@@ -28,7 +28,7 @@ import app.storage.ComponentProvider;
 import app.storage.ConversationDao;
 import app.storage.DownloadComponent;
 import app.storage.DownloadManager;
-import sync.SyncParams;
+import app.sync.SyncParams;
 import timer.DelayedTask;
 import timer.Listener;
 import timer.MessageCallback;
@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import k.l_2;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Each constructor gives the four untyped fields a different meaning, so a method only works on an
@@ -64,8 +64,8 @@ implements RequestSource {
      */
     public IssueManager(int mode) {
         if (mode != 1) {
-            this.store = new v.c_2(10);
-            this.handler = new l_2();
+            this.store = new androidx.core.util.Pools.SimplePool(10);
+            this.handler = new SimpleArrayMap();
             this.pending = new ArrayList();
             this.extra = new HashSet();
             return;
@@ -93,7 +93,7 @@ implements RequestSource {
             throw new RuntimeException("This graph contains cyclic dependencies");
         }
         visiting.add(node);
-        ArrayList edges = (ArrayList)((l_2)this.handler).getOrDefault(node, null);
+        ArrayList edges = (ArrayList)((SimpleArrayMap)this.handler).get(node);
         if (edges != null) {
             int size = edges.size();
             int index = 0;
@@ -154,7 +154,7 @@ implements RequestSource {
         if (list.size() > 1) {
             ConversationStatusChecker.sortConversations(list);
         }
-        List<Conversation> stored = (List)((DownloadComponent)this.store).getConversationDao().readConversations(((ResponseHandler)this.pending).localId).data;
+        List<Conversation> stored = (List)((DownloadComponent)this.store).getFileStore().getConversations(((ResponseHandler)this.pending).localId).data;
         ArrayList newConversations = new ArrayList();
         HashMap byServerId = new HashMap();
         HashMap byPreIssueId = new HashMap();
@@ -180,18 +180,18 @@ implements RequestSource {
             }
             if (local != null) {
                 local.userLocalId = ((ResponseHandler)this.pending).localId;
-                MessageBatch batch;
+                MessageChangeSet batch;
                 // Two incoming entries that match the same stored conversation share one batch, so
                 // their messages are saved together.
                 if (batches.containsKey(local.localId)) {
-                    batch = (MessageBatch)batches.get(local.localId);
+                    batch = (MessageChangeSet)batches.get(local.localId);
                 } else {
-                    batch = new MessageBatch();
+                    batch = new MessageChangeSet();
                 }
                 // A stored conversation that is already a full issue keeps its fields; an incoming
                 // pre-issue only adds messages to it.
-                if (conversation.isPreIssue()) {
-                    if (local.isPreIssue()) {
+                if (conversation.isPreissue()) {
+                    if (local.isPreissue()) {
                         ConversationRegistry registry = (ConversationRegistry)this.extra;
                         ConversationStatus conversationStatus = conversation.status;
                         // Settle the remote state before it is copied onto the stored pre-issue
@@ -270,7 +270,7 @@ implements RequestSource {
             }
             // A new pre-issue gets the current time, and a requested resolution on it counts as
             // accepted.
-            if (conversation.isPreIssue()) {
+            if (conversation.isPreissue()) {
                 conversation.receivedAt = System.currentTimeMillis();
                 if (conversation.status == ConversationStatus.RESOLUTION_REQUESTED) {
                     conversation.status = ConversationStatus.RESOLUTION_ACCEPTED;
@@ -303,7 +303,7 @@ implements RequestSource {
             int index = snapshot.size() - 1;
             while (index >= 0) {
                 Conversation conversation = (Conversation)snapshot.get(index);
-                if (!conversation.isPreIssue()) {
+                if (!conversation.isPreissue()) {
                     int earlier = index - 1;
                     while (earlier >= 0) {
                         Conversation duplicate = (Conversation)snapshot.get(earlier);
@@ -335,7 +335,7 @@ implements RequestSource {
         while (addedIterator.hasNext()) {
             ((Conversation)addedIterator.next()).userLocalId = ((ResponseHandler)this.pending).localId;
         }
-        ConversationDao conversationDao = ((DownloadComponent)this.store).getConversationDao();
+        ConversationDao conversationDao = ((DownloadComponent)this.store).getFileStore();
         ArrayList list = new ArrayList(updated);
         if (list.size() != 0) {
             conversationDao.database.updateConversations(list);
@@ -343,8 +343,8 @@ implements RequestSource {
             ArrayList updatedMessages = new ArrayList();
             for (Conversation conversation : (ArrayList<Conversation>)list) {
                 if (!batches.containsKey(conversation.localId)) continue;
-                MessageBatch batch = (MessageBatch)batches.get(conversation.localId);
-                newMessages.addAll(batch.newMessages);
+                MessageChangeSet batch = (MessageChangeSet)batches.get(conversation.localId);
+                newMessages.addAll(batch.addedMessages);
                 updatedMessages.addAll(batch.updatedMessages);
             }
             DbResult dbResult = conversationDao.database.insertMessages(newMessages);
@@ -360,7 +360,7 @@ implements RequestSource {
             }
             conversationDao.database.updateMessages(updatedMessages);
         }
-        ((DownloadComponent)this.store).getConversationDao().insertConversations(new ArrayList(added));
+        ((DownloadComponent)this.store).getFileStore().insertConversations(new ArrayList(added));
     }
 
     public IssueManager(Object store, Object handler, Object pending, Object extra) {

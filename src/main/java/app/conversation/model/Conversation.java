@@ -42,7 +42,7 @@ public final class Conversation implements Observer, RequestData, e_2 {
     public String reference;
     public String subject;
     public Long lastUpdated;
-    public String localId;
+    public Long localId;
     /**
      * A new conversation starts in state 1, and the copy constructor carries the state over.
      */
@@ -69,6 +69,27 @@ public final class Conversation implements Observer, RequestData, e_2 {
     public boolean expanded;
     public boolean flagged;
     public boolean deleted;
+    public String serverId;
+    public String preIssueId;
+    public String publishId;
+    public String externalId;
+    public String requestId;
+    public String uniqueKey;
+    public String cursor;
+    public String updatedAt;
+    public long serverTime;
+    public long receivedAt;
+    public long endedAt;
+    public long userLocalId;
+    public boolean closed;
+    public boolean reopened;
+    public boolean autoResolve;
+    public boolean inactive;
+    public boolean forceHidden;
+    public String ratingText;
+    public int ratingScore;
+    public int ratingState;
+    public int syncState;
 
     /**
      * This copy is used by a(). Plain fields and references such as attachmentIds and listener are
@@ -142,6 +163,27 @@ public final class Conversation implements Observer, RequestData, e_2 {
         this.messages = copiedMessages;
         this.flagged = other.flagged;
         this.expanded = other.expanded;
+        this.serverId = other.serverId;
+        this.preIssueId = other.preIssueId;
+        this.publishId = other.publishId;
+        this.externalId = other.externalId;
+        this.requestId = other.requestId;
+        this.uniqueKey = other.uniqueKey;
+        this.cursor = other.cursor;
+        this.updatedAt = other.updatedAt;
+        this.serverTime = other.serverTime;
+        this.receivedAt = other.receivedAt;
+        this.endedAt = other.endedAt;
+        this.userLocalId = other.userLocalId;
+        this.closed = other.closed;
+        this.reopened = other.reopened;
+        this.autoResolve = other.autoResolve;
+        this.inactive = other.inactive;
+        this.forceHidden = other.forceHidden;
+        this.ratingText = other.ratingText;
+        this.ratingScore = other.ratingScore;
+        this.ratingState = other.ratingState;
+        this.syncState = other.syncState;
     }
 
     @Override
@@ -154,17 +196,31 @@ public final class Conversation implements Observer, RequestData, e_2 {
     }
 
     /**
-     * Gives every current message the same updatedAt as the conversation.
+     * Takes the row id the conversation was stored under and links every current message to it.
      */
     public final void setLastUpdated(long time) {
         this.lastUpdated = time;
+        this.localId = time;
         Iterator<MessageRecord> iterator = this.messages.iterator();
 
         while (iterator.hasNext()) {
             MessageRecord message = iterator.next();
-            message.updatedAt = this.lastUpdated;
+            message.conversationId = this.lastUpdated;
         }
 
+    }
+
+    /**
+     * A conversation has ended once it reaches one of the finished states that ConversationSync
+     * hides.
+     */
+    public final boolean isEnded() {
+        switch (this.status.ordinal()) {
+            case 5: case 8: case 9: case 10: case 12: case 13:
+                return true;
+            default:
+                return false;
+        }
     }
 
     public final boolean isResolutionRequested() {
@@ -206,7 +262,7 @@ public final class Conversation implements Observer, RequestData, e_2 {
      * metadata starts as an empty map, and messages start as an empty j_2 from the field
      * initializer.
      */
-    public Conversation(String localId, ConversationStatus status, String subject, long createdAt, String username, String groupId, String groupName, String type, String reference) {
+    public Conversation(Long localId, ConversationStatus status, String subject, long createdAt, String username, String groupId, String groupName, String type, String reference) {
         this.localId = localId;
         this.subject = subject;
         this.createdAt = createdAt;

@@ -1,0 +1,7 @@
+package app.session;
+
+/**
+ * The sending session a message request belongs to.
+ */
+public final class Session {
+}

@@ -1,0 +1,7 @@
+package app.storage;
+
+/**
+ * Makes the ids of locally created records.
+ */
+public final class IdGenerator {
+}

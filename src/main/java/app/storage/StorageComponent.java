@@ -1,0 +1,8 @@
+package app.storage;
+
+/**
+ * Gives the namespaced key-value store.
+ */
+public interface StorageComponent {
+    FaqListFragment getKeyValueStore();
+}

@@ -1,0 +1,7 @@
+package app.upload;
+
+/**
+ * Hears how a message's attachment transfer goes.
+ */
+public interface UploadListener extends download.ResponseListener {
+}

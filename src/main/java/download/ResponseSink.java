@@ -1,0 +1,7 @@
+package download;
+
+/**
+ * Takes download requests.
+ */
+public interface ResponseSink {
+}

@@ -1,0 +1,24 @@
+package scheduler;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs tasks one after another on a background thread, at once or after a delay.
+ */
+public final class TaskScheduler {
+    public final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "support-sync");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    public final void post(Runnable task) {
+        executor.execute(task);
+    }
+
+    public final void scheduleDelayed(Runnable task, long delayMillis) {
+        executor.schedule(task, delayMillis, TimeUnit.MILLISECONDS);
+    }
+}

@@ -1,0 +1,7 @@
+package scheduling;
+
+/**
+ * The scheduler a component may carry.
+ */
+public final class Scheduler {
+}

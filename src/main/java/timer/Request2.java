@@ -1,0 +1,7 @@
+package timer;
+
+/**
+ * A shown item waiting for its turn.
+ */
+public interface Request2 extends Listener {
+}

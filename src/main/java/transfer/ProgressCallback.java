@@ -1,0 +1,5 @@
+package transfer;
+
+public interface ProgressCallback {
+    void notifyProgress(int progress, String url);
+}
