@@ -159,7 +159,9 @@ public class ChatServer {
             JSONArray older = new JSONArray();
             boolean hasOlder = false;
             for (JSONObject issue : issues.values()) {
-                if (mine(issue, form) && issue.getString("created_at").compareTo(cursor) < 0) {
+                JSONArray messages = issue.getJSONArray("messages");
+                String last = messages.length() == 0 ? issue.getString("created_at") : messages.getJSONObject(messages.length() - 1).getString("created_at");
+                if (mine(issue, form) && last.compareTo(cursor) < 0) {
                     if (older.length() < 1) {
                         older.put(issue);
                     } else {

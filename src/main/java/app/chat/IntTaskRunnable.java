@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import androidx.appcompat.app.b_2;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t0_2;
 
 import com.google.android.material.datepicker.l_2;
 import com.linecorp.nova.android.NovaNative;
@@ -33,11 +32,11 @@ public final class IntTaskRunnable implements Runnable {
                 l_2 picker = (l_2) this.target;
                 RecyclerView recyclerView = picker.f0;
                 int i = this.value;
-                // Does nothing while y is set or when no layout manager is attached.
-                if (!recyclerView.y) {
-                    t0_2 layoutManager = recyclerView.p;
+                // Does nothing while layout is suppressed or when no layout manager is attached.
+                if (!recyclerView.isLayoutSuppressed()) {
+                    RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager != null) {
-                        layoutManager.A0(recyclerView, i);
+                        layoutManager.smoothScrollToPosition(recyclerView, null, i);
                         return;
                     }
                     return;
