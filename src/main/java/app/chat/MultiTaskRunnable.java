@@ -20,8 +20,8 @@ import app.callback.CallbackHolder;
 import app.config.DefaultPosition;
 import app.conversation.manager.ChatSession;
 import app.conversation.model.Conversation;
-import app.database.ConversationDatabase;
-import app.dispatch.DispatchRunnable;
+import localdb.ConversationDatabase;
+import dispatch.DispatchRunnable;
 import app.flow.FlowArguments;
 import app.function.ValueCallback;
 import app.helpshift.ActionTask;
@@ -146,7 +146,7 @@ public final class MultiTaskRunnable implements Runnable {
                     synchronized (dao) {
                         ConversationDatabase database = dao.database;
                         synchronized (database) {
-                            conversation = database.findConversation("pre_conv_server_id = ?", new String[]{issueId});
+                            conversation = database.readConversation("pre_conv_server_id = ?", new String[]{issueId});
                         }
                     }
                 } else {

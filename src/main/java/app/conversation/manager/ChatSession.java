@@ -156,6 +156,9 @@ public final class ChatSession {
         loader.markExhaustedIfEmpty(page);
         snapshot = new ConversationSnapshot(loader, page);
         registry.snapshot = snapshot;
+        if (snapshot.getActiveConversation() != null) {
+            clearNotifications(snapshot.getActiveConversation());
+        }
         return snapshot;
     }
 
@@ -274,6 +277,31 @@ public final class ChatSession {
         } finally {
             pendingRequestId = null;
             inProgress = false;
+        }
+    }
+
+    /** The active conversation: the one the chat screen shows, else the latest stored one, or null. */
+    public final Conversation o() {
+        ConversationSnapshot open = snapshot;
+        if (open != null) {
+            return open.getActiveConversation();
+        }
+        List<Conversation> stored = conversationDao.getConversations(user.localId).data;
+        return stored == null || stored.isEmpty() ? null : stored.get(stored.size() - 1);
+    }
+
+    /** Removes the push notification of a conversation that is being shown, and what was counted for it. */
+    public final void clearNotifications(Conversation conversation) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancel(conversation.author, NOTIFICATION_ID);
+        androidx.appcompat.app.r_2 store = (androidx.appcompat.app.r_2) notificationStore.b;
+        String stored = store.E("push_notification_data");
+        try {
+            JSONObject all = new JSONObject(stored == null || stored.isEmpty() ? "{}" : stored);
+            all.remove(conversation.author);
+            store.L("push_notification_data", all.toString());
+        } catch (JSONException e) {
+            // a broken store is left as it is
         }
     }
 
