@@ -26,7 +26,8 @@ import org.json.JSONObject;
 /**
  * Server stand-in: the support service's conversation endpoints (under /api/lib/3), which the
  * support SDK's chat reaches, and the agent's side of them (under /agent), which a script or test
- * uses as the support agent would. Conversations and messages are kept in memory; a pre-issue
+ * uses as the support agent would. Conversations, messages and attached files are kept in memory
+ * (an attachment is posted as the request body, its name and type in the query); a pre-issue
  * becomes an issue when the agent answers it. A user whose auth token is set here must send it.
  * Status numbers are those of the SDK's ConversationStatus.
  */
@@ -79,8 +80,13 @@ public class ChatServer {
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-        form.putAll(form(exchange.getRequestURI().getRawQuery()));
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        Map<String, String> form = form(exchange.getRequestURI().getRawQuery());
+        if (form.containsKey("file_name")) {
+            files.put(form.get("file_name"), raw);
+        } else {
+            form.putAll(form(new String(raw, StandardCharsets.UTF_8)));
+        }
         log.add(exchange.getRequestMethod() + " " + path + " " + form);
         int status = 200;
         String body;
@@ -134,7 +140,12 @@ public class ChatServer {
                 }
                 issue.put("status", "ca".equals(type) ? RESOLUTION_ACCEPTED : RESOLUTION_REJECTED);
             }
-            return ok(addMessage(issue, "mobile", null, form.get("body"), type));
+            JSONObject message = addMessage(issue, "mobile", null, form.get("body"), type);
+            if (form.containsKey("file_name")) {
+                message.put("attachment_url", url("/files/" + form.get("file_name"))).put("file_name", form.get("file_name"))
+                        .put("content_type", form.get("content_type")).put("size", files.get(form.get("file_name")).length);
+            }
+            return ok(message);
         } else if (path.matches("/issues/[^/]+/customer-survey/")) {
             JSONObject issue = issues.get(parts[2]);
             issue.put("csat_rating", Integer.parseInt(form.get("rating"))).put("csat_feedback", form.getOrDefault("feedback", ""));
@@ -205,7 +216,8 @@ public class ChatServer {
                 if (form.containsKey("file")) {
                     files.put(form.get("file"), form.getOrDefault("content", "").getBytes(StandardCharsets.UTF_8));
                     JSONObject message = addMessage(issue, "admin", form.getOrDefault("agent", "Agent"), form.getOrDefault("body", ""), "rar");
-                    message.put("attachment_url", url("/files/" + form.get("file")));
+                    message.put("attachment_url", url("/files/" + form.get("file"))).put("file_name", form.get("file"))
+                            .put("content_type", "text/plain").put("size", files.get(form.get("file")).length);
                     return message.toString();
                 }
                 JSONObject message = addMessage(issue, "admin", form.getOrDefault("agent", "Agent"), form.get("body"), form.getOrDefault("type", "txt"));

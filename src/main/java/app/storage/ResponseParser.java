@@ -8,6 +8,7 @@ import app.conversation3.ReviewRateClickListener;
 import app.conversation3.SessionKey;
 import app.conversation3.SuggestionRead;
 import app.conversation3.TextMessage;
+import app.conversation3.UploadMessage;
 import app.error.AppException;
 import app.error.CommonErrorCode;
 import app.time.TimeUtils;
@@ -20,7 +21,8 @@ import java.util.ArrayList;
 
 /**
  * Reads the messages in the server's answers: {"id", "type", "body", "created_at", "origin",
- * "author": {"name"}, "faqs": [{"title", "publish_id", "language"}]}. Origin "mobile" is the
+ * "author": {"name"}, "faqs": [{"title", "publish_id", "language"}], for an attachment "attachment_url",
+ * "file_name", "content_type", "size"}. Origin "mobile" is the
  * person's side, anything else the support side.
  */
 public final class ResponseParser {
@@ -40,6 +42,14 @@ public final class ResponseParser {
                 break;
             case "ncr":
                 message = new ConfirmationRejectedMessage(body, createdAt, epoch, key, 4);
+                break;
+            case "sc":
+            case "rar":
+                // an attachment: its url, name, content type and size, kept as the fields of
+                // the message that the download of it reads
+                message = new UploadMessage(body, createdAt, epoch, key, json.optInt("size"), json.optString("file_name", null),
+                        json.optString("attachment_url", null), json.optString("content_type", null), true);
+                message.isAdminMessage = !mobile;
                 break;
             case "faq":
                 ArrayList<Attachment> faqs = new ArrayList<>();

@@ -96,6 +96,7 @@ public final class ChatSession {
         this.notificationStore = component.getSharedCache();
         this.draftStore = this.notificationStore;
         this.registry = new ConversationRegistry(component, authInfo);
+        this.registry.user = user;
         this.syncParams = new SyncParams(0, this);
         this.conversationSync = new ConversationSync(authInfo, component, new MemoryConversationUpdater(), syncParams, registry);
     }

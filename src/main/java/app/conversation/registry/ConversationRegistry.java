@@ -3,6 +3,14 @@ package app.conversation.registry;
 import app.conversation.data.ConversationSnapshot;
 import app.conversation.model.Conversation;
 import app.conversation3.MessageRecord;
+import app.conversation3.UploadCallback;
+import app.conversation3.UploadMessage;
+import app.network.BaseNetwork;
+import app.storage.ResponseParser;
+import app.ui.util.AppUtils2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import app.diff.MessageChangeSetBuilder;
 import app.merge.MessageChangeSet;
 import app.storage.ComponentProvider;
@@ -11,7 +19,20 @@ import app.storage.DownloadComponent;
 
 import auth.AuthInfo;
 
+import user.ResponseHandler;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The conversations of the active user: where their rows and messages are kept and the in-memory
@@ -22,6 +43,7 @@ public final class ConversationRegistry {
     public final AuthInfo platform;
     public final ConversationDao messageDao;
     public ConversationSnapshot snapshot;
+    public ResponseHandler user;
 
     public ConversationRegistry(ComponentProvider component, AuthInfo platform) {
         this.component = component;
@@ -47,6 +69,56 @@ public final class ConversationRegistry {
     public final void mergeMessages(Conversation local, boolean inMemory, List<MessageRecord> incoming, MessageChangeSet batch) {
         List<MessageRecord> held = inMemory ? local.messages : messageDao.getMessagesForConversation(local.localId).data;
         MessageChangeSetBuilder.merge(local, held, incoming, batch);
+    }
+
+    /**
+     * Sends the file of the person's attachment message to the conversation, reporting how much
+     * is sent; the server's copy gives the message its id and the file's url.
+     */
+    public final void resendUpload(Conversation conversation, UploadMessage message) {
+        UploadCallback callback = new UploadCallback(message);
+        message.setState(3);
+        HashMap<String, String> params = AppUtils2.buildUserInfoMap(user);
+        params.put("type", "sc");
+        params.put("file_name", message.path);
+        params.put("content_type", message.name);
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            if (param.getValue() != null) {
+                query.append(query.length() == 0 ? "?" : "&").append(URLEncoder.encode(param.getKey(), StandardCharsets.UTF_8))
+                        .append('=').append(URLEncoder.encode(param.getValue(), StandardCharsets.UTF_8));
+            }
+        }
+        File file = new File(message.uri);
+        try (InputStream in = new FileInputStream(file)) {
+            HttpURLConnection connection = (HttpURLConnection) new URL(BaseNetwork.baseUrl(component) + message.getPath(conversation) + query).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setFixedLengthStreamingMode(file.length());
+            connection.setRequestProperty("Content-Type", message.name == null ? "application/octet-stream" : message.name);
+            try (OutputStream out = connection.getOutputStream()) {
+                byte[] buffer = new byte[8192];
+                long sent = 0;
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                    sent += n;
+                    callback.onProgress((int) (sent * 100 / Math.max(1, file.length())));
+                }
+            }
+            int status = connection.getResponseCode();
+            if (status < 200 || status >= 300) {
+                callback.onFailure(status, "Upload failed with " + status);
+                return;
+            }
+            String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            MessageRecord sent = ResponseParser.parseMessage(new JSONObject(body));
+            message.serverId = sent.serverId;
+            message.remoteId = sent.serverId;
+            message.mimeType = ((UploadMessage) sent).mimeType;
+            callback.onSuccess(sent.serverId, message.uri, message.name);
+        } catch (IOException | JSONException e) {
+            callback.onFailure(0, e.getMessage());
+        }
     }
 
     /** Hands a conversation whose state changed to the session that shows it. */
