@@ -2,10 +2,12 @@ package app.conversation.registry;
 
 import app.conversation.data.ConversationSnapshot;
 import app.conversation.model.Conversation;
+import app.conversation3.CsatResponse;
 import app.conversation3.MessageRecord;
 import app.conversation3.UploadCallback;
 import app.conversation3.UploadMessage;
 import app.network.BaseNetwork;
+import app.network.NetworkWrapper;
 import app.storage.ResponseParser;
 import app.ui.util.AppUtils2;
 
@@ -30,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,6 +122,26 @@ public final class ConversationRegistry {
         } catch (IOException | JSONException e) {
             callback.onFailure(0, e.getMessage());
         }
+    }
+
+    /**
+     * Sends the satisfaction survey of a conversation and keeps the answer with it: rating state 2
+     * while it is being sent, 3 once the server has it. A bot's survey carries its rating in the
+     * response; otherwise the rating given here counts.
+     */
+    public final void sendCsat(Conversation conversation, int rating, boolean fromBot, CsatResponse response) {
+        conversation.ratingScore = fromBot || rating == 0 ? response.rating : rating;
+        conversation.ratingText = response.feedback;
+        conversation.ratingState = 2;
+        List<Conversation> one = Collections.singletonList(conversation);
+        messageDao.database.updateConversations(one);
+        HashMap<String, String> params = AppUtils2.buildUserInfoMap(user);
+        params.put("rating", String.valueOf(conversation.ratingScore));
+        params.put("feedback", response.feedback == null ? "" : response.feedback);
+        String path = "/issues/" + conversation.serverId + "/customer-survey/";
+        new NetworkWrapper(new NetworkWrapper(new BaseNetwork(platform, component, path), 0), 1).makeRequest(new androidx.appcompat.app.d_2(params));
+        conversation.ratingState = 3;
+        messageDao.database.updateConversations(one);
     }
 
     /** Hands a conversation whose state changed to the session that shows it. */
