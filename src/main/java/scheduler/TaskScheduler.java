@@ -1,14 +1,13 @@
 package scheduler;
 
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Runs tasks one after another on a background thread, at once or after a delay.
  */
 public final class TaskScheduler {
-    public final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(r -> {
+    public final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1, r -> {
         Thread thread = new Thread(r, "support-sync");
         thread.setDaemon(true);
         return thread;

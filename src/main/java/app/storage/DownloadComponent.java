@@ -106,7 +106,7 @@ implements ComponentProvider, StorageComponent {
 
         if(this.sharedCache == null) {
 
-            this.sharedCache = new b0_2(this.context, this.preferences);
+            this.sharedCache = new b0_2(getFileStore().database, this.preferences);
         }
 
         return this.sharedCache;
