@@ -14,7 +14,7 @@ import app.auth.AuthFailure;
 import app.auth.AuthTask;
 import app.chat.ui2.CsatAdapter2;
 import app.conversation3.MessageRecord;
-import app.domain.AuthInfo;
+import auth.AuthInfo;
 import app.error.AppException;
 import app.error.ErrorCode;
 import app.error.ErrorCode2;
@@ -242,14 +242,14 @@ public final class ConversationHandler implements Interceptor, h_2 {
         }
         k2_2 session = ((AuthInfo) this.store).session;
         if (session.b_4 != null && responseHandler.active) {
-            // Key is prefix_suffix. While its flag is TRUE, repeated auth failures for the same
+            // Key is user id and token. While its flag is TRUE, repeated auth failures for the same
             // key post no further upload tasks.
-            String key = responseHandler.prefix + "_" + responseHandler.suffix;
+            String key = responseHandler.userId + "_" + responseHandler.authToken;
             if (!((Map) session.c).containsKey(key) || !(Boolean) ((Map) session.c).get(key)) {
                 ((Map) session.c).put(key, Boolean.TRUE);
-                UploadRequest uploadRequest = new UploadRequest(responseHandler.firstPart, responseHandler.secondPart);
-                uploadRequest.extra = responseHandler.extra;
-                uploadRequest.suffix = responseHandler.suffix;
+                UploadRequest uploadRequest = new UploadRequest(responseHandler.userId, responseHandler.email);
+                uploadRequest.extra = responseHandler.deviceId;
+                uploadRequest.suffix = responseHandler.authToken;
                 QueuedRequest queuedRequest = new QueuedRequest(uploadRequest);
                 ((AuthInfo) session.a).post(new AuthTask(session, queuedRequest, authFailure, 0));
             }

@@ -73,7 +73,7 @@ public final class ConfirmationAcceptedMessage extends ConfirmationMessage {
             final ErrorCode case_ = x.errorCode;
             if (case_ == ErrorCode2.INVALID_AUTH_TOKEN || case_ == ErrorCode2.AUTH_TOKEN_NOT_PROVIDED) {
                 // Auth failures also go to the handler; the exception is rethrown either way.
-                this.authInfo.authFailureHandler.handleAuthFailure(sentAt, case_);
+                this.authInfo.authFailureHandler.reportAuth(sentAt, case_);
             }
             throw x;
         }

@@ -74,7 +74,7 @@ public final class ConfirmationRejectedMessage extends ConfirmationMessage {
             final ErrorCode case_ = x.errorCode;
             if (case_ == ErrorCode2.INVALID_AUTH_TOKEN || case_ == ErrorCode2.AUTH_TOKEN_NOT_PROVIDED) {
                 // Auth failures also go to the handler; the exception is rethrown in every case.
-                this.authInfo.authFailureHandler.handleAuthFailure(sentAt, case_);
+                this.authInfo.authFailureHandler.reportAuth(sentAt, case_);
             }
             throw x;
         }

@@ -94,7 +94,7 @@ public class TextMessage extends MessageRecord {
             // the auth failure handler.
             if (case_ == ErrorCode2.INVALID_AUTH_TOKEN || case_ == ErrorCode2.AUTH_TOKEN_NOT_PROVIDED) {
                 if (AppUtils2.isBlank(this.remoteId)) this.setState(1);
-                this.authInfo.authFailureHandler.handleAuthFailure(mProgressBar, x.errorCode);
+                this.authInfo.authFailureHandler.reportAuth(mProgressBar, x.errorCode);
             } else if (case_ != ErrorCode2.CONVERSATION_ARCHIVED && case_ != ErrorCode2.USER_PRE_CONDITION_FAILED && AppUtils2.isBlank(this.remoteId)) {
                 this.setState(1);
             }

@@ -69,7 +69,7 @@ public final class ConversationSession {
             ErrorCode errCode = ex.errorCode;
             // Auth failures notify the listener before the exception is rethrown to the caller.
             if (errCode == ErrorCode2.INVALID_AUTH_TOKEN || errCode == ErrorCode2.AUTH_TOKEN_NOT_PROVIDED) {
-                this.authInfo.authListener.onAuthenticationFailure(this.user, errCode);
+                this.authInfo.authFailureHandler.reportAuth(this.user, errCode);
             }
             throw ex;
         }

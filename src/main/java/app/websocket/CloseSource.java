@@ -1,0 +1,10 @@
+package app.websocket;
+
+/**
+ * Who closed the connection first.
+ */
+public enum CloseSource {
+    NONE,
+    CLIENT,
+    SERVER
+}

@@ -1,0 +1,9 @@
+package app.websocket;
+
+public enum ConnectionState {
+    CREATED,
+    CONNECTING,
+    OPEN,
+    CLOSING,
+    CLOSED
+}
