@@ -111,8 +111,23 @@ import app.widget.ProgressWidget;
 import app.widget.ReplyBoxWidget;
 import app.widget.ReplyFieldWidget;
 import app.widgetstate.WidgetUpdater;
+import app.chat.ui.ReplyBoxView;
+import app.composer.ComposerController;
+import app.conversation.data.ConversationSnapshot;
+import app.conversation.manager.ChatSession;
+import app.conversation.registry.ConversationRegistry;
+import app.conversation3.MessageRecord;
+import app.error.AppException;
+import app.error.ErrorCode2;
+import app.settings.SettingsProvider;
+import app.state.ConnectionStatus;
+import app.state.ConversationState;
+import app.support2.WindowInsetsHandler;
+import app.viewstate.BannerState;
+import auth.AuthInfo;
+import observable.ResolutionView;
 
-public final class ConversationPresenter implements PreIssueCallback, ConversationViewListener, ConversationStateListener {
+public final class ConversationPresenter implements PreIssueCallback, ConversationViewListener, ConversationStateListener, ActionHandler, VisibilityChangeListener {
     public boolean isBotActive;
     public boolean replyClearedForBot;
     public boolean hasPendingBotInput;
@@ -1480,5 +1495,135 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
 
     public final void postHistoryLoaderUpdate() {
         domain.runOnUi(new ReplyStateTask(this, 2));
+    }
+    // What the chat screen, its tasks and the conversation model reach the presenter by. The screen
+    // sets its views (quaraToView, replyBox and the states) when it binds the presenter; the
+    // conversation parts are those of the chat session.
+    public ReplyBoxView quaraToView;
+    public ReplyBoxView replyBox;
+    public ConversationSnapshot issueSession;
+    public ConversationSnapshot conversationProvider;
+    public ConversationRegistry issueManager;
+    public AuthInfo dispatcher;
+    public AuthInfo uiRunner;
+    public app.storage.ComponentProvider sdkConfig;
+    public SettingsProvider appConfig;
+    public MessageTimeline messageManager;
+    public SearchResults viewListener;
+    public QuaraToController quaraToController;
+    public SearchController searchController;
+    public ComposerController composer;
+    public WindowInsetsHandler viewFactory;
+    public ResolutionView actionRow;
+    public ResolutionView attachButton;
+    public ResolutionView replyButtonState;
+    public BannerState bannerField;
+    public ConversationState conversationState;
+    public final ConnectionStatus loadingState = new ConnectionStatus();
+    public final HashMap metadata = new HashMap();
+    public MessageRecord lastSmartMessage;
+    public MessageRecord lastBotMessage;
+    public ConversationController conversationController;
+    public boolean hasInternet = true;
+    public boolean active;
+    public boolean quaraToHidden;
+    public boolean awaitingBotInput;
+
+    /** Binds the presenter to the chat session's conversations and the screen's views. */
+    public final void bind(ChatSession session, ConversationSnapshot snapshot, ReplyBoxView replyBoxView) {
+        issueSession = snapshot;
+        conversationProvider = snapshot;
+        issueManager = session.registry;
+        dispatcher = session.authInfo;
+        uiRunner = session.authInfo;
+        sdkConfig = session.component;
+        quaraToView = replyBoxView;
+        replyBox = replyBoxView;
+        conversationController = controller;
+        snapshot.listener = this;
+    }
+
+    public final void updateSendState() {
+        updateSendButtonState();
+    }
+
+    public final void updateClearButton() {
+        updateSendButtonState();
+    }
+
+    public final void refreshConversation() {
+        refreshConversationState();
+    }
+
+    public final void loadConversation() {
+        initMessageList();
+    }
+
+    public final void resumeConversation() {
+        startNewConversation();
+    }
+
+    public final void notifyItemChanged(int start, int count) {
+        notifyMessagesChanged(start, count);
+    }
+
+    /** Sends the first message again to start the pre-issue (a retry). */
+    public final void sendGreeting(Conversation conversation, String message, List<String> intentIds) {
+        createPreIssue(conversation, message, intentIds);
+    }
+
+    public final void updateResolutionState() {
+        widgetUpdater.updateConfirmationWidget(confirmationWidget, conversationHolder.getActiveConversation());
+    }
+
+    /** Shows or hides the resolution question's answer buttons on the UI thread. */
+    public final void postShowResolution(boolean show) {
+        domain.runOnUi(() -> confirmationWidget.setVisible(show && conversationHolder.getActiveConversation().isResolutionRequested()));
+    }
+
+    public final void updateUiState(boolean isActive) {
+        active = isActive;
+        refreshReplyBoxVisibility();
+    }
+
+    public final void scheduleRefresh() {
+        domain.runOnUi(new ListRefreshTask(this, false));
+    }
+
+    public final void refreshView() {
+        scheduleRefresh();
+    }
+
+    public final void resetReplyState() {
+        controller.saveReplyDraft("");
+        replyField.setText("");
+    }
+
+    public final void clearBotInputState() {
+        botInputMessage = null;
+        hasPendingBotInput = false;
+        awaitingBotInput = false;
+    }
+
+    public final void setQuaraToExpanded(boolean expanded) {
+        quaraToHidden = !expanded;
+    }
+
+    public final void showQuaraToState(app.quarato.ViewSection state) {
+        quaraToHidden = !state.visible;
+        setReplyBoxVisible(!state.visible);
+    }
+
+    /** The person picked a smart intent: it starts the pre-issue with the intents' path. */
+    public final void onQuaraToLeafSelected(String treeId, ArrayList intentIds, ArrayList intentNames, String query) {
+        createPreIssueFromQuaraTo(treeId, intentNames, intentIds, query);
+    }
+
+    /** A failed upload: an offline device shows the network error. */
+    public static void onUploadResult(ConversationPresenter presenter, AppException exception) {
+        if (exception.errorCode == ErrorCode2.NO_CONNECTION) {
+            presenter.hasInternet = false;
+            presenter.domain.runOnUi(new PresenterUiTask(presenter, 4));
+        }
     }
 }

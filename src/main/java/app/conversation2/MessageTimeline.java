@@ -11,7 +11,7 @@ import java.util.Objects;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.chat.ui.QuaraToView;
+import app.chat.ui.ReplyBoxView;
 import app.conversation.model.ConversationInfo;
 import app.conversation.model2.ConversationStatus;
 import app.conversation3.BooleanPair;
@@ -23,7 +23,7 @@ import app.conversation3.OptionMessage;
 import app.conversation3.PublishIdItem;
 import app.conversation3.SystemMessage;
 import app.conversation3.TextMessage;
-import app.core.AuthInfo;
+import auth.AuthInfo;
 import app.quarato.SortComparator;
 import app.storage.ComponentProvider;
 import app.storage.DownloadComponent;
@@ -41,6 +41,7 @@ public final class MessageTimeline {
     public final ComponentProvider context;
     public ArrayList items;
     public ConcurrentHashMap profilesById = new ConcurrentHashMap();
+    public final ConcurrentHashMap<String, Integer> orderKeys = new ConcurrentHashMap<>();
     public ConversationPresenter presenter;
     public long utcOffset;
 
@@ -90,7 +91,7 @@ public final class MessageTimeline {
     }
 
     public final void dispatchPendingLayout() {
-        QuaraToView mQuaraToView;
+        ReplyBoxView mQuaraToView;
         if (presenter != null && (mQuaraToView = presenter.quaraToView) != null && mQuaraToView.adapter != null) {
             mQuaraToView.adapter.d();
         }
@@ -174,7 +175,7 @@ public final class MessageTimeline {
      */
     public static boolean applyDisplayFlags(MessageRecord item, boolean hideHeader, boolean hideFooter) {
         BooleanPair newFlags;
-        BooleanPair oldFlags = item.displayFlags;
+        BooleanPair oldFlags = item.flags;
         if (hideHeader) {
             if (hideFooter) {
                 newFlags = new BooleanPair(true, false);
@@ -254,8 +255,8 @@ public final class MessageTimeline {
             Date date2 = new Date(date.getTime());
             String toString = TimeUtils.dateFormat.format(date2);
             MessageRecord publishIdItem = new PublishIdItem(str, toString, TimeUtils.parseTime(toString) - 1L, isFirst);
-            publishIdItem.taskRunner = this.taskRunner;
-            publishIdItem.context = this.context;
+            publishIdItem.authInfo = this.taskRunner;
+            publishIdItem.provider = this.context;
             publishIdItem.conversationId = conversationId;
             publishIdItem.conversationId = current.conversationId;
             separators.add(publishIdItem);
@@ -273,8 +274,8 @@ public final class MessageTimeline {
         String toString = TimeUtils.dateFormat.format(date2);
         // The separator's timestamp is one less than TimeUtils.parseTime of its formatted date.
         DateSeparator separator = new DateSeparator(toString, TimeUtils.parseTime(toString) - 1L, isFirst);
-        separator.taskRunner = taskRunner;
-        separator.context = context;
+        separator.authInfo = taskRunner;
+        separator.provider = context;
         separator.conversationId = number;
         return separator;
     }
@@ -410,7 +411,7 @@ public final class MessageTimeline {
         if (prev == null || next == null) {
             return false;
         }
-        if (AppUtils2.isBlank(next.body)) {
+        if (AppUtils2.isBlank(next.text)) {
             return false;
         }
         boolean isPrevVisitor = !prev.isAdminMessage && !(prev instanceof SystemMessage);
@@ -424,8 +425,8 @@ public final class MessageTimeline {
             }
             String prevSenderId = prev.getSenderId();
             String nextSenderId = next.getSenderId();
-            String prevAuthorName = prev.author.name;
-            String nextAuthorName = next.author.name;
+            String prevAuthorName = prev.author.host;
+            String nextAuthorName = next.author.host;
             if (AppUtils2.isBlank(prevAuthorName) || AppUtils2.isBlank(nextAuthorName)) {
                 if (prevSenderId != null) {
                     return prevSenderId.equals(nextSenderId);
@@ -525,8 +526,37 @@ public final class MessageTimeline {
         Date date2 = new Date(date.getTime());
         String toString = TimeUtils.dateFormat.format(date2);
         DateHeader header = new DateHeader(toString, TimeUtils.parseTime(toString) - 1L, isRejected);
-        header.taskRunner = taskRunner;
-        header.context = context;
+        header.authInfo = taskRunner;
+        header.provider = context;
         return header;
+    }
+
+    /** The place an order key has in the list, if it is known. */
+    public final issue.OrderInfo getOrderInfo(String orderKey) {
+        return orderKey == null ? null : new issue.OrderInfo(orderKeys.computeIfAbsent(orderKey, key -> orderKeys.size()));
+    }
+
+    /** Puts a message in the list by its time, with the separators it needs. */
+    public final synchronized void insertMessage(MessageRecord record) {
+        int index = 0;
+        while (index < items.size() && ((MessageRecord) items.get(index)).timestamp <= record.timestamp) {
+            index++;
+        }
+        ArrayList built = buildTimeline(java.util.Collections.singletonList(record), itemAt(index - 1), false);
+        items.addAll(index, built);
+    }
+
+    /** Recomputes the display flags of the whole list and shows it again. */
+    public final synchronized void refreshItems() {
+        computeChangedRange(items, 0, items.size() - 1);
+        dispatchPendingLayout();
+    }
+
+    /** Adds messages after the last one shown. */
+    public static void appendItems(MessageTimeline timeline, ArrayList records) {
+        for (Object record : records) {
+            timeline.insertMessage((MessageRecord) record);
+        }
+        timeline.refreshItems();
     }
 }

@@ -6,11 +6,11 @@ import java.util.List;
 import app.conversation.load.MessageLoaderBase;
 import app.conversation.model.Conversation;
 import app.core2.BaseTask;
-import app.domain.AuthInfo;
+import auth.AuthInfo;
 import app.error.AppException;
-import app.issue.ConversationSnapshot;
+import app.conversation.data.ConversationSnapshot;
 import app.issue.PreIssueFields;
-import app.loader.MessageLoader;
+import app.conversation.base.MessageLoader;
 import app.settings.SettingsProvider;
 import app.state.ConnectionStatus;
 import app.storage.ComponentProvider;
@@ -80,7 +80,7 @@ public final class SearchTask extends BaseTask {
                                 // The first attempt runs only while the message loader is enabled.
                                 // If the check on entries passes, the page is delivered and the
                                 // task stops here; otherwise it falls through to the session path.
-                                if (messageLoader.enabled) {
+                                if (messageLoader.moreMessagesAvailable) {
                                     String title = preIssue.title;
                                     String body = preIssue.body;
                                     entries = messageLoader.load(title, loader.pageSize, body);
@@ -95,7 +95,7 @@ public final class SearchTask extends BaseTask {
                                 // connected, the loader is re-enabled and loads again. When not
                                 // connected, an empty page is delivered with the loader's current
                                 // hasMore.
-                                if ( loader.session.isAvailable()) {
+                                if ( loader.session.isSyncEnabled()) {
                                     List<Conversation> result;
                                     try {
                                         sdk.busy.set(false);
@@ -107,10 +107,10 @@ public final class SearchTask extends BaseTask {
                                                 status.notifyObservers(status);
                                             }
                                         }
-                                        boolean connected = loader.session.isConnected();
+                                        boolean connected = loader.session.syncConversation();
                                         if (connected) {
                                             MessageLoader messageLoader2 = loader.loader;
-                                            messageLoader2.enabled = true;
+                                            messageLoader2.moreMessagesAvailable = true;
                                             String title2 = preIssue.title;
                                             String body2 = preIssue.body;
                                             result = messageLoader2.load(title2, loader.pageSize, body2);

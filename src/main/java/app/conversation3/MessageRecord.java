@@ -98,6 +98,16 @@ public abstract class MessageRecord extends Observable implements e_2 {
         return false;
     }
 
+    /** The id of who sent it. */
+    public String getSenderId() {
+        return author == null ? null : author.token;
+    }
+
+    /** Whether the chat shows it. */
+    public boolean isDisplayable() {
+        return true;
+    }
+
     public boolean needsRefresh() {
         return false;
     }

@@ -305,6 +305,12 @@ public final class ConversationDao {
         return result;
     }
 
+    public final void updateConversation(Conversation conversation) {
+        ArrayList<Conversation> conversations = new ArrayList<>();
+        conversations.add(conversation);
+        this.database.updateConversations(conversations);
+    }
+
     public final void removeConversation(Conversation conversation) {
         ConversationDatabase dao = this.database;
         synchronized (dao) {

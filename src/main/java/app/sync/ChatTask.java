@@ -18,15 +18,15 @@ import app.conversation2.WordStartFilter;
 
 import com.helpshift.util.r_2;
 
-import conversation.ConversationRegistry;
+import app.conversation.registry.ConversationRegistry;
 
-import db.MessageStore;
+import localdb.ConversationDatabase;
 
 import app.error.AppException;
 import app.error.ErrorCode2;
 
 import app.conversation3.MessageRecord;
-import message.MessageRecordImpl;
+import app.conversation3.OptionsInputMessage;
 
 import app.conversation.model.Conversation;
 
@@ -38,7 +38,7 @@ import scheduler.TaskScheduler;
 
 import app.model2.KeyValuePair;
 
-import storage.ConversationDao;
+import app.storage.ConversationDao;
 
 import app.core2.BaseTask;
 
@@ -95,7 +95,7 @@ extends BaseTask {
 					// Non-retriable and precondition failures are swallowed. Any other error
 					// queues a CONVERSATION retry and is rethrown.
 					if (e.errorCode == ErrorCode2.NON_RETRIABLE || e.errorCode == ErrorCode2.USER_PRE_CONDITION_FAILED) return;
-					((ConversationRegistry)this.target).platform.syncDispatcher.enqueue(TaskType.CONVERSATION, e.getCode());
+					((ConversationRegistry)this.target).platform.taskManager.enqueue(TaskType.CONVERSATION, e.getCode());
 					throw e;
 				}
 			}
@@ -104,16 +104,16 @@ extends BaseTask {
 				final Conversation conversation = (Conversation)this.payload;
 				final ConversationDao dao = registry.messageDao;
 				final long conversationId = conversation.localId;
-				final MessageStore store = dao.store;
+				final ConversationDatabase store = dao.database;
 				final List<MessageRecord> messages;
 				// Only the query holds the store lock; the rows are edited and saved after it is
 				// released.
 				synchronized (store) {
-					messages = (List<MessageRecord>)store.query("conversation_id = ? AND type = ?", new String[] { String.valueOf(conversationId), "admin_text_with_option_input" }).rows;
+					messages = (List<MessageRecord>)store.readMessages("conversation_id = ? AND type = ?", new String[] { String.valueOf(conversationId), "admin_text_with_option_input" }).data;
 				}
 				final Iterator<MessageRecord> iterator = messages.iterator();
 				while (iterator.hasNext()) {
-					((MessageRecordImpl)iterator.next()).input.options.clear();
+					((OptionsInputMessage)iterator.next()).options.entries.clear();
 				}
 				registry.messageDao.saveMessages(messages);
 				final ConversationRegistry registry2 = (ConversationRegistry)this.target;
@@ -161,7 +161,7 @@ extends BaseTask {
 				final MessageTimeline timeline = (MessageTimeline)this.target;
 				final MessageRecord last = timeline.itemAt(timeline.items.size() - 1);
 				// Older messages than the newest shown are inserted one by one, newer ones are appended
-				if (last != null && last.sortOrder > ((MessageRecord)((List)this.payload).get(0)).sortOrder) {
+				if (last != null && last.timestamp > ((MessageRecord)((List)this.payload).get(0)).timestamp) {
 					final MessageTimeline timeline2 = (MessageTimeline)this.target;
 					for (final MessageRecord record : (List<MessageRecord>)this.payload) {
 						timeline2.insertMessage(record);

@@ -12,10 +12,16 @@ import java.util.TimeZone;
 public final class TimeUtils {
     public static final String PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 
+    public static final SimpleDateFormat dateFormat = dateFormat();
+
     public static SimpleDateFormat dateFormat() {
         SimpleDateFormat format = new SimpleDateFormat(PATTERN, Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format;
+    }
+
+    public static long parseTime(String value) {
+        return parseTimestamp(value);
     }
 
     public static String format(long epochMillis) {

@@ -34,6 +34,11 @@ public final class ConversationSnapshot {
         return conversations.isEmpty() ? null : conversations.get(conversations.size() - 1);
     }
 
+    /** The conversation the screen works on: the active one. */
+    public final Conversation getConversation() {
+        return getActiveConversation();
+    }
+
     public final synchronized Conversation getConversation(Long localId) {
         for (Conversation conversation : conversations) {
             if (localId != null && localId.equals(conversation.localId)) {

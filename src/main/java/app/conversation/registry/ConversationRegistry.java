@@ -2,7 +2,9 @@ package app.conversation.registry;
 
 import app.conversation.data.ConversationSnapshot;
 import app.conversation.model.Conversation;
+import app.conversation3.AttachmentMessage;
 import app.conversation3.CsatResponse;
+import app.conversation3.TextMessage;
 import app.conversation3.MessageRecord;
 import app.conversation3.UploadCallback;
 import app.conversation3.UploadMessage;
@@ -46,12 +48,32 @@ public final class ConversationRegistry {
     public final AuthInfo platform;
     public final ConversationDao messageDao;
     public ConversationSnapshot snapshot;
+    public final AuthInfo dispatcher;
     public ResponseHandler user;
 
     public ConversationRegistry(ComponentProvider component, AuthInfo platform) {
         this.component = component;
         this.platform = platform;
         this.messageDao = ((DownloadComponent) component).getFileStore();
+        this.dispatcher = platform;
+    }
+
+    /** A conversation is filed once the server knows it as an issue. */
+    public static boolean isIssueFiled(Conversation conversation) {
+        return conversation.serverId != null;
+    }
+
+    /** Sends a text of the person's again, after it failed. */
+    public final void resendTextMessage(Conversation conversation, TextMessage message) {
+        message.bind(platform, component);
+        message.sendMessage(user, conversation);
+    }
+
+    /** Sends an attachment of the person's again, after it failed. */
+    public final void resendAttachment(Conversation conversation, AttachmentMessage message, boolean fromUser) {
+        if (message instanceof UploadMessage) {
+            resendUpload(conversation, (UploadMessage) message);
+        }
     }
 
     /** The key-value namespace of a conversation's pending message entries. */

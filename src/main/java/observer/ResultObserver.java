@@ -1,0 +1,8 @@
+package observer;
+
+/**
+ * Gets the result a task hands on.
+ */
+public interface ResultObserver {
+    void onResult(Object result);
+}
