@@ -8,4 +8,5 @@ import androidx.appcompat.app.d_2;
 public final class DefaultPosition {
 
     public static final d_2 DEFAULT = new d_2((Object) null);
+    public static final d_2 executor = DEFAULT, dispatcher = DEFAULT;
 }

@@ -8,15 +8,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import account.ResponseHandler;
+import user.ResponseHandler;
 import account.UserSyncManager;
 import analytics.AnalyticsManager;
 import conversation.ConversationController;
 import delegate.HostDelegate;
 import app.error.AppException;
-import events.EventType;
 import app.conversation.model.Conversation;
 import app.core2.BaseTask;
+import app.sync.TaskType;
 import tracking.AnalyticsEvent;
 
 /**
@@ -95,7 +95,7 @@ public final class AppLaunchTask extends BaseTask {
                     try {
                         netbox.syncPushToken();
                     } catch (AppException e) {
-                        netbox.context.errorReporter.report(EventType.PUSH_TOKEN, e.getCode());
+                        netbox.context.taskManager.enqueue(TaskType.PUSH_TOKEN, e.getCode());
                         throw e;
                     }
                 }

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.m1_2;
 
 import com.helpshift.CoreInternal;
 
-import crash.CrashReporter;
+import crashreport.HelpshiftCrashReporter;
 import logger.Logger;
 import logger.RejectedTaskHandler;
-import reporting.ReportHelper;
+import app.support.TypefaceUtils;
 import text.StringBuilders;
 import app.ui.util.AppUtils2;
 
@@ -51,7 +51,7 @@ public final class ConfigTask implements Runnable {
             com.helpshift.util.i_2.a = logger;
             logger.logLevel = logLevel;
             logger.reportingLogLevel = reportingLogLevel;
-            ReportHelper.formatter = new i0_2();
+            TypefaceUtils.hostInstance = new i0_2();
             // The seconds are truncated before scaling. For example, 2.5 s becomes 2000 ms.
             logger.timeoutMillis = ((long) timeoutSeconds) * 1000;
             boolean errorReportingEnabled = !disableErrorReporting;
@@ -71,8 +71,8 @@ public final class ConfigTask implements Runnable {
             }
             AppUtils2.errorReportingEnabled = errorReportingEnabled;
             if (!disableErrorReporting) {
-                // The current default handler is passed to CrashReporter before it is replaced.
-                CrashReporter crashReporter = new CrashReporter(applicationContext, Thread.getDefaultUncaughtExceptionHandler());
+                // The current default handler is passed to the crash reporter before it is replaced.
+                HelpshiftCrashReporter crashReporter = new HelpshiftCrashReporter(applicationContext, Thread.getDefaultUncaughtExceptionHandler());
                 Thread.setDefaultUncaughtExceptionHandler(crashReporter);
             }
             StringBuilder sb = StringBuilders.of("Helpshift install :\n Flavor : ");

@@ -1,6 +1,6 @@
 package app.core;
 
-import props.AppProperties;
+import app.conversation.match.IssueManager;
 
 public final class ConfigValues {
     public String apiKey;
@@ -11,10 +11,10 @@ public final class ConfigValues {
     /**
      * Every field is cast to String, so a non-String value throws ClassCastException.
      */
-    public ConfigValues(AppProperties appProperties) {
-        this.apiKey = (String) appProperties.apiKey;
-        this.domain = (String) appProperties.domain;
-        this.appId = (String) appProperties.appId;
-        this.platform = (String) appProperties.platform;
+    public ConfigValues(IssueManager appProperties) {
+        this.apiKey = (String) appProperties.store;
+        this.domain = (String) appProperties.handler;
+        this.appId = (String) appProperties.pending;
+        this.platform = (String) appProperties.extra;
     }
 }

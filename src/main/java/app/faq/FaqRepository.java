@@ -1,6 +1,5 @@
 package app.faq;
 
-import app.core.AuthInfo;
 import app.error.AppException;
 import app.error.ErrorCode2;
 import app.handler.MemoryConversationUpdater;
@@ -15,6 +14,7 @@ import app.store.EtagCachingStore;
 import app.sync.TaskCallback;
 import app.sync.TaskType;
 import app.ui.util.AppUtils2;
+import auth.AuthInfo;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -36,7 +36,7 @@ public final class FaqRepository implements TaskCallback
         {
             if (component.faqMarkStore == null)
             {
-                component.faqMarkStore = new FaqMarkStore(component.storage);
+                component.faqMarkStore = new FaqMarkStore(component.preferences);
             }
             faqMarkStore = component.faqMarkStore;
         }
@@ -69,7 +69,7 @@ public final class FaqRepository implements TaskCallback
                     if (storedEvents.containsKey(publishId))
                     {
                         storedEvents.remove(publishId);
-                        store.preferences.set("key_faq_mark_event", storedEvents);
+                        store.preferences.L("key_faq_mark_event", storedEvents);
                     }
                 }
                 catch (AppException e)
@@ -85,7 +85,7 @@ public final class FaqRepository implements TaskCallback
                         if (storedEvents.containsKey(publishId))
                         {
                             storedEvents.remove(publishId);
-                            store.preferences.set("key_faq_mark_event", storedEvents);
+                            store.preferences.L("key_faq_mark_event", storedEvents);
                         }
                     }
                 }

@@ -32,9 +32,9 @@ public final class MarkHelpfulTask extends BaseTask
                 var markStore = repository.markStore;
                 var faqMarkEvents = markStore.getFaqMarkEvents();
                 faqMarkEvents.put(this.publishId, this.helpful);
-                markStore.preferences.set("key_faq_mark_event", faqMarkEvents);
+                markStore.preferences.L("key_faq_mark_event", faqMarkEvents);
 
-                repository.core.taskManager.reportFailure(TaskType.FAQ, e.getCode());
+                repository.core.taskManager.enqueue(TaskType.FAQ, e.getCode());
                 throw e;
             }
         }

@@ -59,7 +59,7 @@ public final class RefreshFaqTask extends BaseTask
                     if (useFallback)
                     {
                         var component = ((DownloadComponent) repository.componentProvider).ensureFileStore();
-                        var faqDao = component.faqDao;
+                        var faqDao = app.database.ConversationDao.of(component.database);
                         synchronized (faqDao)
                         {
                             if (!TextUtils.isEmpty(this.publishId) && !TextUtils.isEmpty(this.language))

@@ -72,7 +72,7 @@ public final class FaqStoreCallback implements com.helpshift.util.d_2 {
     // faqs, matched on question_id.
     if (this.isSuggestion) {
       app.storage.ConversationDao conversationDao = com.helpshift.util.l_2.d.d();
-      app.database.ConversationDao conversationDao2 = conversationDao.database;
+      app.database.ConversationDao conversationDao2 = app.database.ConversationDao.of(conversationDao.database);
       synchronized (conversationDao2) {
         ContentValues contentValues = app.database.ConversationDao.fromJson(faq);
         String[] arrayOfString = new String[2];

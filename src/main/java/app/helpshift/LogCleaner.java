@@ -2,7 +2,7 @@ package app.helpshift;
 
 import android.content.SharedPreferences;
 
-import app.logging.LogManager;
+import logger.Logger;
 import app.log.LogStore;
 import app.time.TimeUtil;
 
@@ -19,7 +19,7 @@ public final class LogCleaner implements com.helpshift.util.d_2 {
   @Override
   public final void e(Object o) {
     // Nothing is cleared while this is null.
-    LogManager logManager = com.helpshift.util.i_2.a;
+    Logger logManager = com.helpshift.util.i_2.a;
     if (logManager != null) {
       LogStore logStore = logManager.logStore;
       synchronized (LogStore.LOCK) {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import app.db.FaqDao;
 import app.db.SectionDao;
 import app.error.ErrorCode;
-import app.error.NetworkErrorCode;
+import app.error.ErrorCode2;
 import app.faq.JsonResult;
 
 /**
@@ -114,7 +114,7 @@ public final class SectionsStoreCallback implements com.helpshift.util.d_2 {
       Message message = handler.obtainMessage();
       message.obj = error;
       int what;
-      if (error == NetworkErrorCode.CONTENT_UNCHANGED) {
+      if (error == ErrorCode2.CONTENT_UNCHANGED) {
         what = 5;
       } else {
         what = 4;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.log.entry.LogMessage;
+import logs.LogMessage;
 import app.ui.util.AppUtils2;
 
 public final class LogStore implements LogSink {

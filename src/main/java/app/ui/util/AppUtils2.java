@@ -128,6 +128,7 @@ public final class AppUtils2 implements RetryPolicy {
     public static boolean initialized;
     public static boolean ready;
     public static SupportStore registry;
+    public static boolean errorReportingEnabled;
 
     static {
         int[] iArr = new int[1];

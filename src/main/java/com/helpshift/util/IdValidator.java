@@ -1,7 +1,5 @@
 package com.helpshift.util;
 
-import com.helpshift.common.StringChecks;
-
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,6 +20,6 @@ public class IdValidator {
     }
 
     public static boolean isNotEmpty(String str) {
-        return !StringChecks.isEmpty(str);
+        return !StringUtils.isEmpty(str);
     }
 }

@@ -91,7 +91,7 @@ public final class HelpshiftInitTask implements Runnable
             if (HelpshiftTitan.lifecycleObserver == null)
             {
                 HelpshiftTitan.lifecycleObserver = new HelpshiftLifecycleObserver();
-                androidx.lifecycle.y_2.l.i.e(HelpshiftTitan.lifecycleObserver);
+                androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().addObserver(HelpshiftTitan.lifecycleObserver);
             }
         }
         catch(final Exception ex)

@@ -1,0 +1,35 @@
+package androidx.activity;
+
+import app.backoff.RetryPolicy;
+import app.core.ConfigValues;
+
+import com.helpshift.util.l_2;
+
+/**
+ * A task of the given kind on its target: 8 logs the game's user in (a ConfigValues), 9 installs
+ * the retry policy that decides which failed requests are sent again.
+ */
+public final class b_2 implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public b_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 8:
+                ConfigValues user = (ConfigValues) target;
+                l_2.c.userManager.login(user.appId, user.platform, user.domain);
+                return;
+            case 9:
+                l_2.c.platform.retryPolicy = (RetryPolicy) target;
+                return;
+            default:
+                throw new IllegalArgumentException("Unknown task kind " + kind);
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package androidx.appcompat.app;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.HashMap;
+
+/**
+ * The SDK's key-value store: serializable values kept in memory and written through to a file of
+ * the app's files folder, one file per store number. Built with (kind, target) it is a view of
+ * another store (target), or a delegate bound to its target.
+ */
+public final class r_2 {
+    public final int kind;
+    public Object a;
+    public Object b;
+    private File file;
+    private HashMap<String, Serializable> values;
+
+    public r_2(Context context, int number) {
+        this.kind = number;
+        this.file = new File(context.getFilesDir(), "__hs_kv_store_" + number);
+    }
+
+    public r_2(int kind, Object target) {
+        this.kind = kind;
+        this.a = target;
+    }
+
+    private r_2 store() {
+        return this.a instanceof r_2 ? (r_2) this.a : this;
+    }
+
+    private synchronized HashMap<String, Serializable> values() {
+        if (this.values == null) {
+            this.values = new HashMap<>();
+            if (this.file != null && this.file.exists()) {
+                try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(this.file))) {
+                    this.values.putAll((HashMap<String, Serializable>) in.readObject());
+                } catch (Exception e) {
+                    com.helpshift.util.i_2.f("Error reading key-value store", e);
+                }
+            }
+        }
+        return this.values;
+    }
+
+    /** The value stored under the key, or null. */
+    public final Object D(String key) {
+        r_2 store = store();
+        synchronized (store) {
+            return store.values().get(key);
+        }
+    }
+
+    /** The text stored under the key, or null when none or not text. */
+    public final String E(String key) {
+        Object value = D(key);
+        return value instanceof String ? (String) value : null;
+    }
+
+    public final long B(String key, long defaultValue) {
+        Object value = D(key);
+        return value instanceof Number ? ((Number) value).longValue() : defaultValue;
+    }
+
+    /** Stores the value under the key; null removes the key. */
+    public final void L(String key, Serializable value) {
+        r_2 store = store();
+        synchronized (store) {
+            HashMap<String, Serializable> map = store.values();
+            if (value == null) {
+                map.remove(key);
+            } else {
+                map.put(key, value);
+            }
+            if (store.file != null) {
+                try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(store.file))) {
+                    out.writeObject(map);
+                } catch (Exception e) {
+                    com.helpshift.util.i_2.f("Error writing key-value store", e);
+                }
+            }
+        }
+    }
+
+    public final Serializable getSerializable(String key) {
+        return (Serializable) D(key);
+    }
+
+    public final void setSerializable(String key, Serializable value) {
+        L(key, value);
+    }
+
+    public final Object getObject(String key) {
+        return D(key);
+    }
+
+    public final String getString(String key) {
+        return E(key);
+    }
+
+    public final String getString(String key, String defaultValue) {
+        String value = E(key);
+        return value != null ? value : defaultValue;
+    }
+
+    public final int getInt(String key, int defaultValue) {
+        Object value = D(key);
+        return value instanceof Number ? ((Number) value).intValue() : defaultValue;
+    }
+
+    public final long getLong(String key, long defaultValue) {
+        return B(key, defaultValue);
+    }
+
+    public final boolean getBoolean(String key, Boolean defaultValue) {
+        Object value = D(key);
+        return value instanceof Boolean ? (Boolean) value : defaultValue;
+    }
+
+    public final boolean y(String key, Boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    /** As an accessibility delegate: performs nothing, so the view's own handling applies. */
+    public final boolean J(int virtualViewId, int action, Bundle arguments) {
+        return false;
+    }
+}

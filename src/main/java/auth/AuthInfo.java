@@ -1,0 +1,60 @@
+package auth;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.backoff.RetryPolicy;
+import app.settings.SettingsProvider;
+import app.sync.SyncDispatcher;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The SDK's platform: its settings, language, the dispatcher that retries failed work by type,
+ * and where work runs (one background thread in order, a pool, or the main thread).
+ */
+public final class AuthInfo {
+    public final SettingsProvider config;
+    public final SettingsProvider sdkConfig;
+    public final SettingsProvider settings;
+    public final SdkLocale localeProvider;
+    public final SdkLocale localeManager;
+    public final SyncDispatcher taskManager;
+    /** Decides which failed requests are retried; the game may install its own. */
+    public RetryPolicy retryPolicy = RetryPolicy.lock;
+    public final ExecutorService serial = Executors.newSingleThreadExecutor();
+    public final ExecutorService parallel = Executors.newCachedThreadPool();
+    public final Handler ui = new Handler(Looper.getMainLooper());
+
+    public AuthInfo(SettingsProvider settings, SyncDispatcher taskManager) {
+        this.config = settings;
+        this.sdkConfig = settings;
+        this.settings = settings;
+        this.localeProvider = new SdkLocale(settings);
+        this.localeManager = this.localeProvider;
+        this.taskManager = taskManager;
+    }
+
+    /** Runs the task on the SDK's own thread, after the tasks queued before it. */
+    public final void runSerial(Runnable task) {
+        serial.execute(task);
+    }
+
+    public final void runAsync(Runnable task) {
+        serial.execute(task);
+    }
+
+    /** Runs the task on a thread of its own. */
+    public final void runParallel(Runnable task) {
+        parallel.execute(task);
+    }
+
+    public final void runOnUi(Runnable task) {
+        ui.post(task);
+    }
+
+    public final void runOnUiThread(Runnable task) {
+        ui.post(task);
+    }
+}

@@ -1,0 +1,5 @@
+package com.helpshift.util;
+
+/** The callback handed to a request that is sent again later. */
+public interface c_2 {
+}

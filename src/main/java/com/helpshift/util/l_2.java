@@ -1,0 +1,27 @@
+package com.helpshift.util;
+
+import android.content.Context;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The support SDK's shared state: the install lock, the application context, the core objects that
+ * install builds, and the two install flags.
+ */
+public final class l_2 {
+    public static final Object a = new Object();
+    public static Context b;
+    /** The core services, built by InitTask. */
+    public static app.core.ComponentProvider c;
+    /** The storage and network component, built by InitTask. */
+    public static app.storage.DownloadComponent d;
+    /** Set once ConfigTask has run, which ends the install. */
+    public static final AtomicBoolean e = new AtomicBoolean(false);
+    /** Set once install has queued ConfigTask. */
+    public static final AtomicBoolean f = new AtomicBoolean(false);
+
+    /** True once install has been called with valid credentials. */
+    public static boolean a() {
+        return f.get();
+    }
+}
