@@ -54,6 +54,11 @@ public final class AnalyticsManager {
         events.add(event);
     }
 
+    /** Records an event of the given type with its data, at the current time. */
+    public final void pushEvent(int type, java.util.Map data) {
+        add(new AnalyticsEvent(type, data, timestampFormat.format(System.currentTimeMillis() / 1000.0)));
+    }
+
     /** Sends the collected events and the unsent ones; on failure they are kept as unsent. */
     public final void sendEvents(ResponseHandler user) {
         ArrayList<AnalyticsEvent> batch;

@@ -3,10 +3,15 @@ package auth;
 import android.os.Handler;
 import android.os.Looper;
 
+import analytics.AnalyticsManager;
+import androidx.appcompat.widget.k2_2;
 import app.backoff.RetryPolicy;
+import app.chat.ConversationHandler;
+import app.listener.MessageListener;
 import app.settings.SettingsProvider;
 import app.sync.SyncDispatcher;
 
+import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -26,6 +31,14 @@ public final class AuthInfo {
     public final ExecutorService serial = Executors.newSingleThreadExecutor();
     public final ExecutorService parallel = Executors.newCachedThreadPool();
     public final Handler ui = new Handler(Looper.getMainLooper());
+    /** The SDK's analytics, set once the core has made it. */
+    public AnalyticsManager analytics;
+    /** Hears each message the person sends. */
+    public MessageListener messageListener = message -> { };
+    /** Reports refused auth tokens to the token listeners and, once per user and token, to the game (session.b_4). */
+    public final ConversationHandler authFailureHandler = new ConversationHandler(this);
+    /** a: this platform, b_4: the game's listener, c: the user-and-token keys already reported. */
+    public final k2_2 session = new k2_2(this, null, new HashMap<String, Boolean>());
 
     public AuthInfo(SettingsProvider settings, SyncDispatcher taskManager) {
         this.config = settings;
@@ -52,6 +65,18 @@ public final class AuthInfo {
 
     public final void runOnUi(Runnable task) {
         ui.post(task);
+    }
+
+    public final void post(Runnable task) {
+        ui.post(task);
+    }
+
+    public final void submit(Runnable task) {
+        serial.execute(task);
+    }
+
+    public final void runDelayed(Runnable task, long delayMillis) {
+        ui.postDelayed(task, delayMillis);
     }
 
     public final void runOnUiThread(Runnable task) {

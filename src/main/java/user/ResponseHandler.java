@@ -7,6 +7,10 @@ public final class ResponseHandler {
     public String name;
     public String email;
     public String authToken;
+    /** The user's row in user_table (0 until one is stored), which the conversations are kept under. */
+    public long id;
+    public long localId;
+    public boolean active = true;
 
     public ResponseHandler(String deviceId) {
         this.deviceId = deviceId;

@@ -3,10 +3,14 @@ package app.auth;
 import androidx.appcompat.widget.k2_2;
 
 import app.queue.QueuedRequest;
-import app.token.TokenListener;
+import app.conversation.match.IssueManager;
+import app.core.ConfigValues;
+import app.helpshift.UriListener;
+
+import auth.AuthFailureReason;
 
 /**
- * Tells the app (the delegate in the session's b_4) that the server refused the user's identity.
+ * Tells the game (its listener in the session's b_4) that the server refused the user's identity.
  */
 public final class AuthTask implements Runnable {
     public final k2_2 session;
@@ -24,8 +28,10 @@ public final class AuthTask implements Runnable {
     @Override
     public void run() {
         com.helpshift.util.i_2.g("Authentication failed (" + failure + ") for " + request.request.firstPart, null, null);
-        if (session.b_4 instanceof TokenListener) {
-            ((TokenListener) session.b_4).notifyAuth();
+        UriListener listener = (UriListener) session.b_4;
+        if (listener != null) {
+            IssueManager user = new IssueManager(request.request.firstPart, request.request.secondPart, request.request.extra, request.request.suffix);
+            listener.authenticationFailed(new ConfigValues(user), AuthFailureReason.valueOf(failure.name()));
         }
     }
 }

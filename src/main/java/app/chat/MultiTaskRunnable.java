@@ -153,7 +153,7 @@ public final class MultiTaskRunnable implements Runnable {
                     com.helpshift.util.i_2.g("Cannot handle push for unknown issue type. " + issueType, null, null);
                 }
                 if (conversation != null) {
-                    if (AppUtils2.isEmpty(appName)) {
+                    if (AppUtils2.isEmptyString(appName)) {
                         appName = ((DownloadComponent) session.component).deviceInfo.getAppName();
                     }
                     PushNotificationData notificationData = session.notificationStore.e(conversation.author);
@@ -169,7 +169,7 @@ public final class MultiTaskRunnable implements Runnable {
                     String conversationKey = conversation.author;
                     String storedData = ((r_2) store.b).E("push_notification_data");
                     // A missing or empty stored value starts from an empty JSON object.
-                    if (AppUtils2.isEmpty(storedData)) {
+                    if (AppUtils2.isEmptyString(storedData)) {
                         storedData = "{}";
                     }
                     try {

@@ -51,6 +51,7 @@ public final class ComponentProvider {
         this.platform = new AuthInfo(this.a, dispatcher);
         this.userManager = new UserSyncManager(platform, component, this.a, component.deviceInfo.getDeviceId());
         this.analyticsManager = new AnalyticsManager(this.a, component.preferences, platform, component);
+        this.platform.analytics = this.analyticsManager;
         this.b = new FunnelState(this);
     }
 

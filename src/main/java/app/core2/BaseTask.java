@@ -10,7 +10,10 @@ public abstract class BaseTask implements Runnable {
     /** Where the task was handed to a dispatcher, for the failure log. */
     public Throwable callSite;
 
-    public abstract void execute();
+    /** The task's work: a task writes it here or in run(); either way execute() does it. */
+    public void execute() {
+        run();
+    }
 
     @Override
     public void run() {

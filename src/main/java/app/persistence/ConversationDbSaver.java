@@ -1,5 +1,6 @@
 package app.persistence;
 
+import app.conversation.manager.ChatSession;
 import app.diff.MessageChangeSetBuilder;
 import app.handler.ResponseHandler;
 import app.storage.ComponentProvider;
@@ -19,6 +20,8 @@ public final class ConversationDbSaver {
     public final SyncParams syncParams;
     public final ConversationDao dao;
     public final MessageChangeSetBuilder messageChangeSetBuilder = new MessageChangeSetBuilder();
+    /** The local id of the user whose conversations are synced. */
+    public final long userId;
 
     public ConversationDbSaver(ComponentProvider components, AuthInfo authInfo, ResponseHandler responseHandler, SyncParams syncParams) {
         this.components = components;
@@ -26,5 +29,6 @@ public final class ConversationDbSaver {
         this.responseHandler = responseHandler;
         this.syncParams = syncParams;
         this.dao = ((DownloadComponent) components).getFileStore();
+        this.userId = ((ChatSession) syncParams.target).user.localId;
     }
 }

@@ -37,4 +37,20 @@ public final class b0_2 {
         state.attempts++;
         return wait;
     }
+
+    /** As the shared cache (a: the conversations database, b: the preferences): whether a user's older history can still be fetched. */
+    public final void h(long userLocalId, boolean hasOlder) {
+        ((localdb.ConversationDatabase) this.a).writeHistorySyncEnabled(userLocalId, hasOlder);
+    }
+
+    /** As the notification store (b: the preferences): what is kept of the pushes of a conversation, or null. */
+    public final app.notification.PushNotificationData e(String conversationKey) {
+        String stored = ((androidx.appcompat.app.r_2) this.b).E("push_notification_data");
+        try {
+            org.json.JSONObject entry = new org.json.JSONObject(stored == null || stored.isEmpty() ? "{}" : stored).optJSONObject(conversationKey);
+            return entry == null ? null : new app.notification.PushNotificationData(entry.getInt("notification_count"), entry.getString("notification_title"));
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
 }

@@ -1,0 +1,7 @@
+package app.chat;
+
+/**
+ * A place in a list.
+ */
+public interface Position {
+}

@@ -1,0 +1,8 @@
+package app.listener;
+
+/**
+ * Hears each message the person sends.
+ */
+public interface MessageListener {
+    void onMessageSent(String message);
+}
