@@ -20,8 +20,8 @@ import app.callback.CallbackHolder;
 import app.config.DefaultPosition;
 import app.conversation.manager.ChatSession;
 import app.conversation.model.Conversation;
-import app.database.ConversationDatabase;
-import app.dispatch.DispatchRunnable;
+import localdb.ConversationDatabase;
+import dispatch.DispatchRunnable;
 import app.flow.FlowArguments;
 import app.function.ValueCallback;
 import app.helpshift.ActionTask;
@@ -146,14 +146,14 @@ public final class MultiTaskRunnable implements Runnable {
                     synchronized (dao) {
                         ConversationDatabase database = dao.database;
                         synchronized (database) {
-                            conversation = database.findConversation("pre_conv_server_id = ?", new String[]{issueId});
+                            conversation = database.readConversation("pre_conv_server_id = ?", new String[]{issueId});
                         }
                     }
                 } else {
                     com.helpshift.util.i_2.g("Cannot handle push for unknown issue type. " + issueType, null, null);
                 }
                 if (conversation != null) {
-                    if (AppUtils2.isEmpty(appName)) {
+                    if (AppUtils2.isEmptyString(appName)) {
                         appName = ((DownloadComponent) session.component).deviceInfo.getAppName();
                     }
                     PushNotificationData notificationData = session.notificationStore.e(conversation.author);
@@ -169,7 +169,7 @@ public final class MultiTaskRunnable implements Runnable {
                     String conversationKey = conversation.author;
                     String storedData = ((r_2) store.b).E("push_notification_data");
                     // A missing or empty stored value starts from an empty JSON object.
-                    if (AppUtils2.isEmpty(storedData)) {
+                    if (AppUtils2.isEmptyString(storedData)) {
                         storedData = "{}";
                     }
                     try {
@@ -193,7 +193,7 @@ public final class MultiTaskRunnable implements Runnable {
                         com.helpshift.util.d_2<Integer, Integer> listener = listenerRef.get();
                         if (listener != null) {
                             // Dispatched only when both the reference and its listener are set.
-                            session.dispatcher.dispatch(new DispatchTask(session, listener, 4));
+                            session.dispatcher.post(new DispatchTask(session, listener, 4));
                         }
                     }
                 }

@@ -1,0 +1,175 @@
+package app.conversation.registry;
+
+import app.conversation.data.ConversationSnapshot;
+import app.conversation.model.Conversation;
+import app.conversation3.AttachmentMessage;
+import app.conversation3.CsatResponse;
+import app.conversation3.TextMessage;
+import app.conversation3.MessageRecord;
+import app.conversation3.UploadCallback;
+import app.conversation3.UploadMessage;
+import app.network.BaseNetwork;
+import app.network.NetworkWrapper;
+import app.storage.ResponseParser;
+import app.ui.util.AppUtils2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import app.diff.MessageChangeSetBuilder;
+import app.merge.MessageChangeSet;
+import app.storage.ComponentProvider;
+import app.storage.ConversationDao;
+import app.storage.DownloadComponent;
+
+import auth.AuthInfo;
+
+import user.ResponseHandler;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The conversations of the active user: where their rows and messages are kept and the in-memory
+ * session that shows them.
+ */
+public final class ConversationRegistry {
+    public final ComponentProvider component;
+    public final AuthInfo platform;
+    public final ConversationDao messageDao;
+    public ConversationSnapshot snapshot;
+    public final AuthInfo dispatcher;
+    public ResponseHandler user;
+
+    public ConversationRegistry(ComponentProvider component, AuthInfo platform) {
+        this.component = component;
+        this.platform = platform;
+        this.messageDao = ((DownloadComponent) component).getFileStore();
+        this.dispatcher = platform;
+    }
+
+    /** A conversation is filed once the server knows it as an issue. */
+    public static boolean isIssueFiled(Conversation conversation) {
+        return conversation.serverId != null;
+    }
+
+    /** Sends a text of the person's again, after it failed. */
+    public final void resendTextMessage(Conversation conversation, TextMessage message) {
+        message.bind(platform, component);
+        message.sendMessage(user, conversation);
+    }
+
+    /** Sends an attachment of the person's again, after it failed. */
+    public final void resendAttachment(Conversation conversation, AttachmentMessage message, boolean fromUser) {
+        if (message instanceof UploadMessage) {
+            resendUpload(conversation, (UploadMessage) message);
+        }
+    }
+
+    /** The key-value namespace of a conversation's pending message entries. */
+    public static String keyFor(Conversation conversation) {
+        return "/conversations/" + conversation.localId + "/";
+    }
+
+    /** The stored row of a conversation, looked up by its server id or pre-issue id. */
+    public final Conversation find(Conversation conversation) {
+        if (conversation.serverId != null) {
+            return messageDao.getConversationByServerId(conversation.serverId);
+        }
+        synchronized (messageDao.database) {
+            return messageDao.database.readConversation("pre_conv_server_id = ?", new String[]{String.valueOf(conversation.preIssueId)});
+        }
+    }
+
+    public final void mergeMessages(Conversation local, boolean inMemory, List<MessageRecord> incoming, MessageChangeSet batch) {
+        List<MessageRecord> held = inMemory ? local.messages : messageDao.getMessagesForConversation(local.localId).data;
+        MessageChangeSetBuilder.merge(local, held, incoming, batch);
+    }
+
+    /**
+     * Sends the file of the person's attachment message to the conversation, reporting how much
+     * is sent; the server's copy gives the message its id and the file's url.
+     */
+    public final void resendUpload(Conversation conversation, UploadMessage message) {
+        UploadCallback callback = new UploadCallback(message);
+        message.setState(3);
+        HashMap<String, String> params = AppUtils2.buildUserInfoMap(user);
+        params.put("type", "sc");
+        params.put("file_name", message.path);
+        params.put("content_type", message.name);
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            if (param.getValue() != null) {
+                query.append(query.length() == 0 ? "?" : "&").append(URLEncoder.encode(param.getKey(), StandardCharsets.UTF_8))
+                        .append('=').append(URLEncoder.encode(param.getValue(), StandardCharsets.UTF_8));
+            }
+        }
+        File file = new File(message.uri);
+        try (InputStream in = new FileInputStream(file)) {
+            HttpURLConnection connection = (HttpURLConnection) new URL(BaseNetwork.baseUrl(component) + message.getPath(conversation) + query).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setFixedLengthStreamingMode(file.length());
+            connection.setRequestProperty("Content-Type", message.name == null ? "application/octet-stream" : message.name);
+            try (OutputStream out = connection.getOutputStream()) {
+                byte[] buffer = new byte[8192];
+                long sent = 0;
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                    sent += n;
+                    callback.onProgress((int) (sent * 100 / Math.max(1, file.length())));
+                }
+            }
+            int status = connection.getResponseCode();
+            if (status < 200 || status >= 300) {
+                callback.onFailure(status, "Upload failed with " + status);
+                return;
+            }
+            String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            MessageRecord sent = ResponseParser.parseMessage(new JSONObject(body));
+            message.serverId = sent.serverId;
+            message.remoteId = sent.serverId;
+            message.mimeType = ((UploadMessage) sent).mimeType;
+            callback.onSuccess(sent.serverId, message.uri, message.name);
+        } catch (IOException | JSONException e) {
+            callback.onFailure(0, e.getMessage());
+        }
+    }
+
+    /**
+     * Sends the satisfaction survey of a conversation and keeps the answer with it: rating state 2
+     * while it is being sent, 3 once the server has it. A bot's survey carries its rating in the
+     * response; otherwise the rating given here counts.
+     */
+    public final void sendCsat(Conversation conversation, int rating, boolean fromBot, CsatResponse response) {
+        conversation.ratingScore = fromBot || rating == 0 ? response.rating : rating;
+        conversation.ratingText = response.feedback;
+        conversation.ratingState = 2;
+        List<Conversation> one = Collections.singletonList(conversation);
+        messageDao.database.updateConversations(one);
+        HashMap<String, String> params = AppUtils2.buildUserInfoMap(user);
+        params.put("rating", String.valueOf(conversation.ratingScore));
+        params.put("feedback", response.feedback == null ? "" : response.feedback);
+        String path = "/issues/" + conversation.serverId + "/customer-survey/";
+        new NetworkWrapper(new NetworkWrapper(new BaseNetwork(platform, component, path), 0), 1).makeRequest(new androidx.appcompat.app.d_2(params));
+        conversation.ratingState = 3;
+        messageDao.database.updateConversations(one);
+    }
+
+    /** Hands a conversation whose state changed to the session that shows it. */
+    public final void handleConversation(Conversation conversation) {
+        if (snapshot != null) {
+            snapshot.onConversationChanged(conversation);
+        }
+    }
+}
