@@ -227,7 +227,9 @@ public class EngineHost {
         }
         StringBuilder out = new StringBuilder("{");
         for (String key : bundle.keySet()) {
-            out.append(out.length() > 1 ? ", " : "").append(key).append('=').append(NativeCalls.show(bundle.get(key)));
+            Object value = bundle.get(key);
+            out.append(out.length() > 1 ? ", " : "").append(key).append('=').append(value instanceof Intent
+                    ? value + " " + extras(((Intent) value).getExtras()) : NativeCalls.show(value));
         }
         return out.append('}').toString();
     }
