@@ -17,17 +17,11 @@ import androidx.fragment.app.j_2;
 
 import app.accessibility.NodePredicate;
 import app.backoff.RetryPolicy;
-import app.compat.ViewCompat;
-import app.compat.ViewCompatInfo;
-import app.compat.WindowInsetsCompat;
-import app.compat.WindowInsetsListener;
 import app.core2.BaseTask;
 import app.error.AppException;
 import app.error.ErrorCode2;
 import app.fab.SizeProvider;
 import app.font.FontEntry;
-import app.gesture.DismissListener;
-import app.graphics.Insets;
 import app.graphics.StyleExtractor;
 import app.http.HttpResponse;
 import app.menu.MenuCallback;
@@ -39,6 +33,12 @@ import app.item.ItemInfo;
 import app.storage2.UserDatabase;
 import app.sync.DispatchTask;
 import support.view.SupportViewImpl;
+import view.ViewCompatInfo;
+import view.ViewHelper;
+
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
@@ -53,7 +53,7 @@ import java.util.WeakHashMap;
  * only when the instance was built with a matching target; otherwise it throws ClassCastException.
  * Only newAdapter reads kind.
  */
-public final class CompatDelegate implements MenuCallback, m2_2, StyleExtractor, NodePredicate, SizeProvider, WindowInsetsListener, RetryPolicy, NetworkClient {
+public final class CompatDelegate implements MenuCallback, m2_2, StyleExtractor, NodePredicate, SizeProvider, OnApplyWindowInsetsListener, RetryPolicy, NetworkClient {
    public static CompatDelegate sInstance;
    public final int kind;
    public Object target;
@@ -64,7 +64,7 @@ public final class CompatDelegate implements MenuCallback, m2_2, StyleExtractor,
     */
    public CompatDelegate(Context context) {
       this.kind = 0;
-      this.target = new SupportViewImpl(context, new StoreConfig(0));
+      this.target = new SupportViewImpl(context, new support.view.SupportConfigImpl(0));
    }
 
    public CompatDelegate(int kind, Object target) {
@@ -261,20 +261,20 @@ public final class CompatDelegate implements MenuCallback, m2_2, StyleExtractor,
    @Override
    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
       // The Rect is allocated on the first insets pass and then reused.
-      if (((ScrimInsetsFrameLayout)this.target).b_4 == null) {
-         ((ScrimInsetsFrameLayout)this.target).b_4 = new Rect();
+      if (field(this.target, "insets") == null) {
+         setField(this.target, "insets", new Rect());
       }
 
-      ((ScrimInsetsFrameLayout)this.target).b_4.set(insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop(), insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom());
-      ((ScrimInsetsFrameLayout)this.target).a(insets);
+      ((Rect) field(this.target, "insets")).set(insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop(), insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom());
+      call(this.target, "onInsetsChanged", insets);
       // Nothing to draw without insets or without a foreground
-      ((ScrimInsetsFrameLayout)this.target).setWillNotDraw(insets.mImpl.getSystemWindowInsets().equals(Insets.NONE) || ((ScrimInsetsFrameLayout)this.target).a == null);
+      ((ScrimInsetsFrameLayout)this.target).setWillNotDraw(insets.getSystemWindowInsets().equals(Insets.NONE) || field(this.target, "insetForeground") == null);
       View layout = (ScrimInsetsFrameLayout)this.target;
-      WeakHashMap<View, ViewCompatInfo> animators = ViewCompat.sViewPropertyAnimatorMap;
+      WeakHashMap<View, ViewCompatInfo> animators = ViewHelper.viewStates;
       layout.postInvalidateOnAnimation();
       // Returns the insets with system window insets consumed, so they are not applied again
       // further down.
-      return insets.mImpl.consumeSystemWindowInsets();
+      return insets.consumeSystemWindowInsets();
    }
 
    /**
@@ -327,16 +327,16 @@ public final class CompatDelegate implements MenuCallback, m2_2, StyleExtractor,
    public final boolean matches(View view) {
       // When t accepts the view, the view is moved one full width sideways, made fully transparent
       // and reported to the listener, and the method returns true.
-      if(((SwipeDismissBehavior)this.target).t(view)) {
-         WeakHashMap<View, ViewCompatInfo> animators = ViewCompat.sViewPropertyAnimatorMap;
+      if(((SwipeDismissBehavior)this.target).canSwipeDismissView(view)) {
+         WeakHashMap<View, ViewCompatInfo> animators = ViewHelper.viewStates;
          boolean rtl = view.getLayoutDirection() == 1;
-         int direction = ((SwipeDismissBehavior)this.target).d;
+         int direction = (Integer) field(this.target, "swipeDirection");
          // Moves the view off-screen to the side given by the swipe direction and layout direction
          boolean toLeft = direction == 0 && rtl || direction == 1 && !rtl;
          int width = view.getWidth();
          view.offsetLeftAndRight(toLeft ? -width : width);
          view.setAlpha(0.0F);
-         DismissListener listener = ((SwipeDismissBehavior)this.target).b;
+         SwipeDismissBehavior.OnDismissListener listener = ((SwipeDismissBehavior)this.target).getListener();
          if(listener != null) {
             listener.onDismiss(view);
          }
@@ -344,5 +344,45 @@ public final class CompatDelegate implements MenuCallback, m2_2, StyleExtractor,
       }
 
       return false;
+   }
+
+   /** A member that the Material class keeps to its package, found on the class or its superclasses. */
+   private static java.lang.reflect.Field findField(Object owner, String name) throws NoSuchFieldException {
+      for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+         try {
+            java.lang.reflect.Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f;
+         } catch (NoSuchFieldException e) {
+            // look in the superclass
+         }
+      }
+      throw new NoSuchFieldException(name);
+   }
+
+   private static Object field(Object owner, String name) {
+      try {
+         return findField(owner, name).get(owner);
+      } catch (ReflectiveOperationException e) {
+         throw new IllegalStateException(e);
+      }
+   }
+
+   private static void setField(Object owner, String name, Object value) {
+      try {
+         findField(owner, name).set(owner, value);
+      } catch (ReflectiveOperationException e) {
+         throw new IllegalStateException(e);
+      }
+   }
+
+   private static void call(Object owner, String name, WindowInsetsCompat insets) {
+      try {
+         java.lang.reflect.Method m = ScrimInsetsFrameLayout.class.getDeclaredMethod(name, WindowInsetsCompat.class);
+         m.setAccessible(true);
+         m.invoke(owner, insets);
+      } catch (ReflectiveOperationException e) {
+         throw new IllegalStateException(e);
+      }
    }
 }

@@ -7,7 +7,7 @@ import android.util.TypedValue;
 import androidx.appcompat.app.i0_2;
 
 import app.graphics.ColorAlpha;
-import app.support.ThemeAttributes;
+import app.support.TypefaceUtils;
 
 import com.google.android.material.R;
 
@@ -21,10 +21,10 @@ public final class ElevationOverlay {
     * Reads the three theme attributes once. A missing overlay or surface color resolves to 0.
     */
    public ElevationOverlay(Context context) {
-      TypedValue value = ThemeAttributes.resolveThemeAttribute(context, R.attr.elevationOverlayEnabled);
+      TypedValue value = TypefaceUtils.resolveThemeAttribute(context, R.attr.elevationOverlayEnabled);
       // 18 is the boolean value type
       this.enabled = value != null && value.type == 18 && value.data != 0;
-      value = ThemeAttributes.resolveThemeAttribute(context, R.attr.elevationOverlayColor);
+      value = TypefaceUtils.resolveThemeAttribute(context, R.attr.elevationOverlayColor);
       int color;
       if (value != null) {
          color = value.data;
@@ -33,7 +33,7 @@ public final class ElevationOverlay {
       }
 
       this.overlayColor = color;
-      value = ThemeAttributes.resolveThemeAttribute(context, R.attr.colorSurface);
+      value = TypefaceUtils.resolveThemeAttribute(context, R.attr.colorSurface);
       if (value != null) {
          color = value.data;
       } else {

@@ -29,7 +29,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.r_2;
 import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.transition.Transition;
 
 import auth.AuthInfo;
@@ -52,7 +52,7 @@ import com.helpshift.util.l_2;
 
 import config.ConfigKey;
 
-import database.DatabaseHelper;
+import support.view.SupportViewImpl;
 
 import app.internal.CompatDelegate;
 
@@ -60,14 +60,14 @@ import logs.LogMessage;
 
 import app.conversation3.MessageRecord;
 
-import network.NetworkStatus;
+import app.network.NetworkStatus;
 import network.RequestParams2;
-import network.UrlMetadata;
+import app.network.UrlMetadata;
 
-import request.ResendRequest;
-import request.ResponseSink;
+import download.ResendRequest;
+import download.ResponseSink;
 
-import settings.SettingsProvider;
+import app.settings.SettingsProvider;
 
 import shape.DefaultShapeStrategy;
 import shape.ShapeBackgroundDrawable;
@@ -253,7 +253,7 @@ public final class AppUtils2 implements RetryPolicy {
     }
 
     public static void applyElevation(View view, ShapeBackgroundDrawable drawable) {
-        ElevationOverlay overlay = drawable.drawableState.elevationOverlay;
+        ElevationOverlay overlay = drawable.drawableState.shadowRenderer;
         boolean enabled = overlay != null && overlay.enabled;
 
         if (enabled) {
@@ -347,7 +347,7 @@ public final class AppUtils2 implements RetryPolicy {
                 values.put("url", url);
 
                 try {
-                    SQLiteDatabase db = ((DatabaseHelper) delegate.target).getWritableDatabase();
+                    SQLiteDatabase db = ((SupportViewImpl) delegate.target).getWritableDatabase();
                     db.insert("hs_url_metadata_table", null, values);
                 } catch (Exception e) {
                     // Insert failures are logged and swallowed; the caller receives no signal.
@@ -389,7 +389,7 @@ public final class AppUtils2 implements RetryPolicy {
             TranslationListener positionListener = new TranslationListener(view, positioning.view, startX, startY, translationX, translationY);
             // One listener is registered on both the transition and the animator, including pause
             // events, so it sees both lifecycles.
-            transition.a(positionListener);
+            transition.addListener(positionListener);
             animator.addListener(positionListener);
             animator.addPauseListener(positionListener);
             animator.setInterpolator(interpolator);
@@ -815,7 +815,7 @@ public final class AppUtils2 implements RetryPolicy {
         return ~low;
     }
 
-    public static void appendClassAndHash(n_2 obj, StringBuilder sb) {
+    public static void appendClassAndHash(LifecycleOwner obj, StringBuilder sb) {
         if (obj == null) {
             sb.append("null");
         } else {

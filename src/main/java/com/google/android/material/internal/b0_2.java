@@ -1,16 +1,20 @@
 package com.google.android.material.internal;
 
+import android.view.View;
+import android.view.WindowInsets;
+
 import app.backoff.BackoffState;
 import app.backoff.RetryPolicy;
 
 import com.helpshift.util.l_2;
 
 /**
- * A store or policy bound to what it works on (a, b). Built on a BackoffState it is the retry
+ * A store or policy bound to what it works on (a, b). Built on an insets callback (a) and a view's
+ * padding (b) it hands the view's window insets to the callback. Built on a BackoffState it is the retry
  * policy of the sync dispatcher: g(status) gives the delay before the next try, or -100 when the
  * failure is not worth retrying (the platform's retry policy refuses it, or the attempts are used up).
  */
-public final class b0_2 {
+public final class b0_2 implements View.OnApplyWindowInsetsListener {
     public Object a;
     public Object b;
 
@@ -36,5 +40,10 @@ public final class b0_2 {
         state.currentDelayMillis = Math.min((long) (delay * state.multiplier), state.maxDelayMillis);
         state.attempts++;
         return wait;
+    }
+
+    @Override
+    public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
+        return ((d0_2) this.a).a(view, insets, new e0_2((e0_2) this.b));
     }
 }
