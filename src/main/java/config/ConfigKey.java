@@ -4,7 +4,9 @@ import android.content.Context;
 
 import app.internal.CompatDelegate;
 
-/** The store of what is known about fetched urls (their ETags and last fetch), over its database delegate. */
+/**
+ * The record of fetched urls (their ETag and when they were last fetched), kept by delegate.
+ */
 public final class ConfigKey {
     public final CompatDelegate delegate;
 

@@ -1,9 +1,12 @@
 package network;
 
 import app.storage.ComponentProvider;
+
 import auth.AuthInfo;
 
-/** The platform and storage a download runs with. */
+/**
+ * Who a download is made for: the platform and the device's component.
+ */
 public final class RequestParams2 {
     public final AuthInfo authInfo;
     public final ComponentProvider provider;
