@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.k1_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 
 import java.util.WeakHashMap;
 
@@ -20,9 +20,9 @@ public final class DrawableLoader {
 	}
 
 	/**
-	 * Loads by resource id through k1_2.c() with the given context.
+	 * Loads by resource id through appcompat's resource manager with the given context.
 	 */
 	public static Drawable getDrawable(Context context, int resId) {
-		return k1_2.c().e(context, resId);
+		return ResourceManagerInternal.get().getDrawable(context, resId);
 	}
 }

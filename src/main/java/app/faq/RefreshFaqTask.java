@@ -80,7 +80,7 @@ public final class RefreshFaqTask extends BaseTask
 
                     // Clear the cached etag for this FAQ
                     var key = android.support.v4.media.a_2.a(FaqKeys.newBuilder(""), this.publishId, "");
-                    ((DownloadComponent) repository.componentProvider).getKeyStore().putRouteEtag(key, "");
+                    ((DownloadComponent) repository.componentProvider).getKeyStore().storeRoute(key, "");
                 }
 
                 listener.g(code);

@@ -35,13 +35,13 @@ public final class ReviewDialogClickListener implements DialogInterface.OnClickL
                 // Nothing is opened while a conversation screen is already showing
                 if (!(chatScreen == ChatScreen.NEW_CONVERSATION || chatScreen == ChatScreen.CONVERSATION || chatScreen == ChatScreen.CONVERSATION_INFO || chatScreen == ChatScreen.SCREENSHOT_PREVIEW)) {
                     ReviewDialogFragment reviewDialogFragment = (ReviewDialogFragment) this.target;
-                    Intent intent = new Intent(reviewDialogFragment.t(), ParentActivity.class);
+                    Intent intent = new Intent(reviewDialogFragment.getContext(), ParentActivity.class);
                     intent.putExtra("support_mode", 1);
                     intent.putExtra("decomp", true);
-                    intent.putExtra("showInFullScreen", com.helpshift.util.b_2.m(reviewDialogFragment.r()));
+                    intent.putExtra("showInFullScreen", com.helpshift.util.b_2.m(reviewDialogFragment.getActivity()));
                     intent.putExtra("isRoot", true);
                     intent.putExtra("search_performed", true);
-                    reviewDialogFragment.r().startActivity(intent);
+                    reviewDialogFragment.getActivity().startActivity(intent);
                     return;
                 }
                 return;

@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.BaseBundle;
-import android.os.Message;
+import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
@@ -17,7 +16,7 @@ import app.support.TypefaceUtils;
 import java.util.HashMap;
 
 /**
- * Review prompt whose host activity is finished in I() once the dialog goes away.
+ * Review prompt whose host activity is finished in onDestroyView() once the dialog goes away.
  */
 public final class ReviewDialogFragment extends DialogFragment {
     /**
@@ -41,58 +40,44 @@ public final class ReviewDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Any answer, including "later", feedback or back press, stores app_reviewed true unless
         // the extra set markReviewed false.
         if (this.markReviewed) {
             com.helpshift.util.l_2.c.a.c.L("app_reviewed", Boolean.TRUE);
         }
-        r().finish();
+        requireActivity().finish();
     }
 
     @Override
-    public final Dialog d0() {
-        Activity activity = r();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Activity activity = requireActivity();
         BaseBundle extras = activity.getIntent().getExtras();
         if (extras != null) {
             this.markReviewed = extras.getBoolean("disableReview", true);
             this.reviewUrl = extras.getString("rurl");
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        AlertController.AlertParams params = builder.a;
-        params.f = params.a.getText(R.string.hs__review_message);
-        AlertDialog dialog = builder.a();
+        builder.setMessage(R.string.hs__review_message);
+        AlertDialog dialog = builder.create();
         dialog.setTitle(R.string.hs__review_title);
         // Touching outside no longer closes the dialog, but the back key still cancels it and
         // reaches onCancel.
         dialog.setCanceledOnTouchOutside(false);
         // Positive button (-1): rate
-        String rateText = v().getString(R.string.hs__rate_button);
+        String rateText = getResources().getString(R.string.hs__rate_button);
         ReviewRateClickListener rateListener = new ReviewRateClickListener(0, this);
-        AlertController rateController = dialog.c;
-        // What codes -1, -3 and -2 are DialogInterface.BUTTON_POSITIVE, BUTTON_NEUTRAL and
-        // BUTTON_NEGATIVE; each message carries its listener.
-        Message rateMessage = rateController.I.obtainMessage(-1, rateListener);
-        rateController.i = rateText;
-        rateController.j = rateMessage;
-        rateController.k = null;
+        // -1, -3 and -2 are DialogInterface.BUTTON_POSITIVE, BUTTON_NEUTRAL and BUTTON_NEGATIVE.
+        dialog.setButton(-1, rateText, rateListener);
         // Neutral button (-3): feedback
-        String feedbackText = v().getString(R.string.hs__feedback_button);
+        String feedbackText = getResources().getString(R.string.hs__feedback_button);
         ReviewDialogClickListener feedbackListener = new ReviewDialogClickListener(0, this);
-        AlertController feedbackController = dialog.c;
-        Message feedbackMessage = feedbackController.I.obtainMessage(-3, feedbackListener);
-        feedbackController.q = feedbackText;
-        feedbackController.r = feedbackMessage;
-        feedbackController.s = null;
+        dialog.setButton(-3, feedbackText, feedbackListener);
         // Negative button (-2): close
-        String closeText = v().getString(R.string.hs__review_close_button);
+        String closeText = getResources().getString(R.string.hs__review_close_button);
         ReviewLaterClickListener closeListener = new ReviewLaterClickListener(this);
-        AlertController closeController = dialog.c;
-        Message closeMessage = closeController.I.obtainMessage(-2, closeListener);
-        closeController.m = closeText;
-        closeController.n = closeMessage;
-        closeController.o = null;
+        dialog.setButton(-2, closeText, closeListener);
         TypefaceUtils.applyTypefaceOnLayout(dialog.findViewById(android.R.id.content));
         return dialog;
     }

@@ -6,6 +6,7 @@ import app.db.FaqDao;
 import app.db.FaqDatabase;
 import app.db.SectionDao;
 import app.entry.ScoredEntry;
+import app.faq.FaqRepository;
 import app.filter.FaqTagFilter;
 import app.indexing.Stemmer;
 import app.language.FlowArguments;
@@ -34,6 +35,7 @@ public final class SupportStore {
     /** The FAQs in the order the search index was built over; null until loaded. */
     public ArrayList<Faq> faqs;
     public SearchIndex searchIndex;
+    private FaqRepository repository;
 
     public SupportStore(Context context) {
         FaqDatabase database = new FaqDatabase(context);
@@ -49,6 +51,14 @@ public final class SupportStore {
             }
             return AppUtils2.registry;
         }
+    }
+
+    /** The FAQ requests of the installed SDK, made on first use; it also resends the marks kept offline. */
+    public final synchronized FaqRepository repository() {
+        if (repository == null) {
+            repository = new FaqRepository(com.helpshift.util.l_2.c.platform, com.helpshift.util.l_2.d);
+        }
+        return repository;
     }
 
     public final synchronized void loadFaqs() {

@@ -1,6 +1,6 @@
 package app.menu;
 
 /** A menu of a window panel; a submenu knows the menu it opens from. */
-public interface MenuModel {
+public interface MenuModel extends android.view.Menu {
     MenuModel getRootMenu();
 }

@@ -25,7 +25,8 @@ import java.util.Map;
 
 /**
  * The innermost layer: posts the request's parameters, form encoded, to the path on the support
- * domain that was given at install. The setting support.url points it at another server.
+ * domain that was given at install (https unless the domain names its scheme). The setting
+ * support.url points it at another server.
  */
 public class BaseNetwork implements Interceptor {
     public final AuthInfo authInfo;
@@ -46,7 +47,8 @@ public class BaseNetwork implements Interceptor {
 
     public static String baseUrl(ComponentProvider provider) {
         // DownloadComponent keeps the domain given at install in deviceId
-        return System.getProperty("support.url", "https://" + ((DownloadComponent) provider).deviceId) + "/api/lib/3";
+        String domain = ((DownloadComponent) provider).deviceId;
+        return System.getProperty("support.url", domain.contains("://") ? domain : "https://" + domain) + "/api/lib/3";
     }
 
     @Override

@@ -189,6 +189,16 @@ implements ComponentProvider, StorageComponent {
         return this.imageDbHelper;
     }
 
+    /** The encoder of the user's last steps, for crash reports. */
+    public final FunnelEncoder t = new FunnelEncoder();
+    public final app.network.NetworkConfig networkConfig = new app.network.NetworkConfig();
 
+    public final app.network.NetworkConfig getNetworkConfig() {
+        return this.networkConfig;
+    }
 
+    /** The conversations store, as getFileStore. */
+    public final ConversationDao d() {
+        return getFileStore();
+    }
 }

@@ -7,10 +7,12 @@ import android.view.animation.Animation;
 
 import androidx.appcompat.app.i0_2;
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
-import app.chat.ui.ChatSessionImpl;
 import app.image.ImageLoader;
 import app.sdk.SdkPreferences;
 import app.sdk.SdkState;
@@ -36,12 +38,12 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
     /**
      * Child fragment manager used when the fragment manager could not be wired up on attach.
      */
-    public b0_2 fallbackFragmentManager = null;
+    public FragmentManager fallbackFragmentManager = null;
     public static boolean needsFallbackFragmentManager = false;
 
     /**
-     * Walks up through x links until it reaches a fragment whose x is null, then returns that
-     * fragment's r(). A null argument returns null.
+     * Walks up through parent fragments until it reaches one without a parent, then returns that
+     * fragment's activity. A null argument returns null.
      */
     public static FragmentActivity findRootFragment(androidx.fragment.app.Fragment fragment) {
         if (fragment == null) {
@@ -49,34 +51,34 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
         }
         while (true) {
 
-            androidx.fragment.app.Fragment parentFragment = fragment.x;
+            androidx.fragment.app.Fragment parentFragment = fragment.getParentFragment();
 
             if (parentFragment != null) {
                 fragment = parentFragment;
             } else {
-                return fragment.r();
+                return fragment.getActivity();
             }
         }
     }
 
     /**
-     * Attach runs in three stages: the base attach, then the u step (or setting E when u is null),
-     * then storing the application context once. A failure in the first stage is rethrown. A
+     * Attach runs in three stages: the base attach, then retaining the instance across
+     * configuration changes, then storing the application context once. A failure in the first stage is rethrown. A
      * failure in the second only sets needsFallbackFragmentManager, which is static, so it stays
      * set for every later instance.
      */
     @Override
-    public void C(Context context) {
+    public void onAttach(Context context) {
         try {
             com.helpshift.util.i_2.m(context);
-            super.C(context);
+            super.onAttach(context);
 
         } catch (Exception e) {
             // The base attach is repeated here so that it has run even when the exception came
             // from i_2.m.
-            super.C(context);
+            super.onAttach(context);
             if (!com.helpshift.util.l_2.e.get()) {
-                com.helpshift.util.b_2.w(r());
+                com.helpshift.util.b_2.w(getActivity());
             }
 
             // Rethrowing skips the remaining stages, so isContextValid keeps its default and no
@@ -86,12 +88,7 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
         }
 
         try {
-            D = true;
-            if (u != null) {
-                u.c(this);
-            } else {
-                E = true;
-            }
+            setRetainInstance(true);
         } catch (Exception e) {
 
             needsFallbackFragmentManager = true;
@@ -109,9 +106,9 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
             }
         }
 
-        // Uses t(), which falls back to the application context stored just above when the
+        // Uses getContext(), which falls back to the application context stored just above when the
         // fragment has none.
-        this.isContextValid = AppUtils2.isLargeScreen(t());
+        this.isContextValid = AppUtils2.isLargeScreen(getContext());
 
         // Only a manager this instance already holds is injected. It is filled by
         // getFragmentManagerSafe, so it is null on a first attach.
@@ -119,9 +116,9 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
 
             // Put the fallback manager into the fragment's child fragment manager field
             try {
-                // The field is looked up by the name "w". If it is absent or inaccessible, the
+                // The field is looked up by its name. If it is absent or inaccessible, the
                 // failure is only logged and attach still completes.
-                Field f = androidx.fragment.app.Fragment.class.getDeclaredField("w");
+                Field f = androidx.fragment.app.Fragment.class.getDeclaredField("mChildFragmentManager");
                 f.setAccessible(true);
 
                 f.set(this, fallbackFragmentManager);
@@ -135,20 +132,20 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
     }
 
     /**
-     * Returns null for default handling when animations are disabled, when entering, or when o is
-     * set. Otherwise the exit keeps the view at full opacity for hs_animation_duration.
+     * Returns null for default handling when animations are disabled, when entering, or when this
+     * fragment itself is being removed. Otherwise the exit keeps the view at full opacity for hs_animation_duration.
      */
     @Override
-    public final Animation E(boolean enter) {
+    public final Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
 
         boolean animationsDisabled = ((SdkPreferences) SdkState.instance.preferences).animationsDisabled;
-        if (animationsDisabled || enter || o) {
+        if (animationsDisabled || enter || isRemoving()) {
             return null;
         } else {
 
             // Keeps the view fully visible for the length of the standard animation
             Animation animation = new AlphaAnimation(1f, 1f);
-            int duration = v().getInteger(R.integer.hs_animation_duration);
+            int duration = getResources().getInteger(R.integer.hs_animation_duration);
             animation.setDuration(duration);
             return animation;
         }
@@ -163,11 +160,11 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
     public abstract boolean usesHeader();
 
     /**
-     * Registers this tag as a header user and refreshes the toolbar. Q removes the same tag.
+     * Registers this tag as a header user and refreshes the toolbar. onPause removes the same tag.
      */
     @Override
-    public void P() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         if (usesHeader()) {
             SupportActivity supportActivity = i0_2.u(this);
             if (supportActivity != null) {
@@ -178,14 +175,14 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
     }
 
     @Override
-    public void Q() {
+    public void onPause() {
         if (usesHeader()) {
             SupportActivity supportActivity = i0_2.u(this);
             if (supportActivity != null) {
                 supportActivity.headerFragmentTags.remove(tag);
             }
         }
-        H = true;
+        super.onPause();
     }
 
     /**
@@ -201,30 +198,30 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
                 Toolbar toolbar = supportActivity.toolbar;
                 if (toolbar != null) toolbar.setTitle(title);
             } else {
-                FragmentActivity activity = supportActivity.r();
+                FragmentActivity activity = supportActivity.getActivity();
                 ParentActivity parentActivity = activity instanceof ParentActivity ? (ParentActivity) activity : null;
-                androidx.appcompat.app.b_2 bar = parentActivity != null ? parentActivity.q() : null;
+                ActionBar bar = parentActivity != null ? parentActivity.getSupportActionBar() : null;
                 if (bar != null) {
                     // Looked up by the tag "HSConversationFragment". When no fragment is found, it
                     // counts as not visible.
-                    ChatSessionImpl session = (ChatSessionImpl) supportActivity.supportController.fragmentManager.G("HSConversationFragment");
+                    Fragment session = supportActivity.supportController.fragmentManager.findFragmentByTag("HSConversationFragment");
 
-                    boolean isConversationVisible = session != null && session.a >= 4;
+                    boolean isConversationVisible = session != null && session.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED);
                     if (isConversationVisible) {
-                        bar.T(supportActivity.getHeaderTitle());
-                        View rootView = supportActivity.J;
+                        bar.setTitle(supportActivity.getHeaderTitle());
+                        View rootView = supportActivity.getView();
                         SettingsProvider settings = com.helpshift.util.l_2.c.a;
                         View headerLayoutView = rootView.findViewById(R.id.custom_header_layout);
                         // Checked again with a fresh lookup. If this check fails, the custom
                         // header is hidden below.
-                        ChatSessionImpl currentSession = (ChatSessionImpl) supportActivity.supportController.fragmentManager.G("HSConversationFragment");
-                        if (currentSession != null && currentSession.a >= 4) {
+                        Fragment currentSession = supportActivity.supportController.fragmentManager.findFragmentByTag("HSConversationFragment");
+                        if (currentSession != null && currentSession.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
                             ((HSTextView) rootView.findViewById(R.id.hs__header_title)).setText(supportActivity.getHeaderTitle());
                             if (settings.store.getBoolean("showHeaderEnabled", Boolean.TRUE)) {
                                 CircleImageView avatarView = (CircleImageView) rootView.findViewById(R.id.hs__header_avatar_image);
                                 String imagePath = settings.store.getString("headerImageLocalPath", "");
                                 Context appContext = com.helpshift.util.l_2.b;
-                                if (AppUtils2.isValidPath(imagePath)) {
+                                if (AppUtils2.canReadFile(imagePath)) {
                                     // A view that has not been laid out has width 0, so the avatar
                                     // dimension is used as the load size.
                                     int size = avatarView.getWidth() == 0
@@ -244,11 +241,11 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
                         }
                         headerLayoutView.setVisibility(View.GONE);
                     } else {
-                        if (supportActivity.J != null) {
-                            View headerLayoutView = supportActivity.J.findViewById(R.id.custom_header_layout);
+                        if (supportActivity.getView() != null) {
+                            View headerLayoutView = supportActivity.getView().findViewById(R.id.custom_header_layout);
                             if (headerLayoutView != null) headerLayoutView.setVisibility(View.GONE);
                         }
-                        bar.T(title);
+                        bar.setTitle(title);
                     }
                 }
             }
@@ -256,10 +253,10 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
     }
 
     @Override
-    public void L() {
-        // Records whether the root activity is changing configurations at the moment L runs.
+    public void onStop() {
+        // Records whether the root activity is changing configurations at the moment onStop runs.
         isConfigChanging = findRootFragment(this).isChangingConfigurations();
-        H = true;
+        super.onStop();
     }
 
     public boolean isConfigChanging;
@@ -269,9 +266,9 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
      * has stored one.
      */
     @Override
-    public final Context t() {
+    public final Context getContext() {
 
-        Context fragmentContext = super.t();
+        Context fragmentContext = super.getContext();
         if (fragmentContext != null) {
             return fragmentContext;
         } else {
@@ -282,19 +279,19 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
     }
 
     /**
-     * While the fallback flag is set, the first s() result is cached and reused. That cached
+     * While the fallback flag is set, the first child fragment manager is cached and reused. That cached
      * manager is what C injects on a later attach of this instance.
      */
-    public final b0_2 getFragmentManagerSafe() {
+    public final FragmentManager getFragmentManagerSafe() {
 
         if (needsFallbackFragmentManager) {
             if (fallbackFragmentManager == null) {
-                fallbackFragmentManager = s();
+                fallbackFragmentManager = getChildFragmentManager();
             }
             return fallbackFragmentManager;
         } else {
 
-            return s();
+            return getChildFragmentManager();
         }
     }
 

@@ -36,27 +36,27 @@ public final class FaqFlowFragment extends BaseSupportFragment implements FaqLis
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.hs__faq_flow_fragment, container, false);
     }
 
     @Override
-    public final void R(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         verticalDivider = view.findViewById(R.id.vertical_divider);
         questionSelectView = view.findViewById(R.id.select_question_view);
     }
 
     @Override
-    public final void C(Context context) {
-        // If super.C throws, the controller is neither created nor updated.
+    public final void onAttach(Context context) {
+        // If the base attach throws, the controller is neither created nor updated.
         try {
-            super.C(context);
+            super.onAttach(context);
         } catch (Exception e) {
             return;
         }
         // An existing controller is kept across reattach; only its fragment manager is refreshed.
         if (controller == null) {
-            controller = new FaqController(this, context, getFragmentManagerSafe(), i_3);
+            controller = new FaqController(this, context, getFragmentManagerSafe(), getArguments());
         } else {
             controller.fragmentManager = getFragmentManagerSafe();
         }
@@ -68,8 +68,8 @@ public final class FaqFlowFragment extends BaseSupportFragment implements FaqLis
     }
 
     @Override
-    public final void S(Bundle savedInstanceState) {
-        H = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             // A saved flag is restored only into a controller not yet initialized, so a true value
             // is never overwritten.
@@ -81,10 +81,10 @@ public final class FaqFlowFragment extends BaseSupportFragment implements FaqLis
     }
 
     @Override
-    public final void N() {
-        H = true;
+    public final void onStart() {
+        super.onStart();
         m1_2.a = items;
-        ((SupportActivity) x).attachFaqController(controller);
+        ((SupportActivity) getParentFragment()).attachFaqController(controller);
         // Show the first fragment for the configured support mode, only once
         if (!controller.initialized) {
             // Mode 2 shows a section, mode 3 a single question, any other value the FAQ list.
@@ -92,30 +92,30 @@ public final class FaqFlowFragment extends BaseSupportFragment implements FaqLis
             if (supportMode != 2) {
                 if (supportMode != 3) {
                     FaqListFragment listFragment = new FaqListFragment();
-                    listFragment.Y(controller.arguments);
+                    listFragment.setArguments(controller.arguments);
                     i0_2.A(controller.fragmentManager, R.id.list_fragment_container, listFragment, null, null, true, false);
                 } else {
                     boolean useSingleQuestionContainer = controller.useSingleQuestionContainer;
                     // The single question goes into its own container only when the controller
                     // asks for it.
                     int containerId = useSingleQuestionContainer ? R.id.single_question_container : R.id.list_fragment_container;
-                    ((SupportActivity) ((FaqFlowFragment) controller.listener).x).faqState.singleQuestionMode = true;
+                    ((SupportActivity) ((FaqFlowFragment) controller.listener).getParentFragment()).faqState.singleQuestionMode = true;
                     SingleQuestionFragment questionFragment = SingleQuestionFragment.newInstance(controller.arguments, 1, useSingleQuestionContainer, null);
                     i0_2.A(controller.fragmentManager, containerId, questionFragment, null, null, false, false);
                 }
             } else {
                 SectionFragment sectionFragment = new SectionFragment();
-                sectionFragment.Y(controller.arguments);
+                sectionFragment.setArguments(controller.arguments);
                 i0_2.A(controller.fragmentManager, R.id.list_fragment_container, sectionFragment, null, null, false, false);
             }
         }
         // The question-select view is shown only while the details container holds no fragment.
         int i2 = 1;
-        // Set after the first fragment is added so a later N call or a restored instance does not
+        // Set after the first fragment is added so a later onStart call or a restored instance does not
         // add it again.
         controller.initialized = true;
         if (isContextValid && questionSelectView != null) {
-            if (getFragmentManagerSafe().F(R.id.details_fragment_container) != null) {
+            if (getFragmentManagerSafe().findFragmentById(R.id.details_fragment_container) != null) {
                 i2 = 0;
             }
             setQuestionSelectVisible(i2 != 0);
@@ -123,12 +123,12 @@ public final class FaqFlowFragment extends BaseSupportFragment implements FaqLis
     }
 
     @Override
-    public final void H() {
-        H = true;
+    public final void onDestroy() {
+        super.onDestroy();
         controller = null;
         verticalDivider = null;
         questionSelectView = null;
-        SupportActivity activity = (SupportActivity) this.x;
+        SupportActivity activity = (SupportActivity) getParentFragment();
         if (activity.searchMenuReady) {
             MenuItem searchItem = activity.searchMenuItem;
             boolean listenerCleared = false;
@@ -150,7 +150,7 @@ public final class FaqFlowFragment extends BaseSupportFragment implements FaqLis
     }
 
     @Override
-    public final void O(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         if (controller != null) {
             // Saved so the recreated fragment skips adding the initial fragment again.
             outState.putBoolean("key_faq_controller_state", controller.initialized);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.SearchResultAdapter;
 import app.callbacks.FragmentCallback;
 import app.chat.ui.FragmentClickListener;
-import app.flow.FlowController;
+import app.controller.FlowController;
 
 import com.helpshift.R;
 
@@ -31,19 +31,19 @@ public final class SearchResultFragment extends BaseSupportFragment {
     public RecyclerView resultsView;
 
     @Override
-    public final View G(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.hs__search_result_fragment, container, false);
     }
 
     @Override
-    public final void R(final View view, final Bundle bundle) {
+    public final void onViewCreated(final View view, final Bundle bundle) {
         resultsView = (RecyclerView) view.findViewById(R.id.search_result);
         view.getContext();
         // Orientation 1 is vertical.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(view.getContext());
         resultsView.setLayoutManager(linearLayoutManager);
 
-        // N builds the adapter from these listeners, so R must have run before N.
+        // onStart builds the adapter from these listeners, so onViewCreated must have run before it.
         resultsPresenter = new FragmentClickListener(2, SearchResultFragment.this);
         searchCallback = new FragmentCallback(5, SearchResultFragment.this);
 
@@ -55,16 +55,16 @@ public final class SearchResultFragment extends BaseSupportFragment {
     }
 
     @Override
-    public final void N() {
+    public final void onStart() {
 
         // At most 3 results are shown. subList is a view over the argument list, not a copy.
         int MAX_RESULTS = 3;
-        H = true;
-        updateHeaderTitle(w(R.string.hs__search_result_title));
+        super.onStart();
+        updateHeaderTitle(getString(R.string.hs__search_result_title));
 
 
 
-        List items = i_3.getParcelableArrayList("search_fragment_results");
+        List items = getArguments().getParcelableArrayList("search_fragment_results");
         if (items != null && items.size() > MAX_RESULTS) {
             items = items.subList(0, MAX_RESULTS);
         }

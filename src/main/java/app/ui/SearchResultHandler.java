@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j0_2;
 
 import app.adapters.SearchListAdapter;
 import app.widgets.MessageUtil;
@@ -55,14 +54,11 @@ public final class SearchResultHandler extends Handler {
                         }
                         ReviewRateClickListener reviewRateClickListener = (ReviewRateClickListener) target;
                         if (reviewRateClickListener.searchResultsView != null) {
-                            j0_2 kAdapter = new SearchListAdapter(reviewRateClickListener.searchQuery, searchResults,
+                            RecyclerView.Adapter kAdapter = new SearchListAdapter(reviewRateClickListener.searchQuery, searchResults,
                                     reviewRateClickListener.resultClickListener, reviewRateClickListener.actionClickListener);
                             // Stable ids may only be switched on before any observer is
-                            // registered, as the exception message states.
-                            if (kAdapter.a.a()) {
-                                throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
-                            }
-                            kAdapter.b = true;
+                            // registered.
+                            kAdapter.setHasStableIds(true);
 
                             // 1. Check if the adapter is null.
                             if (reviewRateClickListener.searchResultsView.getAdapter() == null) {
@@ -74,13 +70,8 @@ public final class SearchResultHandler extends Handler {
                                         searchResults, reviewRateClickListener.resultClickListener,
                                         reviewRateClickListener.actionClickListener);
 
-                                // The view is unfrozen before the adapter swap, and a new layout
-                                // is requested afterwards.
-                                recyclerView.setLayoutFrozen(false);
-                                recyclerView.d0(adapter, true);
-
-                                recyclerView.U(true);
-                                recyclerView.requestLayout();
+                                // The swap unfreezes the view and requests a new layout.
+                                recyclerView.swapAdapter(adapter, true);
                             }
                         }
                     }
@@ -91,10 +82,10 @@ public final class SearchResultHandler extends Handler {
                     super.handleMessage(msg);
                     // A cleared reference means the fragment is gone, and no error is shown.
                     SingleQuestionFragment fragment = (SingleQuestionFragment) ((WeakReference<?>) target).get();
-                    // The error is shown only while C is unset and no FAQ has arrived, so a late
+                    // The error is shown only while the fragment is not removed and no FAQ has arrived, so a late
                     // message after a successful load is ignored.
-                    if (fragment != null && !fragment.C && fragment.faq == null) {
-                        MessageUtil.showError(fragment.J, 102);
+                    if (fragment != null && !fragment.isRemoving() && fragment.faq == null) {
+                        MessageUtil.showError(fragment.getView(), 102);
                     }
                     return;
                 }

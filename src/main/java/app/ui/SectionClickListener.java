@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.appcompat.app.i0_2;
 
-import app.faq.FaqFlowFragment;
-import app.flow.FaqController;
+import app.controller.FaqController;
+import app.faq.FaqListFragment;
 import app.helpshift.Choice;
 import app.questions.QuestionListFragment;
 
@@ -39,16 +39,16 @@ public final class SectionClickListener implements View.OnClickListener {
         bundle.putString("sectionPublishId", publishId);
         bundle.putSerializable("withTagsMatching", tagsMatching);
 
-        // The cast throws ClassCastException when x is not a FaqFlowFragment. Its controller
+        // The cast throws ClassCastException when the parent is not a FaqFlowFragment. Its controller
         // chooses between FaqListFragment and QuestionListFragment.
-        FaqController hController = ((FaqFlowFragment) sectionListFragment.x).getFaqController();
+        FaqController hController = ((FaqFlowFragment) sectionListFragment.getParentFragment()).getController();
         BaseSupportFragment baseFragment;
         if (hController.showFaqList) {
             baseFragment = new FaqListFragment();
         } else {
             baseFragment = new QuestionListFragment();
         }
-        baseFragment.Y(bundle);
+        baseFragment.setArguments(bundle);
         // The chosen list goes into list_fragment_container through the controller's fragment
         // manager.
         i0_2.F(hController.fragmentManager, R.id.list_fragment_container, baseFragment, null);

@@ -25,15 +25,15 @@ public final class SectionListFragment extends BaseSupportFragment {
     public RecyclerView sectionsView;
 
     @Override
-    public final void R(View view, Bundle bundle) {
+    public final void onViewCreated(View view, Bundle bundle) {
         // The arguments must carry "sections" and "withTagsMatching". The same sections list is
         // shared by the adapter and the click listener.
-        ArrayList sections = i_3.getParcelableArrayList("sections");
-        Choice tagsMatching = (Choice) i_3.getSerializable("withTagsMatching");
+        ArrayList sections = getArguments().getParcelableArrayList("sections");
+        Choice tagsMatching = (Choice) getArguments().getSerializable("withTagsMatching");
         sectionsView = (RecyclerView) view.findViewById(R.id.section_list);
         view.getContext();
         LinearLayoutManager linearLayoutManager =
-                new LinearLayoutManager(1);
+                new LinearLayoutManager(view.getContext());
         sectionsView.setLayoutManager(linearLayoutManager);
         final SectionClickListener clickListener =
                 new SectionClickListener(this, sections, tagsMatching);
@@ -47,7 +47,7 @@ public final class SectionListFragment extends BaseSupportFragment {
     }
 
     @Override
-    public final View G(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.hs__section_list_fragment, container, false);
     }
 
@@ -57,21 +57,21 @@ public final class SectionListFragment extends BaseSupportFragment {
      * rethrows, so this fragment attaches without error.
      */
     @Override
-    public final void C(Context context) {
+    public final void onAttach(Context context) {
         try {
-            super.C(context);
+            super.onAttach(context);
         } catch (Exception e) {
             // Attach failures are ignored here
         }
     }
 
     @Override
-    public final void I() {
+    public final void onDestroyView() {
         // The adapter is detached before the view reference is dropped, so it no longer keeps
         // observers from the destroyed view.
         sectionsView.setAdapter(null);
         sectionsView = null;
-        H = true;
+        super.onDestroyView();
     }
 
 }
