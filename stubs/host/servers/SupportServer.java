@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * (domain(), on a free loopback port). Its FAQs come from a data file (faqs.json beside this file):
  * it serves the sections with their FAQs (/faqs/) and each FAQ (/ID/, the route prefix being blank
  * in the SDK), both with ETags, and keeps helpful marks (/ID/helpful/ and /ID), analytics events
- * (/events/), error reports (/events/crash-log/) and push tokens (/push-token/); it serves the app's
+ * (/events/) and error reports (/events/crash-log/), takes push tokens (/push-token/), and serves the app's
  * config (/config/). Requests without the data file's app id as platform-id are refused. Other
  * areas add their routes with handle(path, route), or attach their own contexts to server.
  */
@@ -56,11 +56,10 @@ public class SupportServer {
     private final Map<String, JSONObject> sections = new LinkedHashMap<>();
     private final Map<String, JSONObject> faqs = new LinkedHashMap<>();
     private final Map<String, Route> routes = new LinkedHashMap<>();
-    public final List<String> marks = new ArrayList<>();
-    public final List<JSONObject> events = new ArrayList<>();
-    public final List<String> errorReports = new ArrayList<>();
-    public final Map<String, String> pushTokens = new HashMap<>();
-    public final List<String> log = new ArrayList<>();
+    private final List<String> marks = new ArrayList<>();
+    private final List<JSONObject> events = new ArrayList<>();
+    private final List<String> errorReports = new ArrayList<>();
+    private final List<String> log = new ArrayList<>();
 
     public SupportServer() throws IOException, JSONException {
         this("stubs/host/servers/faqs.json");
@@ -94,10 +93,7 @@ public class SupportServer {
             }
             return new Reply(200, "{}");
         });
-        handle("/push-token/", (method, rest, params) -> {
-            pushTokens.put(params.get("did"), params.get("token"));
-            return new Reply(200, "{}");
-        });
+        handle("/push-token/", (method, rest, params) -> new Reply(params.containsKey("token") ? 200 : 400, "{}"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -117,8 +113,28 @@ public class SupportServer {
         server.stop(0);
     }
 
+    /** The requests served, as "METHOD path status". */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(log);
+    }
+
+    /** The helpful marks received, as "ID helpful" or "ID unhelpful". */
+    public synchronized List<String> marks() {
+        return new ArrayList<>(marks);
+    }
+
+    /** The analytics events received, each with its user's id as uid. */
+    public synchronized List<JSONObject> events() {
+        return new ArrayList<>(events);
+    }
+
+    /** The error reports received, each the JSON list of the reported log lines. */
+    public synchronized List<String> errorReports() {
+        return new ArrayList<>(errorReports);
+    }
+
     /** Takes an FAQ off the server, as the support team deleting it would. */
-    public synchronized void removeFaq(String publishId) {
+    public synchronized void removeFaq(String publishId) throws JSONException {
         JSONObject faq = faqs.remove(publishId);
         if (faq != null) {
             JSONArray kept = new JSONArray();
@@ -171,9 +187,6 @@ public class SupportServer {
             Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
             params.putAll(form(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             String method = exchange.getRequestMethod();
-            synchronized (this) {
-                log.add(method + " " + path);
-            }
             Reply reply = appId.equals(params.get("platform-id")) ? route(method, path, params) : new Reply(403, "{\"error\":\"unknown app\"}");
             byte[] body = reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
             int status = reply.status;
@@ -183,6 +196,9 @@ public class SupportServer {
                 if (etag.equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) {
                     status = 304;
                 }
+            }
+            synchronized (this) {
+                log.add(method + " " + path + " " + status);
             }
             exchange.getResponseHeaders().set("Content-Type", "application/json");
             if (status == 304) {

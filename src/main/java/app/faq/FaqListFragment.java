@@ -38,7 +38,7 @@ public class FaqListFragment extends BaseSupportFragment {
 
     @Override
     public boolean usesHeader() {
-        return true;
+        return false;
     }
 
     @Override

@@ -51,6 +51,10 @@ public final class ReviewRateClickListener extends BaseSupportFragment {
         searchResultsView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         resultClickListener = new FragmentClickListener(2, this);
         actionClickListener = v -> showTopResults();
+        // back from the top results: the query's matches are listed again
+        if (searchQuery != null) {
+            search(searchQuery);
+        }
     }
 
     public final void search(String query) {

@@ -62,7 +62,7 @@ public final class SupportActivity extends Fragment implements SearchView.OnQuer
         if (savedInstanceState == null) {
             FaqFlowFragment flow = new FaqFlowFragment();
             flow.setArguments(getArguments());
-            getChildFragmentManager().beginTransaction().add(R.id.flow_fragment_container, flow).commitNow();
+            getChildFragmentManager().beginTransaction().add(R.id.flow_fragment_container, flow).setPrimaryNavigationFragment(flow).commitNow();
         }
     }
 
@@ -75,6 +75,12 @@ public final class SupportActivity extends Fragment implements SearchView.OnQuer
         searchView.setIconifiedByDefault(false);
         searchView.setOnQueryTextListener(this);
         searchMenuReady = true;
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        updateToolbar();
     }
 
     public final void attachFaqController(FaqController controller) {

@@ -36,7 +36,7 @@ public final class ParentActivity extends AppCompatActivity {
         setContentView(R.layout.hs__parent_activity);
         SupportActivity support = new SupportActivity();
         support.setArguments(extras);
-        getSupportFragmentManager().beginTransaction().add(R.id.support_fragment_container, support).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.support_fragment_container, support).setPrimaryNavigationFragment(support).commit();
     }
 
     @Override

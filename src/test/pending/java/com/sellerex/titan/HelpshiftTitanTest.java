@@ -1,0 +1,73 @@
+package com.sellerex.titan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import app.core.SupportFixture;
+
+import com.helpshift.support.activities.ParentActivity;
+import com.helpshift.util.l_2;
+
+import engine.EngineRunner;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import servers.SupportServer;
+
+@RunWith(EngineRunner.class)
+public class HelpshiftTitanTest {
+    private final SupportServer server;
+
+    public HelpshiftTitanTest() throws Exception {
+        server = new SupportServer();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void engineInstallsLogsInOpensSectionsAndHearsSessions() throws Exception {
+        SupportFixture.reset();
+        HelpshiftTitan.sessionHandler = null;
+        HelpshiftTitan.lifecycleObserver = null;
+        Robolectric.buildActivity(GameApp.class).setup();
+        HelpshiftTitan.init("hs-key", server.domain(), SupportFixture.APP_ID);
+        SupportFixture.await(() -> l_2.a());
+        SupportFixture.drain();
+        assertTrue(l_2.e.get());
+
+        HelpshiftTitan.login("hs-key", server.domain(), "player-42", "Ann");
+        SupportFixture.drain();
+        l_2.c.b.a(5);
+        assertTrue(SupportFixture.await(() -> server.events().toString().contains("player-42")));
+
+        ActivityController<ParentActivity> support = Robolectric.buildActivity(ParentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ParentActivity.class)).setup();
+        assertTrue(HelpshiftTitan.sessionActive);
+        support.pause().stop();
+        assertFalse(HelpshiftTitan.sessionActive);
+
+        HelpshiftTitan.showFAQSection("3");
+        assertTrue(SupportFixture.await(() -> HelpshiftTitan.isOpen));
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            SupportFixture.await(() -> true);
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (opened != null && opened.getIntExtra("support_mode", 0) != 2) {
+                opened = null;
+            }
+        }
+        assertEquals("3", opened.getStringExtra("sectionPublishId"));
+    }
+}
