@@ -36,6 +36,10 @@ public class HelpshiftTitanTest {
         server.stop();
     }
 
+    private int launches() {
+        return server.events().toString().split("\"t\":1,").length - 1;
+    }
+
     @Test
     public void engineInstallsLogsInOpensSectionsAndHearsSessions() throws Exception {
         SupportFixture.reset();
@@ -46,6 +50,13 @@ public class HelpshiftTitanTest {
         SupportFixture.await(() -> l_2.a());
         SupportFixture.drain();
         assertTrue(l_2.e.get());
+
+        // install reported the foreground; the process going back and forth through the bridge's
+        // observer records a second app launch
+        assertTrue(SupportFixture.await(() -> launches() == 1));
+        HelpshiftTitan.lifecycleObserver.onStop(androidx.lifecycle.ProcessLifecycleOwner.get());
+        HelpshiftTitan.lifecycleObserver.onStart(androidx.lifecycle.ProcessLifecycleOwner.get());
+        assertTrue(SupportFixture.await(() -> launches() == 2));
 
         HelpshiftTitan.login("hs-key", server.domain(), "player-42", "Ann");
         SupportFixture.drain();
