@@ -1,13 +1,15 @@
 package androidx.activity;
 
 import app.backoff.RetryPolicy;
+import app.chat.ui.JumpButtonScrollListener;
 import app.core.ConfigValues;
 
 import com.helpshift.util.l_2;
 
 /**
  * A task of the given kind on its target: 8 logs the game's user in (a ConfigValues), 9 installs
- * the retry policy that decides which failed requests are sent again.
+ * the retry policy that decides which failed requests are sent again, 10 tells the chat screen's
+ * scroll listener that the list is scrolled up from its last message.
  */
 public final class b_2 implements Runnable {
     public final int kind;
@@ -27,6 +29,9 @@ public final class b_2 implements Runnable {
                 return;
             case 9:
                 l_2.c.platform.retryPolicy = (RetryPolicy) target;
+                return;
+            case 10:
+                ((JumpButtonScrollListener) target).listener.onScrolledUp();
                 return;
             default:
                 throw new IllegalArgumentException("Unknown task kind " + kind);

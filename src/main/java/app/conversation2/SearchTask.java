@@ -43,7 +43,7 @@ public final class SearchTask extends BaseTask {
                     boolean showPrompt = issue.isPreissue() && ! AppUtils2.isBlank(issue.body) && ! screen.quaraToHidden;
                     boolean showOnActive = screen.active && ! screen.quaraToHidden;
                     if (showPrompt || showOnActive) {
-                        screen.quaraToView.showNetworkErrorFooter(1);
+                        screen.quaraToView.showNetworkError(1);
                     }
                 }
                 break;

@@ -3,12 +3,11 @@ package app.conversation2;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.j0_2;
-
 import app.chat.ui.ReplyBoxView;
+import app.chatui.MessagesAdapter;
 import app.conversation3.OptionMessage;
 import app.core2.BaseTask;
-import app.domain.AuthInfo;
+import auth.AuthInfo;
 import app.store.BackgroundTask;
 
 // Class dedicated to UI updates
@@ -31,9 +30,9 @@ public final class UiUpdateTask extends BaseTask {
                     // adapter is told only after the reload.
                     screen.conversationController.session.invalidate();
                     screen.loadConversation();
-                    j0_2 adapter = screen.quaraToView.adapter;
+                    MessagesAdapter adapter = screen.quaraToView.adapter;
                     if (adapter != null) {
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     }
                     ConversationPresenter presenter = screen;
                     // The resolution is shown only when the screen is inactive and the active
@@ -76,11 +75,11 @@ public final class UiUpdateTask extends BaseTask {
                 if (screen.quaraToView != null) {
                     ReplyBoxView quaraToView0 = screen.quaraToView;
                     if (quaraToView0.adapter != null) {
-                        int itemCount = quaraToView0.adapter.a();
+                        int itemCount = quaraToView0.adapter.getItemCount();
                         // This acts only when the count is positive. itemCount - 1 is the last
                         // index, so 5 items give index 4.
                         if (itemCount > 0) {
-                            quaraToView0.listView.c0(itemCount - 1);
+                            quaraToView0.listView.scrollToPosition(itemCount - 1);
                         }
                     }
                 }   

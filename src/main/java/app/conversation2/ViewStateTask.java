@@ -55,7 +55,7 @@ public final class ViewStateTask extends BaseTask {
                 if (screen.quaraToView != null) {
                     ReplyBoxCallbacks callbacks = screen.quaraToView.callbacks;
                     if (callbacks != null) {
-                        ((ChatSessionImpl)callbacks).getController().update();
+                        ((ChatSessionImpl)callbacks).presenter.refreshView();
                     }
                 }
                 break;

@@ -11,27 +11,27 @@ import app.ui.BaseSupportFragment;
 import com.helpshift.R;
 
 /**
- * usesHeader returns true, and N sets the header title to the conversation header string.
+ * usesHeader returns true, and onResume sets the header title to the conversation header string.
  */
 public final class AuthFailureFragment extends BaseSupportFragment {
    @Override
-   public final void N() {
-      this.H = true;
-      this.updateHeaderTitle(this.w(R.string.hs__conversation_header));
+   public final void onResume() {
+      super.onResume();
+      this.updateHeaderTitle(this.getString(R.string.hs__conversation_header));
    }
 
    @Override
-   public final View G(LayoutInflater inflater, ViewGroup container) {
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       // attachToRoot is false because the fragment attaches the returned view itself.
       return inflater.inflate(R.layout.hs__authentication_failure_fragment, container, false);
    }
 
    @Override
-   public final void R(View view, Bundle savedState) {
+   public final void onViewCreated(View view, Bundle savedState) {
       ImageView icon = (ImageView)view.findViewById(R.id.info_icon);
       // Tints the info icon's drawable with a theme attribute, resolved through this fragment's
       // context.
-      com.helpshift.util.b_2.t(this.t(), icon.getDrawable(), 16842806);
+      com.helpshift.util.b_2.t(this.getContext(), icon.getDrawable(), 16842806);
    }
 
    @Override

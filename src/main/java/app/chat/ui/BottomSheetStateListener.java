@@ -3,19 +3,20 @@ package app.chat.ui;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.bottomsheet.SheetSlideCallback;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import app.conversation2.QuaraToController;
 import app.graphics.ColorHelper;
 import app.quarato.IntentListScreen;
 import app.quarato.SearchResultsScreen;
 import app.quarato.QuaraToScreen;
 import app.quarato.TimedGroup;
-import app.smartintentui.QuaraToView;
+import sheet.SmartIntentSheet;
 
 /**
  * Mode 0 drives the reply box sheet and other modes drive the smart intent sheet.
  */
-final public class BottomSheetStateListener extends SheetSlideCallback {
+final public class BottomSheetStateListener extends BottomSheetBehavior.BottomSheetCallback {
     public final int mode;
     public final Object target;
 
@@ -30,15 +31,15 @@ final public class BottomSheetStateListener extends SheetSlideCallback {
             case 0: {
                 // While y is 2, an offset past 0.5 counts as expanded and anything else as
                 // collapsed.
-                if (f2 > 0.5 && ((ReplyBoxView)target).bottomSheetBehavior.y == 2) {
+                if (f2 > 0.5 && ((ReplyBoxView)target).bottomSheetBehavior.getState() == 2) {
                     ReplyBoxView.onSheetExpanded((ReplyBoxView)target);
-                } else if (((ReplyBoxView)target).bottomSheetBehavior.y == 2) {
+                } else if (((ReplyBoxView)target).bottomSheetBehavior.getState() == 2) {
                     ReplyBoxView.onSheetCollapsed((ReplyBoxView)target);
                 }
                 return;
             }
             default: {
-                QuaraToView sq = (QuaraToView)target;
+                SmartIntentSheet sq = (SmartIntentSheet)target;
                 // Thresholds: above 0.1 the title hides, and above 0.3 the expanded layout shows.
                 // At 0.2 the title is hidden yet the collapsed layout remains.
                 if ((double)f2 > 0.1) {
@@ -80,7 +81,7 @@ final public class BottomSheetStateListener extends SheetSlideCallback {
                 return;
             }
             default: {
-                QuaraToView sq = (QuaraToView)target;
+                SmartIntentSheet sq = (SmartIntentSheet)target;
                 switch (i) {
                     default:
                         return;

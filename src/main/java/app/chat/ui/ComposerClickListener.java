@@ -12,11 +12,10 @@ import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.helpshift.R;
-import com.helpshift.views.bottomsheet.HSBottomSheetBehaviour;
 
 import app.attachment.AttachmentPickerView;
-import app.bottomsheet.SheetDialog;
 import app.conversation2.ConversationPresenter;
 import app.format.DateFormatHelper;
 import app.picker.AttachmentTypeListener;
@@ -76,7 +75,7 @@ final public class ComposerClickListener implements View.OnClickListener {
                     // Any earlier pending attachment is dropped before a new type is chosen.
                     session.pendingAttachment = null;
                     session.presenter.conversationState.setUserEngaged(true);
-                    ReplyBoxView replyBox = session.replyBoxView;
+                    ReplyBoxView replyBox = session.replyBox;
                     ConversationPresenter presenter = session.presenter;
                     // 1: image, 2: video, 3: any other file
                     HashSet<Integer> types = new HashSet<>();
@@ -133,7 +132,7 @@ final public class ComposerClickListener implements View.OnClickListener {
                         ListView pickerList = (ListView) sheetView.findViewById(R.id.picker_list);
                         pickerList.setAdapter(picker.createAdapter(options));
                         pickerList.setOnItemClickListener(picker);
-                        picker.bottomSheetDialog = new SheetDialog(picker.context);
+                        picker.bottomSheetDialog = new BottomSheetDialog(picker.context);
                         picker.bottomSheetDialog.setContentView(sheetView);
                         // The sheet container is looked up from the dialog, and the behaviour call
                         // below runs only if it was found.
@@ -141,27 +140,27 @@ final public class ComposerClickListener implements View.OnClickListener {
                                 .findViewById(R.id.design_bottom_sheet);
                         picker.bottomSheetDialog.show();
                         if (bottomSheet != null) {
-                            BottomSheetBehavior.from(bottomSheet).F(3);
+                            BottomSheetBehavior.from(bottomSheet).setState(3);
                         }
                     }
                 }
                 return;
             }
             default: {
-                owner.searchInput.setVisibility(View.VISIBLE);
-                owner.headerTitle.setVisibility(View.GONE);
-                owner.searchIcon.setVisibility(View.GONE);
+                owner.replyEditText.setVisibility(View.VISIBLE);
+                owner.titleText.setVisibility(View.GONE);
+                owner.hideIcon.setVisibility(View.GONE);
                 // Focus has to come first, because showSoftInput only acts on the focused view.
-                owner.searchInput.requestFocus();
-                ((HSBottomSheetBehaviour) BottomSheetBehavior.from(owner.sheetViews.sheetContainer)).Q = false;
-                owner.expandIcon.setVisibility(View.GONE);
-                owner.backButton.setVisibility(View.VISIBLE);
+                owner.replyEditText.requestFocus();
+                BottomSheetBehavior.from(owner.bottomSheetViews.container).setDraggable(false);
+                owner.showIcon.setVisibility(View.GONE);
+                owner.secondaryHideIcon.setVisibility(View.VISIBLE);
                 ReplyBoxView replyBox = owner;
                 Context context = replyBox.context;
-                EditText searchInput = replyBox.searchInput;
+                EditText searchInput = replyBox.replyEditText;
                 ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
                         .showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT);
-                ((HSBottomSheetBehaviour) BottomSheetBehavior.from(owner.sheetViews.sheetContainer)).Q = false;
+                BottomSheetBehavior.from(owner.bottomSheetViews.container).setDraggable(false);
                 return;
             }
         }

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.smartintentui.QuaraToView;
+import sheet.SmartIntentSheet;
 import app.smartintentui.QuaraToViewListener;
 
 /**
@@ -33,13 +33,13 @@ final public class EditorActionHandler implements TextView.OnEditorActionListene
                 return false;
             default:
                 if (actionId == 4) {
-                    ((ChatSessionImpl)((QuaraToView)target).listener).onQuaraToSend();
+                    ((ChatSessionImpl)((SmartIntentSheet)target).listener).onQuaraToSend();
                     return false;
                 }
                 // 3 is IME_ACTION_SEARCH. The search runs with the field's current text, and the
                 // helper call on the input runs only when the input exists.
                 if (actionId == 3) {
-                    QuaraToView tq = (QuaraToView)target;
+                    SmartIntentSheet tq = (SmartIntentSheet)target;
                     QuaraToViewListener listener = tq.listener;
                     Editable text = tq.searchInput.getText();
                     ((ChatSessionImpl)listener).onQuaraToSearch(text);

@@ -3,8 +3,9 @@ package app.chat.ui;
 import android.view.View;
 
 import app.conversation2.ListUpdateTask;
+import app.conversation2.NewConversationPresenter;
 import app.ui.util.AppUtils2;
-import app.viewstate.ResolutionView;
+import observable.ResolutionView;
 
 /**
  * Mode 0 tracks the reply box and other modes feed a form view model. The target must match the
@@ -26,22 +27,21 @@ final public class InputTextWatcher extends SimpleTextWatcher {
                 ReplyBoxView rb = (ReplyBoxView)target;
                 if (rb.callbacks != null) {
                     ReplyBoxCallbacks gc = rb.callbacks;
-                    ((ChatSessionImpl)gc).replyBoxView.errorText.setVisibility(View.GONE);
+                    ((ChatSessionImpl)gc).replyBox.errorText.setVisibility(View.GONE);
                     // Whitespace-only text counts as empty and keeps the reply button off.
                     boolean z = charSequence != null && !AppUtils2.isBlank(charSequence.toString());
                     ResolutionView rv = ((ChatSessionImpl)gc).presenter.replyButtonState;
                     // Observers are notified only when the state flips, not on every keystroke.
                     if (z != rv.value) {
-                        rv.value = z;
-                        rv.notifyObservers(rv);
+                        rv.setValue(z);
                     }
                 }
                 return;
             }
             default: {
-                FormFragment holder = (FormFragment)target;
+                NewConversationPresenter viewModel = (NewConversationPresenter)target;
                 // Unlike mode 0, this path assumes the text is non-null.
-                holder.viewModel.sdk.runParallel(new ListUpdateTask(holder.viewModel, charSequence.toString(), 3));
+                viewModel.sdk.runParallel(new ListUpdateTask(viewModel, charSequence.toString(), 3));
                 return;
             }
         }

@@ -7,14 +7,12 @@ import androidx.activity.b_2;
 import androidx.appcompat.app.j0_2;
 import androidx.appcompat.widget.f_2;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t0_2;
-import androidx.recyclerview.widget.x0_2;
 
 /**
  * Listens to scroll events on the recyleview and keeps the jump button
  * in sync weith the position of the listview
  */
-public final class JumpButtonScrollListener extends x0_2 {
+public final class JumpButtonScrollListener extends RecyclerView.OnScrollListener {
 
     public final Handler handler;
     public final JumpButtonListener listener;
@@ -30,7 +28,7 @@ public final class JumpButtonScrollListener extends x0_2 {
     }
 
     @Override
-    public final void a(int scrollState, RecyclerView recyclerView) {
+    public final void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {
         scrolling = false;
         if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
             updateJumpButton(recyclerView);
@@ -38,7 +36,7 @@ public final class JumpButtonScrollListener extends x0_2 {
     }
 
     @Override
-    public final void b(RecyclerView recyclerView, final int dx, final int dy) {
+    public final void onScrolled(RecyclerView recyclerView, final int dx, final int dy) {
         // While already scrolling, further events are skipped. Events that arrive in the idle
         // state, such as from layout, still update.
         if (scrolling && recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
@@ -52,14 +50,14 @@ public final class JumpButtonScrollListener extends x0_2 {
     public final void updateJumpButton(RecyclerView recyclerView) {
         // Treated as at the last item unless the last visible position says otherwise
         boolean atLast = true;
-        t0_2 layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager != null) {
-            int totalItemCount = layoutManager.A();
-            int visibleItemCount = layoutManager.w();
+            int totalItemCount = layoutManager.getItemCount();
+            int visibleItemCount = layoutManager.getChildCount();
             if (visibleItemCount > 0) {
-                View view = layoutManager.v(visibleItemCount - 1);
+                View view = layoutManager.getChildAt(visibleItemCount - 1);
                 if (view != null) {
-                    int lastVisibleItemPosition = t0_2.H(view);
+                    int lastVisibleItemPosition = layoutManager.getPosition(view);
                     if (lastVisibleItemPosition != -1 && totalItemCount != lastVisibleItemPosition + 1) {
                         atLast = false;
                     }

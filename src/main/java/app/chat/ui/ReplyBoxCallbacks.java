@@ -1,9 +1,9 @@
 package app.chat.ui;
 
-import app.chat.ui2.ChatCallbacks;
+import app.chat.ui2.ChatHost;
 
 /**
- * Adds nothing to ChatCallbacks. restoreAccessibility expects a ChatSessionImpl.
+ * Adds nothing to ChatHost. restoreAccessibility expects a ChatSessionImpl.
  */
-public interface ReplyBoxCallbacks extends ChatCallbacks {
+public interface ReplyBoxCallbacks extends ChatHost {
 }

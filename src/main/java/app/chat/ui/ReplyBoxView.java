@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.text.InputType;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,28 +21,30 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.k2_2;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n1_2;
-import androidx.recyclerview.widget.q0_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.helpshift.R;
-import com.helpshift.views.bottomsheet.HSBottomSheetBehaviour;
 
 import java.io.File;
 
-import app.bottomsheet.BottomSheetViews;
+import app.attachment.AttachmentPickerView;
 import app.callbacks.SheetStateListener;
+import app.chatui.MessagesAdapter;
+import app.composer.ComposerController;
 import app.concurrent.TaskRunner;
+import app.conversation2.ConversationPresenter;
 import app.error.AttachmentErrorCode;
 import app.helpshift.ReviewDialogClickListener;
-import app.input.InputHelper;
 import app.listeners.DismissListener;
+import app.message.InputRequestMessage;
 import app.presenter.ErrorPresenter;
-import app.sheet.SheetController;
 import app.tasks.AttachmentTask;
-import app.ui.ChatFragment;
-import app.ui.InputEvents;
 import app.ui.util.AppUtils2;
+
+import adapters.OptionsAdapter;
+import bottomsheet.PickerSheet;
+import sheet.SmartIntentSheet;
 
 /**
  * Holds the reply box, bottom sheet picker, skip bubble and network footer views of one chat
@@ -68,12 +71,11 @@ public final class ReplyBoxView {
     public BottomSheetBehavior bottomSheetBehavior;
 
     // Bottom sheet picker
-    public View expandedShadowView;
-    public View collapsedShadowView;
+    public View bannerBottomView;
+    public View bannerTopView;
     public View collapsedHeaderView;
-    public View expandedHeaderView;
-    public RecyclerView pickerListView;
-    public View pickerEmptyView;
+    public View bannerView;
+    public RecyclerView messageList;
 
     public View rootView;
 
@@ -87,13 +89,13 @@ public final class ReplyBoxView {
     public boolean voiceEnabled;
     public Window window;
 
-    public SheetController sheetController;
+    public SmartIntentSheet sheetController;
 
     public TextView headerText;
 
-    public InputEvents inputEvents;
-    public BottomSheetViews bottomSheetViews;
-    public InputHelper inputHelper;
+    public ChatSessionImpl inputEvents;
+    public PickerSheet bottomSheetViews;
+    public OptionsAdapter inputHelper;
 
     // Skip bubble
     public View skipView;
@@ -102,32 +104,47 @@ public final class ReplyBoxView {
     public TextView errorText;
 
     // Messages adapter
-    public ChatSession adapter;
+    public MessagesAdapter adapter;
 
     public SkipBubbleScrollListener scrollListener;
     public DismissListener dismissListener;
 
     public LinearLayout networkErrorFooter;
 
+    // The same reply box views under the names the presenter's views use
+    public EditText replyInput;
+    public EditText replyField;
+    public ImageButton replyButton;
+    public View replyActionView;
+    public View container;
+    public ComposerController composer;
+    public AttachmentPickerView attachmentPicker;
+
     public ReplyBoxView(final Context context, final Window window, RecyclerView listView, View view,
                         final View skipView, final boolean attachmentsEnabled, final boolean voiceEnabled,
-                        final View spinnerView, final View emptyStateView, final ChatFragment inputEvents,
-                        final SheetController sheetController, final ReplyBoxCallbacks callbacks) {
+                        final View spinnerView, final View emptyStateView, final ChatSessionImpl inputEvents,
+                        final SmartIntentSheet sheetController, final ReplyBoxCallbacks callbacks) {
         this.context = context;
         this.attachmentsEnabled = attachmentsEnabled;
         this.voiceEnabled = voiceEnabled;
         this.window = window;
         this.listView = listView;
         this.rootView = view;
-        // Only an animator of type n1_2 is adjusted; any other animator is left as it is.
-        q0_2 animator = listView.getItemAnimator();
-        if (animator instanceof n1_2) {
-            ((n1_2)animator).g = false;
+        // Only a SimpleItemAnimator is adjusted; any other animator is left as it is.
+        RecyclerView.ItemAnimator animator = listView.getItemAnimator();
+        if (animator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator)animator).setSupportsChangeAnimations(false);
         }
         replyBoxLayout = view.findViewById(R.id.replyBoxLayout);
         messageEditText = replyBoxLayout.findViewById(R.id.hs__messageText);
         sendButton = replyBoxLayout.findViewById(R.id.hs__sendMessageBtn);
         attachButton = replyBoxLayout.findViewById(R.id.hs__addAttachmentBtn);
+        replyInput = messageEditText;
+        replyField = messageEditText;
+        replyButton = sendButton;
+        replyActionView = replyBoxLayout;
+        container = view;
+        composer = new ComposerController(context, messageEditText, sendButton, attachButton);
 
         TypedValue v = new TypedValue();
         Resources.Theme t = context.getTheme();
@@ -161,14 +178,14 @@ public final class ReplyBoxView {
      * Shows the expanded header and shadow, resets the search and scrolls the picker list to the top.
      */
     public static void onSheetExpanded(ReplyBoxView view) {
-        view.expandedShadowView.setVisibility(View.VISIBLE);
+        view.bannerBottomView.setVisibility(View.VISIBLE);
         int shadowColor = view.context.getColor(R.color.hs__color_40000000);
-        com.helpshift.util.b_2.v(view.expandedShadowView, shadowColor, GradientDrawable.Orientation.BOTTOM_TOP);
-        view.showPickerList();
-        view.resetSearch();
-        view.expandedHeaderView.setVisibility(View.VISIBLE);
+        com.helpshift.util.b_2.v(view.bannerBottomView, shadowColor, GradientDrawable.Orientation.BOTTOM_TOP);
+        view.showMessageList();
+        view.closeSearchInput();
+        view.bannerView.setVisibility(View.VISIBLE);
         view.collapsedHeaderView.setVisibility(View.GONE);
-        view.pickerListView.c0(0);
+        view.messageList.scrollToPosition(0);
         view.restoreAccessibility();
     }
 
@@ -176,11 +193,11 @@ public final class ReplyBoxView {
      * Shows the collapsed header and shadow and hides the views behind the sheet from accessibility.
      */
     public static void onSheetCollapsed(ReplyBoxView view) {
-        view.expandedShadowView.setVisibility(View.GONE);
+        view.bannerBottomView.setVisibility(View.GONE);
         int shadowColor = view.context.getColor(R.color.hs__color_40000000);
-        com.helpshift.util.b_2.v(view.collapsedShadowView, shadowColor, GradientDrawable.Orientation.TOP_BOTTOM);
+        com.helpshift.util.b_2.v(view.bannerTopView, shadowColor, GradientDrawable.Orientation.TOP_BOTTOM);
         view.collapsedHeaderView.setVisibility(View.VISIBLE);
-        view.expandedHeaderView.setVisibility(View.GONE);
+        view.bannerView.setVisibility(View.GONE);
         view.hideFromAccessibility();
     }
 
@@ -198,10 +215,10 @@ public final class ReplyBoxView {
         if (allow) {
             // The old listeners are cleared before the hide starts, so only the new
             // SheetStateListener reacts to it. 5 matches BottomSheetBehavior.STATE_HIDDEN.
-            bottomSheetBehavior.D(true);
-            bottomSheetViews.listeners.clear();
-            bottomSheetViews.listeners.add(new SheetStateListener(1, this));
-            bottomSheetBehavior.F(5);
+            bottomSheetBehavior.setHideable(true);
+            bottomSheetViews.callbacks.clear();
+            bottomSheetViews.callbacks.add(new SheetStateListener(1, this));
+            bottomSheetBehavior.setState(5);
         } else {
             // Detaches the views at once and nulls bottomSheetViews.
             removeBottomSheetViews();
@@ -223,7 +240,7 @@ public final class ReplyBoxView {
      * early.
      */
     public void removeBottomSheetViews() {
-        BottomSheetViews bvo = bottomSheetViews;
+        PickerSheet bvo = bottomSheetViews;
         if (bvo.container.isAttachedToWindow()) {
             ((ViewGroup) bvo.container.getParent()).removeView(bvo.container);
         }
@@ -243,7 +260,7 @@ public final class ReplyBoxView {
         int importance = View.IMPORTANT_FOR_ACCESSIBILITY_AUTO;
         if (rootView != null) {
             rootView.setImportantForAccessibility(importance);
-            ChatFragment fragment = (ChatFragment) ((ChatSessionImpl)callbacks).fragment;
+            ChatSessionImpl fragment = (ChatSessionImpl) callbacks;
             if (fragment != null) {
                 View target;
                 if (fragment.useAltView) {
@@ -274,7 +291,7 @@ public final class ReplyBoxView {
         int importance = View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS;
         if (rootView != null) {
             rootView.setImportantForAccessibility(importance);
-            ChatFragment fragment = (ChatFragment) ((ChatSessionImpl)callbacks).fragment;
+            ChatSessionImpl fragment = (ChatSessionImpl) callbacks;
             if (fragment != null) {
                 View target;
                 if (fragment.useAltView) {
@@ -325,22 +342,22 @@ public final class ReplyBoxView {
      * isShown also checks ancestors, so a view under a hidden parent is set again. That leaves its
      * own visibility as intended.
      */
-    public void showPickerList() {
-        if (pickerEmptyView.isShown()) {
-            pickerEmptyView.setVisibility(View.GONE);
+    public void showMessageList() {
+        if (emptyStateView.isShown()) {
+            emptyStateView.setVisibility(View.GONE);
         }
-        if (!pickerListView.isShown()) {
-            pickerListView.setVisibility(View.VISIBLE);
+        if (!messageList.isShown()) {
+            messageList.setVisibility(View.VISIBLE);
         }
     }
 
 
 
     /**
-     * Needs bottomSheetViews set, and the sheet's behaviour must be an HSBottomSheetBehaviour, or
-     * the cast throws.
+     * Needs bottomSheetViews set, and the sheet's container must have a BottomSheetBehavior, or
+     * from() throws.
      */
-    public void resetSearch() {
+    public void closeSearchInput() {
         replyEditText.setVisibility(View.GONE);
         titleText.setVisibility(View.VISIBLE);
         // The text is cleared as well as hidden, so the next search starts empty.
@@ -352,14 +369,14 @@ public final class ReplyBoxView {
         hideIcon.setVisibility(View.VISIBLE);
 
         hideKeyboard();
-        ((HSBottomSheetBehaviour)BottomSheetBehavior.z(bottomSheetViews.sheet)).Q = true;
+        BottomSheetBehavior.from(bottomSheetViews.container).setDraggable(true);
     }
 
     /**
      * Shows a chat bubble at the bottom that provides a UI for skipping an issue.
      * The bubble is hidden when input is disabled or the text is blank.
      */
-    public void updateSkipBubble(String text, boolean isInputDisabled) {
+    public void showSkipMessage(String text, boolean isInputDisabled) {
         if (isInputDisabled || AppUtils2.isBlank(text)) {
             hideSkipBubble();
             return;
@@ -377,19 +394,19 @@ public final class ReplyBoxView {
         skipBubble.setVisibility(View.VISIBLE);
         // Removing before adding keeps one registration across repeated calls. On the first call
         // scrollListener is still null here.
-        listView.X(scrollListener);
+        listView.removeOnScrollListener(scrollListener);
         if (scrollListener == null) {
             //build a new listener if it doesn't exist
             scrollListener = new SkipBubbleScrollListener(this);
         }
-        listView.g(scrollListener);
+        listView.addOnScrollListener(scrollListener);
     }
 
     public void hideSkipBubble() {
         skipBubble.setVisibility(View.GONE);
         // Scroll callbacks stop while the bubble is hidden. showSkipBubble registers the same
         // instance again.
-        listView.X(scrollListener);
+        listView.removeOnScrollListener(scrollListener);
     }
 
     /**
@@ -399,11 +416,11 @@ public final class ReplyBoxView {
         if (adapter == null) return;
         // A range that starts at 0 and covers every message refreshes the whole adapter.
         if (startIndexInAdapter == 0 && messagesPerPage == adapter.messages.size()) {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         } else {
             // Adapter positions count header rows first. With 2 headers, start 5 and 10 messages,
             // positions 7 to 16 are notified.
-            adapter.a.c(startIndexInAdapter + adapter.getHeaderCount(), messagesPerPage);
+            adapter.notifyItemRangeChanged(startIndexInAdapter + adapter.getHeaderCount(), messagesPerPage);
         }
     }
 
@@ -431,7 +448,7 @@ public final class ReplyBoxView {
         ErrorPresenter.show(error, rootView);
     }
 
-    public void showNetworkErrorFooter(final int type) {
+    public void showNetworkError(final int type) {
         networkErrorFooter.setVisibility(View.VISIBLE);
         TextView footerText = networkErrorFooter.findViewById(R.id.networkErrorFooterText);
         ProgressBar progressBar = networkErrorFooter.findViewById(R.id.networkErrorProgressBar);
@@ -461,7 +478,7 @@ public final class ReplyBoxView {
      * Shows the input validation error for the given type, as a dialog in landscape
      * and as inline text otherwise.
      */
-    public void showInputValidationError(final int type) {
+    public void showInputError(final int type) {
         // Orientation is read when the error is shown, so a rotation later does not move an open
         // error between dialog and inline text.
         boolean isLandscape = rootView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -493,6 +510,45 @@ public final class ReplyBoxView {
         } else {
             errorText.setText(text);
             errorText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Fits the reply field to what the bot's open question asks for: an e-mail or number keyboard,
+     * or, for a date, the date picker in place of typing. Without a question it is plain text.
+     */
+    public void updateEditTextStyle() {
+        ConversationPresenter presenter = ((ChatSessionImpl) callbacks).presenter;
+        int keyboardType = 1;
+        if (presenter.awaitingBotInput && presenter.lastBotMessage instanceof InputRequestMessage) {
+            keyboardType = ((InputRequestMessage) presenter.lastBotMessage).inputSpec.keyboardType;
+        }
+        boolean date = keyboardType == 4;
+        replyInput.setFocusableInTouchMode(!date);
+        replyInput.setOnClickListener(date ? new ComposerClickListener(this, 0) : null);
+        switch (keyboardType) {
+            case 2:
+                replyInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                break;
+            case 3:
+                replyInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                break;
+            default:
+                replyInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        }
+    }
+
+    /** Messages were added to the list at these places (counted without the header rows). */
+    public void onItemsInserted(int start, int count) {
+        if (adapter != null) {
+            adapter.notifyItemRangeInserted(start + adapter.getHeaderCount(), count);
+        }
+    }
+
+    /** Pulls the option sheet all the way up, or back down to its peek height. */
+    public void setSheetExpanded(boolean expanded) {
+        if (bottomSheetBehavior != null) {
+            bottomSheetBehavior.setState(expanded ? BottomSheetBehavior.STATE_EXPANDED : BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 }

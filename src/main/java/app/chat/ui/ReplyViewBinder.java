@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.widget.EditText;
 
-import app.viewstate.ButtonState;
 import app.viewstate.StateObserver;
+
+import observable.ResolutionView;
 import app.viewstate.TextState;
 
 import com.helpshift.R;
@@ -26,11 +27,11 @@ public final class ReplyViewBinder implements StateObserver {
    @Override
    public final void onChanged(Object value) {
       String text;
-      ButtonState buttonState;
+      ResolutionView buttonState;
       ReplyBoxView replyBox;
       switch(this.kind) {
       case 0:
-         buttonState = (ButtonState)value;
+         buttonState = (ResolutionView)value;
          replyBox = this.session.replyBox;
          if(buttonState.visible) {
             // The edit text style is updated before the action view becomes visible (0 is VISIBLE,
@@ -50,9 +51,9 @@ public final class ReplyViewBinder implements StateObserver {
          replyField.setSelection(replyField.getText().length());
          break;
       default:
-         buttonState = (ButtonState)value;
+         buttonState = (ResolutionView)value;
          replyBox = this.session.replyBox;
-         if(buttonState.enabled) {
+         if(buttonState.value) {
             replyBox.replyButton.setEnabled(true);
             // 255 is fully opaque.
             replyBox.replyButton.setImageAlpha(255);

@@ -3,10 +3,10 @@ package app.chat.ui;
 import java.util.ArrayList;
 
 import app.conversation2.ConversationTask;
-import app.conversation2.FormViewModel;
 import app.conversation2.ListUpdateTask;
+import app.conversation2.NewConversationPresenter;
 import app.conversation2.ScreenActionTask;
-import app.conversation2.SearchController;
+import app.conversation2.SearchResults;
 import app.quarato.DispatchTask;
 import app.sync.ChatTask;
 import app.ui.util.AppUtils2;
@@ -32,15 +32,15 @@ final public class SearchTextWatcher extends SimpleTextWatcher {
                     ReplyBoxView rb = ((ReplyBoxView)target);
                     ReplyBoxCallbacks callbacks = rb.callbacks;
                     String text = query.toString();
-                    SearchController searchController = ((ChatSessionImpl)callbacks).presenter.searchController;
+                    SearchResults searchController = ((ChatSessionImpl)callbacks).presenter.viewListener;
                     if (searchController != null) {
                         // A blank query restores the current result list instead of searching.
                         if (AppUtils2.isBlank(text)) {
                             ArrayList list = searchController.getSearchResults();
-                            searchController.domain.runOnUiThread(new ListUpdateTask(searchController, list, 0));
-                            searchController.domain.runOnUiThread(new ConversationTask(0, searchController));
+                            searchController.chat.runOnUiThread(new ListUpdateTask(searchController, list, 0));
+                            searchController.chat.runOnUiThread(new ConversationTask(0, searchController));
                         } else {
-                            searchController.domain.runOnUiThread(new ScreenActionTask(2, searchController));
+                            searchController.chat.runOnUiThread(new ScreenActionTask(2, searchController));
                             String trimmed = text.trim();
                             // Splitting at word boundaries turns punctuation into separate parts,
                             // and parts under 2 characters are dropped. So "hi, tv" searches
@@ -56,20 +56,20 @@ final public class SearchTextWatcher extends SimpleTextWatcher {
                                 }
                                 if (words.size() != 0) {
                                     // Returning here skips the fallback list update below.
-                                    synchronized (SearchController.LOCK) {
-                                        searchController.domain.runSerial(new ChatTask(searchController, words, 3));
+                                    synchronized (SearchResults.LOCK) {
+                                        searchController.chat.runSerial(new ChatTask(searchController, words, 3));
                                         return;
                                     }
                                 }
                             }
                             ArrayList list = searchController.getSearchResults();
-                            searchController.domain.runOnUiThread(new ListUpdateTask(searchController, list, 0));
+                            searchController.chat.runOnUiThread(new ListUpdateTask(searchController, list, 0));
                         }
                     }
                 }
                 return;
             default:
-                FormViewModel viewModel = ((FormFragment)this.target).viewModel;
+                NewConversationPresenter viewModel = (NewConversationPresenter) this.target;
                 viewModel.sdk.runParallel(new DispatchTask(viewModel, query.toString(), 4));
                 return;
         }

@@ -3,6 +3,7 @@ package app.chat.ui;
 import android.view.View;
 
 import app.conversation.model.Conversation;
+import app.conversation.registry.ConversationRegistry;
 import app.conversation2.ConversationPresenter;
 import app.conversation2.UiUpdateTask;
 import app.format.DateFormatHelper;
@@ -10,9 +11,8 @@ import app.input.InputSpec;
 import app.message.InputRequestMessage;
 import app.conversation3.MessageRecord;
 import app.messaging.BotReplyTask;
-import app.messaging.ConversationRegistry;
 import app.state.ConversationState;
-import app.tasks.MessageTask;
+import app.store.BackgroundTask;
 import app.ui.util.AppUtils2;
 
 import java.text.ParseException;
@@ -53,7 +53,7 @@ final public class SubmitClickListener implements View.OnClickListener {
                         Conversation conversation = presenter.conversationProvider.getActiveConversation();
                         // Before an issue exists, the message must reach the configured minimum
                         // description length. Shorter text shows error 1 and is not sent.
-                        if (!ConversationRegistry.hasIssue(conversation)) {
+                        if (!ConversationRegistry.isIssueFiled(conversation)) {
                             if (AppUtils2.getTextLength(message) < presenter.config.getMinDescriptionLength()) {
                                 presenter.replyBox.showInputError(1);
                                 return;
@@ -127,12 +127,12 @@ final public class SubmitClickListener implements View.OnClickListener {
                         }
                         // Any other reply goes out as a plain message.
                         presenter.domain.runOnUiThread(new UiUpdateTask(presenter, 3));
-                        presenter.domain.runSerial(new MessageTask(presenter, message, 7));
+                        presenter.domain.runSerial(new BackgroundTask(presenter, message, 7));
                     }
                 }
                 return;
             default:
-                owner.bottomSheetBehavior.F(4);
+                owner.bottomSheetBehavior.setState(4);
                 owner.closeSearchInput();
         }
     }

@@ -3,10 +3,11 @@ package app.chat.ui2;
 import android.os.Bundle;
 import android.view.View;
 
-import app.chat.ui.ChatSession;
+import androidx.appcompat.app.i0_2;
+
+import app.chatui.MessagesAdapter;
 import app.chat.ui.ChatSessionImpl;
 import app.conversation3.ScreenshotRequestItem;
-import app.ui.SupportActivity;
 
 public final class AttachmentModeClickListener implements View.OnClickListener {
   public final MessageAdapter parent;
@@ -15,10 +16,10 @@ public final class AttachmentModeClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     ScreenshotRequestItem message = this.message;
-    // Acts only when attachments are not allowed and the request is rejected. Otherwise the tap is
-    // ignored.
-    if (!message.attachmentsAllowed && message.isRejected) {
-      ChatSession session = parent.session;
+    // Acts while the request is open and images may be attached, as when the button shows.
+    // Otherwise the tap is ignored.
+    if (!message.answered && Boolean.TRUE.equals(message.imageAttachmentAllowed)) {
+      MessagesAdapter session = parent.controller;
       if (session != null) {
         ChatHost host = session.host;
         if (host != null) {
@@ -27,13 +28,13 @@ public final class AttachmentModeClickListener implements View.OnClickListener {
           // back. Attachments are enabled in the composer before the screen opens.
           chat.refersId = message.refersId;
           chat.attachmentType = 1;
-          chat.conversationPresenter.composer.setAttachmentsEnabled(true);
+          chat.presenter.composer.setAttachmentsEnabled(true);
           Bundle bundle = new Bundle();
           bundle.putInt("key_attachment_mode", 3);
           bundle.putString("key_refers_id", chat.refersId);
-          // The activity must be a SupportActivity, or the cast throws.
+          // The support screen that holds the chat opens the screenshot screen.
           bundle.putInt("key_attachment_type", chat.attachmentType);
-          ((SupportActivity) chat.activity).openFragment(bundle);
+          i0_2.u(chat).openFragment(bundle);
         }
       }
     }

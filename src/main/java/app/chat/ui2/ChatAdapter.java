@@ -12,7 +12,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j1_2;
 
 import com.helpshift.R;
 
@@ -22,7 +21,7 @@ import java.util.List;
 import app.callback.MemoryConversationUpdater;
 import app.conversation3.ConversationClosed;
 import app.conversation3.MessageRecord;
-import app.conversation3.SelectableOptionsMessage;
+import app.conversation3.OptionsInputMessage;
 import app.conversation3.SuggestionRead;
 import app.conversation3.TextMessage;
 import app.conversation3.Attachment;
@@ -42,7 +41,7 @@ public final class ChatAdapter extends MessageRenderer {
     }
 
     @Override
-    public final j1_2 createViewHolder(RecyclerView parent) {
+    public final RecyclerView.ViewHolder createViewHolder(RecyclerView parent) {
         // Values 0 to 3 pick admin text, admin suggestions, the conversation-closed divider and
         // user text. Any other value gets selectable options.
         switch (viewType) {
@@ -79,7 +78,7 @@ public final class ChatAdapter extends MessageRenderer {
     }
 
     @Override
-    public final void bindViewHolder(j1_2 holderI, MessageRecord messageI) {
+    public final void bindViewHolder(RecyclerView.ViewHolder holderI, MessageRecord messageI) {
         switch (viewType) {
             case 0: {
                 ChatAdminTextHolder holder = (ChatAdminTextHolder) holderI;
@@ -197,9 +196,9 @@ public final class ChatAdapter extends MessageRenderer {
                 // The voice-over string is set only when the divider is hidden. A visible divider
                 // gets an empty description.
                 if (message.showDivider) {
-                    holder.closedView.setVisibility(View.VISIBLE);
+                    holder.dividerView.setVisibility(View.VISIBLE);
                 } else {
-                    holder.closedView.setVisibility(View.GONE);
+                    holder.dividerView.setVisibility(View.GONE);
                     accessibilityText = context.getString(
                             R.string.hs__conversations_divider_voice_over
                     );
@@ -210,15 +209,15 @@ public final class ChatAdapter extends MessageRenderer {
             }
             default: {
                 SelectableOptionsHolder holder = (SelectableOptionsHolder) holderI;
-                var message = (SelectableOptionsMessage) messageI;
+                var message = (OptionsInputMessage) messageI;
                 // Option rows are rebuilt on every bind, so old rows are cleared first.
                 holder.optionsContainer.removeAllViews();
 
-                String title = message.item.subtitle;
+                String title = message.options.subtitle;
 
                 if (!AppUtils2.isBlank(title)) {
                     holder.headerText.setVisibility(View.VISIBLE);
-                    holder.headerText.setText(message.item.subtitle);
+                    holder.headerText.setText(message.options.subtitle);
                 } else {
                     holder.headerText.setVisibility(View.GONE);
                 }
@@ -236,7 +235,7 @@ public final class ChatAdapter extends MessageRenderer {
                 int textColorAttr = R.attr.hs__selectableOptionColor;
 
                 var views = new ArrayList<View>();
-                List<KeyValuePair> options = message.item.options;
+                List<KeyValuePair> options = message.options.entries;
 
                 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
                 // Example: widthPixels 1000, factor 0.8, deductWidth 20 and density 2 give 800 -
@@ -313,7 +312,7 @@ public final class ChatAdapter extends MessageRenderer {
                     holder.optionsContainer.addView(v);
                 }
 
-                var item = message.item;
+                var item = message.options;
                 // The skip button shows only when the item is not enabled and has a non-blank
                 // summary, which becomes its label.
                 if (!item.enabled && !AppUtils2.isBlank(item.summary)) {
@@ -331,7 +330,7 @@ public final class ChatAdapter extends MessageRenderer {
                     );
 
                     holder.skipButton.setPadding(left, top, right, bottom);
-                    holder.skipButton.setText(message.item.summary);
+                    holder.skipButton.setText(message.options.summary);
                     holder.skipButton.setVisibility(View.VISIBLE);
                     holder.skipButton.setOnClickListener(new OptionClickListener(holder, controller, message, true));
                 } else {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.j1_2;
 import com.helpshift.R;
 import com.helpshift.views.CircleImageView;
 
-import app.chat.ui.ChatSession;
+import app.chatui.MessagesAdapter;
 
 /**
  * Holder for an admin text bubble. ChatAdapter registers it as the context-menu listener of
@@ -39,7 +39,7 @@ public final class ChatAdminTextHolder extends j1_2 implements View.OnCreateCont
      */
     @Override
     public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
-        ChatSession controller = adapter.controller;
+        MessagesAdapter controller = adapter.controller;
         if (controller != null) {
             String copyData = ((TextView) view).getText().toString();
             controller.populateContextMenu(menu, copyData);

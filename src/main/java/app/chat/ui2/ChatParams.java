@@ -1,6 +1,11 @@
 package app.chat.ui2;
 
+import android.view.View;
+
+import app.chat.ui.ChatSessionImpl;
+import app.conversation2.ConversationPresenter;
 import app.conversation3.CsatMessage;
+import app.conversation3.CsatResponse;
 import app.csat.CsatListener;
 import app.model2.FaqSection;
 
@@ -35,6 +40,27 @@ public final class ChatParams implements CsatListener {
      * value lands in the adapter field, and the other three are null.
      */
     public static ChatParams of(String value) {
-        return new ChatParams(null, null, null, value);
+        return new ChatParams((String) null, null, null, value);
+    }
+
+    /**
+     * The person rated the bot's survey: the row shows the rating's label in place of the survey,
+     * and the rating goes to the server as the bot's survey answer.
+     */
+    @Override
+    public final void onCsatSubmitted(int rating, String feedback) {
+        CsatViewHolder row = (CsatViewHolder) holder;
+        FaqSection section = (FaqSection) conversation;
+        row.csatView.a.setIsIndicator(true);
+        row.csatView.b.setVisibility(View.GONE);
+        row.likeMessageText.setVisibility(View.GONE);
+        row.dislikeMessageText.setVisibility(View.GONE);
+        row.selectedRatingText.setText(section.items.size() >= rating && rating > 0 ? section.items.get(rating - 1).key : String.valueOf(rating));
+        row.selectedRatingText.setVisibility(View.VISIBLE);
+        CsatAdapter csatAdapter = (CsatAdapter) adapter;
+        if (csatAdapter.controller != null && csatAdapter.controller.host != null) {
+            ConversationPresenter presenter = ((ChatSessionImpl) csatAdapter.controller.host).presenter;
+            presenter.dispatcher.runSerial(new app.store.BackgroundTask(presenter, new CsatResponse(rating, feedback), 6));
+        }
     }
 }

@@ -39,14 +39,14 @@ public final class CsatAdapter extends MessageRenderer {
     }
 
     @Override
-    public final void bind(j1_2 viewHolder, final MessageRecord message_) {
+    public final void bindViewHolder(RecyclerView.ViewHolder viewHolder, final MessageRecord message_) {
         final CsatViewHolder holder = (CsatViewHolder) viewHolder;
         final CsatMessage message = (CsatMessage) message_;
 
         // Only a message id different from the last one resets and fills the holder; binding the
         // same id again changes nothing.
-        if (!this.lastMessageId.equals(message.id)) {
-            this.lastMessageId = message.id;
+        if (!this.lastMessageId.equals(message.serverId)) {
+            this.lastMessageId = message.serverId;
             // set initial state
             holder.csatView.b.setVisibility(View.GONE);
             holder.csatView.a.setRating(0);
@@ -54,7 +54,7 @@ public final class CsatAdapter extends MessageRenderer {
             holder.dislikeMessageText.setVisibility(View.VISIBLE);
             holder.selectedRatingText.setVisibility(View.GONE);
 
-            holder.botMessageText.setText(message.body);
+            holder.botMessageText.setText(message.text);
             final FaqSection faqSection = message.faqSection;
             final List<ResourceKey> items = faqSection.items;
             final int csatCount = items.size();

@@ -7,14 +7,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j1_2;
 
 import com.helpshift.R;
 
 import app.chat.ConversationHandler;
 import app.conversation3.CsatResponseMessage;
 import app.conversation3.MessageRecord;
-import app.conversation3.RedactedMessage;
+import app.conversation3.MessageGroup;
 import app.ui.util.AppUtils2;
 
 /**
@@ -31,7 +30,7 @@ public final class CsatAdapter2 extends MessageRenderer {
     }
 
     @Override
-    public final j1_2 createViewHolder(RecyclerView parent) {
+    public final RecyclerView.ViewHolder createViewHolder(RecyclerView parent) {
         // 0 is admin text, 1 is the redacted notice, and any other value is the user's CSAT
         // response.
         switch (viewType) {
@@ -58,7 +57,7 @@ public final class CsatAdapter2 extends MessageRenderer {
     }
 
     @Override
-    public final void bindViewHolder(j1_2 holderI, MessageRecord messageI) {
+    public final void bindViewHolder(RecyclerView.ViewHolder holderI, MessageRecord messageI) {
         switch (viewType) {
             case 0: {
                 CsatAdminTextHolder holder = (CsatAdminTextHolder) holderI;
@@ -87,7 +86,7 @@ public final class CsatAdapter2 extends MessageRenderer {
             }
             case 1: {
                 final RedactedViewHolder holder = (RedactedViewHolder) holderI;
-                final RedactedMessage message = (RedactedMessage) messageI;
+                final MessageGroup message = (MessageGroup) messageI;
                 final int redactCount = message.count;
                 // Counts above 1 use the plural string with the number, e.g. 3 gives the
                 // multiple-redactions text with 3. A count of 1, 0 or below uses the singular

@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import app.chat.ui.ChatSession;
+import app.chatui.MessagesAdapter;
 import app.chat.ui.ChatSessionImpl;
-import app.conversation3.SelectableOptionsMessage;
+import app.conversation3.OptionsInputMessage;
 import app.model2.KeyValuePair;
 
 /**
@@ -21,16 +21,16 @@ public final class FadeOutListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         // The bubble is hidden even when no callback or host exists to receive the selection.
         option.holder.messageView.setVisibility(View.GONE);
-        ChatSession controller = option.callback;
+        MessagesAdapter controller = option.callback;
         if (controller != null) {
-            SelectableOptionsMessage item = option.selectableOption;
+            OptionsInputMessage item = option.selectableOption;
             // This is the KeyValuePair tag that ChatAdapter stores on each option pill.
             var entry = (KeyValuePair) textView.getTag();
             boolean skip = option.skipOption;
             ChatHost eventHandler = controller.host;
             // The host must be a ChatSessionImpl, or the cast throws.
             if (eventHandler != null) {
-                ((ChatSessionImpl) eventHandler).optionHandler.onOptionSelected(item, entry, skip);
+                ((ChatSessionImpl) eventHandler).presenter.onOptionSelected(item, entry, skip);
             }
         }
     }

@@ -10,17 +10,19 @@ import androidx.recyclerview.widget.j1_2;
 import com.helpshift.R;
 import com.helpshift.support.widget.CSATView;
 
-import app.chat.ui.ChatSession;
+import app.chatui.MessagesAdapter;
 import app.chat.ui.ChatSessionImpl;
+import app.conversation2.ConversationPresenter;
+import app.conversation2.CsatSendTask;
+import app.conversation3.CsatResponse;
 import app.csat.CsatListener;
-import app.memory.MemoryConversationUpdater;
 
 /**
  * Footer under the conversation: a message, a start-new-conversation area with a reason, and the
  * CSAT view.
  */
 public final class FooterViewHolder extends j1_2 implements View.OnClickListener, CsatListener {
-  public final MemoryConversationUpdater controller;
+  public final MessagesAdapter controller;
   public final View rootView;
   public final TextView footerMessage;
   public final LinearLayout newConversationLayout;
@@ -32,11 +34,11 @@ public final class FooterViewHolder extends j1_2 implements View.OnClickListener
   public final void onClick(View view) {
     // Nothing happens until the controller has a session and that session has a host. The host
     // must be a ChatSessionImpl, or the cast throws.
-    Object session = controller.session;
-    if ((ChatSession) session != null) {
-      ChatHost host = ((ChatSession) session).host;
+    Object session = controller;
+    if ((MessagesAdapter) session != null) {
+      ChatHost host = ((MessagesAdapter) session).host;
       if (host != null) {
-        ((ChatSessionImpl) host).conversationPresenter.resumeConversation();
+        ((ChatSessionImpl) host).presenter.resumeConversation();
       }
     }
   }
@@ -44,7 +46,7 @@ public final class FooterViewHolder extends j1_2 implements View.OnClickListener
   /**
    * Only looks up views. No click listener is registered here.
    */
-  public FooterViewHolder(MemoryConversationUpdater controller, View view) {
+  public FooterViewHolder(MessagesAdapter controller, View view) {
     super(view);
     this.controller = controller;
     rootView = view;
@@ -53,5 +55,20 @@ public final class FooterViewHolder extends j1_2 implements View.OnClickListener
     newConversationButton = (Button) view.findViewById(R.id.hs__new_conversation_btn);
     csatView = (CSATView) view.findViewById(R.id.csat_view_layout);
     newConversationReason = (TextView) view.findViewById(R.id.hs__new_conversation_footer_reason);
+  }
+
+  /**
+   * The person rated the ended conversation: the survey gives way to a thank-you with the rating,
+   * and the rating and comment are sent.
+   */
+  @Override
+  public final void onCsatSubmitted(int rating, String feedback) {
+    csatView.setVisibility(View.GONE);
+    footerMessage.setText(rootView.getContext().getString(R.string.hs__csat_thanks, rating));
+    controller.footerState = MessagesAdapter.FOOTER_ENDED;
+    if (controller.host != null) {
+      ConversationPresenter presenter = ((ChatSessionImpl) controller.host).presenter;
+      presenter.dispatcher.runSerial(new CsatSendTask(presenter, rating, new CsatResponse(rating, feedback)));
+    }
   }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.j1_2;
 import com.google.android.material.internal.b0_2;
 import com.helpshift.R;
 
-import app.chat.ui.ChatSession;
+import app.chatui.MessagesAdapter;
 import app.chat.ui.ChatSessionImpl;
 import app.conversation2.ConversationPresenter;
 import app.conversation2.SearchTask;
@@ -28,12 +28,12 @@ public final class LoadingViewHolder extends j1_2 implements View.OnClickListene
   // clang-format off
   @Override
   public final void onClick(View view) {
-    ChatSession session = (ChatSession) owner.b;
+    MessagesAdapter session = (MessagesAdapter) owner.b;
     if (session != null) {
       ChatHost host = session.host;
       if (host != null) {
-        ConversationPresenter conversation = ((ChatSessionImpl) host).conversationPresenter;
-        int mode = conversation.attachmentOption.mode;
+        ConversationPresenter conversation = ((ChatSessionImpl) host).presenter;
+        int mode = conversation.loadingState.state;
         // A search task is posted only when the attachment option mode is 3. In any other mode the
         // retry tap is ignored.
         if (mode == 3 && mode != 2) {

@@ -14,13 +14,14 @@ import com.helpshift.util.b_2;
 import java.util.Iterator;
 
 import app.conversation3.ActionCardItem;
+import app.callback.MemoryConversationUpdater;
 import app.conversation3.BooleanPair;
 import app.conversation3.MessageRecord;
 import app.conversation3.PublishIdItem;
 import app.conversation3.ScreenshotRequestItem;
 import app.conversation3.SuggestionList;
 import app.ui.util.AppUtils2;
-import images.ImageLoader;
+import app.image.ImageLoader;
 import listeners.ItemClickListener;
 
 /**
@@ -114,16 +115,16 @@ public final class MessageAdapter extends MessageRenderer {
                     actionCardHolder.titleView.setText(actionCardItem.actionCard.title);
                     actionCardHolder.titleView.setContentDescription(actionCardItem.actionCard.title);
                 }
-                BooleanPair booleanPair = actionCardItem.displayState;
+                BooleanPair booleanPair = actionCardItem.flags;
                 // The date text is always set; only its visibility follows showDate.
                 actionCardHolder.dateView.setText(actionCardItem.getDateText());
-                MessageRenderer.setVisible(actionCardHolder.dateView, booleanPair.showDate);
+                MessageRenderer.setVisible(actionCardHolder.dateView, booleanPair.first);
                 actionCardHolder.actionView.setText(actionCardItem.actionCard.action.title);
                 actionCardHolder.actionView.setContentDescription(actionCardItem.actionCard.action.title);
                 actionCardHolder.containerView.setContentDescription(describeForAccessibility(actionCardItem));
                 // Avatar spacing is applied to the card's layout params only when avatars are
                 // enabled; otherwise the params are left untouched.
-                if (actionCardItem.domain.config.isAvatarEnabled()) {
+                if (actionCardItem.authInfo.config.isSupported()) {
                     setAvatarSpacing(actionCardHolder.cardView.getLayoutParams());
                     return;
                 }
@@ -131,13 +132,13 @@ public final class MessageAdapter extends MessageRenderer {
             case 1:
                 ScreenshotRequestViewHolder screenshotRequestViewHolder = (ScreenshotRequestViewHolder) holder;
                 final ScreenshotRequestItem screenshotRequestItem = (ScreenshotRequestItem) message;
-                screenshotRequestViewHolder.requestText.setText(MessageRenderer.toPlainText(screenshotRequestItem.body));
+                screenshotRequestViewHolder.requestText.setText(MessageRenderer.toPlainText(screenshotRequestItem.text));
                 // The result is cached on the item, so the MIME list is scanned at most once per
                 // item.
                 if (screenshotRequestItem.imageAttachmentAllowed == null) {
                     // Attaching is allowed when any supported MIME type accepts images.
                     boolean imageAllowed = false;
-                    Iterator<String> it = screenshotRequestItem.domain.config.getSupportedMimeTypes().iterator();
+                    Iterator<String> it = screenshotRequestItem.authInfo.config.getSupportedMimeTypes().iterator();
                     while (it.hasNext()) {
                         String next = it.next();
                         if (next.startsWith("image/") || next.equals("*/*")) {
@@ -151,16 +152,16 @@ public final class MessageAdapter extends MessageRenderer {
                 // allowed.
                 boolean showAttach = !screenshotRequestItem.answered && screenshotRequestItem.imageAttachmentAllowed.booleanValue();
                 MessageRenderer.setVisible(screenshotRequestViewHolder.attachButton, showAttach);
-                BooleanPair booleanPair2 = screenshotRequestItem.displayState;
-                applyBubbleBackground(screenshotRequestViewHolder.messageContainer, booleanPair2.roundedBubble ? R.drawable.hs__chat_bubble_rounded : R.drawable.hs__chat_bubble_admin, R.attr.hs__chatBubbleAdminBackgroundColor);
+                BooleanPair booleanPair2 = screenshotRequestItem.flags;
+                applyBubbleBackground(screenshotRequestViewHolder.messageContainer, booleanPair2.second ? R.drawable.hs__chat_bubble_rounded : R.drawable.hs__chat_bubble_admin, R.attr.hs__chatBubbleAdminBackgroundColor);
                 // The date text is only set when it will be shown.
-                if (booleanPair2.showDate) {
+                if (booleanPair2.first) {
                     screenshotRequestViewHolder.dateText.setText(screenshotRequestItem.getDateText());
                 }
-                MessageRenderer.setVisible(screenshotRequestViewHolder.dateText, booleanPair2.showDate);
+                MessageRenderer.setVisible(screenshotRequestViewHolder.dateText, booleanPair2.first);
                 screenshotRequestViewHolder.attachButton.setOnClickListener(new AttachmentModeClickListener(this, screenshotRequestItem));
                 screenshotRequestViewHolder.requestLayout.setContentDescription(describeForAccessibility(screenshotRequestItem));
-                MessageRenderer.linkify(screenshotRequestViewHolder.requestText, new com.google.android.material.internal.b0_2(this, screenshotRequestItem));
+                MessageRenderer.linkify(screenshotRequestViewHolder.requestText, new MemoryConversationUpdater(this, screenshotRequestItem, 8));
                 bindAvatar(screenshotRequestItem, screenshotRequestViewHolder.avatar);
                 return;
             case 2:
@@ -180,32 +181,32 @@ public final class MessageAdapter extends MessageRenderer {
                 publishIdHolder.itemView.setLayoutParams(marginLayoutParams);
                 // The context menu only offers the text after the first '#', so this formatted
                 // header decides what is passed on.
-                publishIdHolder.publishIdLabel.setText(this.context.getString(R.string.hs__conversation_issue_id_header, new Object[]{publishIdItem.body}));
-                String string = this.context.getString(R.string.hs__conversation_publish_id_voice_over, new Object[]{publishIdItem.body});
+                publishIdHolder.publishIdLabel.setText(this.context.getString(R.string.hs__conversation_issue_id_header, new Object[]{publishIdItem.text}));
+                String string = this.context.getString(R.string.hs__conversation_publish_id_voice_over, new Object[]{publishIdItem.text});
                 publishIdHolder.publishIdLabel.setContentDescription(string);
                 return;
             case 3:
                 UserPlainMessageViewHolder userPlainMessageViewHolder = (UserPlainMessageViewHolder) holder;
-                userPlainMessageViewHolder.messageText.setText(MessageRenderer.toPlainText(message.body) + "\u00a0");
+                userPlainMessageViewHolder.messageText.setText(MessageRenderer.toPlainText(message.text) + "\u00a0");
                 TextView textView = userPlainMessageViewHolder.messageText;
                 // Style 2 is Typeface.ITALIC and keeps the current family. Together with 0.55
                 // alpha, this dims the message.
                 textView.setTypeface(textView.getTypeface(), 2);
                 textView.setAlpha(0.55f);
-                userPlainMessageViewHolder.textLayout.setContentDescription(this.context.getString(R.string.hs__user_sent_message_voice_over, new Object[]{message.getVoiceOverDetail()}));
+                userPlainMessageViewHolder.textLayout.setContentDescription(this.context.getString(R.string.hs__user_sent_message_voice_over, new Object[]{message.getAccessibleDateText()}));
                 MessageRenderer.linkify(userPlainMessageViewHolder.messageText, null);
-                applyBubbleStyle(userPlainMessageViewHolder.messageContainer, message.displayState);
+                applyBubbleStyle(userPlainMessageViewHolder.messageContainer, message.flags);
                 userPlainMessageViewHolder.dateText.setText(message.getDateText());
-                MessageRenderer.setVisible(userPlainMessageViewHolder.dateText, message.displayState.showDate);
+                MessageRenderer.setVisible(userPlainMessageViewHolder.dateText, message.flags.first);
                 return;
             default:
                 QuaraToUserHolder quaraToUserHolder = (QuaraToUserHolder) holder;
                 SuggestionList suggestionList = (SuggestionList) message;
-                int state = suggestionList.deliveryState;
+                int state = suggestionList.sendState;
                 // With fewer than two labels, neither label text is set.
-                if (suggestionList.labels.size() >= 2) {
-                    quaraToUserHolder.rootLabel.setText(suggestionList.labels.get(0));
-                    quaraToUserHolder.leafLabel.setText(suggestionList.labels.get(1));
+                if (suggestionList.names.size() >= 2) {
+                    quaraToUserHolder.rootLabel.setText(suggestionList.names.get(0));
+                    quaraToUserHolder.leafLabel.setText(suggestionList.names.get(1));
                 }
                 // Defaults apply to every state: half opacity and the secondary text color. Only
                 // index 3 restores full opacity.
@@ -230,7 +231,7 @@ public final class MessageAdapter extends MessageRenderer {
                         statusText = "";
                     } else {
                         statusText = suggestionList.getDateText();
-                        voiceOver = this.context.getString(R.string.hs__user_sent_message_voice_over, new Object[]{suggestionList.getVoiceOverDetail()});
+                        voiceOver = this.context.getString(R.string.hs__user_sent_message_voice_over, new Object[]{suggestionList.getAccessibleDateText()});
                         alpha = 1.0f;
                     }
                 } else {
@@ -244,12 +245,12 @@ public final class MessageAdapter extends MessageRenderer {
                 quaraToUserHolder.rootLabel.setEnabled(enabled);
                 quaraToUserHolder.leafLabel.setEnabled(enabled);
                 MessageRenderer.setVisible(quaraToUserHolder.retryButton, visible);
-                BooleanPair booleanPair_2 = suggestionList.displayState;
+                BooleanPair booleanPair_2 = suggestionList.flags;
                 applyBubbleStyle(quaraToUserHolder.messageContainer, booleanPair_2);
                 // The status text takes the date's place, but visibility still follows showDate,
                 // so a failure message is hidden whenever showDate is false.
                 quaraToUserHolder.dateText.setText(statusText);
-                MessageRenderer.setVisible(quaraToUserHolder.dateText, booleanPair_2.showDate);
+                MessageRenderer.setVisible(quaraToUserHolder.dateText, booleanPair_2.first);
                 // The listener is cleared when the button is hidden, so a recycled row cannot
                 // retry a different message.
                 if (visible) {

@@ -2,21 +2,21 @@ package app.chat.ui2;
 
 import android.view.View;
 
-import app.chat.ui.ChatScreen;
-import app.chat.ui.MessagesController;
+import app.chat.ui.ChatSessionImpl;
+import app.chatui.MessagesAdapter;
 import app.conversation2.ActionHandler;
 import app.conversation2.ConversationPresenter;
 import app.conversation3.UploadCallback;
 import app.conversation3.UploadMessage;
 import app.storage.DownloadComponent;
 import app.storage.DownloadManager;
-import download.Downloader;
 import download.ResendRequest;
-import requests.RequestParams2;
+import download.ResponseSink;
+import network.RequestParams2;
 
 /**
  * Handles clicks on an upload message row. Nothing happens without a controller listener, and that
- * listener is cast to ChatScreen.
+ * listener is cast to ChatSessionImpl.
  */
 public final class MessageClickListener implements View.OnClickListener {
     public final UploadMessage message;
@@ -24,10 +24,10 @@ public final class MessageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MessagesController controller = this.owner.controller;
-        MessageItemListener listener = controller.listener;
+        MessagesAdapter controller = this.owner.controller;
+        ChatHost listener = controller.host;
         if (listener != null) {
-            ActionHandler actionHandler = ((ChatScreen) listener).conversationRenderer.viewModel.actionHandler;
+            ActionHandler actionHandler = ((ChatSessionImpl) listener).presenter;
             int uploadState = this.message.uploadState;
             // State 6 opens the attachment; state 1 resets the progress and enqueues it again.
             if (uploadState == 6 && actionHandler != null) {
@@ -42,8 +42,8 @@ public final class MessageClickListener implements View.OnClickListener {
                 ResendRequest resendRequest = new ResendRequest(uploadMessage2.mimeType, uploadMessage2.path, uploadMessage2.done);
                 // The platform must be a DownloadComponent whose manager is a DownloadManager, or
                 // the casts throw.
-                Downloader downloader = ((DownloadComponent) uploadMessage2.platform).getDownloadManager();
-                RequestParams2 requestParams2 = new RequestParams2(uploadMessage2.domain, uploadMessage2.platform);
+                ResponseSink downloader = ((DownloadComponent) uploadMessage2.provider).getDownloadManager();
+                RequestParams2 requestParams2 = new RequestParams2(uploadMessage2.authInfo, uploadMessage2.provider);
                 ((DownloadManager) downloader).enqueue(resendRequest, 1, requestParams2, new UploadCallback(uploadMessage2));
             }
         }

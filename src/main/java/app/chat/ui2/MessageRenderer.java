@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j1_2;
 
 import com.google.android.material.datepicker.k_2;
 import com.helpshift.R;
@@ -24,28 +23,28 @@ import com.helpshift.views.CircleImageView;
 
 import java.util.regex.Pattern;
 
-import app.chat.ui.ChatSession;
+import app.chatui.MessagesAdapter;
 import app.chat.ui.ChatSessionImpl;
 import app.conversation2.ConversationPresenter;
 import app.conversation3.BooleanPair;
 import app.conversation3.MessageRecord;
-import app.data.ConversationRegistry;
+import app.conversation.registry.ConversationRegistry;
 import app.image.ImageLoader;
 import app.settings.SettingsProvider;
 import app.store.BackgroundTask;
 import app.ui.util.AppUtils2;
 
 // clang-format off
-public abstract class MessageRenderer<VH extends j1_2, M extends MessageRecord> {
+public abstract class MessageRenderer<VH extends RecyclerView.ViewHolder, M extends MessageRecord> {
 
-  public ChatSession session;
+  public MessagesAdapter controller;
   public Context context;
 
   /**
    * Each subclass creates one holder type and binds one message type. The session may be null;
    * avatar binding then skips the notify step.
    */
-  public abstract j1_2 createViewHolder(RecyclerView parent);
+  public abstract RecyclerView.ViewHolder createViewHolder(RecyclerView parent);
   public abstract void bindViewHolder(VH holder, M message);
 
   public MessageRenderer(Context context) {
@@ -62,7 +61,7 @@ public abstract class MessageRenderer<VH extends j1_2, M extends MessageRecord> 
   // voice over description for a message bubble
   public final String describeForAccessibility(MessageRecord message) {
     String authorName = message.getAuthorName();
-    String messageText = message.getBody();
+    String messageText = message.text;
     String voiceOverText;
     // A blank author name picks the nameless string. The body is the format argument either way.
     if (AppUtils2.isBlank(authorName)) {
@@ -120,7 +119,7 @@ public abstract class MessageRenderer<VH extends j1_2, M extends MessageRecord> 
     // second is not, it is INVISIBLE, keeping bubbles aligned. Otherwise the avatar is shown and
     // loaded.
     BooleanPair flags = message.flags;
-    SettingsProvider config = message.conversation.settings;
+    SettingsProvider config = l_2.c.a;
     if (config.isSupported()) {
       if (flags.first && !flags.second) {
         setVisible(avatar, true);
@@ -131,7 +130,7 @@ public abstract class MessageRenderer<VH extends j1_2, M extends MessageRecord> 
         int avatarSource = message.avatarSource;
         // The default drawable follows the mapped type: 0 agent, 1 bot, anything else support. The
         // personalization switch below uses the raw type instead.
-        switch (k_2.b(message.author.type)) {
+        switch (k_2.b(message.author.port)) {
           case 0: defaultImage = R.drawable.hs__default_agent_avatar; break;
           case 1: defaultImage = R.drawable.hs__default_bot_avatar; break;
           default: defaultImage = R.drawable.hs__default_support_avatar; break;
@@ -139,19 +138,19 @@ public abstract class MessageRenderer<VH extends j1_2, M extends MessageRecord> 
         String avatarUrl = message.getAvatarUrl();
         url = avatarUrl;
         // personalized author avatars replace the message's avatar url
-        switch (message.author.type) {
+        switch (message.author.port) {
           case 1: {
-            SettingsProvider settings = message.conversation.settings;
+            SettingsProvider settings = l_2.c.a;
             // Personalization needs the pref to be true (false when absent) and the settings to be
             // supported.
-            if (settings.prefs.y("personalizedAgent", Boolean.FALSE).booleanValue() && settings.isSupported()) {
+            if (settings.store.y("personalizedAgent", Boolean.FALSE).booleanValue() && settings.isSupported()) {
               url = message.author.avatarUrl;
             }
             break;
           }
           case 2: {
-            SettingsProvider settings = message.conversation.settings;
-            if (settings.prefs.y("personalizedBot", Boolean.FALSE).booleanValue() && settings.isSupported()) {
+            SettingsProvider settings = l_2.c.a;
+            if (settings.store.y("personalizedBot", Boolean.FALSE).booleanValue() && settings.isSupported()) {
               url = message.author.avatarUrl;
             }
             break;
@@ -170,17 +169,17 @@ public abstract class MessageRenderer<VH extends j1_2, M extends MessageRecord> 
           case 2:
             if (AppUtils2.isNotBlank(avatarUrl)) {
               String fallbackImage;
-              switch (k_2.b(message.author.type)) {
+              switch (k_2.b(message.author.port)) {
                 case 0: {
-                  fallbackImage = provider.prefs.F("agentFallbackImageUrl", "");
+                  fallbackImage = provider.store.getString("agentFallbackImageUrl", "");
                   break;
                 }
                 case 1: {
-                  fallbackImage = provider.prefs.F("botFallbackImageUrl", "");
+                  fallbackImage = provider.store.getString("botFallbackImageUrl", "");
                   break;
                 }
                 default: {
-                  fallbackImage = provider.prefs.F("headerImageUrl", "");
+                  fallbackImage = provider.store.getString("headerImageUrl", "");
                   break;
                 }
               }
@@ -195,8 +194,8 @@ public abstract class MessageRenderer<VH extends j1_2, M extends MessageRecord> 
             }
             break;
           case 3: {
-            String configId = message.author.id;
-            String templateUrl = provider.prefs.E("avatarTemplateUrl");
+            String configId = message.author.token;
+            String templateUrl = provider.store.E("avatarTemplateUrl");
             // Example: template "a/{{avatar_id}}.png" with author id "42" gives "a/42.png". A null
             // author id with a non-blank template throws.
             avatar.setTag(AppUtils2.isNotBlank(templateUrl) ? templateUrl.replace("{{avatar_id}}", configId) : "");
@@ -206,15 +205,15 @@ public abstract class MessageRenderer<VH extends j1_2, M extends MessageRecord> 
           default:
             break;
         }
-        ChatSession session = this.session;
+        MessagesAdapter session = this.controller;
         if (session != null) {
           ChatHost host = session.host;
           if (host != null) {
-            ConversationPresenter conversation = ((ChatSessionImpl) host).conversationPresenter;
+            ConversationPresenter conversation = ((ChatSessionImpl) host).presenter;
             // Only authors whose personalization is on continue: bots with personalizedBot, agents
             // with personalizedAgent.
-            if ((!(conversation.appConfig.prefs.y("personalizedBot", Boolean.FALSE).booleanValue() && conversation.appConfig.isSupported()) || message.author.type != 2) &&
-                (!(conversation.appConfig.prefs.y("personalizedAgent", Boolean.FALSE).booleanValue() && conversation.appConfig.isSupported()) || message.author.type != 1)) {
+            if ((!(conversation.appConfig.store.y("personalizedBot", Boolean.FALSE).booleanValue() && conversation.appConfig.isSupported()) || message.author.port != 2) &&
+                (!(conversation.appConfig.store.y("personalizedAgent", Boolean.FALSE).booleanValue() && conversation.appConfig.isSupported()) || message.author.port != 1)) {
               return;
             }
             Boolean isNotified = (Boolean) conversation.metadata.get(message);

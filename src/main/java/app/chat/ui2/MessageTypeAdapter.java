@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j1_2;
 
 import com.helpshift.R;
 
@@ -37,7 +36,7 @@ public final class MessageTypeAdapter extends MessageRenderer {
     }
 
     @Override
-    public final j1_2 createViewHolder(RecyclerView parent) {
+    public final RecyclerView.ViewHolder createViewHolder(RecyclerView parent) {
         // Every value returns a holder, never null. A value with no case of its own gets the user
         // image holder.
         switch (this.viewType) {
@@ -64,7 +63,7 @@ public final class MessageTypeAdapter extends MessageRenderer {
     }
 
     @Override
-    public final void bind(j1_2 viewHolder, final MessageRecord message) {
+    public final void bindViewHolder(RecyclerView.ViewHolder viewHolder, final MessageRecord message) {
         // Each case casts both holder and message to the types made for the same viewType. A
         // message of another type throws ClassCastException.
         switch (this.viewType) {
@@ -81,11 +80,11 @@ public final class MessageTypeAdapter extends MessageRenderer {
                 // Values outside 0 to 2 leave all three indicators hidden, an empty content
                 // description and the plain total size.
                 int downloadState2 = com.google.android.material.datepicker.k_2.b(attachmentMessage.downloadState);
-                String fileSizeText = attachmentMessage.getFormattedFileSize();
+                String fileSizeText = attachmentMessage.getTotalText();
                 switch (downloadState2) {
                     case 0:
                         // Not downloaded state
-                        contentDescription2 = this.context.getString(R.string.hs__attachment_not_downloaded_voice_over, attachmentMessage.fileName, attachmentMessage.getFormattedFileSize());
+                        contentDescription2 = this.context.getString(R.string.hs__attachment_not_downloaded_voice_over, attachmentMessage.path, attachmentMessage.getTotalText());
                         showDownloadButton = true;
                         break;
                     case 1:
@@ -95,16 +94,16 @@ public final class MessageTypeAdapter extends MessageRenderer {
                         // "1.2 MB/4 MB". A blank downloaded size falls back to the total alone.
                         fileSizeText = attachmentMessage.getDownloadedSize();
                         if (!AppUtils2.isBlank(fileSizeText)) {
-                            fileSizeText = fileSizeText + "/" + attachmentMessage.getFormattedFileSize();
+                            fileSizeText = fileSizeText + "/" + attachmentMessage.getTotalText();
                         } else {
-                            fileSizeText = attachmentMessage.getFormattedFileSize();
+                            fileSizeText = attachmentMessage.getTotalText();
                         }
-                        contentDescription2 = this.context.getString(R.string.hs__attachment_downloading_voice_over, attachmentMessage.fileName, attachmentMessage.getDownloadedSize(), attachmentMessage.getFormattedFileSize());
+                        contentDescription2 = this.context.getString(R.string.hs__attachment_downloading_voice_over, attachmentMessage.path, attachmentMessage.getDownloadedSize(), attachmentMessage.getTotalText());
 
                         break;
                     case 2:
                         // Downloaded state
-                        contentDescription2 = this.context.getString(R.string.hs__attachment_downloaded__voice_over, attachmentMessage.fileName);
+                        contentDescription2 = this.context.getString(R.string.hs__attachment_downloaded__voice_over, attachmentMessage.path);
                         showIcon = true;
                         textColor = AppUtils2.getThemeColor(this.context, R.attr.colorAccent);
                         break;
@@ -115,7 +114,7 @@ public final class MessageTypeAdapter extends MessageRenderer {
                 setVisible(attachmentHolder.downloadButton, showDownloadButton);
                 setVisible(attachmentHolder.iconView, showIcon);
                 setVisible(attachmentHolder.progressBar, showProgress);
-                attachmentHolder.fileNameView.setText(attachmentMessage.fileName);
+                attachmentHolder.fileNameView.setText(attachmentMessage.path);
                 attachmentHolder.fileSizeView.setText(fileSizeText);
                 attachmentHolder.fileNameView.setTextColor(textColor);
                 // The listener is rebuilt on each bind so a recycled holder acts on the current
@@ -125,7 +124,7 @@ public final class MessageTypeAdapter extends MessageRenderer {
                 attachmentHolder.messageLayout.setContentDescription(describeForAccessibility(attachmentMessage));
                 // Layout params are adjusted only when avatars are enabled; otherwise they are
                 // left as they are.
-                if (attachmentMessage.environment.config.isAvatarEnabled()) {
+                if (attachmentMessage.authInfo.config.isSupported()) {
                     setAvatarSpacing(attachmentHolder.adminMessageView.getLayoutParams());
                     return;
                 }
@@ -134,7 +133,7 @@ public final class MessageTypeAdapter extends MessageRenderer {
             case 1: {
                 AdminImageViewHolder imageHolder = (AdminImageViewHolder) viewHolder;
                 AdminImageAttachmentMessage adminImageMessage = (AdminImageAttachmentMessage) message;
-                String fileSize = adminImageMessage.getFormattedFileSize();
+                String fileSize = adminImageMessage.getTotalText();
                 int downloadState = com.google.android.material.datepicker.k_2.b(adminImageMessage.imageDownloadState);
                 String path = null;
                 String contentDescription = "";
@@ -147,27 +146,27 @@ public final class MessageTypeAdapter extends MessageRenderer {
                 switch (downloadState) {
                     case 0:
                         // Not downloaded state
-                        contentDescription = this.context.getString(R.string.hs__image_not_downloaded_voice_over, adminImageMessage.getFormattedFileSize());
+                        contentDescription = this.context.getString(R.string.hs__image_not_downloaded_voice_over, adminImageMessage.getTotalText());
                         break;
                     case 1:
                         // Not downloaded state
-                        contentDescription = this.context.getString(R.string.hs__image_not_downloaded_voice_over, adminImageMessage.getFormattedFileSize());
+                        contentDescription = this.context.getString(R.string.hs__image_not_downloaded_voice_over, adminImageMessage.getTotalText());
                         break;
                     case 2:
                         // Download failed state
                         path = adminImageMessage.getThumbnailPath();
-                        contentDescription = this.context.getString(R.string.hs__image_not_downloaded_voice_over, adminImageMessage.getFormattedFileSize());
+                        contentDescription = this.context.getString(R.string.hs__image_not_downloaded_voice_over, adminImageMessage.getTotalText());
                         break;
                     case 3:
                         // Downloading state
                         path = adminImageMessage.getThumbnailPath();
                         fileSize = adminImageMessage.getDownloadProgressSize();
                         if (!AppUtils2.isBlank(fileSize)) {
-                            fileSize = fileSize + "/" + adminImageMessage.getFormattedFileSize();
+                            fileSize = fileSize + "/" + adminImageMessage.getTotalText();
                         } else {
-                            fileSize = adminImageMessage.getFormattedFileSize();
+                            fileSize = adminImageMessage.getTotalText();
                         }
-                        contentDescription = this.context.getString(R.string.hs__image_downloading_voice_over, adminImageMessage.getDownloadProgressSize(), adminImageMessage.getFormattedFileSize());
+                        contentDescription = this.context.getString(R.string.hs__image_downloading_voice_over, adminImageMessage.getDownloadProgressSize(), adminImageMessage.getTotalText());
                         // While downloading, the image and the button both lose their listeners,
                         // so taps do nothing until the state changes.
                         registerImageClick = false;
@@ -217,7 +216,7 @@ public final class MessageTypeAdapter extends MessageRenderer {
                 }
                 imageHolder.imageView.setContentDescription(contentDescription);
                 imageHolder.messageLayout.setContentDescription(describeForAccessibility(adminImageMessage));
-                if (adminImageMessage.environment.config.isAvatarEnabled()) {
+                if (adminImageMessage.authInfo.config.isSupported()) {
                     setAvatarSpacing(imageHolder.imageContainer.getLayoutParams());
                     return;
                 }
@@ -228,7 +227,7 @@ public final class MessageTypeAdapter extends MessageRenderer {
                 ConfirmationRejectedMessage rejectedMessage = (ConfirmationRejectedMessage) message;
                 // The text comes from a fixed resource, not from the message.
                 textHolder.messageText.setText(R.string.hs__cr_msg);
-                BooleanPair shouldShowMetaInfo = rejectedMessage.uiState;
+                BooleanPair shouldShowMetaInfo = rejectedMessage.flags;
                 // uiState.second picks the rounded bubble over the admin bubble; uiState.first
                 // controls the date line.
                 int drawableId = shouldShowMetaInfo.second ? R.drawable.hs__chat_bubble_rounded : R.drawable.hs__chat_bubble_admin;
@@ -236,7 +235,7 @@ public final class MessageTypeAdapter extends MessageRenderer {
                 if (shouldShowMetaInfo.first) {
                     // A stored nickname "Bot" and display date D give "Bot, D". With no stored
                     // nickname the text starts with ", ".
-                    String nicknameAndDate = rejectedMessage.environment.config.store.getString("systemMessageNickname", "") + ", " + rejectedMessage.getDisplayDate();
+                    String nicknameAndDate = rejectedMessage.authInfo.config.store.getString("systemMessageNickname", "") + ", " + rejectedMessage.getDateText();
                     textHolder.dateText.setText(nicknameAndDate);
                 }
                 textHolder.messageLayout.setContentDescription(describeForAccessibility(rejectedMessage));
@@ -256,11 +255,11 @@ public final class MessageTypeAdapter extends MessageRenderer {
                 } else {
                     reviewHolder.reviewButton.setVisibility(0);
                 }
-                BooleanPair shouldShowMetaInfo = reviewMessage.uiState;
+                BooleanPair shouldShowMetaInfo = reviewMessage.flags;
                 int oldDrawableId = shouldShowMetaInfo.second ? R.drawable.hs__chat_bubble_rounded : R.drawable.hs__chat_bubble_admin;
                 applyBubbleBackground(reviewHolder.messageContainer, oldDrawableId, R.attr.hs__chatBubbleAdminBackgroundColor);
                 if (shouldShowMetaInfo.first) {
-                    reviewHolder.dateText.setText(reviewMessage.getDisplayDate());
+                    reviewHolder.dateText.setText(reviewMessage.getDateText());
                 }
                 setVisible(reviewHolder.dateText, shouldShowMetaInfo.first);
                 // Visibility and clickability are set separately. An unanswered request with
@@ -335,9 +334,9 @@ public final class MessageTypeAdapter extends MessageRenderer {
                         break;
                     case 3:
                         // Sent message state
-                        statusText = userImageMessage.getDisplayDate();
+                        statusText = userImageMessage.getDateText();
                         showImageProgressBar = com.helpshift.util.b_2.l(imageUrl);
-                        accessibilityStr = this.context.getString(R.string.hs__user_sent_message_voice_over, userImageMessage.getAccessibilityDate());
+                        accessibilityStr = this.context.getString(R.string.hs__user_sent_message_voice_over, userImageMessage.getAccessibleDateText());
                         accessibilityDownloadMsg = this.context.getString(R.string.hs__image_downloaded_voice_over);
                         retryListener = null;
                         // The image opens on tap only when it is shown instead of the spinner.
@@ -357,7 +356,7 @@ public final class MessageTypeAdapter extends MessageRenderer {
                         showRetryButton = false;
                         break;
                 }
-                BooleanPair shouldShowMetaInfo4 = userImageMessage.uiState;
+                BooleanPair shouldShowMetaInfo4 = userImageMessage.flags;
                 // The image is loaded even when showMessageImageView later hides it.
                 ImageLoader.getInstance().display(imageUrl, screenshotHolder.attachmentImage, this.context.getResources().getDrawable(R.drawable.hs__placeholder_image), null);
                 screenshotHolder.attachmentImage.setAlpha(imageOpacity);

@@ -6,20 +6,20 @@ import android.view.animation.AnimationSet;
 import android.widget.TextView;
 
 import app.animation.ViewHeightAnimation;
-import app.chat.ui.ChatSession;
-import app.conversation3.SelectableOptionsMessage;
+import app.chatui.MessagesAdapter;
+import app.conversation3.OptionsInputMessage;
 
 /**
  * One instance serves every pill of a bound message, so the clicked view, not a field, tells which
  * option was chosen. skipOption marks the skip button's instance.
  */
 public final class OptionClickListener implements View.OnClickListener {
-    public final SelectableOptionsMessage selectableOption;
+    public final OptionsInputMessage selectableOption;
     public final SelectableOptionsHolder holder;
-    public final ChatSession callback;
+    public final MessagesAdapter callback;
     public final boolean skipOption;
 
-    public OptionClickListener(SelectableOptionsHolder holder, ChatSession callback, SelectableOptionsMessage selectableOption, boolean skipOption) {
+    public OptionClickListener(SelectableOptionsHolder holder, MessagesAdapter callback, OptionsInputMessage selectableOption, boolean skipOption) {
         this.holder = holder;
         this.callback = callback;
         this.selectableOption = selectableOption;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.j1_2;
 
 import com.helpshift.R;
 
-import app.chat.ui.ChatSession;
+import app.chatui.MessagesAdapter;
 
 /**
  * Shows a smart-intent user message as a root label and a leaf label, with a retry button.
@@ -40,7 +40,7 @@ public final class QuaraToUserHolder extends j1_2 implements View.OnCreateContex
      */
     @Override
     public final void onClick(View view) {
-        ChatSession chatSession = adapter.controller;
+        MessagesAdapter chatSession = adapter.controller;
 
         if (chatSession != null) {
             chatSession.retryMessage(c());

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.k2_2;
 
 import com.helpshift.R;
 
-import app.chat.ui.ChatSession;
+import app.chatui.MessagesAdapter;
 import app.chat.ui.ChatSessionImpl;
 import app.conversation3.Attachment;
 import app.conversation3.SuggestionRead;
@@ -26,7 +26,7 @@ public final class QuestionClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    ChatSession session = fragment.session;
+    MessagesAdapter session = fragment.controller;
     SuggestionRead item = this.item;
     Attachment question = this.question;
     String value = question.value;

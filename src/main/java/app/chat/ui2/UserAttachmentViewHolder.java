@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.j1_2;
 
 import com.helpshift.R;
 
-import app.chat.ui.ChatSession;
+import app.chatui.MessagesAdapter;
 import app.ui.util.AppUtils2;
 
 /**
@@ -17,7 +17,7 @@ import app.ui.util.AppUtils2;
  */
 public final class UserAttachmentViewHolder extends j1_2  implements View.OnClickListener  {
 
-    public final MessagePresenter presenter;
+    public final AttachmentMessageRenderer presenter;
     public final View messageLayout;
     public final View attachmentContainer;
     public final TextView fileNameText;
@@ -32,7 +32,7 @@ public final class UserAttachmentViewHolder extends j1_2  implements View.OnClic
      * Views are found once here so bind code reaches them by field. An id absent from the layout
      * leaves its field null.
      */
-    public UserAttachmentViewHolder(MessagePresenter presenter, final View itemView) {
+    public UserAttachmentViewHolder(AttachmentMessageRenderer presenter, final View itemView) {
         super(itemView);
         this.presenter = presenter;
 
@@ -57,7 +57,7 @@ public final class UserAttachmentViewHolder extends j1_2  implements View.OnClic
     @Override
     public final void onClick(View v) {
         // The controller is read at tap time and may be null; then the tap is ignored.
-        final ChatSession controller = presenter.controller;
+        final MessagesAdapter controller = presenter.controller;
         if (controller != null) {
             // The retry target is the value of c() at tap time, not anything captured at bind.
             controller.retryMessage(c());

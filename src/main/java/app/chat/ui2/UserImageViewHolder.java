@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.j1_2;
 import com.helpshift.R;
 import com.helpshift.support.views.HSRoundedImageView;
 
-import app.chat.ui.ChatSession;
+import app.chatui.MessagesAdapter;
 import app.ui.util.AppUtils2;
 
 /**
@@ -27,10 +27,10 @@ public final class UserImageViewHolder extends j1_2 implements View.OnClickListe
 
   @Override
   public final void onClick(View view) {
-    ChatSession session = adapter.session;
+    MessagesAdapter session = adapter.controller;
     if (session != null) {
       // The retry goes through the adapter's session. With no session the tap does nothing.
-      session.retry(c());
+      session.retryMessage(c());
     }
   }
 

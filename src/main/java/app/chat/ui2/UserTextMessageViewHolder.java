@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.j1_2;
 
 import com.helpshift.R;
 
-import app.chat.ui.ChatSession;
+import app.chatui.MessagesAdapter;
 
 /**
  * Holds a conversation message sent by the user
@@ -42,20 +42,20 @@ public final class UserTextMessageViewHolder extends j1_2 implements View.OnCrea
     @Override
     public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
         // With no controller, no menu items are added.
-        final ChatSession  controller = presenter.controller;
+        final MessagesAdapter  controller = presenter.controller;
         if (controller == null)
             return;
 
         // The cast assumes the menu was registered on a TextView; any other view throws
         // ClassCastException.
         String copiedText = ((TextView) view).getText().toString();
-        controller.showCopyMenu(menu, copiedText);
+        controller.populateContextMenu(menu, copiedText);
     }
 
     @Override
     public final void onClick(View v) {
         // The controller may be null, in which case the retry tap is ignored.
-        final ChatSession  controller = presenter.controller;
+        final MessagesAdapter  controller = presenter.controller;
         if (controller != null) {
             controller.retryMessage(c());
         }
