@@ -1,7 +1,5 @@
 package app.conversation3;
 
-import app.ui.util.AppUtils2;
-
 /**
  * An image the agent sent: it downloads from url into a local file when the person taps it.
  * imageDownloadState runs 1 not downloaded, 2 thumbnail only, 3 failed with the thumbnail,
@@ -11,8 +9,6 @@ public final class AdminImageAttachmentMessage extends AttachmentMessage {
     public final String url;
     public final String thumbnailUrl;
     public int imageDownloadState = 1;
-    /** Percent downloaded, while downloading. */
-    public int progress;
 
     public AdminImageAttachmentMessage(String text, String createdAt, long timestamp, SessionKey author, int size, String fileName,
                                        String contentType, String url, String thumbnailUrl) {
@@ -26,7 +22,6 @@ public final class AdminImageAttachmentMessage extends AttachmentMessage {
         this.url = other.url;
         this.thumbnailUrl = other.thumbnailUrl;
         this.imageDownloadState = other.imageDownloadState;
-        this.progress = other.progress;
     }
 
     @Override
@@ -41,10 +36,5 @@ public final class AdminImageAttachmentMessage extends AttachmentMessage {
 
     public final String getThumbnailPath() {
         return thumbnailUrl;
-    }
-
-    /** How much is downloaded so far, such as "1.2 MB"; blank before the download moves. */
-    public final String getDownloadProgressSize() {
-        return progress > 0 ? AppUtils2.formatFileSize((double) total * progress / 100.0d) : "";
     }
 }

@@ -11,6 +11,9 @@ public abstract class AttachmentMessage extends MessageRecord {
     public boolean done;
     public boolean readOnly;
     public boolean deleted;
+    /** An agent's file: 1 not downloaded, 2 downloading (downloadProgress percent), 3 downloaded. */
+    public int downloadState = 1;
+    public int downloadProgress;
 
     /**
      * v5 becomes total, which getTotalText formats; v9 goes to the base class and v10 becomes
@@ -35,6 +38,8 @@ public abstract class AttachmentMessage extends MessageRecord {
         this.done = v.done;
         this.readOnly = v.readOnly;
         this.deleted = v.deleted;
+        this.downloadState = v.downloadState;
+        this.downloadProgress = v.downloadProgress;
     }
 
     @Override
@@ -61,5 +66,10 @@ public abstract class AttachmentMessage extends MessageRecord {
     public static boolean isContentUri(String path3) {
         // Blank paths are rejected before the prefix test.
         return !AppUtils2.isBlank(path3) && path3.startsWith("content://");
+    }
+
+    /** How much of the file is downloaded, such as "1.2 MB"; blank before the download moves. */
+    public final String getDownloadedSize() {
+        return downloadProgress > 0 ? AppUtils2.formatFileSize((double) total * downloadProgress / 100.0d) : "";
     }
 }

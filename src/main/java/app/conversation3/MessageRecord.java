@@ -16,6 +16,8 @@ import auth.AuthInfo;
 
 import com.helpshift.util.e_2;
 
+import java.text.DateFormat;
+import java.util.Date;
 import java.util.Observable;
 
 /**
@@ -137,5 +139,26 @@ public abstract class MessageRecord extends Observable implements e_2 {
         }
         setChanged();
         notifyObservers();
+    }
+
+    /** Where the author's picture comes from: 1 to 3 the author's url, 4 the avatar template. */
+    public int avatarSource = 1;
+
+    /** The time the chat shows with the message, such as "10:42 AM". */
+    public String getDateText() {
+        return DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(timestamp));
+    }
+
+    /** The date and time read out with the message. */
+    public String getAccessibleDateText() {
+        return DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT).format(new Date(timestamp));
+    }
+
+    public String getAuthorName() {
+        return author == null ? null : author.host;
+    }
+
+    public String getAvatarUrl() {
+        return author == null ? null : author.avatarUrl;
     }
 }

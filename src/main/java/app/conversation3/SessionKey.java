@@ -7,6 +7,8 @@ public final class SessionKey implements e_2 {
     public final String host;
     public String token;
     public final int port;
+    /** The author's picture. */
+    public String avatarUrl;
 
     public SessionKey(String v1, String v2, int v3) {
         this.label = v1;
@@ -19,6 +21,7 @@ public final class SessionKey implements e_2 {
         host = v.host;
         port = v.port;
         token = v.token;
+        avatarUrl = v.avatarUrl;
     }
 
     @Override

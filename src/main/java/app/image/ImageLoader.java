@@ -20,16 +20,22 @@ public final class ImageLoader {
         return instance;
     }
 
-    /** Shows the placeholder, then the image at path decoded to about size pixels. */
+    /**
+     * Shows the placeholder, then the image at path decoded to about size pixels (0: full size).
+     * Without a path the placeholder stays.
+     */
     public final void loadImage(String path, ImageView view, Drawable placeholder, int size) {
         view.setImageDrawable(placeholder);
         view.setTag(path);
+        if (path == null) {
+            return;
+        }
         executor.execute(() -> {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, bounds);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = Math.max(1, Math.min(bounds.outWidth, bounds.outHeight) / Math.max(1, size));
+            options.inSampleSize = size <= 0 ? 1 : Math.max(1, Math.min(bounds.outWidth, bounds.outHeight) / size);
             Bitmap bitmap = BitmapFactory.decodeFile(path, options);
             main.post(() -> {
                 if (bitmap != null && path.equals(view.getTag())) {

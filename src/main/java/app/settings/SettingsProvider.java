@@ -2,6 +2,9 @@ package app.settings;
 
 import androidx.appcompat.app.r_2;
 
+import java.util.Arrays;
+import java.util.List;
+
 /** The SDK's settings: the install config and the server's config values (store), and the app's flags (c). */
 public final class SettingsProvider {
     public final r_2 store;
@@ -14,5 +17,21 @@ public final class SettingsProvider {
 
     public final boolean getBoolean(String key) {
         return store.getBoolean(key, Boolean.FALSE);
+    }
+
+    /** Whether the chat shows the authors' pictures ("showAuthorAvatar"). */
+    public final boolean isSupported() {
+        return getBoolean("showAuthorAvatar");
+    }
+
+    /** The file types the person may attach ("allowedMimeTypes", comma separated); any when unset. */
+    public final List<String> getSupportedMimeTypes() {
+        String types = store.getString("allowedMimeTypes", "*/*");
+        return Arrays.asList(types.split("\\s*,\\s*"));
+    }
+
+    /** The fewest characters the first message of a conversation must have. */
+    public final int getMinDescriptionLength() {
+        return store.getInt("minimumConversationDescriptionLength", 1);
     }
 }

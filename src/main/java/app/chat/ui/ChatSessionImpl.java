@@ -24,7 +24,7 @@ import app.conversation.model.Conversation;
 import app.conversation3.AttachmentMessage;
 import app.conversation3.MessageRecord;
 import app.conversation3.TextMessage;
-import app.flow.FlowController;
+import app.controller.FlowController;
 import app.smartintentui.QuaraToViewListener;
 import app.ui.BaseSupportFragment;
 import app.ui.util.AppUtils2;
@@ -102,7 +102,7 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
 
     /** The support screen's FAQ flow, where a suggested question opens. */
     public final FlowController getFlowController() {
-        return i0_2.u(this).flowController;
+        return i0_2.u(this).supportController;
     }
 
     /** Sends again the person's message that could not be sent. */

@@ -79,7 +79,7 @@ final public class ComposerClickListener implements View.OnClickListener {
                     ConversationPresenter presenter = session.presenter;
                     // 1: image, 2: video, 3: any other file
                     HashSet<Integer> types = new HashSet<>();
-                    List<String> mimeTypes = presenter.config.getAllowedMimeTypes();
+                    List<String> mimeTypes = presenter.appConfig.getSupportedMimeTypes();
                     if (mimeTypes != null && !mimeTypes.contains("*/*")) {
                         Iterator<String> iterator = mimeTypes.iterator();
                         while (iterator.hasNext()) {
@@ -112,7 +112,7 @@ final public class ComposerClickListener implements View.OnClickListener {
                         if (listener != null) {
                             listener.onAttachmentTypeSelected(options.get(0));
                         }
-                    } else if (AppUtils2.isTablet(picker.context)) {
+                    } else if (AppUtils2.isLargeScreen(picker.context)) {
                         // Tablets get a popup anchored to the attach button. The offsets of 20 and
                         // 10 are pixels, and the width comes from a dimension resource.
                         picker.popupWindow = new ListPopupWindow(picker.context);

@@ -54,7 +54,7 @@ final public class SubmitClickListener implements View.OnClickListener {
                         // Before an issue exists, the message must reach the configured minimum
                         // description length. Shorter text shows error 1 and is not sent.
                         if (!ConversationRegistry.isIssueFiled(conversation)) {
-                            if (AppUtils2.getTextLength(message) < presenter.config.getMinDescriptionLength()) {
+                            if (message.codePointCount(0, message.length()) < presenter.appConfig.getMinDescriptionLength()) {
                                 presenter.replyBox.showInputError(1);
                                 return;
                             }

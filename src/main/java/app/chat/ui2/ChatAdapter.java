@@ -227,7 +227,7 @@ public final class ChatAdapter extends MessageRenderer {
                 var optionItemClickListener = new OptionClickListener(holder, controller, message, false);
 
                 // Pills may take about 60% of the screen width on tablets and 80% elsewhere.
-                double widthPercentage = AppUtils2.isTablet(context) ? 0.6000000000000001 : 0.8;
+                double widthPercentage = AppUtils2.isLargeScreen(context) ? 0.6000000000000001 : 0.8;
                 int deductWidth = (int) context.getResources().getDimension(R.dimen.activity_horizontal_margin_medium);
                 int layoutResId = R.layout.hs__msg_user_selectable_option;
                 int textViewId = R.id.selectable_option_text;

@@ -96,7 +96,7 @@ public final class MessageAdapter extends MessageRenderer {
                     } else if (imageStateIndex != 2) {
                         showProgress = false;
                     } else {
-                        ImageLoader.getInstance().loadImage(actionCardItem.actionCard.imageUrl, actionCardHolder.imageView, this.context.getResources().getDrawable(R.drawable.hs__placeholder_image), null);
+                        ImageLoader.getInstance().loadImage(actionCardItem.actionCard.imageUrl, actionCardHolder.imageView, this.context.getResources().getDrawable(R.drawable.hs__placeholder_image), 0);
                         showProgress = false;
                         visible = true;
                     }

@@ -187,7 +187,7 @@ public abstract class MessageRenderer<VH extends RecyclerView.ViewHolder, M exte
               // In the blank branch it holds an int resource id, so tag readers must accept both
               // types.
               avatar.setTag(fallbackImage);
-              ImageLoader.getInstance().load(avatarUrl, avatar, context.getResources().getDrawable(defaultImage), avatarSize);
+              ImageLoader.getInstance().loadImage(avatarUrl, avatar, context.getResources().getDrawable(defaultImage), avatarSize);
             } else {
               avatar.setTag(defaultImage);
               avatar.setImageResource(defaultImage);
@@ -199,7 +199,7 @@ public abstract class MessageRenderer<VH extends RecyclerView.ViewHolder, M exte
             // Example: template "a/{{avatar_id}}.png" with author id "42" gives "a/42.png". A null
             // author id with a non-blank template throws.
             avatar.setTag(AppUtils2.isNotBlank(templateUrl) ? templateUrl.replace("{{avatar_id}}", configId) : "");
-            ImageLoader.getInstance().load(url, avatar, context.getResources().getDrawable(defaultImage), avatarSize);
+            ImageLoader.getInstance().loadImage(url, avatar, context.getResources().getDrawable(defaultImage), avatarSize);
             break;
           }
           default:

@@ -160,13 +160,13 @@ public final class MessageTypeAdapter extends MessageRenderer {
                     case 3:
                         // Downloading state
                         path = adminImageMessage.getThumbnailPath();
-                        fileSize = adminImageMessage.getDownloadProgressSize();
+                        fileSize = adminImageMessage.getDownloadedSize();
                         if (!AppUtils2.isBlank(fileSize)) {
                             fileSize = fileSize + "/" + adminImageMessage.getTotalText();
                         } else {
                             fileSize = adminImageMessage.getTotalText();
                         }
-                        contentDescription = this.context.getString(R.string.hs__image_downloading_voice_over, adminImageMessage.getDownloadProgressSize(), adminImageMessage.getTotalText());
+                        contentDescription = this.context.getString(R.string.hs__image_downloading_voice_over, adminImageMessage.getDownloadedSize(), adminImageMessage.getTotalText());
                         // While downloading, the image and the button both lose their listeners,
                         // so taps do nothing until the state changes.
                         registerImageClick = false;
@@ -199,7 +199,7 @@ public final class MessageTypeAdapter extends MessageRenderer {
                 }
                 setVisible(imageHolder.fileSizeText, true);
                 // path stays null in states 0 and 1 and in the default case.
-                ImageLoader.getInstance().display(path, imageHolder.imageView, this.context.getResources().getDrawable(R.drawable.hs__placeholder_image), null);
+                ImageLoader.getInstance().loadImage(path, imageHolder.imageView, this.context.getResources().getDrawable(R.drawable.hs__placeholder_image), 0);
                 imageHolder.fileSizeText.setText(fileSize);
                 View.OnClickListener downloadAction = new androidx.appcompat.widget.d_2(this, adminImageMessage, 2);
                 // Listeners are set or cleared on both views so a recycled holder never keeps a
@@ -358,7 +358,7 @@ public final class MessageTypeAdapter extends MessageRenderer {
                 }
                 BooleanPair shouldShowMetaInfo4 = userImageMessage.flags;
                 // The image is loaded even when showMessageImageView later hides it.
-                ImageLoader.getInstance().display(imageUrl, screenshotHolder.attachmentImage, this.context.getResources().getDrawable(R.drawable.hs__placeholder_image), null);
+                ImageLoader.getInstance().loadImage(imageUrl, screenshotHolder.attachmentImage, this.context.getResources().getDrawable(R.drawable.hs__placeholder_image), 0);
                 screenshotHolder.attachmentImage.setAlpha(imageOpacity);
                 setVisible(screenshotHolder.attachmentImage, showMessageImageView);
                 screenshotHolder.dateText.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import app.chatui.MessagesAdapter;
 import app.chat.ui.ChatSessionImpl;
 import app.conversation3.Attachment;
 import app.conversation3.SuggestionRead;
-import app.flow.FlowController;
+import app.controller.FlowController;
 import app.ui.SingleQuestionFragment;
 import app.ui.util.AppUtils2;
 
