@@ -1,5 +1,7 @@
 package app.helpshift;
 
+import java.io.File;
+
 import app.core.ConfigValues;
 import auth.AuthFailureReason;
 
@@ -10,4 +12,7 @@ public interface UriListener {
     void sessionEnded();
 
     void authenticationFailed(ConfigValues user, AuthFailureReason reason);
+
+    /** Asked to show an attachment that no app on the device opens. */
+    void displayAttachmentFile(File file);
 }

@@ -13,8 +13,10 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import app.chat.ui.ChatSessionImpl;
 import app.controller.FaqController;
 import app.controller.FlowController;
+import app.picker.AttachmentTypeListener;
 import app.screens.ChatScreen;
 import app.session.SessionStore;
 
@@ -60,9 +62,10 @@ public final class SupportActivity extends Fragment implements SearchView.OnQuer
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         supportController = new FlowController(getContext(), getArguments(), getChildFragmentManager());
         if (savedInstanceState == null) {
-            FaqFlowFragment flow = new FaqFlowFragment();
-            flow.setArguments(getArguments());
-            getChildFragmentManager().beginTransaction().add(R.id.flow_fragment_container, flow).commitNow();
+            // Support mode 1 opens the conversation, any other mode the FAQ flow.
+            Fragment first = getArguments() != null && getArguments().getInt("support_mode") == 1 ? new ChatSessionImpl() : new FaqFlowFragment();
+            first.setArguments(getArguments());
+            getChildFragmentManager().beginTransaction().add(R.id.flow_fragment_container, first, first instanceof ChatSessionImpl ? ChatSessionImpl.TAG : null).commitNow();
         }
     }
 
@@ -75,6 +78,17 @@ public final class SupportActivity extends Fragment implements SearchView.OnQuer
         searchView.setIconifiedByDefault(false);
         searchView.setOnQueryTextListener(this);
         searchMenuReady = true;
+    }
+
+    /**
+     * Opens what the bundle asks for: attachment mode 3 lets the person pick a file of the given
+     * type that answers the conversation's screenshot request.
+     */
+    public final void openFragment(Bundle bundle) {
+        ChatSessionImpl chat = (ChatSessionImpl) supportController.fragmentManager.findFragmentByTag(ChatSessionImpl.TAG);
+        if (chat != null && bundle.getInt("key_attachment_mode") == 3) {
+            new AttachmentTypeListener(chat.replyBox).onAttachmentTypeSelected(bundle.getInt("key_attachment_type"));
+        }
     }
 
     public final void attachFaqController(FaqController controller) {

@@ -1,6 +1,11 @@
 package app.chat.ui;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,17 +20,33 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
+import app.chatui.MessagesAdapter;
+import app.controller.FlowController;
 import app.conversation.manager.ChatSession;
+import app.conversation.model.Conversation;
 import app.conversation2.ConversationPresenter;
 import app.conversation2.SearchTask;
-import app.conversation.model.Conversation;
+import app.conversation2.ViewStateTask;
 import app.conversation3.AttachmentMessage;
 import app.conversation3.MessageRecord;
+import app.conversation3.SessionKey;
 import app.conversation3.TextMessage;
-import app.controller.FlowController;
+import app.conversation3.UploadMessage;
+import app.error.AttachmentErrorCode;
+import app.picker.AttachmentTypeListener;
+import app.presenter.ErrorPresenter;
+import app.settings.SettingsProvider;
 import app.smartintentui.QuaraToViewListener;
+import app.time.TimeUtils;
+import app.token.TokenListener;
 import app.ui.BaseSupportFragment;
 import app.ui.util.AppUtils2;
 
@@ -33,10 +54,13 @@ import app.ui.util.AppUtils2;
  * The chat screen, shown in the support screen under the tag "HSConversationFragment": the
  * conversation's messages, the reply box under them, and the views the presenter drives (network
  * footer, skip bubble, jump-to-latest button). The presenter holds the conversation; this screen
- * hands it the person's actions.
+ * hands it the person's actions, and gives way to the authentication failure screen when the
+ * server refuses the user's token.
  */
-public final class ChatSessionImpl extends BaseSupportFragment implements ReplyBoxCallbacks, JumpButtonListener, QuaraToViewListener {
+public final class ChatSessionImpl extends BaseSupportFragment implements ReplyBoxCallbacks, JumpButtonListener,
+        QuaraToViewListener, TokenListener {
     public static final String TAG = "HSConversationFragment";
+    public static final String AUTH_FAILURE_TAG = "HSAuthenticationFailureFragment";
 
     public ConversationPresenter presenter;
     public ReplyBoxView replyBox;
@@ -50,6 +74,19 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
     public View altView;
     public View defaultView;
     public int savedImportance;
+    /** Shows the network footer while the device is offline, and hides it when it is back. */
+    public final ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
+        @Override
+        public void onAvailable(Network network) {
+            presenter.uiRunner.runOnUiThread(new ViewStateTask(presenter, 0));
+        }
+
+        @Override
+        public void onLost(Network network) {
+            presenter.hasInternet = false;
+            presenter.uiRunner.runOnUiThread(new ViewStateTask(presenter, 1));
+        }
+    };
 
     @Override
     public final boolean usesHeader() {
@@ -78,14 +115,29 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
         layoutManager.setStackFromEnd(true);
         list.setLayoutManager(layoutManager);
         ChatSession session = com.helpshift.util.l_2.c.a();
-        boolean attachmentsEnabled = !com.helpshift.util.l_2.c.a.getBoolean("fullPrivacy")
-                && com.helpshift.util.l_2.c.a.getBoolean("allowUserAttachments");
+        SettingsProvider settings = com.helpshift.util.l_2.c.a;
+        boolean attachmentsEnabled = !settings.getBoolean("fullPrivacy") && settings.getBoolean("allowUserAttachments");
         replyBox = new ReplyBoxView(context, requireActivity().getWindow(), list, view, null, attachmentsEnabled, false,
                 null, null, this, null, this);
         presenter = new ConversationPresenter(session, replyBox);
+        replyBox.adapter = new MessagesAdapter(context, presenter.messageManager.items, settings.getBoolean("showAgentName"), this);
         list.setAdapter(replyBox.adapter);
         list.addOnScrollListener(new JumpButtonScrollListener(new Handler(Looper.getMainLooper()), this));
         replyBox.scrollJumpButton.setOnClickListener(v -> list.scrollToPosition(replyBox.adapter.getItemCount() - 1));
+
+        replyBox.composer.setAttachmentsEnabled(attachmentsEnabled);
+        replyBox.attachButton.setOnClickListener(new ComposerClickListener(replyBox, 1));
+        replyBox.sendButton.setOnClickListener(new SubmitClickListener(replyBox, 0));
+        replyBox.replyInput.setOnEditorActionListener(new EditorActionHandler(0, replyBox));
+        replyBox.replyInput.addTextChangedListener(new InputTextWatcher(0, replyBox));
+        ReplyViewBinder sendButtonBinder = new ReplyViewBinder(this, 2);
+        presenter.replyButtonState.addObserver(sendButtonBinder);
+        sendButtonBinder.onChanged(presenter.replyButtonState);
+        replyBox.replyInput.setText(session.draftStore == null ? null : ((androidx.appcompat.app.r_2) session.draftStore.b).E(draftKey()));
+        replyBox.updateEditTextStyle();
+
+        authFailureListeners().add(this);
+        ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).registerDefaultNetworkCallback(networkCallback);
     }
 
     @Override
@@ -94,10 +146,88 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
         updateHeaderTitle(getString(R.string.hs__conversation_header));
     }
 
+    /** The reply being written is kept as the draft until it is sent. */
+    @Override
+    public final void onPause() {
+        ChatSession session = com.helpshift.util.l_2.c.a();
+        if (session.draftStore != null) {
+            ((androidx.appcompat.app.r_2) session.draftStore.b).L(draftKey(), replyBox.replyInput.getText().toString());
+        }
+        super.onPause();
+    }
+
     @Override
     public final void onDestroyView() {
+        authFailureListeners().remove(this);
+        ((ConnectivityManager) requireContext().getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
         com.helpshift.util.l_2.c.a().close();
         super.onDestroyView();
+    }
+
+    /** The file the person picked in the system's picker is sent, answering the screenshot request if one asked for it. */
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == AttachmentTypeListener.REQUEST_PICK_FILE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+            pendingAttachment = data.getData();
+            sendAttachment(data.getData());
+            pendingAttachment = null;
+            refersId = null;
+        }
+    }
+
+    /**
+     * Copies the picked file into the SDK's cache and sends it as the person's attachment message,
+     * uploaded with its progress shown in the chat.
+     */
+    public final void sendAttachment(Uri uri) {
+        Context context = requireContext();
+        String type = context.getContentResolver().getType(uri);
+        String name = uri.getLastPathSegment() == null ? "attachment" : new File(uri.getLastPathSegment()).getName();
+        File file = new File(context.getCacheDir(), "hs-attachments/" + name);
+        file.getParentFile().mkdirs();
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException | NullPointerException e) {
+            ErrorPresenter.show(AttachmentErrorCode.FILE_NOT_FOUND, requireView());
+            return;
+        }
+        Conversation conversation = presenter.conversationProvider.getActiveConversation();
+        long now = System.currentTimeMillis();
+        UploadMessage message = new UploadMessage("", TimeUtils.format(now), now, new SessionKey("mobile", "", 4), (int) file.length(),
+                name, null, type, false);
+        message.uri = file.getPath();
+        message.conversationId = conversation.localId;
+        message.bind(presenter.dispatcher, presenter.sdkConfig);
+        conversation.messages.add(message);
+        message.addObserver(conversation);
+        presenter.dispatcher.runSerial(() -> {
+            message.persist();
+            presenter.issueManager.resendUpload(conversation, message);
+        });
+    }
+
+    private String draftKey() {
+        return "reply_draft_" + com.helpshift.util.l_2.c.a().user.localId;
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<TokenListener> authFailureListeners() {
+        return (List<TokenListener>) presenter.dispatcher.authFailureHandler.target;
+    }
+
+    /** The server refused the user's token: the chat gives way to the authentication failure screen, once. */
+    @Override
+    public final void notifyAuth() {
+        presenter.uiRunner.runOnUiThread(() -> {
+            FlowController flow = getFlowController();
+            if (isAdded() && flow.fragmentManager.findFragmentByTag(AUTH_FAILURE_TAG) == null) {
+                i0_2.A(flow.fragmentManager, R.id.flow_fragment_container, new AuthFailureFragment(), AUTH_FAILURE_TAG, null, false, false);
+            }
+        });
     }
 
     /** The support screen's FAQ flow, where a suggested question opens. */
@@ -117,6 +247,7 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
         });
     }
 
+    /** The list reached its oldest message: older history loads while there is more. */
     @Override
     public final void onScrolledToTop() {
         if (replyBox.adapter.historyLoaderVisible && presenter.loadingState.state != 2) {

@@ -32,7 +32,6 @@ import app.attachment.AttachmentPickerView;
 import app.callbacks.SheetStateListener;
 import app.chatui.MessagesAdapter;
 import app.composer.ComposerController;
-import app.concurrent.TaskRunner;
 import app.conversation2.ConversationPresenter;
 import app.error.AttachmentErrorCode;
 import app.helpshift.ReviewDialogClickListener;
@@ -43,6 +42,7 @@ import app.tasks.AttachmentTask;
 import app.ui.util.AppUtils2;
 
 import adapters.OptionsAdapter;
+import auth.AuthInfo;
 import bottomsheet.PickerSheet;
 import sheet.SmartIntentSheet;
 
@@ -324,14 +324,14 @@ public final class ReplyBoxView {
             context.startActivity(intent);
         } catch (Exception e) {
             k2_2 downloader =
-                    com.helpshift.util.l_2.c.f.j;
+                    com.helpshift.util.l_2.c.platform.session;
 
             // With no b_4 set, the user gets an error; otherwise the file goes to an
             // AttachmentTask on the runner.
             if (downloader.b_4 == null) {
                 showError(AttachmentErrorCode.NO_APPS_FOR_OPENING_ATTACHMENT);
             } else if (downloader.b_4 != null) {
-                ((TaskRunner) downloader.a).submit(new AttachmentTask(downloader, file, 2));
+                ((AuthInfo) downloader.a).submit(new AttachmentTask(downloader, file, 2));
             }
         }
     }

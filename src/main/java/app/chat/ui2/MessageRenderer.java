@@ -143,14 +143,14 @@ public abstract class MessageRenderer<VH extends RecyclerView.ViewHolder, M exte
             SettingsProvider settings = l_2.c.a;
             // Personalization needs the pref to be true (false when absent) and the settings to be
             // supported.
-            if (settings.store.y("personalizedAgent", Boolean.FALSE).booleanValue() && settings.isSupported()) {
+            if (settings.store.y("personalizedAgent", Boolean.FALSE) && settings.isSupported()) {
               url = message.author.avatarUrl;
             }
             break;
           }
           case 2: {
             SettingsProvider settings = l_2.c.a;
-            if (settings.store.y("personalizedBot", Boolean.FALSE).booleanValue() && settings.isSupported()) {
+            if (settings.store.y("personalizedBot", Boolean.FALSE) && settings.isSupported()) {
               url = message.author.avatarUrl;
             }
             break;
@@ -212,8 +212,8 @@ public abstract class MessageRenderer<VH extends RecyclerView.ViewHolder, M exte
             ConversationPresenter conversation = ((ChatSessionImpl) host).presenter;
             // Only authors whose personalization is on continue: bots with personalizedBot, agents
             // with personalizedAgent.
-            if ((!(conversation.appConfig.store.y("personalizedBot", Boolean.FALSE).booleanValue() && conversation.appConfig.isSupported()) || message.author.port != 2) &&
-                (!(conversation.appConfig.store.y("personalizedAgent", Boolean.FALSE).booleanValue() && conversation.appConfig.isSupported()) || message.author.port != 1)) {
+            if ((!(conversation.appConfig.store.y("personalizedBot", Boolean.FALSE) && conversation.appConfig.isSupported()) || message.author.port != 2) &&
+                (!(conversation.appConfig.store.y("personalizedAgent", Boolean.FALSE) && conversation.appConfig.isSupported()) || message.author.port != 1)) {
               return;
             }
             Boolean isNotified = (Boolean) conversation.metadata.get(message);
