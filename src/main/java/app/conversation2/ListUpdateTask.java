@@ -49,7 +49,7 @@ public final class ListUpdateTask extends BaseTask {
                 // postShowResolution is skipped.
                 try {
                     ConversationPresenter presenter = (ConversationPresenter)payload;
-                    presenter.issueManager.sendMessage(presenter.issueSession.getActiveConversation(), msg.attachment.url, msg, true);
+                    presenter.issueManager.sendMessage(presenter.issueSession.getActiveConversation(), msg.attachment.category, msg, true);
                 } catch (AppException thex) {
                     ConversationPresenter.onUploadResult(((ConversationPresenter)payload), thex);
                     throw thex;

@@ -77,13 +77,13 @@ public final class MessageLoadTask extends BaseTask {
                 Conversation conversation = (Conversation)payload;
                 // A null conversation is skipped.
                 if (conversation != null) {
-                    ((ConversationPresenter)screen).issueManager.refreshIssue(conversation);
+                    ((ConversationPresenter)screen).issueManager.syncConversation(conversation);
                 }
                 break;
             case 2:
                 // Update the field only when its text changed
-                if ( ! ((NewConversationPresenter)screen).descriptionField.getText().equals((String)payload)) {
-                    ((NewConversationPresenter)screen).descriptionField.setText((String)payload);
+                if ( ! ((NewConversationPresenter)screen).prefillText.getText().equals((String)payload)) {
+                    ((NewConversationPresenter)screen).prefillText.setText((String)payload);
                 }
                 break;
             default:

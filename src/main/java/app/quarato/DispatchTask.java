@@ -1,8 +1,8 @@
 package app.quarato;
 
-import cache.RouteCachingNetwork;
+import app.store.EtagCachingStore;
 
-import clock.TimeUtils;
+import app.time.TimeUtils;
 
 import com.helpshift.util.i_2;
 
@@ -18,7 +18,7 @@ import app.error.AppException;
 import app.error.ErrorCode;
 import app.error.ErrorCode2;
 
-import issue.ConversationRegistry;
+import app.conversation.registry.ConversationRegistry;
 
 import java.util.List;
 
@@ -30,21 +30,21 @@ import app.conversation3.UploadMessage;
 
 import model.SmartIntentTree;
 
-import network.GetNetwork;
-import network.StatusCodes;
-import network.WrappedNetwork;
+import app.network.FetchRequest;
+import app.network.StatusCodes;
+import app.network.RequestWrapper;
 
-import platform.ResponseParser;
+import app.storage.ResponseParser;
 
 import render.FormRenderer;
 
-import response.Response;
+import app.http.HttpResponse;
 
 import app.core2.BaseTask;
 
-import updater.MemoryConversationUpdater;
+import app.handler.MemoryConversationUpdater;
 
-import user.File;
+import user.ResponseHandler;
 
 /**
  * Runnable holding several unrelated jobs; kind picks the branch and decides what owner and
@@ -62,18 +62,18 @@ public final class DispatchTask extends BaseTask {
             // QuaraToManager.
             case 0: {
                 QuaraToManager quaraToManager = (QuaraToManager) owner;
-                File file = (File) argument;
+                ResponseHandler file = (ResponseHandler) argument;
                 String buildRouteKey = QuaraToManager.buildRouteKey(file, "smart_intent_tree_route");
-                GetNetwork getNetwork = new GetNetwork("/intent-trees/", quaraToManager.executor, quaraToManager.platform, 0);
+                FetchRequest getNetwork = new FetchRequest("/intent-trees/", quaraToManager.executor, quaraToManager.platform, 0);
                 MemoryConversationUpdater updater = new MemoryConversationUpdater(getNetwork, quaraToManager.platform, 3);
                 // The route cache is keyed per file, so one file's cached route can be dropped
                 // without touching others.
-                RouteCachingNetwork cachingNetwork = new RouteCachingNetwork(updater, quaraToManager.platform, buildRouteKey);
-                WrappedNetwork network = new WrappedNetwork(cachingNetwork, 1);
+                EtagCachingStore cachingNetwork = new EtagCachingStore(updater, quaraToManager.platform, buildRouteKey);
+                RequestWrapper network = new RequestWrapper(cachingNetwork, 1);
                 // The cached route is only dropped when the failure came after a response arrived.
                 boolean responseReceived = false;
                 try {
-                    Response response = network.makeRequest(new androidx.appcompat.app.d_2(QuaraToManager.buildTreeRequest(quaraToManager, file)));
+                    HttpResponse response = network.makeRequest(new androidx.appcompat.app.d_2(QuaraToManager.buildTreeRequest(quaraToManager, file)));
                     // Set only after makeRequest returns, so parse and store failures drop the
                     // cached route but failures inside the request do not.
                     responseReceived = true;
@@ -152,17 +152,17 @@ public final class DispatchTask extends BaseTask {
                     if (obj instanceof SuggestionList) {
                         i_2.d("User retrying smart intent message to file preissue.", null, null);
                         SuggestionList suggestionList = (SuggestionList) (MessageRecord) argument;
-                        suggestionList.updateState(3);
+                        suggestionList.setState(3);
                         ConversationPresenter conversationPresenter = (ConversationPresenter) owner;
-                        String str = ((MessageRecord) argument).body;
+                        String str = ((MessageRecord) argument).text;
                         List<String> list = suggestionList.names;
                         i_2.d("Trigger preissue creation via User retry", null, null);
                         conversationPresenter.sendGreeting(conversationPresenter.issueSession.getConversation(), str, list);
                     } else if (obj instanceof TextMessage) {
                         i_2.d("User retrying message to file preissue.", null, null);
-                        ((TextMessage) (MessageRecord) argument).updateState(3);
+                        ((TextMessage) (MessageRecord) argument).setState(3);
                         ConversationPresenter conversationPresenter2 = (ConversationPresenter) owner;
-                        String str2 = ((MessageRecord) argument).body;
+                        String str2 = ((MessageRecord) argument).text;
                         i_2.d("Trigger preissue creation via User retry", null, null);
                         // Plain text retries send no suggestion names.
                         conversationPresenter2.sendGreeting(conversationPresenter2.issueSession.getConversation(), str2, null);

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import androidx.appcompat.app.d_2;
 import androidx.appcompat.app.r_2;
 
-import clock.TimeUtils;
+import app.time.TimeUtils;
 
 import com.helpshift.util.i_2;
 
@@ -18,7 +18,7 @@ import dao.SyncParams;
 
 import database.SmartIntentDatabaseHelper;
 
-import domain.AuthInfo;
+import auth.AuthInfo;
 import domain.DomainTask;
 
 import app.ui.util.AppUtils2;
@@ -34,9 +34,7 @@ import model.SmartIntentTree;
 import app.storage.ComponentProvider;
 import app.storage.DownloadComponent;
 
-import updater.MemoryConversationUpdater;
-
-import user.File;
+import user.ResponseHandler;
 
 /**
  * Fetches, caches and refreshes smart intent trees and their models per file, and notifies the
@@ -46,7 +44,6 @@ public final class QuaraToManager {
     public AuthInfo executor;
     public ComponentProvider platform;
     public r_2 dataStore;
-    public MemoryConversationUpdater requestFactory;
     public QuaraToController presenter;
     /**
      * Per-file markers for fetches in flight; synchronized sets so concurrent tasks can add and
@@ -69,16 +66,15 @@ public final class QuaraToManager {
             keyStore = component.quaraToStore;
         }
         this.dataStore = keyStore;
-        this.requestFactory = new MemoryConversationUpdater(keyStore);
     }
 
-    public final void notifyTreeAvailable(File file, SmartIntentTree tree) {
+    public final void notifyTreeAvailable(ResponseHandler file, SmartIntentTree tree) {
         i_2.d("Smart intent tree available", null, null);
         QuaraToController quaraToController = this.presenter;
         if (quaraToController != null) {
             // Only a presenter showing this same file is notified, and the update is posted to the
             // UI thread.
-            if (quaraToController.sectionRef.localId.equals(file.localId)) {
+            if (quaraToController.sectionRef.localId == file.localId) {
                 quaraToController.sdk.runOnUiThread(new MessageLoadTask(quaraToController, tree, 3));
             }
         }
@@ -86,11 +82,11 @@ public final class QuaraToManager {
         fetchModelIfNeeded(file, tree);
     }
 
-    public final void notifyTreeUnavailable(File file) {
+    public final void notifyTreeUnavailable(ResponseHandler file) {
         i_2.d("Smart intent tree unavailable", null, null);
         QuaraToController quaraToController = this.presenter;
         if (quaraToController != null) {
-            if (quaraToController.sectionRef.localId.equals(file.localId)) {
+            if (quaraToController.sectionRef.localId == file.localId) {
                 quaraToController.sdk.runOnUiThread(new CacheTask(4, quaraToController));
             }
         }
@@ -99,32 +95,32 @@ public final class QuaraToManager {
     /**
      * Example: localId 42 with tag "smart_intent_tree_route" gives "42_smart_intent_tree_route".
      */
-    public static String buildRouteKey(File file, String routeTag) {
+    public static String buildRouteKey(ResponseHandler file, String routeTag) {
         return file.localId + "_" + routeTag;
     }
 
-    public static d_2 buildTreeRequest(QuaraToManager quaraTo, File file) {
-        HashMap params = AppUtils2.buildUserParams(file);
+    public static d_2 buildTreeRequest(QuaraToManager quaraTo, ResponseHandler file) {
+        HashMap params = AppUtils2.buildUserInfoMap(file);
         // Only tree requests carry platform_id; version requests send tree_version instead.
-        params.put("platform_id", ((DownloadComponent) quaraTo.platform).platformId);
+        params.put("platform_id", ((DownloadComponent) quaraTo.platform).locale);
         return new d_2(params);
     }
 
-    public static d_2 buildTreeVersionRequest(QuaraToManager quaraTo, File file, SmartIntentTree tree) {
-        HashMap params = AppUtils2.buildUserParams(file);
+    public static d_2 buildTreeVersionRequest(QuaraToManager quaraTo, ResponseHandler file, SmartIntentTree tree) {
+        HashMap params = AppUtils2.buildUserInfoMap(file);
         params.put("tree_version", String.valueOf(tree.version));
         return new d_2(params);
     }
 
     public final void invalidateRoute(String key) {
-        ((DownloadComponent) this.platform).getKeyStore().removeKey(key);
+        ((DownloadComponent) this.platform).getKeyStore().clearRoute(key);
     }
 
     /**
      * Returns false for a null file; otherwise drops both the tree and the model route, so the
      * next fetch bypasses the cache.
      */
-    public final boolean refreshTree(File file) {
+    public final boolean refreshTree(ResponseHandler file) {
         if (file == null) {
             return false;
         }
@@ -133,7 +129,7 @@ public final class QuaraToManager {
         return this.dataStore.v(file);
     }
 
-    public static void updateTreeRefreshedAt(QuaraToManager quaraTo, File file) {
+    public static void updateTreeRefreshedAt(QuaraToManager quaraTo, ResponseHandler file) {
         long now = TimeUtils.currentTimeMillis(quaraTo.platform);
         // Writes are serialised on the shared SyncParams; failures are only logged, so callers
         // continue with the old timestamp.
@@ -152,7 +148,7 @@ public final class QuaraToManager {
         }
     }
 
-    public static void refreshTreeIfStale(QuaraToManager quaraTo, File file) {
+    public static void refreshTreeIfStale(QuaraToManager quaraTo, ResponseHandler file) {
         SmartIntentTree tree;
         boolean refreshed;
         SmartIntentTree storedTree = quaraTo.dataStore.G(file);
@@ -181,7 +177,7 @@ public final class QuaraToManager {
         }
     }
 
-    public static void refreshModelIfStale(QuaraToManager quaraTo, File file, SmartIntentTree tree) {
+    public static void refreshModelIfStale(QuaraToManager quaraTo, ResponseHandler file, SmartIntentTree tree) {
         // With no stored model there is nothing to refresh.
         FeatureSet model = quaraTo.dataStore.C(tree.localId);
         if (model != null) {
@@ -213,7 +209,7 @@ public final class QuaraToManager {
         }
     }
 
-    public final void fetchModelIfNeeded(File file, SmartIntentTree tree) {
+    public final void fetchModelIfNeeded(ResponseHandler file, SmartIntentTree tree) {
         boolean fresh = false;
         FeatureSet model = this.dataStore.C(tree.localId);
         if (model != null) {
@@ -235,7 +231,7 @@ public final class QuaraToManager {
         }
     }
 
-    public final boolean refreshModel(File file, SmartIntentTree tree) {
+    public final boolean refreshModel(ResponseHandler file, SmartIntentTree tree) {
         // A null file or tree returns false without touching any route.
         if (file == null || tree == null) {
             return false;

@@ -37,6 +37,8 @@ implements ComponentProvider, StorageComponent {
     @Nullable public r_2 pageStore;
     @Nullable
     public r_2 tempStore;
+    /** The smart intent store (QuaraToManager), made by the first manager. */
+    public r_2 quaraToStore;
     @Nullable public IdGenerator idGenerator;
     @Nullable public EventBus eventBus;
     @Nullable public AppRegistry retryPolicy;

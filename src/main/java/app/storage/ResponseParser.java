@@ -17,7 +17,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.model.FeatureSet;
+import app.model.TreeNode;
+
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import model.SmartIntentTree;
 
 /**
  * Reads the messages in the server's answers: {"id", "type", "body", "created_at", "origin",
@@ -93,5 +100,63 @@ public final class ResponseParser {
 
     public static MessageRecord parseRejectedMessage(String response) {
         return parse(response);
+    }
+
+    /**
+     * A smart intent tree: {"id", "version", "title", "hint", "search_enabled", "intents": [{"id",
+     * "name", "label", "value", "intents": [...]}]}, each intent's leaves under its own "intents".
+     * The tree keeps the JSON it was read from.
+     */
+    public static SmartIntentTree parseQuaraToTree(String response) {
+        try {
+            JSONObject json = new JSONObject(response);
+            SmartIntentTree tree = new SmartIntentTree(json.getString("id"), json.getLong("version"), json.optString("title"),
+                    json.optString("hint"), json.optBoolean("search_enabled"), parseIntents(json.optJSONArray("intents")));
+            tree.json = response;
+            return tree;
+        } catch (JSONException e) {
+            throw AppException.wrap(e, CommonErrorCode.GENERIC, "Parsing exception while reading a smart intent tree");
+        }
+    }
+
+    private static List<TreeNode> parseIntents(JSONArray array) throws JSONException {
+        List<TreeNode> intents = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject item = array.getJSONObject(i);
+            TreeNode node = new TreeNode(item.getString("name"), item.optString("label"), item.getString("value"), parseIntents(item.optJSONArray("intents")));
+            node.id = item.getLong("id");
+            intents.add(node);
+        }
+        return intents;
+    }
+
+    /** A tree's search model: {"min_count", "min_score", "max_score", "terms", "weights", "scores": {key: [..]}}. */
+    public static FeatureSet parseQuaraToModel(String response) {
+        try {
+            JSONObject json = new JSONObject(response);
+            JSONObject scoreMap = json.getJSONObject("scores");
+            HashMap<String, List<Double>> scores = new HashMap<>();
+            for (java.util.Iterator<String> keys = scoreMap.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                scores.put(key, doubles(scoreMap.getJSONArray(key)));
+            }
+            ArrayList<String> terms = new ArrayList<>();
+            JSONArray termArray = json.getJSONArray("terms");
+            for (int i = 0; i < termArray.length(); i++) {
+                terms.add(termArray.getString(i));
+            }
+            return new FeatureSet(json.getInt("min_count"), json.getDouble("min_score"), json.getDouble("max_score"), terms,
+                    doubles(json.getJSONArray("weights")), scores);
+        } catch (JSONException e) {
+            throw AppException.wrap(e, CommonErrorCode.GENERIC, "Parsing exception while reading a smart intent model");
+        }
+    }
+
+    private static ArrayList<Double> doubles(JSONArray array) throws JSONException {
+        ArrayList<Double> values = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            values.add(array.getDouble(i));
+        }
+        return values;
     }
 }

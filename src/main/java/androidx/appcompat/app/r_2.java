@@ -26,6 +26,10 @@ public final class r_2 {
     public r_2(Context context, int number) {
         this.kind = number;
         this.file = new File(context.getFilesDir(), "__hs_kv_store_" + number);
+        if (number == 13) {
+            // the smart intent store (QuaraToManager.dataStore): its trees and models are in b
+            this.b = new dao.SyncParams(new database.SmartIntentDatabaseHelper(context));
+        }
     }
 
     public r_2(int kind, Object target) {
@@ -132,5 +136,25 @@ public final class r_2 {
     /** As an accessibility delegate: performs nothing, so the view's own handling applies. */
     public final boolean J(int virtualViewId, int action, Bundle arguments) {
         return false;
+    }
+
+    /** As the smart intent store: the user's tree, or null. */
+    public final model.SmartIntentTree G(user.ResponseHandler user) {
+        return ((dao.SyncParams) b).readTree(user);
+    }
+
+    /** As the smart intent store: keeps the user's tree. */
+    public final boolean I(user.ResponseHandler user, model.SmartIntentTree tree) {
+        return ((dao.SyncParams) b).insertTree(user, tree);
+    }
+
+    /** As the smart intent store: drops the user's tree and its model. */
+    public final boolean v(user.ResponseHandler user) {
+        return ((dao.SyncParams) b).deleteTree(user);
+    }
+
+    /** As the smart intent store: the model of a tree, or null. */
+    public final app.model.FeatureSet C(long treeLocalId) {
+        return ((dao.SyncParams) b).readModel(treeLocalId);
     }
 }

@@ -97,6 +97,7 @@ public final class ChatSession {
         this.draftStore = this.notificationStore;
         this.registry = new ConversationRegistry(component, authInfo);
         this.registry.user = user;
+        this.registry.session = this;
         this.syncParams = new SyncParams(0, this);
         this.conversationSync = new ConversationSync(authInfo, component, new MemoryConversationUpdater(), syncParams, registry);
     }

@@ -50,6 +50,8 @@ public final class ConversationRegistry {
     public ConversationSnapshot snapshot;
     public final AuthInfo dispatcher;
     public ResponseHandler user;
+    /** The chat session these conversations belong to. */
+    public app.conversation.manager.ChatSession session;
 
     public ConversationRegistry(ComponentProvider component, AuthInfo platform) {
         this.component = component;
@@ -171,5 +173,18 @@ public final class ConversationRegistry {
         if (snapshot != null) {
             snapshot.onConversationChanged(conversation);
         }
+    }
+
+    /** Brings a conversation up to date with the server: the session fetches what changed. */
+    public final void syncConversation(Conversation conversation) {
+        session.fetchConversations();
+    }
+
+    /** Sends the image file at the path as the person's attachment to the conversation. */
+    public final void sendMessage(Conversation conversation, String path, MessageRecord message, boolean fromUser) {
+        UploadMessage upload = new UploadMessage(null, message.createdAt, message.timestamp, message.author, 0, new File(path).getName(), null, null, false);
+        upload.uri = path;
+        upload.conversationId = conversation.localId;
+        resendUpload(conversation, upload);
     }
 }
