@@ -10,7 +10,7 @@ import app.network.RequestWrapper;
 import app.quarato.QuaraToManager;
 import app.store.EtagCachingStore;
 import app.storage.ResponseParser;
-import app.time.TimeUtils;
+import clock.TimeUtils;
 
 import com.helpshift.util.i_2;
 

@@ -2,7 +2,7 @@ package app.quarato;
 
 import app.store.EtagCachingStore;
 
-import app.time.TimeUtils;
+import clock.TimeUtils;
 
 import com.helpshift.util.i_2;
 

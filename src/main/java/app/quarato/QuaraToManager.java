@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import androidx.appcompat.app.d_2;
 import androidx.appcompat.app.r_2;
 
-import app.time.TimeUtils;
+import clock.TimeUtils;
 
 import com.helpshift.util.i_2;
 

@@ -6,9 +6,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.storage.ComponentProvider;
-import app.storage.DownloadComponent;
-
 /**
  * The server's time format, in UTC.
  */
@@ -38,10 +35,5 @@ public final class TimeUtils {
         } catch (ParseException | RuntimeException e) {
             return 0L;
         }
-    }
-
-    /** Now, by the server's clock (TimeUtil.currentTime). */
-    public static long currentTimeMillis(ComponentProvider provider) {
-        return TimeUtil.currentTime((DownloadComponent) provider);
     }
 }
