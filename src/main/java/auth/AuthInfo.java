@@ -39,6 +39,12 @@ public final class AuthInfo {
     public final ConversationHandler authFailureHandler = new ConversationHandler(this);
     /** a: this platform, b_4: the game's listener, c: the user-and-token keys already reported. */
     public final k2_2 session = new k2_2(this, null, new HashMap<String, Boolean>());
+    /** Holds the screens' listeners (list) while the chat session holds them weakly. */
+    public final ListenerRegistry listenerRegistry = new ListenerRegistry();
+
+    public static final class ListenerRegistry {
+        public final java.util.List<Object> list = new java.util.concurrent.CopyOnWriteArrayList<>();
+    }
 
     public AuthInfo(SettingsProvider settings, SyncDispatcher taskManager) {
         this.config = settings;
@@ -59,6 +65,10 @@ public final class AuthInfo {
     }
 
     /** Runs the task on a thread of its own. */
+    public final void runOnWorker(Runnable task) {
+        serial.execute(task);
+    }
+
     public final void runParallel(Runnable task) {
         parallel.execute(task);
     }

@@ -24,7 +24,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 + " auto_resolve INTEGER, inactive INTEGER, hidden INTEGER, read_only INTEGER, sync_state INTEGER)");
         db.execSQL("CREATE TABLE messages (_id INTEGER PRIMARY KEY AUTOINCREMENT, conversation_id INTEGER, server_id TEXT, created_at TEXT,"
                 + " epoch_time_created_at INTEGER, type TEXT, body TEXT, author_role TEXT, author_name TEXT, author_type INTEGER, meta TEXT)");
-        db.execSQL("CREATE TABLE inbox (user_local_id INTEGER PRIMARY KEY, has_older_messages INTEGER)");
+        db.execSQL("CREATE TABLE inbox (user_local_id INTEGER PRIMARY KEY, has_older_messages INTEGER, form_name TEXT, form_email TEXT,"
+                + " description TEXT, description_type INTEGER, description_time INTEGER, attachment TEXT)");
     }
 
     @Override

@@ -177,16 +177,58 @@ public final class ConversationDatabase {
                 return null;
             }
             ConfigEntry entry = new ConfigEntry();
+            entry.messageId = userLocalId;
             entry.historySyncEnabled = cursor.getInt(cursor.getColumnIndexOrThrow("has_older_messages")) == 1;
+            entry.subject = cursor.getString(cursor.getColumnIndexOrThrow("form_name"));
+            entry.author = cursor.getString(cursor.getColumnIndexOrThrow("form_email"));
+            entry.body = cursor.getString(cursor.getColumnIndexOrThrow("description"));
+            entry.level = cursor.getInt(cursor.getColumnIndexOrThrow("description_type"));
+            entry.timestamp = cursor.getLong(cursor.getColumnIndexOrThrow("description_time"));
+            String attachment = cursor.getString(cursor.getColumnIndexOrThrow("attachment"));
+            if (attachment != null) {
+                try {
+                    JSONObject json = new JSONObject(attachment);
+                    entry.state = new app.conversation.model2.Entry(json.optString("text", null), json.optString("key", null), json.has("time") ? json.getLong("time") : null);
+                } catch (JSONException e) {
+                    i_2.f("Unreadable draft attachment", e);
+                }
+            }
             return entry;
+        }
+    }
+
+    /** Keeps the user's draft of the new-conversation form (the inbox row's other fields stay). */
+    public final synchronized void saveDraft(ConfigEntry draft) {
+        ContentValues values = new ContentValues();
+        values.put("form_name", draft.subject);
+        values.put("form_email", draft.author);
+        values.put("description", draft.body);
+        values.put("description_type", draft.level);
+        values.put("description_time", draft.timestamp);
+        String attachment = null;
+        if (draft.state != null) {
+            try {
+                attachment = new JSONObject().put("text", draft.state.text).put("key", draft.state.key).put("time", draft.state.timeMillis).toString();
+            } catch (JSONException e) {
+                i_2.f("Draft attachment not kept", e);
+            }
+        }
+        values.put("attachment", attachment);
+        writeInbox(draft.messageId, values);
+    }
+
+    private void writeInbox(long userLocalId, ContentValues values) {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        if (db.update("inbox", values, "user_local_id = ?", new String[]{String.valueOf(userLocalId)}) == 0) {
+            values.put("user_local_id", userLocalId);
+            db.insert("inbox", null, values);
         }
     }
 
     public final synchronized void writeHistorySyncEnabled(long userLocalId, boolean enabled) {
         ContentValues values = new ContentValues();
-        values.put("user_local_id", userLocalId);
         values.put("has_older_messages", enabled);
-        helper.getWritableDatabase().insertWithOnConflict("inbox", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        writeInbox(userLocalId, values);
     }
 
     // messages

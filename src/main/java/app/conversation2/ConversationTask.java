@@ -9,9 +9,8 @@ import app.chat.ui.ReplyBoxView;
 import app.conversation3.MessageRecord;
 import app.conversation3.SystemMessage;
 import app.core2.BaseTask;
-import app.flow.FlowController;
-import app.host.HostWrapper;
-import app.ui.ChatActivity;
+import app.controller.FlowController;
+import app.ui.SupportActivity;
 
 /**
  * payload is a SearchResults for taskType 0, a MessageTimeline for 1, and a SetupController for
@@ -43,7 +42,7 @@ public final class ConversationTask extends BaseTask {
                     MessageRecord tail = (MessageRecord) ((MessageTimeline)payload).items.get(0);
                     if (!(tail instanceof SystemMessage)) {
                         MessageTimeline timeline = (MessageTimeline)payload;
-                        boolean showInfo = timeline.taskRunner.host.isFeatureEnabled("showConversationInfoScreen");
+                        boolean showInfo = timeline.taskRunner.settings.getBoolean("showConversationInfoScreen");
                         
                         ArrayList separators = timeline.buildSeparators(null, tail, true, showInfo);
                         if ( ! com.helpshift.util.q_2.e(separators)) {
@@ -66,9 +65,8 @@ public final class ConversationTask extends BaseTask {
                 // Handle setup complete
                 if (((SetupController)payload).host != null) {
                     com.helpshift.util.i_2.d("Handling setup complete.", null, null);
-                    HostWrapper host2 = (HostWrapper) ((SetupController)payload).host;
-                    ChatActivity activity = (ChatActivity)host2.activity;
-                    FlowController flowController = activity.flowController;
+                    SupportActivity activity = (SupportActivity) ((SetupController)payload).host;
+                    FlowController flowController = activity.supportController;
                     flowController.start(new HashMap<>());
                 }
         }  

@@ -2,7 +2,7 @@ package app.conversation2;
 
 import java.util.List;
 
-import app.chat.adapter.MessageListAdapter;
+import adapters.OptionsAdapter;
 import app.chat.ui.ReplyBoxView;
 import app.conversation3.ImageMessage;
 import app.conversation3.MessageRecord;
@@ -35,7 +35,7 @@ public final class ListUpdateTask extends BaseTask {
                     // wholesale, cleared first and then refilled from newItems.
                     if (quaraToView.inputHelper != null) {
                         quaraToView.showMessageList();
-                        MessageListAdapter inputHelper = quaraToView.inputHelper;
+                        OptionsAdapter inputHelper = quaraToView.inputHelper;
                         inputHelper.items.clear();
                         inputHelper.items.addAll(newItems);
                         inputHelper.d();

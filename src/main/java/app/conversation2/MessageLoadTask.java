@@ -7,7 +7,7 @@ import app.chat.ui.ReplyBoxView;
 import app.conversation.model.Conversation;
 import app.conversation3.MessageRecord;
 import app.core2.BaseTask;
-import app.model.QuaraTo;
+import model.SmartIntentTree;
 
 /**
  * screen and payload change meaning with taskType. 0 takes a MessageTimeline and a non-empty
@@ -30,7 +30,7 @@ public final class MessageLoadTask extends BaseTask {
                 // current item at index 0, or with null.
                 MessageRecord msg = (MessageRecord) messages.get(messages.size() - 1);
                 MessageRecord msg2 = ! com.helpshift.util.q_2.e(((MessageTimeline)screen).items) ? (MessageRecord)((MessageTimeline)screen).items.get(0) : null;
-                boolean topScreen = ((MessageTimeline)screen).taskRunner.host.isFeatureEnabled("showConversationInfoScreen");
+                boolean topScreen = ((MessageTimeline)screen).taskRunner.settings.getBoolean("showConversationInfoScreen");
                 ArrayList separators = ((MessageTimeline)screen).buildSeparators(msg, msg2, false, topScreen);
                 ((List) payload).addAll(separators);
                 
@@ -89,7 +89,7 @@ public final class MessageLoadTask extends BaseTask {
             default:
                 // Handle intent packages
                 QuaraToController controller = (QuaraToController)screen;
-                QuaraTo intents = (QuaraTo)payload;
+                SmartIntentTree intents = (SmartIntentTree)payload;
                 // intentData is replaced and sectionMap cleared before the sheet collapses and the
                 // intents are shown and logged.
                 controller.intentData = intents;

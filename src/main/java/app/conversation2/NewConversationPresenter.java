@@ -1,25 +1,27 @@
 package app.conversation2;
 
-import app.chat.ui.NewConversationScreen;
 import app.conversation.manager.ChatSession;
 import app.conversation.manager.HistoryListener;
 import app.conversation.model2.Entry;
 import app.conversation.model2.TimedEvent;
-import app.model3.DraftRecord;
+import app.model3.ConfigEntry;
 import app.model3.MessageDraft;
 import app.store.BackgroundTask;
 import app.support2.WindowInsetsHandler;
 import app.ui.util.AppUtils2;
-import core.AuthInfo;
-import dao.ConversationDao;
-import events.DismissListener;
+import androidx.appcompat.widget.z_2;
+import app.conversation.match.IssueManager;
+import app.core.CacheTask;
+import app.listeners.DismissListener;
+import auth.AuthInfo;
+import localdb.ConversationDatabase;
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import observable.AttachmentObservable;
 import observable.ResolutionView;
 import observable.StringObservable;
-import settings.SettingsProvider;
+import app.settings.SettingsProvider;
 
 /**
  * Presenter for the new-conversation form. The constructor fills each observable from the
@@ -42,7 +44,7 @@ public final class NewConversationPresenter implements HistoryListener, DismissL
     public final ResolutionView sendEnabled;
     public WeakReference<NewConversationView> view;
 
-    public NewConversationPresenter(AuthInfo sdk, ChatSession component, NewConversationScreen contract) {
+    public NewConversationPresenter(AuthInfo sdk, ChatSession component, NewConversationView contract) {
         this.sdk = sdk;
         this.store = sdk.settings;
         this.session = component;
@@ -81,7 +83,7 @@ public final class NewConversationPresenter implements HistoryListener, DismissL
 
         // Only the session and configured prefill texts are written back to the session, each with
         // its own type code. If all three sources are blank, the field starts as an empty string.
-        prefillText.setValue(str);
+        prefillText.setText(str);
         this.prefillText = prefillText;
 
         StringObservable nameField = new StringObservable(true);
@@ -96,8 +98,8 @@ public final class NewConversationPresenter implements HistoryListener, DismissL
             // Draft reads and writes all lock the draft store's monitor, so they never interleave
             // with each other.
             synchronized (draftStore) {
-                DraftRecord record = ((ConversationDao) draftStore.a).getDraft(userId);
-                name = record != null ? record.name : null;
+                ConfigEntry record = ((ConversationDatabase) draftStore.a).readConfigEntry(userId);
+                name = record != null ? record.subject : null;
             }
             if (AppUtils2.isBlank(name)) {
                 name = c.user.name;
@@ -106,7 +108,7 @@ public final class NewConversationPresenter implements HistoryListener, DismissL
             name = "Anonymous";
         }
 
-        nameField.setValue(name);
+        nameField.setText(name);
         this.nameField = nameField;
 
         boolean isEmailRequired = false;
@@ -127,10 +129,10 @@ public final class NewConversationPresenter implements HistoryListener, DismissL
             long userId = c.user.id;
             String email;
             synchronized (draftStore) {
-                DraftRecord record = ((ConversationDao) draftStore.a).getDraft(userId);
-                email = record != null ? record.email : null;
+                ConfigEntry record = ((ConversationDatabase) draftStore.a).readConfigEntry(userId);
+                email = record != null ? record.author : null;
             }
-            emailField.setValue(AppUtils2.isBlank(email) ? c.user.email : email);
+            emailField.setText(AppUtils2.isBlank(email) ? c.user.email : email);
         }
 
         this.emailField = emailField;
@@ -153,7 +155,7 @@ public final class NewConversationPresenter implements HistoryListener, DismissL
                 // The draft is rebuilt and saved while the store lock is still held, so the
                 // read-modify-write is atomic for this store.
                 messageDraft.state = selection;
-                ((ConversationDao) draftStore.a).saveDraft(messageDraft.build());
+                ((ConversationDatabase) draftStore.a).saveDraft(messageDraft.build());
             }
         } else {
             ChatSession c = (ChatSession) context.secondary;
@@ -162,9 +164,9 @@ public final class NewConversationPresenter implements HistoryListener, DismissL
             com.google.android.material.internal.b0_2 draftStore = c.draftStore;
             long userId = c.user.id;
             synchronized(draftStore) {
-                DraftRecord record = ((ConversationDao) draftStore.a).getDraft(userId);
+                ConfigEntry record = ((ConversationDatabase) draftStore.a).readConfigEntry(userId);
                 if (record != null) {
-                    selection = record.attachment;
+                    selection = record.state;
                 }
             }
 
@@ -188,8 +190,8 @@ public final class NewConversationPresenter implements HistoryListener, DismissL
             boolean isProfileFormEnable = settings.getBoolean("profileFormEnable");
             boolean isHideName = settings.getBoolean("hideNameAndEmail");
             // Emptiness here is checked on the values set above, not on the settings alone.
-            boolean isNameValid = nameField.getValue().length() > 0;
-            boolean isEmailValid = emailField.getValue().length() > 0;
+            boolean isNameValid = nameField.getText().length() > 0;
+            boolean isEmailValid = emailField.getText().length() > 0;
             boolean isBothRequired = settings.getBoolean("requireNameAndEmail");
 
             // The details form is needed when both fields are required with names hidden and
@@ -229,7 +231,7 @@ public final class NewConversationPresenter implements HistoryListener, DismissL
 
         // The session holds this presenter weakly, but the registry list holds a strong reference.
         this.session.listenerRef = new WeakReference<>(this);
-        List<HistoryListener> list = (List<HistoryListener>) this.sdk.listenerRegistry.list;
+        List<Object> list = this.sdk.listenerRegistry.list;
         list.add(this);
 
         // The screen is held weakly so the presenter does not keep it alive.
@@ -242,7 +244,7 @@ public final class NewConversationPresenter implements HistoryListener, DismissL
         // attachment. The rest of the work runs on the UI thread.
         canEdit.setValue(false);
         sendEnabled.setValue(true);
-        prefillText.setValue(null);
+        prefillText.setText(null);
         attachment.entry = null;
         attachment.d(attachment);
         attachmentsEnabled.setValue(AppUtils2.isBlank(attachment.getValue()));
@@ -256,7 +258,7 @@ public final class NewConversationPresenter implements HistoryListener, DismissL
         sendEnabled.setValue(true);
         attachment.d(attachment);
         attachmentsEnabled.setValue(AppUtils2.isBlank(attachment.getValue()));
-        sdk.runOnUi(new SupportActivity(this, e, 4));
+        sdk.runOnUi(new ListUpdateTask(this, e, 4));
     }
 
     @Override
@@ -268,5 +270,30 @@ public final class NewConversationPresenter implements HistoryListener, DismissL
     public void setAttachment(Entry attachment) {
         // Attachment changes are handed to a background task, not applied here.
         sdk.runAsync(new BackgroundTask(this, attachment, 9));
+    }
+
+    /**
+     * Checks the form and, when it passes, starts the conversation with the typed description,
+     * name and e-mail and the attachment. Each field's error shows on the form: the description
+     * must be given (1), reach the configured minimum length (2) and hold a letter or digit (3);
+     * a required name must be given (1) and fit its limits (3); a required e-mail must be given
+     * (1) and any e-mail must be valid (4).
+     */
+    public final boolean startConversation() {
+        String description = prefillText.getText().trim();
+        String name = nameField.getText().trim();
+        String email = emailField.getText().trim();
+        boolean details = requireDetails.value;
+        prefillText.setError(description.isEmpty() ? 1 : description.codePointCount(0, description.length()) < store.getMinDescriptionLength() ? 2
+                : description.matches("(?s).*[\\p{L}\\p{N}].*") ? 0 : 3);
+        nameField.setError(!details ? 0 : name.isEmpty() ? 1 : new IssueManager(name, null).store == null ? 3 : 0);
+        emailField.setError(email.isEmpty() ? (details && emailField.required ? 1 : 0) : new IssueManager(null, email).handler == null ? 4 : 0);
+        if (prefillText.error != 0 || nameField.error != 0 || emailField.error != 0) {
+            return false;
+        }
+        canEdit.setValue(true);
+        sendEnabled.setValue(false);
+        sdk.runSerial(new CacheTask(2, new z_2(session, description, details ? name : null, email.isEmpty() ? null : email, attachment.entry)));
+        return true;
     }
 }

@@ -17,19 +17,19 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.SmartIntentAdapter;
-import app.chat.ui.ActionClickListener;
 import app.chat.ui.BottomSheetStateListener;
 import app.chat.ui.ChatSessionImpl;
 import app.chat.ui.EditorActionHandler;
 import app.chat.ui.ReplyBoxView;
 import app.conversation.model.Conversation;
 import app.model.SearchAnalytics;
-import app.model.QuaraToData;
+import model.SmartIntentTree;
 import app.model.TreeNode;
 import app.quarato.FirstViewItem;
 import app.quarato.IntentSearchState;
 import app.quarato.ItemGroup;
 import app.quarato.ItemList;
+import app.quarato.LabelGroup;
 import app.quarato.SecondViewItem;
 import app.quarato.QuaraToManager;
 import app.quarato.ThirdViewItem;
@@ -42,9 +42,7 @@ import app.ui.ExpandAnimation;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.helpshift.R;
 import compat.CompatLock;
-import core.AuthInfo;
-import handlers.ClickAction;
-import handlers.ClickHandler;
+import auth.AuthInfo;
 import history.NavigationStack;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,8 +52,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 import observable.ResolutionView;
-import observable.TextState;
-import response.ResponseHandler;
+import app.viewstate.TextState;
+import user.ResponseHandler;
 import sheet.SearchFocusListener;
 import sheet.SearchTextWatcher;
 import sheet.SheetClickListener;
@@ -75,7 +73,7 @@ public final class QuaraToController {
     public TextState searchText = null;
     public ResolutionView sheetVisible;
 
-    public QuaraToData intentData;
+    public SmartIntentTree intentData;
     public SearchAnalytics analyticsInfo;
 
     public boolean isExpanded;
@@ -110,10 +108,10 @@ public final class QuaraToController {
                 ThirdViewItem leafVo = new ThirdViewItem(leaf.name, leaf.id, preview.name);
                 // Leaf and parent keys share one map, so a parent key equal to an earlier leaf key
                 // replaces that entry.
-                newMap.put(leaf.key, Collections.singletonList(leafVo));
+                newMap.put(leaf.value, Collections.singletonList(leafVo));
                 leaves.add(leafVo);
             }
-            newMap.put(preview.key, leaves);
+            newMap.put(preview.value, leaves);
         }
         sectionMap = newMap;
         return newMap;
@@ -145,14 +143,14 @@ public final class QuaraToController {
         this.searchText = new TextState();
         this.isLoading = new ResolutionView();
         this.isLoading.setValue(false);
-        this.presenter.controller = this;
+        this.presenter.presenter = this;
     }
 
     /**
      * Only top-level nodes are searched; leaf ids never match.
      */
     public final TreeNode findIntentById(long id) {
-        QuaraToData data = intentData;
+        SmartIntentTree data = intentData;
         if (data == null) {
             return null;
         }
@@ -171,7 +169,7 @@ public final class QuaraToController {
     public final HashMap buildAnalyticsMap() {
         Integer num;
         HashMap map = new HashMap();
-        map.put("acid", userSession.conversationId);
+        map.put("acid", userSession.author);
 
         SearchAnalytics info = analyticsInfo;
         if (info != null && info.available) {
@@ -221,7 +219,7 @@ public final class QuaraToController {
 
         // The path is [parent, leaf] for the first matching leaf, and stays empty when nothing
         // matches.
-        QuaraToData data = intentData;
+        SmartIntentTree data = intentData;
         if (data != null) {
             for (TreeNode preview : data.intents) {
                 boolean isHit = false;
@@ -244,14 +242,14 @@ public final class QuaraToController {
 
         for (Object leaf : path) {
             TreeNode node = (TreeNode) leaf;
-            itids.add(node.key);
+            itids.add(node.value);
             itnames.add(node.name);
         }
 
         conversationView.onQuaraToLeafSelected(intentData.treeId, itids, itnames, searchText.text);
 
         HashMap params = new HashMap();
-        String conid = userSession.conversationId;
+        String conid = userSession.author;
         params.put("acid", conid);
 
         // "leaf" is always true for this event; "cnf" and "r" are added only when passed in.
@@ -270,7 +268,7 @@ public final class QuaraToController {
             params.put("r", rank);
         }
 
-        sdk.eventTracker.track(28, params);
+        sdk.analytics.pushEvent(28, params);
     }
 
     /**
@@ -280,10 +278,10 @@ public final class QuaraToController {
     public final void onIntentSelected(long leafId) {
         QuaraToManager presenter = this.presenter;
         ResponseHandler sectionRef = this.sectionRef;
-        QuaraToData data = presenter.dataStore.getSmartIntents(sectionRef);
+        SmartIntentTree data = presenter.dataStore.G(sectionRef);
 
         String label = "";
-        List<SecondViewItem> leaves = new ArrayList<>();
+        ArrayList<SecondViewItem> leaves = new ArrayList<>();
 
         for (TreeNode preview : data.intents) {
             if (preview.id == leafId) {
@@ -301,7 +299,7 @@ public final class QuaraToController {
         ViewSection _last = (ViewSection) pendingIntents.peek();
         if (_last instanceof ItemGroup) {
             ItemGroup items = (ItemGroup) _last;
-            ItemList noop = new ItemList(items.title, items.hint, items.items, items.searchEnabled);
+            ItemList noop = new ItemList(items.title, items.key, items.items, items.visible);
             pendingIntents.push(noop);
         }
 
@@ -334,7 +332,7 @@ public final class QuaraToController {
 
         if (_last instanceof ItemGroup) {
             ItemGroup items = (ItemGroup) _last;
-            ItemList noop = new ItemList(items.title, items.hint, items.items, items.searchEnabled);
+            ItemList noop = new ItemList(items.title, items.key, items.items, items.visible);
             if (pendingIntents.push(noop)) {
                 conversationView.showQuaraToState(noop);
             }
@@ -356,21 +354,21 @@ public final class QuaraToController {
     /**
      * The shown event carries the tree id, version and search flag along with the conversation id.
      */
-    public final void logIntentsShown(QuaraToData data) {
+    public final void logIntentsShown(SmartIntentTree data) {
         HashMap params = new HashMap();
-        String conid = userSession.conversationId;
+        String conid = userSession.author;
         params.put("acid", conid);
         params.put("itid", data.treeId);
         params.put("itv", data.version);
         params.put("eis", data.searchEnabled);
-        sdk.eventTracker.track(27, params);
+        sdk.analytics.pushEvent(27, params);
     }
 
     /**
      * Replaces the whole navigation stack with one root group of top-level intents. The sheet is
      * built only if the push succeeds and a reply box exists.
      */
-    public final void showIntents(QuaraToData data) {
+    public final void showIntents(SmartIntentTree data) {
         ItemGroup obj;
         ArrayList items = new ArrayList();
         Iterator iter = data.intents.iterator();
@@ -393,7 +391,7 @@ public final class QuaraToController {
             com.helpshift.util.i_2.d("showQuaraToUI : " + obj, null, null);
             ReplyBoxView replyBox = conversation.quaraToView;
             if (replyBox != null) {
-                replyBox.resetReplyViews();
+                replyBox.errorText.setVisibility(View.GONE);
                 SmartIntentSheet sheet = replyBox.sheetController;
                 View view = LayoutInflater.from(sheet.context).inflate(R.layout.hs__smart_intents_container, null, false);
                 sheet.scrollableContainer = view.findViewById(R.id.hs__si_scrollable_view_container);
@@ -419,7 +417,7 @@ public final class QuaraToController {
                 sheet.editText = (EditText) view.findViewById(R.id.hs__si_edit_text_view);
                 sheet.errorReplyText = (TextView) view.findViewById(R.id.hs__si_error_reply_text_view);
                 sheet.intentsRecyclerView = (RecyclerView) view.findViewById(R.id.hs__si_intents_recycler_view);
-                sheet.intentsRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+                sheet.intentsRecyclerView.setLayoutManager(new LinearLayoutManager(sheet.context));
                 sheet.adapter = new SmartIntentAdapter(new ArrayList<>(items), sheet, 1);
                 sheet.intentsRecyclerView.setLayoutAnimation(sheet.layoutAnimationFromRight);
                 sheet.intentsRecyclerView.setAdapter(sheet.adapter);
@@ -449,11 +447,10 @@ public final class QuaraToController {
                 int min = Math.min((int) com.helpshift.util.b_2.e(sheet.context, sheetHeight),
                         sheet.context.getResources().getDisplayMetrics().heightPixels / 2);
                 BottomSheetBehavior behavior = sheet.getBottomSheetBehavior();
-                behavior.E(min);
+                behavior.setPeekHeight(min);
                 BottomSheetStateListener stateListener = new BottomSheetStateListener(1, sheet);
-                behavior.I.clear();
-                behavior.I.add(stateListener);
-                ConversationScreen screen = (ConversationScreen) ((ChatSessionImpl) sheet.host).screen;
+                behavior.addBottomSheetCallback(stateListener);
+                ConversationScreen screen = new ConversationScreen(((ChatSessionImpl) sheet.host).getView());
                 // A negative height is only logged, and the container is not shown.
                 if (min < 0) {
                     com.helpshift.util.i_2.d("showBottomSheetViewContainer called with invalid data", null, null);
@@ -475,12 +472,12 @@ public final class QuaraToController {
                 sheet.editText.setOnFocusChangeListener(new SearchFocusListener(sheet));
                 sheet.editText.setOnClickListener(new SheetViewClickListener(sheet, 1));
                 sheet.editText.setOnEditorActionListener(new EditorActionHandler(1, sheet));
-                sheet.expandButton.setOnClickListener(new ClickHandler(4, sheet));
+                sheet.expandButton.setOnClickListener(new SheetClickListener(sheet, 2));
                 sheet.collapseButton.setOnClickListener(sheet.collapseClickListener);
-                sheet.sendButton.setOnClickListener(new ClickAction(6, sheet));
+                sheet.sendButton.setOnClickListener(new SheetClickListener(sheet, 3));
                 sheet.crossButton.setOnClickListener(new SheetClickListener(sheet, 1));
                 sheet.collapsedHeader.setOnClickListener(new SheetViewClickListener(sheet, 2));
-                sheet.clearSearchButton.setOnClickListener(new ActionClickListener(1, sheet));
+                sheet.clearSearchButton.setOnClickListener(new SheetClickListener(sheet, 4));
                 sheet.currentState = obj;
                 // The search icon is created only when search is enabled; otherwise searchImage is
                 // left unassigned here.
@@ -496,9 +493,64 @@ public final class QuaraToController {
         // The sheet is marked visible only when search is disabled.
         sheetVisible.setValue(!data.searchEnabled);
         ResolutionView sheetVisible = this.sheetVisible;
-        if (sheetVisible.state) {
-            sheetVisible.state = false;
-            sheetVisible.d(sheetVisible);
+        if (sheetVisible.value) {
+            sheetVisible.setValue(false);
+        }
+    }
+
+    /**
+     * Searches the leaves for the words of the query (in a leaf's or its intent's name) and shows
+     * them as a search result, best first; a blank query leaves the search and shows the state
+     * under it again.
+     */
+    public final void search(String query) {
+        searchText.setText(query);
+        pendingIntents.removeInstancesOf(LabelGroup.class);
+        SmartIntentTree data = intentData;
+        if (data == null) {
+            return;
+        }
+        ArrayList<String> words = new ArrayList<>();
+        for (String word : query.toLowerCase().split("\\s+")) {
+            if (!word.isEmpty()) {
+                words.add(word);
+            }
+        }
+        if (words.isEmpty()) {
+            analyticsInfo = null;
+            searchState = null;
+            ViewSection top = (ViewSection) pendingIntents.peek();
+            if (top != null) {
+                conversationView.showQuaraToState(top);
+            }
+            return;
+        }
+        ArrayList<ThirdViewItem> results = new ArrayList<>();
+        ArrayList<com.helpshift.util.r_2> matches = new ArrayList<>();
+        for (TreeNode preview : data.intents) {
+            for (TreeNode leaf : preview.children) {
+                String text = (leaf.name + " " + preview.name).toLowerCase();
+                int found = 0;
+                for (String word : words) {
+                    if (text.contains(word)) {
+                        found++;
+                    }
+                }
+                if (found > 0) {
+                    ThirdViewItem item = new ThirdViewItem(leaf.name, leaf.id, preview.name);
+                    item.count = found;
+                    item.score = (double) found / words.size();
+                    results.add(item);
+                    matches.add(new com.helpshift.util.r_2(leaf.value, item.score));
+                }
+            }
+        }
+        results.sort((a, b) -> Double.compare(b.score, a.score));
+        analyticsInfo = new SearchAnalytics(true, null, query.length(), 2, matches);
+        searchState = new IntentSearchState(query, results);
+        LabelGroup found = new LabelGroup(data.title, data.hint, results, data.searchEnabled);
+        if (pendingIntents.push(found)) {
+            conversationView.showQuaraToState(found);
         }
     }
 }

@@ -42,7 +42,7 @@ public final class ViewVisibilityTask extends BaseTask {
                 ((SetupController)payload).contentView.setVisible(false);
                 break;
             default:
-                text = ((NewConversationPresenter)payload).attachment.value;
+                text = ((NewConversationPresenter)payload).attachment.entry;
                 // Only non-blank text is dispatched. A null entry or blank text sends nothing.
                 if (text != null && ! AppUtils2.isBlank(text.text)) {
                     ((NewConversationPresenter)payload).sdk.submit(new DispatchTask(this, text, 3));

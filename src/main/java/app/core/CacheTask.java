@@ -34,10 +34,16 @@ import redaction.RedactionManager;
 import retry.RetryNetwork;
 import app.conversation2.ScreenActionTask;
 import app.conversation2.QuaraToController;
-import quarato.QuaraToPresenter;
+import app.conversation2.ConversationPresenter;
 import quarato.QuaraToViewState;
 import state.InboxRecord;
 import app.storage.DownloadComponent;
+import app.conversation.data.ConversationSnapshot;
+import app.conversation.manager.ChatSession;
+import app.conversation.manager.HistoryListener;
+import app.conversation.model2.Entry;
+import app.model3.MessageDraft;
+import localdb.ConversationDatabase;
 import app.core2.BaseTask;
 
 /**
@@ -100,86 +106,73 @@ public final class CacheTask extends BaseTask {
             }
             case 2: {
                 z_2 startRequest = (z_2) target;
-                ConversationController controller = (ConversationController) startRequest.f;
+                ChatSession controller = (ChatSession) startRequest.f;
                 String message = (String) startRequest.a;
                 String name = (String) startRequest.b_4;
                 String email = (String) startRequest.c;
-                AttachmentPickerFile attachment = (AttachmentPickerFile) startRequest.d;
+                Entry attachment = (Entry) startRequest.d;
                 // The flag is reset to false on both the failure path and the success path below.
-                controller.startingConversation = true;
+                controller.inProgress = true;
                 Conversation conversation;
                 try {
                     // This uses the same lock that the redaction case holds while it clears the
                     // controller's state.
-                    synchronized (ConversationController.LOCK) {
+                    synchronized (controller) {
                         conversation = controller.createConversation(message, name, email);
                     }
                     // These clear-ups run only after createConversation succeeds, so a failure
                     // there leaves the draft and pending description in place. Name and email are
                     // saved only while the profile form is enabled.
-                    controller.updateDraft(0, "");
-                    if (!controller.profileConfig.isProfileFormDisabled()) {
+                    controller.updatePrefillText(0, "");
+                    if (controller.authInfo.settings.getBoolean("profileFormEnable")) {
                         controller.saveName(name);
                         controller.saveEmail(email);
                     }
-                    b0_2 inboxCache = controller.inboxCache;
+                    b0_2 inboxCache = controller.draftStore;
                     long userLocalId = controller.user.localId;
                     synchronized (inboxCache) {
-                        InboxRecord record = inboxCache.c(userLocalId);
-                        record.pendingDescription = null;
-                        ((InboxStore) inboxCache.a).save(record.build());
+                        MessageDraft record = inboxCache.c(userLocalId);
+                        record.body = null;
+                        ((ConversationDatabase) inboxCache.a).saveDraft(record.build());
                     }
-                    // The metadata is cleared both in memory and in storage.
-                    if (controller.clearMetadataOnStart) {
-                        CustomMetadata customMetadata = controller.conversationManager.sdkContext.customMetadata;
-                        customMetadata.cachedData = null;
-                        ((r_2) customMetadata.storage.kvStore).L("key_custom_meta_storage", null);
-                    }
-                    controller.conversationManager.onConversationCreated(conversation);
-                    k2_2 hostDelegate = controller.delegates.hostDelegate;
+                    controller.registry.handleConversation(conversation);
+                    k2_2 hostDelegate = controller.authInfo.session;
                     if (hostDelegate.b_4 != null) {
-                        ((SdkContext) hostDelegate.a).runSerial(new EventTask(hostDelegate, message, 5));
+                        ((auth.AuthInfo) hostDelegate.a).runSerial(new EventTask(hostDelegate, message, 5));
                     }
                 } catch (Exception e) {
                     // The failure listener is told and the exception is rethrown. No view model is
                     // built in this case.
-                    controller.startingConversation = false;
-                    if (controller.startListener.get() != null) {
-                        controller.startListener.get().onConversationStartFailed(e);
+                    controller.inProgress = false;
+                    if (controller.listenerRef != null && controller.listenerRef.get() != null) {
+                        ((HistoryListener) controller.listenerRef.get()).onError(e);
                     }
                     throw e;
                 }
-                // The view model is built only after a successful creation and is held through a
-                // WeakReference.
-                ChronologicalLoader loader = new ChronologicalLoader(controller.platform, controller.user, conversation.localId, controller.loaderConfig);
-                ConversationViewModel viewModel = new ConversationViewModel(controller.platform, controller.delegates, controller.user, loader, controller.conversationManager);
-                viewModel.initialize();
-                viewModel.renderer = controller.renderer;
-                synchronized (controller) {
-                    controller.activeSession = new WeakReference<>(viewModel);
-                }
-                Conversation activeConversation = viewModel.conversation;
+                // The conversation is opened only after a successful creation.
+                ConversationSnapshot viewModel = controller.open(conversation.localId);
+                Conversation activeConversation = viewModel.getActiveConversation();
                 // An attachment is sent only when it has a file path.
-                if (attachment != null && attachment.filePath != null) {
+                if (attachment != null && attachment.text != null) {
                     try {
-                        controller.conversationManager.sendAttachment(activeConversation, attachment, null);
+                        controller.registry.sendAttachment(activeConversation, attachment.text);
                     } catch (Exception e) {
                         // A failed attachment does not stop the conversation start.
                     }
                     // The pending attachment is cleared even if sending it failed.
-                    b0_2 inboxCache = controller.inboxCache;
+                    b0_2 inboxCache = controller.draftStore;
                     long userLocalId = controller.user.localId;
                     synchronized (inboxCache) {
-                        InboxRecord record = inboxCache.c(userLocalId);
-                        record.pendingAttachment = null;
-                        ((InboxStore) inboxCache.a).save(record.build());
+                        MessageDraft record = inboxCache.c(userLocalId);
+                        record.state = null;
+                        ((ConversationDatabase) inboxCache.a).saveDraft(record.build());
                     }
                 }
                 // The started listener receives the new conversation's localId.
-                controller.startingConversation = false;
-                Reference startListener = controller.startListener;
+                controller.inProgress = false;
+                Reference startListener = controller.listenerRef;
                 if (startListener != null && startListener.get() != null) {
-                    controller.startListener.get().onConversationStarted(conversation.localId);
+                    ((HistoryListener) controller.listenerRef.get()).onProgress(conversation.localId);
                 }
                 return;
             }
@@ -195,10 +188,10 @@ public final class CacheTask extends BaseTask {
                 QuaraToController controller = (QuaraToController) target;
                 // Resets and collapses the controller, then queues ScreenActionTask type 1 on the
                 // serial runner.
-                controller.resetState();
-                controller.setExpanded(false);
-                QuaraToPresenter presenter = controller.presenter;
-                presenter.sdkContext.runSerial(new ScreenActionTask(1, presenter));
+                controller.reset();
+                controller.setSheetExpanded(false);
+                ConversationPresenter presenter = controller.conversationView;
+                presenter.dispatcher.runSerial(new ScreenActionTask(1, presenter));
                 return;
             }
             default: {

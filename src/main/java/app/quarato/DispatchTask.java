@@ -36,7 +36,7 @@ import app.network.RequestWrapper;
 
 import app.storage.ResponseParser;
 
-import render.FormRenderer;
+import app.conversation2.NewConversationView;
 
 import app.http.HttpResponse;
 
@@ -203,7 +203,10 @@ public final class DispatchTask extends BaseTask {
                 if (!((NewConversationPresenter) owner).prefillText.getText().equals((String) argument)) {
                     ((NewConversationPresenter) owner).prefillText.setText((String) argument);
                     NewConversationPresenter newConversationPresenter = (NewConversationPresenter) owner;
-                    ((FormRenderer) newConversationPresenter.rendererHolder.value).setFieldText(1, newConversationPresenter.prefillText.getText());
+                    NewConversationView formView = newConversationPresenter.view.get();
+                    if (formView != null) {
+                        formView.setFieldText(1, newConversationPresenter.prefillText.getText());
+                    }
                 }
                 return;
         }

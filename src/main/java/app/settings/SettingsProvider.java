@@ -15,4 +15,19 @@ public final class SettingsProvider {
     public final boolean getBoolean(String key) {
         return store.getBoolean(key, Boolean.FALSE);
     }
+
+    /** The text set under the key, or null. */
+    public final String getString(String key) {
+        return store.getString(key);
+    }
+
+    /** Whether the person stays anonymous (full privacy): the forms then ask for no name or e-mail. */
+    public final boolean isAnonymous() {
+        return getBoolean("fullPrivacy");
+    }
+
+    /** The fewest characters a first message or conversation description may have. */
+    public final int getMinDescriptionLength() {
+        return store.getInt("minimumConversationDescriptionLength", 1);
+    }
 }

@@ -43,18 +43,18 @@ import conversation.ConversationListener;
 import app.conversation2.ConversationPresenter;
 import app.conversation2.MessageTimeline;
 import app.conversation2.NewConversationPresenter;
-import conversation.NewConversationView;
+import app.conversation2.NewConversationView;
 import conversation.PresenterHolder;
 import conversation.TypingIndicatorUpdate;
 import domain.AuthInfo;
 import download.DownloadNetwork;
 import download.UrlMetadata;
-import drafts.DraftBuilder;
+import app.model3.MessageDraft;
 import app.conversation.model2.Entry;
 import events.ExpiryTime;
 import app.conversation.model2.TimestampedFlag;
 import faq.SingleQuestionFragment;
-import holder.Tuple;
+import app.support2.WindowInsetsHandler;
 import app.conversation.model.Conversation;
 import issuefields.CustomIssueField;
 import listeners.HeaderClickListener;
@@ -69,7 +69,6 @@ import misc.TimeUtils;
 import network.DownloadRequest;
 import network.Downloader;
 import observable.AttachmentObservable;
-import observable.MutableAttachmentObservable;
 import app.model2.BaseItem;
 import picker.BackClickListener;
 import app.chat.ui.BottomSheetStateListener;
@@ -88,7 +87,7 @@ import rendering.MessageRenderer;
 import runnables.ResultRunnable;
 import search.FlowArguments;
 import app.chat.ConversationHandler;
-import storage.DraftDao;
+import localdb.ConversationDatabase;
 import strings.FaqKeys;
 import app.core2.BaseTask;
 import views.ViewState;
@@ -571,29 +570,29 @@ public final class BackgroundTask extends BaseTask {
                 return;
             }
             case 9: {
-                MutableAttachmentObservable attachment = ((NewConversationPresenter) this.target).attachment;
-                attachment.current = (Entry) this.argument;
+                AttachmentObservable attachment = ((NewConversationPresenter) this.target).attachment;
+                attachment.entry = (Entry) this.argument;
                 attachment.d(attachment);
                 NewConversationPresenter newConversationPresenter = (NewConversationPresenter) this.target;
-                Tuple managerHolder = newConversationPresenter.context;
+                WindowInsetsHandler managerHolder = newConversationPresenter.context;
                 AttachmentObservable attachmentObservable = newConversationPresenter.attachment;
-                UserConversationManager manager = (UserConversationManager) managerHolder.secondary;
-                Entry entry = attachmentObservable.current;
+                ChatSession manager = (ChatSession) managerHolder.secondary;
+                Entry entry = attachmentObservable.entry;
                 b0_2 draftStore = manager.draftStore;
                 long userLocalId = manager.user.localId;
                 // The draft is read, changed and saved under one lock on the draft store.
                 synchronized (draftStore) {
-                    DraftBuilder draftBuilder = draftStore.c(userLocalId);
-                    draftBuilder.attachment = entry;
-                    ((DraftDao) draftStore.a).saveDraft(draftBuilder.build());
+                    MessageDraft draftBuilder = draftStore.c(userLocalId);
+                    draftBuilder.state = entry;
+                    ((ConversationDatabase) draftStore.a).saveDraft(draftBuilder.build());
                 }
                 NewConversationPresenter newConversationPresenter2 = (NewConversationPresenter) this.target;
                 // While canEdit.d is set, attachments stay disabled. Otherwise they are enabled
                 // only when no attachment is set.
-                if (newConversationPresenter2.canEdit.d) {
-                    newConversationPresenter2.attachmentsEnabled.k(false);
+                if (newConversationPresenter2.canEdit.value) {
+                    newConversationPresenter2.attachmentsEnabled.setValue(false);
                 } else {
-                    newConversationPresenter2.attachmentsEnabled.k(AppUtils2.isBlank(newConversationPresenter2.attachment.k()));
+                    newConversationPresenter2.attachmentsEnabled.setValue(AppUtils2.isBlank(newConversationPresenter2.attachment.getValue()));
                 }
                 return;
             }
@@ -601,12 +600,12 @@ public final class BackgroundTask extends BaseTask {
                 PresenterHolder presenterHolder = (PresenterHolder) this.target;
                 // Editing is turned off and sending is turned on before the attachment observers
                 // are notified.
-                presenterHolder.presenter.canEdit.k(false);
-                presenterHolder.presenter.sendEnabled.k(true);
-                androidx.appcompat.app.z_2 attachment = presenterHolder.presenter.attachment;
+                presenterHolder.presenter.canEdit.setValue(false);
+                presenterHolder.presenter.sendEnabled.setValue(true);
+                AttachmentObservable attachment = presenterHolder.presenter.attachment;
                 attachment.d(attachment);
                 NewConversationPresenter newConversationPresenter = presenterHolder.presenter;
-                newConversationPresenter.attachmentsEnabled.k(AppUtils2.isBlank(newConversationPresenter.attachment.k()));
+                newConversationPresenter.attachmentsEnabled.setValue(AppUtils2.isBlank(newConversationPresenter.attachment.getValue()));
                 // The view is refreshed only while its reference still returns a view.
                 if (presenterHolder.presenter.view.get() != null) {
                     NewConversationView newConversationView = presenterHolder.presenter.view.get();

@@ -38,29 +38,38 @@ public final class DynamicFormFragment
     public FlowController formController;
     public List<FlowStep> formItems;
 
+    /** The form with its arguments (flow_title), its steps and the support screen's navigation. */
+    public static DynamicFormFragment newInstance(Bundle args, List<FlowStep> items, FlowController controller) {
+        DynamicFormFragment form = new DynamicFormFragment();
+        form.setArguments(args);
+        form.formItems = items;
+        form.formController = controller;
+        return form;
+    }
+
     @Override
     public final boolean usesHeader() {
         return true;
     }
 
     @Override
-    public final void D(Bundle savedInstanceState) {
-        super.D(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments flowTitle stays null; a missing or empty title falls back to the help
         // header string.
-        BaseBundle arguments = this.i_3;
+        BaseBundle arguments = getArguments();
         if (arguments != null) {
             flowTitle = arguments.getString("flow_title");
             if (TextUtils.isEmpty(flowTitle)) {
-                flowTitle = w(R.string.hs__help_header);
+                flowTitle = getString(R.string.hs__help_header);
             }
         }
     }
 
     @Override
-    public final void N() {
-        H = true;
-        setToolbarTitle(flowTitle);
+    public final void onResume() {
+        super.onResume();
+        updateHeaderTitle(flowTitle);
         // The adapter is only set once items exist; clicks index into this same list.
         if (formItems != null) {
             formList.setAdapter(new FlowListAdapter(formItems, this, 0));
@@ -68,8 +77,8 @@ public final class DynamicFormFragment
     }
 
     @Override
-    public final void P() {
-        super.P();
+    public final void onStart() {
+        super.onStart();
         // Skipped during a configuration change and right after a step was clicked.
         if (!isConfigChanging && firstResume) {
             l_2.c.b.a(24);
@@ -78,28 +87,28 @@ public final class DynamicFormFragment
     }
 
     @Override
-    public final void Q() {
-        super.Q();
+    public final void onStop() {
+        super.onStop();
         if (!isConfigChanging && firstResume) {
             l_2.c.b.a(26);
         }
     }
 
     @Override
-    public final void I() {
+    public final void onDestroyView() {
         formList = null;
-        H = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void R(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         formList = (RecyclerView) view.findViewById(R.id.flow_list);
         view.getContext();
-        formList.setLayoutManager(new LinearLayoutManager(1));
+        formList.setLayoutManager(new LinearLayoutManager(view.getContext()));
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.hs__dynamic_form_fragment, container, false);
     }
 
@@ -112,13 +121,13 @@ public final class DynamicFormFragment
         // Only ContactUsFlow and TitleFlow need the controller, and it must be set before execute
         // runs.
         if (flowStep instanceof ContactUsFlow) {
-            ((ContactUsFlow) flowStep).controller = formController;
+            ((ContactUsFlow) flowStep).host = formController;
         } else if (flowStep instanceof SectionPublishFlow) {
             // needs no controller
         } else if (flowStep instanceof QuestionPublishFlow) {
             // needs no controller
         } else if (flowStep instanceof TitleFlow) {
-            ((TitleFlow) flowStep).controller = formController;
+            ((TitleFlow) flowStep).host = formController;
         } else if (flowStep instanceof EmptyFlow) {
             // needs no controller
         }

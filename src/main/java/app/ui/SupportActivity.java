@@ -59,6 +59,7 @@ public final class SupportActivity extends Fragment implements SearchView.OnQuer
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         supportController = new FlowController(getContext(), getArguments(), getChildFragmentManager());
+        supportController.screen = this;
         if (savedInstanceState == null) {
             FaqFlowFragment flow = new FaqFlowFragment();
             flow.setArguments(getArguments());

@@ -7,9 +7,9 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import app.conversation2.QuaraToController;
 import app.graphics.ColorHelper;
-import app.quarato.IntentListScreen;
-import app.quarato.SearchResultsScreen;
-import app.quarato.QuaraToScreen;
+import app.quarato.ItemList;
+import app.quarato.LabelGroup;
+import app.quarato.ViewSection;
 import app.quarato.TimedGroup;
 import sheet.SmartIntentSheet;
 
@@ -43,18 +43,18 @@ final public class BottomSheetStateListener extends BottomSheetBehavior.BottomSh
                 // Thresholds: above 0.1 the title hides, and above 0.3 the expanded layout shows.
                 // At 0.2 the title is hidden yet the collapsed layout remains.
                 if ((double)f2 > 0.1) {
-                    sq.titleView.setVisibility(View.INVISIBLE);
+                    sq.collapsedHeaderText.setVisibility(View.INVISIBLE);
                 }
                 if ((double)f2 > 0.3) {
-                    if (sq.currentScreen instanceof TimedGroup) {
+                    if (sq.currentState instanceof TimedGroup) {
                         // Views are switched only when they are not already in expanded
                         // visibility, so repeated slide events do not redo the work. The angle is
                         // -90 for right-to-left layouts and 90 otherwise.
-                        if (!com.helpshift.util.b_2.n(sq.collapsedView, View.GONE) || !com.helpshift.util.b_2.n(sq.expandedView, View.VISIBLE)) {
-                            com.helpshift.util.i_2.i(sq.collapsedView);
-                            com.helpshift.util.i_2.j(sq.expandedView);
-                            ImageView arrow = sq.arrowIcon;
-                            View expandedView = sq.expandedView;
+                        if (!com.helpshift.util.b_2.n(sq.collapsedHeader, View.GONE) || !com.helpshift.util.b_2.n(sq.expandedHeader, View.VISIBLE)) {
+                            com.helpshift.util.i_2.i(sq.collapsedHeader);
+                            com.helpshift.util.i_2.j(sq.expandedHeader);
+                            ImageView arrow = sq.expandButton;
+                            View expandedView = sq.expandedHeader;
                             com.helpshift.util.i_2.r(expandedView != null
                                     && expandedView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
                                     ? -90.0F : 90.0F, arrow);
@@ -62,7 +62,7 @@ final public class BottomSheetStateListener extends BottomSheetBehavior.BottomSh
                     } else sq.showExpandedState();
                 } else sq.showCollapsedState();
                 // The scrim is recomputed from the offset on every slide event.
-                sq.backgroundOverlay.setBackgroundColor(ColorHelper.getScrimColor(f2));
+                sq.backgroundDimView.setBackgroundColor(ColorHelper.getScrimColor(f2));
             }
         }
     }
@@ -86,20 +86,20 @@ final public class BottomSheetStateListener extends BottomSheetBehavior.BottomSh
                     default:
                         return;
                     case 4: {
-                        QuaraToController controller = ((ChatSessionImpl)sq.listener).presenter.quaraToController;
+                        QuaraToController controller = ((ChatSessionImpl)sq.host).presenter.quaraToController;
                         com.helpshift.util.i_2.d("Smart intent bottom sheet state changed to collapsed mode", null,
                                 null);
                         // On collapse, search result screens leave the stack, and the top is
                         // re-shown only if it is an intent list.
-                        controller.screenStack.removeInstancesOf(SearchResultsScreen.class);
-                        QuaraToScreen screen = (QuaraToScreen)controller.screenStack.peekTop();
-                        if (screen instanceof IntentListScreen) {
-                            controller.renderer.showScreen(screen);
+                        controller.pendingIntents.removeInstancesOf(LabelGroup.class);
+                        ViewSection screen = (ViewSection)controller.pendingIntents.peek();
+                        if (screen instanceof ItemList) {
+                            controller.conversationView.showQuaraToState(screen);
                         }
                         return;
                     }
                     case 3: {
-                        ((ChatSessionImpl)sq.listener).presenter.quaraToController.onExpanded();
+                        ((ChatSessionImpl)sq.host).presenter.quaraToController.onBottomSheetExpanded();
                     }
                 }
             }

@@ -26,6 +26,7 @@ import app.conversation3.MessageRecord;
 import app.conversation3.TextMessage;
 import app.flow.FlowController;
 import app.smartintentui.QuaraToViewListener;
+import sheet.SmartIntentSheet;
 import app.ui.BaseSupportFragment;
 import app.ui.util.AppUtils2;
 
@@ -81,7 +82,7 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
         boolean attachmentsEnabled = !com.helpshift.util.l_2.c.a.getBoolean("fullPrivacy")
                 && com.helpshift.util.l_2.c.a.getBoolean("allowUserAttachments");
         replyBox = new ReplyBoxView(context, requireActivity().getWindow(), list, view, null, attachmentsEnabled, false,
-                null, null, this, null, this);
+                null, null, this, new SmartIntentSheet(context, this), this);
         presenter = new ConversationPresenter(session, replyBox);
         list.setAdapter(replyBox.adapter);
         list.addOnScrollListener(new JumpButtonScrollListener(new Handler(Looper.getMainLooper()), this));
@@ -137,7 +138,7 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
     /** The person sends the text typed in the smart intent sheet as the first message. */
     @Override
     public final void onQuaraToSend() {
-        String text = replyBox.sheetController.searchInput.getText().toString().trim();
+        String text = replyBox.sheetController.editText.getText().toString().trim();
         if (!AppUtils2.isBlank(text)) {
             presenter.onQuaraToLeafSelected(null, new ArrayList(), new ArrayList(), text);
         }

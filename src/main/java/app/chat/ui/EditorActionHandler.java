@@ -41,9 +41,9 @@ final public class EditorActionHandler implements TextView.OnEditorActionListene
                 if (actionId == 3) {
                     SmartIntentSheet tq = (SmartIntentSheet)target;
                     QuaraToViewListener listener = tq.listener;
-                    Editable text = tq.searchInput.getText();
+                    Editable text = tq.editText.getText();
                     ((ChatSessionImpl)listener).onQuaraToSearch(text);
-                    EditText input = tq.searchInput;
+                    EditText input = tq.editText;
                     if (input != null) {
                         com.helpshift.util.b_2.k(tq.context, input);
                     }

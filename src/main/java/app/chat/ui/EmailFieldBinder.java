@@ -1,7 +1,7 @@
 package app.chat.ui;
 
 import app.viewstate.ButtonState;
-import app.viewstate.InputState;
+import observable.StringObservable;
 import app.viewstate.StateObserver;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -35,7 +35,7 @@ public final class EmailFieldBinder implements StateObserver {
          renderer.loadingView.setVisibility(visibility);
          break;
       default:
-         InputState emailState = (InputState)value;
+         StringObservable emailState = (StringObservable)value;
          NewConversationRenderer emailRenderer = this.host.formRenderer;
          String text = emailState.getText();
          emailRenderer.emailField.setText(text);

@@ -1,6 +1,6 @@
 package app.chat.ui;
 
-import app.viewstate.InputState;
+import observable.StringObservable;
 import app.viewstate.StateObserver;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -24,7 +24,7 @@ public final class InputErrorBinder implements StateObserver {
       String text;
       switch(this.kind) {
       case 0:
-         InputState descriptionState = (InputState)value;
+         StringObservable descriptionState = (StringObservable)value;
          NewConversationRenderer descriptionRenderer = this.host.formRenderer;
          text = descriptionState.getText();
          descriptionRenderer.descriptionField.setText(text);
@@ -46,7 +46,7 @@ public final class InputErrorBinder implements StateObserver {
          }
          break;
       default:
-         InputState nameState = (InputState)value;
+         StringObservable nameState = (StringObservable)value;
          NewConversationRenderer nameRenderer = this.host.formRenderer;
          text = nameState.getText();
          nameRenderer.nameField.setText(text);

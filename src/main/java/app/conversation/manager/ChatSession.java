@@ -311,9 +311,66 @@ public final class ChatSession {
         return prefillText;
     }
 
+    /**
+     * Keeps the new-conversation form's description draft with its source (0 none, 1 typed,
+     * 2 configured, 3 given by the game) and the time now, as System.nanoTime.
+     */
     public final void updatePrefillText(int source, String text) {
         this.prefillSource = source;
-        this.prefillText = text;
+        synchronized (draftStore) {
+            app.model3.MessageDraft draft = draftStore.c(user.localId);
+            draft.body = text;
+            draft.level = source;
+            draft.timestamp = System.nanoTime();
+            ((localdb.ConversationDatabase) draftStore.a).saveDraft(draft.build());
+        }
+    }
+
+    /** Keeps the name the person gave in the form. */
+    public final void saveName(String name) {
+        synchronized (draftStore) {
+            app.model3.MessageDraft draft = draftStore.c(user.localId);
+            draft.subject = name;
+            ((localdb.ConversationDatabase) draftStore.a).saveDraft(draft.build());
+        }
+    }
+
+    /** Keeps the e-mail the person gave in the form. */
+    public final void saveEmail(String email) {
+        synchronized (draftStore) {
+            app.model3.MessageDraft draft = draftStore.c(user.localId);
+            draft.author = email;
+            ((localdb.ConversationDatabase) draftStore.a).saveDraft(draft.build());
+        }
+    }
+
+    /**
+     * Starts a conversation from the new-conversation form: the description is its first message,
+     * the name and e-mail go with the user. A failure is thrown.
+     */
+    public final Conversation createConversation(String message, String name, String email) {
+        if (!AppUtils2.isBlank(name)) {
+            user.name = name;
+        }
+        if (!AppUtils2.isBlank(email)) {
+            user.email = email;
+        }
+        Conversation conversation = createLocalConversation();
+        Exception[] failure = new Exception[1];
+        createPreIssue(conversation, null, message, null, new PreIssueCallback() {
+            @Override
+            public void onPreIssueCreated(long conversationId) {
+            }
+
+            @Override
+            public void onPreIssueFailed(Exception exception) {
+                failure[0] = exception;
+            }
+        });
+        if (failure[0] != null) {
+            throw (RuntimeException) failure[0];
+        }
+        return conversation;
     }
 
     public final DownloadManager getDownloader() {

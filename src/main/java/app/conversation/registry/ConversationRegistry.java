@@ -180,9 +180,16 @@ public final class ConversationRegistry {
         session.fetchConversations();
     }
 
-    /** Sends the image file at the path as the person's attachment to the conversation. */
+    /** Sends the image file at the path, which the message asked for, as the person's attachment. */
     public final void sendMessage(Conversation conversation, String path, MessageRecord message, boolean fromUser) {
-        UploadMessage upload = new UploadMessage(null, message.createdAt, message.timestamp, message.author, 0, new File(path).getName(), null, null, false);
+        sendAttachment(conversation, path);
+    }
+
+    /** Sends the file at the path as the person's attachment to the conversation. */
+    public final void sendAttachment(Conversation conversation, String path) {
+        long now = System.currentTimeMillis();
+        UploadMessage upload = new UploadMessage(null, app.time.TimeUtils.format(now), now, new app.conversation3.SessionKey("mobile", "", 4), 0,
+                new File(path).getName(), null, null, false);
         upload.uri = path;
         upload.conversationId = conversation.localId;
         resendUpload(conversation, upload);

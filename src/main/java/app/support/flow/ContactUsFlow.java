@@ -3,7 +3,7 @@ package app.support.flow;
 import android.os.Bundle;
 
 import app.support.arguments.FlowArguments;
-import app.support.controller.FlowController;
+import app.controller.FlowController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,6 +14,17 @@ import java.util.Map;
 public final class ContactUsFlow implements FlowStep {
 
     public FlowController host;
+    /** What the dynamic form's row shows. */
+    public final String label;
+
+    public ContactUsFlow(String label) {
+        this.label = label;
+    }
+
+    @Override
+    public String getLabel() {
+        return label;
+    }
 
     @Override
     public void onStart() {
@@ -27,7 +38,7 @@ public final class ContactUsFlow implements FlowStep {
 
     @Override
     public void execute() {
-        HashMap<String, Object> args = new HashMap<>(null);
+        HashMap<String, Object> args = FlowArguments.toMap(host.arguments);
         removeUnused(args);
         Bundle newArgs = FlowArguments.toBundle(args);
 

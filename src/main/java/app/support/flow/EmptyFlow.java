@@ -4,6 +4,17 @@ package app.support.flow;
  * Step whose start and stop hooks do nothing.
  */
 public final class EmptyFlow implements FlowStep {
+    /** What the dynamic form's row shows. */
+    public final String label;
+
+    public EmptyFlow(String label) {
+        this.label = label;
+    }
+
+    @Override
+    public String getLabel() {
+        return label;
+    }
 
     @Override
     public void onStart() {
@@ -17,6 +28,6 @@ public final class EmptyFlow implements FlowStep {
 
     @Override
     public void execute() {
-        throw null;
+        // an empty step opens nothing
     }
 }

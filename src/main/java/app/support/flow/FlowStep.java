@@ -7,4 +7,7 @@ public interface FlowStep {
     void onStop();
 
     void execute();
+
+    /** What the dynamic form's row shows. */
+    String getLabel();
 }

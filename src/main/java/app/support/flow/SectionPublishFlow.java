@@ -1,10 +1,29 @@
 package app.support.flow;
 
+import android.content.Intent;
 import android.os.BaseBundle;
+import android.os.Bundle;
 
 import app.support.arguments.FlowArguments;
 
+import com.helpshift.support.activities.ParentActivity;
+import com.helpshift.util.l_2;
+
 public final class SectionPublishFlow implements FlowStep {
+    /** What the dynamic form's row shows. */
+    public final String label;
+    /** The publish id of what the step opens. */
+    public final String publishId;
+
+    public SectionPublishFlow(String label, String publishId) {
+        this.label = label;
+        this.publishId = publishId;
+    }
+
+    @Override
+    public String getLabel() {
+        return label;
+    }
 
     @Override
     public void onStart() {
@@ -19,9 +38,11 @@ public final class SectionPublishFlow implements FlowStep {
     @Override
     public final void execute() {
         BaseBundle args = FlowArguments.toBundle(FlowArguments.toMap(null));
-        args.putString("sectionPublishId", null);
+        args.putString("sectionPublishId", publishId);
         // Support mode 2 here; the question publish step writes 3 instead.
         args.putInt("support_mode", 2);
-        throw null;
+        // The support screen opens on it, as a screen of its own.
+        Intent intent = new Intent(l_2.b, ParentActivity.class).putExtras((Bundle) args).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        l_2.b.startActivity(intent);
     }
 }

@@ -2,7 +2,7 @@ package app.support.flow;
 
 import android.os.BaseBundle;
 
-import app.support.controller.FlowController;
+import app.controller.FlowController;
 
 /**
  * Clears the flow title.
@@ -10,6 +10,17 @@ import app.support.controller.FlowController;
 public final class TitleFlow implements FlowStep {
 
     public FlowController host;
+    /** What the dynamic form's row shows. */
+    public final String label;
+
+    public TitleFlow(String label) {
+        this.label = label;
+    }
+
+    @Override
+    public String getLabel() {
+        return label;
+    }
 
     @Override
     public void onStart() {
@@ -23,7 +34,7 @@ public final class TitleFlow implements FlowStep {
 
     @Override
     public void execute() {
-        BaseBundle flowArguments = host.flowArguments;
+        BaseBundle flowArguments = host.arguments;
         // With null arguments the title key is left alone, but the title bar is still updated.
         if (flowArguments != null) {
             // This stores a null value under flow_title rather than removing the key.

@@ -62,4 +62,16 @@ public final class b0_2 implements View.OnApplyWindowInsetsListener {
             return null;
         }
     }
+
+    /** As the draft store (a: the conversations database): a builder of the user's stored draft. */
+    public final app.model3.MessageDraft c(long userLocalId) {
+        app.model3.ConfigEntry draft = ((localdb.ConversationDatabase) this.a).readConfigEntry(userLocalId);
+        return draft == null ? new app.model3.MessageDraft(userLocalId) : new app.model3.MessageDraft(draft);
+    }
+
+    /** As the draft store: the user's description draft with its source and time, or null. */
+    public final app.conversation.model2.TimedEvent d(long userLocalId) {
+        app.model3.ConfigEntry draft = ((localdb.ConversationDatabase) this.a).readConfigEntry(userLocalId);
+        return draft == null ? null : new app.conversation.model2.TimedEvent(draft.level, draft.timestamp, draft.body);
+    }
 }
