@@ -75,6 +75,10 @@ import app.messages.ListOptionsMessage;
 import app.messages.MessageDM;
 import app.messages.OptionInputMessage;
 import app.conversation3.OptionsMessage;
+import app.conversation3.OptionMessage;
+import app.conversation3.OptionsInputMessage;
+import app.conversation3.SessionKey;
+import app.model2.KeyValuePair;
 import app.messages.QuaraToUserMessage;
 import app.messages.TextOptionsMessage;
 import app.messages.UserInputReplyMessage;
@@ -89,8 +93,8 @@ import app.quarato.CollapsedViewState;
 import app.quarato.MessageComparator;
 import app.quarato.RootIntentsViewState;
 import app.quarato.SearchResultsViewState;
-import app.quarato.QuaraToFetchTask;
 import app.quarato.QuaraToManager;
+import model.SmartIntentTree;
 import app.quarato.QuaraToSavedState;
 import app.quarato.QuaraToViewState;
 import app.quarato.SubIntentsViewState;
@@ -150,7 +154,6 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
     public ConversationManager conversationManager;
     public WidgetUpdater widgetUpdater;
     public QuaraToManager quaraToManager;
-    public QuaraToHandler quaraToHandler;
     public ReplyFieldWidget replyField;
     public ProgressWidget progressWidget;
     public HistoryLoaderWidget historyLoaderWidget;
@@ -191,7 +194,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
             intentManager = domain.quaraToManager;
         }
         quaraToManager = intentManager;
-        quaraToHandler = new QuaraToHandler(platform, domain, intentManager, user, conversation, this);
+        quaraToController = new QuaraToController(platform, domain, intentManager, user, conversation, this);
         replyField = new ReplyFieldWidget();
         progressWidget = new ProgressWidget();
         historyLoaderWidget = new HistoryLoaderWidget();
@@ -316,7 +319,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
             }
         }
         QuaraToManager intentManager = quaraToManager;
-        SdkConfig intentConfig = intentManager.domain.config;
+        SettingsProvider intentConfig = intentManager.executor.config;
         androidx.appcompat.app.r_2 store = intentConfig.store;
         boolean showQuaraTo;
         // Smart intents are shown only when enabled, when there is no prefill text, and when no
@@ -332,94 +335,38 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
             showQuaraTo = false;
         }
         if (showQuaraTo) {
-            QuaraToHandler handler = quaraToHandler;
+            QuaraToController handler = quaraToController;
             Helpers.logDebug("Showing smart intent UI", null, null);
-            ConversationPresenter presenter = handler.presenter;
+            ConversationPresenter presenter = handler.conversationView;
             presenter.domain.runOnUi(new InputStateTask(presenter, 1));
-            // The handler initialises once per presenter. Later refreshes only repost the input
+            // The controller opens once per presenter. Later refreshes only repost the input
             // state task.
-            if (!handler.initialized) {
-                QuaraToSavedState savedState = handler.savedState;
-                if (savedState != null) {
-                    Helpers.logDebug("Restoring smart intent UI state on rotation", null, null);
-                    restore: {
-                        // After a rotation during a fetch that is still running, the loading view
-                        // is shown and the tree is not read yet.
-                        if (savedState.wasLoading) {
-                            if (handler.manager.fetchingUserIds.contains(handler.user.localId)) {
-                                handler.showInitialView(true);
-                                handler.initialized = true;
-                                break restore;
-                            }
-                        }
-                        QuaraToTree tree = handler.manager.treeDao.readTree(handler.user);
-                        handler.tree = tree;
-                        // No stored tree: saved state is dropped, the initial view is shown
-                        // without loading, and a retry task is posted.
-                        if (tree == null) {
-                            handler.clearState();
-                            handler.showInitialView(false);
-                            ConversationPresenter owner = handler.presenter;
-                            owner.domain.runOnUi(new QuaraToRetryTask(1, owner));
-                        } else {
-                            handler.setTree(tree);
-                            QuaraToSavedState state = handler.savedState;
-                            Long selectedIntentId = state.selectedIntentId;
-                            if (selectedIntentId != null) {
-                                handler.restoreSelectedIntent(selectedIntentId);
-                            } else if (state.isSearchMode) {
-                                handler.restoreSearch();
-                            }
-                            if (CommonUtil.isNotEmpty(handler.savedState.searchQuery)) {
-                                QuaraToSavedState current = handler.savedState;
-                                // A restored query the user did not type marks the next search as
-                                // suppressed before the text is put back into the field.
-                                if (!current.isQueryFromUser) {
-                                    handler.suppressNextSearch = true;
-                                }
-                                handler.searchField.setText(current.searchQuery);
-                            }
-                            handler.initialized = true;
-                        }
-                    }
-                    // Saved state is consumed once. Later refreshes take the fresh-start path.
-                    handler.savedState = null;
+            if (!handler.isOpen) {
+                QuaraToManager manager = handler.presenter;
+                SmartIntentTree tree = manager.dataStore.G(handler.sectionRef);
+                boolean treeIsFresh;
+                if (tree != null) {
+                    long fetchedAt = tree.lastRefreshedAt;
+                    // The tree counts as fresh while younger than the SLA, which defaults to
+                    // 600000 ms. For example, a tree fetched 5 minutes ago is shown from
+                    // the store without a fetch.
+                    long sla = manager.executor.config.store.B("quaraToTreeSLA", 600000L);
+                    treeIsFresh = clock.TimeUtils.currentTimeMillis(manager.platform) - fetchedAt < sla;
                 } else {
-                    QuaraToManager manager = handler.manager;
-                    QuaraToTree tree = manager.treeDao.readTree(handler.user);
-                    boolean treeIsFresh;
-                    if (tree != null) {
-                        long fetchedAt = tree.lastFetchedAt;
-                        // The tree counts as fresh while younger than the SLA, which defaults to
-                        // 600000 ms. For example, a tree fetched 5 minutes ago is shown from
-                        // cache, and refreshTree is still called for it.
-                        long sla = manager.domain.config.store.B("quaraToTreeSLA", 600000L);
-                        treeIsFresh = TimeUtil.getAdjustedTimeMillis(manager.platform) - fetchedAt < sla;
-                    } else {
-                        treeIsFresh = false;
-                    }
-                    if (treeIsFresh) {
-                        QuaraToTree cachedTree = handler.manager.treeDao.readTree(handler.user);
-                        handler.tree = cachedTree;
-                        handler.currentNode = null;
-                        if (cachedTree != null) {
-                            handler.setTree(cachedTree);
-                            handler.showTree(handler.tree);
-                            handler.initialized = true;
-                            handler.manager.refreshTree(handler.user, handler.tree);
-                            return;
-                        }
-                    }
-                    // A stale or missing tree shows the loading view while a fetch runs.
-                    handler.showInitialView(true);
-                    QuaraToManager fetchManager = handler.manager;
-                    UserAccount user = handler.user;
-                    // Fetch the tree only once per user
-                    if (!fetchManager.fetchingUserIds.contains(user.localId)) {
-                        fetchManager.fetchingUserIds.add(user.localId);
-                        fetchManager.domain.runSerial(new QuaraToFetchTask(fetchManager, user, 0));
-                    }
-                    handler.initialized = true;
+                    treeIsFresh = false;
+                }
+                handler.isOpen = true;
+                if (treeIsFresh) {
+                    manager.notifyTreeAvailable(handler.sectionRef, tree);
+                    return;
+                }
+                // A stale or missing tree shows the loading view while a fetch runs.
+                handler.isLoading.setValue(true);
+                user.ResponseHandler intentUser = handler.sectionRef;
+                // Fetch the tree only once per user
+                if (!manager.fetchingTreeIds.contains(intentUser.localId)) {
+                    manager.fetchingTreeIds.add(intentUser.localId);
+                    manager.executor.runSerial(new app.quarato.DispatchTask(manager, intentUser, 0));
                 }
             }
             return;
@@ -722,7 +669,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
                     } else {
                         // Outside bot flows, the smart intent handler decides whether typing is
                         // allowed.
-                        visible = quaraToHandler.replyBoxAllowed;
+                        visible = quaraToController.isReplyEnabled;
                     }
                 } else {
                     // In a bot flow, attachments are always hidden. The box stays closed while a
@@ -1024,72 +971,66 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         }
     }
 
+    /**
+     * Back goes down the smart intent sheet's states: the top state is dropped and the one under
+     * it shows, unless the collapsed intents show already. Leaving a search logs event 30 with
+     * "clr"; leaving an intent's leaves logs event 29 with the intent's id.
+     */
     public final boolean onBackPressed() {
-        QuaraToHandler handler = quaraToHandler;
-        // Back is consumed only when a non-collapsed state is popped and another state remains to
-        // show. Otherwise false lets the host handle back.
-        if (!handler.viewStates.isEmpty()) {
-            List list = null;
+        QuaraToController handler = quaraToController;
+        history.NavigationStack stack = handler.pendingIntents;
+        if (stack.peek() != null && !(stack.peek() instanceof app.quarato.ItemGroup)) {
             Helpers.logDebug("On user pressed back button", null, null);
-            if (!handler.viewStates.isTopOfType(CollapsedViewState.class)) {
-                ViewStateStack stack = handler.viewStates;
-                Object popped;
-                synchronized (stack) {
-                    if (stack.isEmpty()) {
-                        popped = null;
-                    } else {
-                        popped = ((Stack) stack.states).pop();
-                    }
+            Object popped = stack.pop();
+            if (popped instanceof app.quarato.LabelGroup) {
+                HashMap map = handler.buildAnalyticsMap();
+                map.put("clr", Boolean.TRUE);
+                handler.sdk.analytics.pushEvent(30, map);
+            } else if (popped instanceof app.quarato.TimedGroup) {
+                app.model.TreeNode node = handler.findIntentById(((app.quarato.TimedGroup) popped).timestamp);
+                HashMap map = new HashMap<>();
+                map.put("acid", handler.userSession.author);
+                if (node != null) {
+                    map.put("iids", app.storage.IdEncoder.encode(Collections.singletonList(node.value)));
                 }
-                QuaraToViewState state = (QuaraToViewState) popped;
-                // Leaving search logs event 30 with "clr". Leaving sub-intents logs event 29 with
-                // the parent node id when it is found.
-                if (state instanceof SearchResultsViewState) {
-                    HashMap map = handler.buildAnalyticsData();
-                    map.put("clr", Boolean.TRUE);
-                    handler.domain.analytics.pushEvent(30, map);
-                } else if (state instanceof SubIntentsViewState) {
-                    QuaraToNode node = handler.findNode(((SubIntentsViewState) state).nodeIds);
-                    if (node != null) {
-                        list = Collections.singletonList(node.id);
-                    }
-                    HashMap map = new HashMap<>();
-                    map.put("acid", handler.conversation.acid);
-                    if (Checks.isNotEmpty(list)) {
-                        map.put("iids", JsonUtil.toJsonArray(list));
-                    }
-                    handler.domain.analytics.pushEvent(29, map);
-                }
-                QuaraToViewState top = (QuaraToViewState) handler.viewStates.peek();
-                if (top != null) {
-                    handler.presenter.updateQuaraToView(top);
-                    return true;
-                }
+                handler.sdk.analytics.pushEvent(29, map);
+            }
+            app.quarato.ViewSection top = (app.quarato.ViewSection) stack.peek();
+            if (top != null) {
+                showQuaraToState(top);
+                return true;
             }
         }
         return false;
     }
 
-    public final void onOptionSelected(OptionInputMessage message, OptionSelection selection, boolean skipped) {
-        MessageListManager manager = messageListManager;
+    /**
+     * The person picked an option of the agent's options message (or skipped it): the picker or
+     * the pills go away and the answer goes out as the person's message.
+     */
+    public final void onOptionSelected(OptionsInputMessage message, KeyValuePair selection, boolean skipped) {
+        MessageTimeline manager = messageManager;
         if (manager == null) {
             return;
         }
         // The index is taken before removal. The row above it, at index - 1, is then refreshed.
-        if (message.options.displayType == 1) {
-            int index = manager.messages.indexOf(message);
-            messageListManager.removeMessages(Collections.singletonList(message));
-            view.notifyItemsChanged(index - 1, 1);
+        if (message.options.position == 1) {
+            int index = manager.items.indexOf(message);
+            manager.postMessages(Collections.singletonList(message));
+            notifyItemChanged(index - 1, 1);
         }
-        updateLastUserActivityTime();
-        int displayType = message.options.displayType;
-        if (displayType == 1) {
-            hideReplyInput();
-        } else if (displayType == 2) {
-            domain.runOnUi(new ListRefreshTask(this, true));
+        int displayType = message.options.position;
+        if (displayType != 1 && quaraToView != null) {
+            quaraToView.dismissBottomSheet(true);
         }
+        actionRow.setVisible(true);
         // The selection itself is sent on the serial queue after the UI changes.
-        domain.runSerial(new OptionSelectionTask(this, message, selection, skipped));
+        Conversation conversation = conversationProvider.getActiveConversation();
+        long now = System.currentTimeMillis();
+        OptionMessage answer = new OptionMessage(skipped ? message.options.summary : selection.label, app.time.TimeUtils.format(now), now,
+                new SessionKey("mobile", "", 4), new OptionMessage.Question(displayType, message.options.entries), message.options);
+        answer.conversationId = conversation.localId;
+        dispatcher.runSerial(() -> issueManager.resendTextMessage(conversation, answer));
     }
 
     public final void hideQuaraToView() {
@@ -1300,7 +1241,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
                 latest = controller.createLocalConversation();
             }
             conversationHolder.setActiveConversation(latest);
-            quaraToHandler.conversation = latest;
+            quaraToController = new QuaraToController(platform, domain, quaraToManager, quaraToController.sectionRef, latest, this);
             sendOpenEvent();
             refreshConversationState();
             updateSendButtonState();
@@ -1609,9 +1550,13 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         quaraToHidden = !expanded;
     }
 
+    /** Shows the smart intent state in the sheet; the reply box shows while the state can't be searched. */
     public final void showQuaraToState(app.quarato.ViewSection state) {
         quaraToHidden = !state.visible;
         setReplyBoxVisible(!state.visible);
+        if (quaraToView != null && quaraToView.sheetController != null) {
+            quaraToView.sheetController.showState(state);
+        }
     }
 
     /** The person picked a smart intent: it starts the pre-issue with the intents' path. */

@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.conversation3.OptionMessage;
-import app.domain.AuthInfo;
+import app.conversation3.OptionsInputMessage;
+import auth.AuthInfo;
 import app.model2.KeyValuePair;
 import app.ui.util.AppUtils2;
 
@@ -15,9 +15,9 @@ import app.ui.util.AppUtils2;
 public final class SearchResults {
     public final static Object LOCK = new Object();
     public AuthInfo chat;
-    public final OptionMessage conversation;
+    public final OptionsInputMessage conversation;
     public final ConversationPresenter screen;
-    public SearchResults(AuthInfo chat, OptionMessage card, ConversationPresenter presenter) {
+    public SearchResults(AuthInfo chat, OptionsInputMessage card, ConversationPresenter presenter) {
         this.chat = chat;
         this.conversation = card;
         this.screen = presenter;
@@ -68,7 +68,7 @@ public final class SearchResults {
         return new MessageBatch(item, matches);
     }
     public final ArrayList getSearchResults() {
-        List<KeyValuePair> items = conversation.question.options;
+        List<KeyValuePair> items = conversation.options.entries;
         ArrayList searchItems = new ArrayList();
         for (KeyValuePair iter: items) {
             // Options keep their original order, with one batch per option and null as the token

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import app.chat.ui.ReplyBoxView;
 import app.chatui.MessagesAdapter;
-import app.conversation3.OptionMessage;
+import app.conversation3.OptionsInputMessage;
 import app.core2.BaseTask;
 import auth.AuthInfo;
 import app.store.BackgroundTask;
@@ -53,11 +53,11 @@ public final class UiUpdateTask extends BaseTask {
                 ConversationPresenter presenter2 = screen;
                 if (presenter2.quaraToView != null) {
                     presenter2.actionRow.setVisible(false);
-                    // lastSmartMessage must be an OptionMessage or the cast throws. Kind 1 hides
+                    // lastSmartMessage must be an OptionsInputMessage or the cast throws. Kind 1 hides
                     // the reply box and pads the list bottom by a value computed from 12. Any
                     // other kind builds search results and submits background task 5.
-                    OptionMessage card = (OptionMessage)presenter2.lastSmartMessage;
-                    if (card.question.kind == 1) {
+                    OptionsInputMessage card = (OptionsInputMessage)presenter2.lastSmartMessage;
+                    if (card.options.position == 1) {
                         ReplyBoxView quaraToView = presenter2.quaraToView;
                         quaraToView.hideReplyBox();
                         quaraToView.updateEditTextStyle();

@@ -38,7 +38,7 @@ import chat.PingTimeoutTask;
 import chat.TypingTimeoutTask;
 import app.ui.util.AppUtils2;
 import config.SettingsProvider;
-import content.ContextHelper;
+import compat.CompatLock;
 import conversation.ConversationListener;
 import app.conversation2.ConversationPresenter;
 import app.conversation2.MessageTimeline;
@@ -62,7 +62,7 @@ import manager.UserConversationManager;
 import messages.CsatResponse;
 import app.conversation3.MessageRecord;
 import app.conversation3.SessionKey;
-import messages.SmartMessage;
+import app.conversation3.OptionsInputMessage;
 import app.conversation3.TextMessage;
 import misc.ImageCallback;
 import misc.TimeUtils;
@@ -75,7 +75,7 @@ import app.chat.ui.BottomSheetStateListener;
 import picker.ClearClickListener;
 import app.chat.ui.ComposerClickListener;
 import app.chat.ui.DoneActionListener;
-import picker.OptionsListener;
+import app.chat.ui.ReplyBoxCallbacks;
 import app.chat.ui.ReplyBoxView;
 import app.chat.ui.SearchTextWatcher;
 import app.chat.ui.SubmitClickListener;
@@ -90,8 +90,8 @@ import app.chat.ConversationHandler;
 import localdb.ConversationDatabase;
 import strings.FaqKeys;
 import app.core2.BaseTask;
-import views.ViewState;
-import views.ViewUtils;
+import view.ViewCompatInfo;
+import view.ViewHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -330,8 +330,8 @@ public final class BackgroundTask extends BaseTask {
             case 5: {
                 ConversationPresenter conversationPresenter = (ConversationPresenter) this.target;
                 ReplyBoxView replyBoxView = conversationPresenter.quaraToView;
-                ArrayList options = conversationPresenter.viewListener.getOptions();
-                BaseItem baseItem = ((SmartMessage) this.argument).item;
+                ArrayList options = conversationPresenter.viewListener.getSearchResults();
+                BaseItem baseItem = ((OptionsInputMessage) this.argument).options;
                 String title = baseItem.subtitle;
                 boolean enabled = baseItem.enabled;
                 String summary = baseItem.summary;
@@ -365,7 +365,7 @@ public final class BackgroundTask extends BaseTask {
                     replyBoxView.bannerBottomView = sheetContent.findViewById(R.id.hs__picker_expanded_shadow);
                     RecyclerView messageList = replyBoxView.messageList = (RecyclerView) sheetContent.findViewById(R.id.hs__optionsList);
                     sheetContent.getContext();
-                    messageList.setLayoutManager(new LinearLayoutManager(1));
+                    messageList.setLayoutManager(new LinearLayoutManager(sheetContent.getContext()));
                     replyBoxView.hideIcon = (ImageView) sheetContent.findViewById(R.id.hs__picker_action_search);
                     replyBoxView.secondaryShowIcon = (ImageView) sheetContent.findViewById(R.id.hs__picker_action_clear);
                     replyBoxView.showIcon = (ImageView) sheetContent.findViewById(R.id.hs__picker_action_collapse);
@@ -373,7 +373,7 @@ public final class BackgroundTask extends BaseTask {
                     replyBoxView.replyEditText = (EditText) sheetContent.findViewById(R.id.hs__picker_header_search);
                     replyBoxView.titleText = (TextView) sheetContent.findViewById(R.id.hs__expanded_picker_header_text);
                     replyBoxView.bannerView = sheetContent.findViewById(R.id.hs__picker_expanded_header);
-                    replyBoxView.rootView = sheetContent.findViewById(R.id.hs__picker_collapsed_header);
+                    replyBoxView.collapsedHeaderView = sheetContent.findViewById(R.id.hs__picker_collapsed_header);
                     replyBoxView.headerText = (TextView) sheetContent.findViewById(R.id.hs__collapsed_picker_header_text);
                     replyBoxView.emptyStateView = sheetContent.findViewById(R.id.hs__empty_picker_view);
                     replyBoxView.overlayIcon = (ImageView) sheetContent.findViewById(R.id.hs__picker_action_expand);
@@ -381,7 +381,7 @@ public final class BackgroundTask extends BaseTask {
                     replyBoxView.headerText.setText(title);
                     String voiceOver = replyBoxView.container.getResources()
                             .getString(R.string.hs__picker_options_expand_header_voice_over, title);
-                    replyBoxView.rootView.setContentDescription(voiceOver);
+                    replyBoxView.collapsedHeaderView.setContentDescription(voiceOver);
                     replyBoxView.headerText.setContentDescription(voiceOver);
                     Context themeContext = replyBoxView.context;
                     Drawable drawable = replyBoxView.hideIcon.getDrawable();
@@ -392,14 +392,14 @@ public final class BackgroundTask extends BaseTask {
                     com.helpshift.util.b_2.t(replyBoxView.context, replyBoxView.secondaryShowIcon.getDrawable(), expandedIconColor);
                     com.helpshift.util.b_2.t(replyBoxView.context, replyBoxView.overlayIcon.getDrawable(),
                             R.attr.hs__collapsedPickerIconColor);
-                    replyBoxView.bottomSheetBehavior.E((int) com.helpshift.util.b_2.e(replyBoxView.context, 142.0F));
-                    OptionsListener callbacks = replyBoxView.callbacks;
+                    replyBoxView.bottomSheetBehavior.setPeekHeight((int) com.helpshift.util.b_2.e(replyBoxView.context, 142.0F));
+                    ReplyBoxCallbacks callbacks = replyBoxView.callbacks;
                     OptionsAdapter optionsAdapter = replyBoxView.inputHelper = new OptionsAdapter(options, callbacks);
                     replyBoxView.messageList.setAdapter(optionsAdapter);
                     View bannerTopView = replyBoxView.bannerTopView;
                     Context colorContext = replyBoxView.context;
                     int shadowColor = R.color.hs__color_40000000;
-                    Object lock = ContextHelper.lock;
+                    Object lock = CompatLock.lock;
                     com.helpshift.util.b_2.v(bannerTopView, colorContext.getColor(shadowColor),
                             GradientDrawable.Orientation.BOTTOM_TOP);
                     replyBoxView.hideReplyBox();
@@ -420,7 +420,7 @@ public final class BackgroundTask extends BaseTask {
                     replyBoxView.secondaryHideIcon.setOnClickListener(new BackClickListener(replyBoxView, 1));
                     replyBoxView.secondaryShowIcon.setOnClickListener(new ClearClickListener(replyBoxView, 1));
                     replyBoxView.showIcon.setOnClickListener(new SubmitClickListener(replyBoxView, 1));
-                    replyBoxView.rootView.setOnClickListener(new HeaderClickListener(4, replyBoxView));
+                    replyBoxView.collapsedHeaderView.setOnClickListener(new HeaderClickListener(4, replyBoxView));
                     PickerSheet pickerSheet = replyBoxView.bottomSheetViews;
                     // The state listener is registered before the message list is shown and before
                     // the sheet is attached.
@@ -433,11 +433,10 @@ public final class BackgroundTask extends BaseTask {
                     SheetCallback sheetCallback = new SheetCallback(pickerSheet2);
                     // Existing callbacks are cleared, so this sheet's callback is the only one
                     // registered.
-                    behavior.I.clear();
-                    behavior.I.add(sheetCallback);
+                    behavior.addBottomSheetCallback(sheetCallback);
                     View anchor = pickerSheet2.anchor;
                     if (anchor != null) {
-                        WeakHashMap<View, ViewState> viewStates = ViewUtils.viewStates;
+                        WeakHashMap<View, ViewCompatInfo> viewStates = ViewHelper.viewStates;
                         // An anchor that has not been laid out yet gets the show posted to it, so
                         // it runs after layout.
                         if (anchor.isLaidOut()) {

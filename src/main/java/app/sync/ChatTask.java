@@ -139,7 +139,7 @@ extends BaseTask {
 				final LinkedHashSet<KeyValuePair> hashSet = new LinkedHashSet<KeyValuePair>();
 				final Iterator<TextFilter> iterator2 = filters.iterator();
 				while (iterator2.hasNext()) {
-					hashSet.addAll(iterator2.next().filterItems(((SearchResults)this.target).conversation.searchIndex.entries, (List)this.payload));
+					hashSet.addAll(iterator2.next().filterItems(((SearchResults)this.target).conversation.options.entries, (List)this.payload));
 				}
 				final ArrayList<KeyValuePair> list = new ArrayList<KeyValuePair>(hashSet);
 				// With no match, the visibility task is posted instead of an empty list update.

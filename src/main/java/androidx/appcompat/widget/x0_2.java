@@ -3,7 +3,7 @@ package androidx.appcompat.widget;
 import app.helpshift.SupportStore;
 import app.helpshift.UriListener;
 
-/** A task of the given kind on its target: 11 indexes the FAQs for search, 12 installs the game's session listener. */
+/** A task of the given kind on its target: 11 indexes the FAQs for search, 12 installs the game's session listener, 14 shows an option picker sheet. */
 public final class x0_2 implements Runnable {
     public final int kind;
     public final Object target;
@@ -21,6 +21,9 @@ public final class x0_2 implements Runnable {
                 return;
             case 12:
                 com.helpshift.util.l_2.c.delegate = (UriListener) target;
+                return;
+            case 14:
+                ((bottomsheet.PickerSheet) target).show();
                 return;
             default:
                 throw new IllegalArgumentException("Unknown task kind " + kind);

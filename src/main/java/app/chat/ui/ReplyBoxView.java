@@ -244,9 +244,9 @@ public final class ReplyBoxView {
         if (bvo.container.isAttachedToWindow()) {
             ((ViewGroup) bvo.container.getParent()).removeView(bvo.container);
         }
-        View backdrop = bvo.backdrop;
+        View backdrop = bvo.overlay;
         if (backdrop != null && backdrop.isAttachedToWindow()) {
-            ((ViewGroup) bvo.backdrop.getParent()).removeView(bvo.backdrop);
+            ((ViewGroup) bvo.overlay.getParent()).removeView(bvo.overlay);
         }
         bottomSheetViews = null;
     }
