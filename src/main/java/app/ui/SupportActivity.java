@@ -63,7 +63,7 @@ public final class SupportActivity extends Fragment implements SearchView.OnQuer
         if (savedInstanceState == null) {
             FaqFlowFragment flow = new FaqFlowFragment();
             flow.setArguments(getArguments());
-            getChildFragmentManager().beginTransaction().add(R.id.flow_fragment_container, flow).commitNow();
+            getChildFragmentManager().beginTransaction().add(R.id.flow_fragment_container, flow).setPrimaryNavigationFragment(flow).commitNow();
         }
     }
 
@@ -76,6 +76,12 @@ public final class SupportActivity extends Fragment implements SearchView.OnQuer
         searchView.setIconifiedByDefault(false);
         searchView.setOnQueryTextListener(this);
         searchMenuReady = true;
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        updateToolbar();
     }
 
     public final void attachFaqController(FaqController controller) {
