@@ -143,14 +143,14 @@ public abstract class MessageRenderer<VH extends RecyclerView.ViewHolder, M exte
             SettingsProvider settings = l_2.c.a;
             // Personalization needs the pref to be true (false when absent) and the settings to be
             // supported.
-            if (settings.store.y("personalizedAgent", Boolean.FALSE).booleanValue() && settings.isSupported()) {
+            if (settings.store.y("personalizedAgent", Boolean.FALSE) && settings.isSupported()) {
               url = message.author.avatarUrl;
             }
             break;
           }
           case 2: {
             SettingsProvider settings = l_2.c.a;
-            if (settings.store.y("personalizedBot", Boolean.FALSE).booleanValue() && settings.isSupported()) {
+            if (settings.store.y("personalizedBot", Boolean.FALSE) && settings.isSupported()) {
               url = message.author.avatarUrl;
             }
             break;
@@ -187,7 +187,7 @@ public abstract class MessageRenderer<VH extends RecyclerView.ViewHolder, M exte
               // In the blank branch it holds an int resource id, so tag readers must accept both
               // types.
               avatar.setTag(fallbackImage);
-              ImageLoader.getInstance().load(avatarUrl, avatar, context.getResources().getDrawable(defaultImage), avatarSize);
+              ImageLoader.getInstance().loadImage(avatarUrl, avatar, context.getResources().getDrawable(defaultImage), avatarSize);
             } else {
               avatar.setTag(defaultImage);
               avatar.setImageResource(defaultImage);
@@ -199,7 +199,7 @@ public abstract class MessageRenderer<VH extends RecyclerView.ViewHolder, M exte
             // Example: template "a/{{avatar_id}}.png" with author id "42" gives "a/42.png". A null
             // author id with a non-blank template throws.
             avatar.setTag(AppUtils2.isNotBlank(templateUrl) ? templateUrl.replace("{{avatar_id}}", configId) : "");
-            ImageLoader.getInstance().load(url, avatar, context.getResources().getDrawable(defaultImage), avatarSize);
+            ImageLoader.getInstance().loadImage(url, avatar, context.getResources().getDrawable(defaultImage), avatarSize);
             break;
           }
           default:
@@ -212,8 +212,8 @@ public abstract class MessageRenderer<VH extends RecyclerView.ViewHolder, M exte
             ConversationPresenter conversation = ((ChatSessionImpl) host).presenter;
             // Only authors whose personalization is on continue: bots with personalizedBot, agents
             // with personalizedAgent.
-            if ((!(conversation.appConfig.store.y("personalizedBot", Boolean.FALSE).booleanValue() && conversation.appConfig.isSupported()) || message.author.port != 2) &&
-                (!(conversation.appConfig.store.y("personalizedAgent", Boolean.FALSE).booleanValue() && conversation.appConfig.isSupported()) || message.author.port != 1)) {
+            if ((!(conversation.appConfig.store.y("personalizedBot", Boolean.FALSE) && conversation.appConfig.isSupported()) || message.author.port != 2) &&
+                (!(conversation.appConfig.store.y("personalizedAgent", Boolean.FALSE) && conversation.appConfig.isSupported()) || message.author.port != 1)) {
               return;
             }
             Boolean isNotified = (Boolean) conversation.metadata.get(message);
