@@ -19,6 +19,16 @@ public final class SettingsProvider {
         return store.getBoolean(key, Boolean.FALSE);
     }
 
+    /** The text set under the key, or null. */
+    public final String getString(String key) {
+        return store.getString(key);
+    }
+
+    /** Whether the person stays anonymous (full privacy): the forms then ask for no name or e-mail. */
+    public final boolean isAnonymous() {
+        return getBoolean("fullPrivacy");
+    }
+
     /** Whether the chat shows the authors' pictures ("showAuthorAvatar"). */
     public final boolean isSupported() {
         return getBoolean("showAuthorAvatar");

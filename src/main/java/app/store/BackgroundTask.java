@@ -38,23 +38,23 @@ import chat.PingTimeoutTask;
 import chat.TypingTimeoutTask;
 import app.ui.util.AppUtils2;
 import config.SettingsProvider;
-import content.ContextHelper;
+import compat.CompatLock;
 import conversation.ConversationListener;
 import app.conversation2.ConversationPresenter;
 import app.conversation2.MessageTimeline;
 import app.conversation2.NewConversationPresenter;
-import conversation.NewConversationView;
+import app.conversation2.NewConversationView;
 import conversation.PresenterHolder;
 import conversation.TypingIndicatorUpdate;
 import domain.AuthInfo;
 import download.DownloadNetwork;
 import download.UrlMetadata;
-import drafts.DraftBuilder;
+import app.model3.MessageDraft;
 import app.conversation.model2.Entry;
 import events.ExpiryTime;
 import app.conversation.model2.TimestampedFlag;
 import faq.SingleQuestionFragment;
-import holder.Tuple;
+import app.support2.WindowInsetsHandler;
 import app.conversation.model.Conversation;
 import issuefields.CustomIssueField;
 import listeners.HeaderClickListener;
@@ -62,21 +62,20 @@ import manager.UserConversationManager;
 import messages.CsatResponse;
 import app.conversation3.MessageRecord;
 import app.conversation3.SessionKey;
-import messages.SmartMessage;
+import app.conversation3.OptionsInputMessage;
 import app.conversation3.TextMessage;
 import misc.ImageCallback;
 import misc.TimeUtils;
 import network.DownloadRequest;
 import network.Downloader;
 import observable.AttachmentObservable;
-import observable.MutableAttachmentObservable;
 import app.model2.BaseItem;
 import picker.BackClickListener;
 import app.chat.ui.BottomSheetStateListener;
 import picker.ClearClickListener;
 import app.chat.ui.ComposerClickListener;
 import app.chat.ui.DoneActionListener;
-import picker.OptionsListener;
+import app.chat.ui.ReplyBoxCallbacks;
 import app.chat.ui.ReplyBoxView;
 import app.chat.ui.SearchTextWatcher;
 import app.chat.ui.SubmitClickListener;
@@ -88,11 +87,11 @@ import rendering.MessageRenderer;
 import runnables.ResultRunnable;
 import search.FlowArguments;
 import app.chat.ConversationHandler;
-import storage.DraftDao;
+import localdb.ConversationDatabase;
 import strings.FaqKeys;
 import app.core2.BaseTask;
-import views.ViewState;
-import views.ViewUtils;
+import view.ViewCompatInfo;
+import view.ViewHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -331,8 +330,8 @@ public final class BackgroundTask extends BaseTask {
             case 5: {
                 ConversationPresenter conversationPresenter = (ConversationPresenter) this.target;
                 ReplyBoxView replyBoxView = conversationPresenter.quaraToView;
-                ArrayList options = conversationPresenter.viewListener.getOptions();
-                BaseItem baseItem = ((SmartMessage) this.argument).item;
+                ArrayList options = conversationPresenter.viewListener.getSearchResults();
+                BaseItem baseItem = ((OptionsInputMessage) this.argument).options;
                 String title = baseItem.subtitle;
                 boolean enabled = baseItem.enabled;
                 String summary = baseItem.summary;
@@ -366,7 +365,7 @@ public final class BackgroundTask extends BaseTask {
                     replyBoxView.bannerBottomView = sheetContent.findViewById(R.id.hs__picker_expanded_shadow);
                     RecyclerView messageList = replyBoxView.messageList = (RecyclerView) sheetContent.findViewById(R.id.hs__optionsList);
                     sheetContent.getContext();
-                    messageList.setLayoutManager(new LinearLayoutManager(1));
+                    messageList.setLayoutManager(new LinearLayoutManager(sheetContent.getContext()));
                     replyBoxView.hideIcon = (ImageView) sheetContent.findViewById(R.id.hs__picker_action_search);
                     replyBoxView.secondaryShowIcon = (ImageView) sheetContent.findViewById(R.id.hs__picker_action_clear);
                     replyBoxView.showIcon = (ImageView) sheetContent.findViewById(R.id.hs__picker_action_collapse);
@@ -374,7 +373,7 @@ public final class BackgroundTask extends BaseTask {
                     replyBoxView.replyEditText = (EditText) sheetContent.findViewById(R.id.hs__picker_header_search);
                     replyBoxView.titleText = (TextView) sheetContent.findViewById(R.id.hs__expanded_picker_header_text);
                     replyBoxView.bannerView = sheetContent.findViewById(R.id.hs__picker_expanded_header);
-                    replyBoxView.rootView = sheetContent.findViewById(R.id.hs__picker_collapsed_header);
+                    replyBoxView.collapsedHeaderView = sheetContent.findViewById(R.id.hs__picker_collapsed_header);
                     replyBoxView.headerText = (TextView) sheetContent.findViewById(R.id.hs__collapsed_picker_header_text);
                     replyBoxView.emptyStateView = sheetContent.findViewById(R.id.hs__empty_picker_view);
                     replyBoxView.overlayIcon = (ImageView) sheetContent.findViewById(R.id.hs__picker_action_expand);
@@ -382,7 +381,7 @@ public final class BackgroundTask extends BaseTask {
                     replyBoxView.headerText.setText(title);
                     String voiceOver = replyBoxView.container.getResources()
                             .getString(R.string.hs__picker_options_expand_header_voice_over, title);
-                    replyBoxView.rootView.setContentDescription(voiceOver);
+                    replyBoxView.collapsedHeaderView.setContentDescription(voiceOver);
                     replyBoxView.headerText.setContentDescription(voiceOver);
                     Context themeContext = replyBoxView.context;
                     Drawable drawable = replyBoxView.hideIcon.getDrawable();
@@ -393,14 +392,14 @@ public final class BackgroundTask extends BaseTask {
                     com.helpshift.util.b_2.t(replyBoxView.context, replyBoxView.secondaryShowIcon.getDrawable(), expandedIconColor);
                     com.helpshift.util.b_2.t(replyBoxView.context, replyBoxView.overlayIcon.getDrawable(),
                             R.attr.hs__collapsedPickerIconColor);
-                    replyBoxView.bottomSheetBehavior.E((int) com.helpshift.util.b_2.e(replyBoxView.context, 142.0F));
-                    OptionsListener callbacks = replyBoxView.callbacks;
+                    replyBoxView.bottomSheetBehavior.setPeekHeight((int) com.helpshift.util.b_2.e(replyBoxView.context, 142.0F));
+                    ReplyBoxCallbacks callbacks = replyBoxView.callbacks;
                     OptionsAdapter optionsAdapter = replyBoxView.inputHelper = new OptionsAdapter(options, callbacks);
                     replyBoxView.messageList.setAdapter(optionsAdapter);
                     View bannerTopView = replyBoxView.bannerTopView;
                     Context colorContext = replyBoxView.context;
                     int shadowColor = R.color.hs__color_40000000;
-                    Object lock = ContextHelper.lock;
+                    Object lock = CompatLock.lock;
                     com.helpshift.util.b_2.v(bannerTopView, colorContext.getColor(shadowColor),
                             GradientDrawable.Orientation.BOTTOM_TOP);
                     replyBoxView.hideReplyBox();
@@ -421,7 +420,7 @@ public final class BackgroundTask extends BaseTask {
                     replyBoxView.secondaryHideIcon.setOnClickListener(new BackClickListener(replyBoxView, 1));
                     replyBoxView.secondaryShowIcon.setOnClickListener(new ClearClickListener(replyBoxView, 1));
                     replyBoxView.showIcon.setOnClickListener(new SubmitClickListener(replyBoxView, 1));
-                    replyBoxView.rootView.setOnClickListener(new HeaderClickListener(4, replyBoxView));
+                    replyBoxView.collapsedHeaderView.setOnClickListener(new HeaderClickListener(4, replyBoxView));
                     PickerSheet pickerSheet = replyBoxView.bottomSheetViews;
                     // The state listener is registered before the message list is shown and before
                     // the sheet is attached.
@@ -434,11 +433,10 @@ public final class BackgroundTask extends BaseTask {
                     SheetCallback sheetCallback = new SheetCallback(pickerSheet2);
                     // Existing callbacks are cleared, so this sheet's callback is the only one
                     // registered.
-                    behavior.I.clear();
-                    behavior.I.add(sheetCallback);
+                    behavior.addBottomSheetCallback(sheetCallback);
                     View anchor = pickerSheet2.anchor;
                     if (anchor != null) {
-                        WeakHashMap<View, ViewState> viewStates = ViewUtils.viewStates;
+                        WeakHashMap<View, ViewCompatInfo> viewStates = ViewHelper.viewStates;
                         // An anchor that has not been laid out yet gets the show posted to it, so
                         // it runs after layout.
                         if (anchor.isLaidOut()) {
@@ -571,29 +569,29 @@ public final class BackgroundTask extends BaseTask {
                 return;
             }
             case 9: {
-                MutableAttachmentObservable attachment = ((NewConversationPresenter) this.target).attachment;
-                attachment.current = (Entry) this.argument;
+                AttachmentObservable attachment = ((NewConversationPresenter) this.target).attachment;
+                attachment.entry = (Entry) this.argument;
                 attachment.d(attachment);
                 NewConversationPresenter newConversationPresenter = (NewConversationPresenter) this.target;
-                Tuple managerHolder = newConversationPresenter.context;
+                WindowInsetsHandler managerHolder = newConversationPresenter.context;
                 AttachmentObservable attachmentObservable = newConversationPresenter.attachment;
-                UserConversationManager manager = (UserConversationManager) managerHolder.secondary;
-                Entry entry = attachmentObservable.current;
+                ChatSession manager = (ChatSession) managerHolder.secondary;
+                Entry entry = attachmentObservable.entry;
                 b0_2 draftStore = manager.draftStore;
                 long userLocalId = manager.user.localId;
                 // The draft is read, changed and saved under one lock on the draft store.
                 synchronized (draftStore) {
-                    DraftBuilder draftBuilder = draftStore.c(userLocalId);
-                    draftBuilder.attachment = entry;
-                    ((DraftDao) draftStore.a).saveDraft(draftBuilder.build());
+                    MessageDraft draftBuilder = draftStore.c(userLocalId);
+                    draftBuilder.state = entry;
+                    ((ConversationDatabase) draftStore.a).saveDraft(draftBuilder.build());
                 }
                 NewConversationPresenter newConversationPresenter2 = (NewConversationPresenter) this.target;
                 // While canEdit.d is set, attachments stay disabled. Otherwise they are enabled
                 // only when no attachment is set.
-                if (newConversationPresenter2.canEdit.d) {
-                    newConversationPresenter2.attachmentsEnabled.k(false);
+                if (newConversationPresenter2.canEdit.value) {
+                    newConversationPresenter2.attachmentsEnabled.setValue(false);
                 } else {
-                    newConversationPresenter2.attachmentsEnabled.k(AppUtils2.isBlank(newConversationPresenter2.attachment.k()));
+                    newConversationPresenter2.attachmentsEnabled.setValue(AppUtils2.isBlank(newConversationPresenter2.attachment.getValue()));
                 }
                 return;
             }
@@ -601,12 +599,12 @@ public final class BackgroundTask extends BaseTask {
                 PresenterHolder presenterHolder = (PresenterHolder) this.target;
                 // Editing is turned off and sending is turned on before the attachment observers
                 // are notified.
-                presenterHolder.presenter.canEdit.k(false);
-                presenterHolder.presenter.sendEnabled.k(true);
-                androidx.appcompat.app.z_2 attachment = presenterHolder.presenter.attachment;
+                presenterHolder.presenter.canEdit.setValue(false);
+                presenterHolder.presenter.sendEnabled.setValue(true);
+                AttachmentObservable attachment = presenterHolder.presenter.attachment;
                 attachment.d(attachment);
                 NewConversationPresenter newConversationPresenter = presenterHolder.presenter;
-                newConversationPresenter.attachmentsEnabled.k(AppUtils2.isBlank(newConversationPresenter.attachment.k()));
+                newConversationPresenter.attachmentsEnabled.setValue(AppUtils2.isBlank(newConversationPresenter.attachment.getValue()));
                 // The view is refreshed only while its reference still returns a view.
                 if (presenterHolder.presenter.view.get() != null) {
                     NewConversationView newConversationView = presenterHolder.presenter.view.get();

@@ -61,6 +61,7 @@ public final class SupportActivity extends Fragment implements SearchView.OnQuer
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         supportController = new FlowController(getContext(), getArguments(), getChildFragmentManager());
+        supportController.screen = this;
         if (savedInstanceState == null) {
             // Support mode 1 opens the conversation, any other mode the FAQ flow.
             Fragment first = getArguments() != null && getArguments().getInt("support_mode") == 1 ? new ChatSessionImpl() : new FaqFlowFragment();

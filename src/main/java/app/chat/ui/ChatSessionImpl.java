@@ -45,6 +45,7 @@ import app.picker.AttachmentTypeListener;
 import app.presenter.ErrorPresenter;
 import app.settings.SettingsProvider;
 import app.smartintentui.QuaraToViewListener;
+import sheet.SmartIntentSheet;
 import app.time.TimeUtils;
 import app.token.TokenListener;
 import app.ui.BaseSupportFragment;
@@ -118,7 +119,7 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
         SettingsProvider settings = com.helpshift.util.l_2.c.a;
         boolean attachmentsEnabled = !settings.getBoolean("fullPrivacy") && settings.getBoolean("allowUserAttachments");
         replyBox = new ReplyBoxView(context, requireActivity().getWindow(), list, view, null, attachmentsEnabled, false,
-                null, null, this, null, this);
+                null, null, this, new SmartIntentSheet(context, this), this);
         presenter = new ConversationPresenter(session, replyBox);
         replyBox.adapter = new MessagesAdapter(context, presenter.messageManager.items, settings.getBoolean("showAgentName"), this);
         list.setAdapter(replyBox.adapter);
@@ -268,7 +269,7 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
     /** The person sends the text typed in the smart intent sheet as the first message. */
     @Override
     public final void onQuaraToSend() {
-        String text = replyBox.sheetController.searchInput.getText().toString().trim();
+        String text = replyBox.sheetController.editText.getText().toString().trim();
         if (!AppUtils2.isBlank(text)) {
             presenter.onQuaraToLeafSelected(null, new ArrayList(), new ArrayList(), text);
         }
