@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.internal.b0_2;
 import com.helpshift.R;
 
+import java.text.DateFormat;
+import java.util.Date;
 import java.util.List;
 
 import app.chat.ui.ChatSessionImpl;
@@ -35,6 +37,8 @@ import app.conversation3.ConfirmationRejectedMessage;
 import app.conversation3.ConversationClosed;
 import app.conversation3.CsatMessage;
 import app.conversation3.CsatResponseMessage;
+import app.conversation3.DateHeader;
+import app.conversation3.DateSeparator;
 import app.conversation3.MessageGroup;
 import app.conversation3.MessageRecord;
 import app.conversation3.NoticeMessage;
@@ -172,7 +176,9 @@ public final class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             loading.errorStateView.setVisibility(historyState == 3 ? View.VISIBLE : View.GONE);
         } else if (holder instanceof SystemMessageViewHolder) {
             MessageRecord message = messages.get(position - getHeaderCount());
-            ((SystemMessageViewHolder) holder).systemMessage.setText(message.getDateText());
+            // Date lines show the day; other system lines their text.
+            ((SystemMessageViewHolder) holder).systemMessage.setText(message instanceof DateSeparator || message instanceof DateHeader
+                    ? DateFormat.getDateInstance(DateFormat.LONG).format(new Date(message.timestamp)) : message.text);
         } else if (holder instanceof FooterViewHolder) {
             FooterViewHolder footer = (FooterViewHolder) holder;
             footer.csatView.setVisibility(footerState == FOOTER_CSAT ? View.VISIBLE : View.GONE);

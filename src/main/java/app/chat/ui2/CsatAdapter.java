@@ -21,11 +21,6 @@ import java.util.List;
  */
 public final class CsatAdapter extends MessageRenderer {
     public final Context context2;
-    /**
-     * Starts empty so the first bind always fills the holder. Afterwards it holds the id of the
-     * last message bound.
-     */
-    public String lastMessageId = "";
 
     public CsatAdapter(final Context context) {
         super(context);
@@ -43,10 +38,10 @@ public final class CsatAdapter extends MessageRenderer {
         final CsatViewHolder holder = (CsatViewHolder) viewHolder;
         final CsatMessage message = (CsatMessage) message_;
 
-        // Only a message id different from the last one resets and fills the holder; binding the
-        // same id again changes nothing.
-        if (!this.lastMessageId.equals(message.serverId)) {
-            this.lastMessageId = message.serverId;
+        // Only a message id different from the one the holder shows resets and fills it; binding
+        // the same id to the same holder again changes nothing.
+        if (!String.valueOf(message.serverId).equals(holder.itemView.getTag())) {
+            holder.itemView.setTag(String.valueOf(message.serverId));
             // set initial state
             holder.csatView.b.setVisibility(View.GONE);
             holder.csatView.a.setRating(0);

@@ -124,7 +124,7 @@ public final class MessageTypeAdapter extends MessageRenderer {
                 attachmentHolder.messageLayout.setContentDescription(describeForAccessibility(attachmentMessage));
                 // Layout params are adjusted only when avatars are enabled; otherwise they are
                 // left as they are.
-                if (attachmentMessage.authInfo.config.isSupported()) {
+                if (com.helpshift.util.l_2.c.a.isSupported()) {
                     setAvatarSpacing(attachmentHolder.adminMessageView.getLayoutParams());
                     return;
                 }
@@ -216,7 +216,7 @@ public final class MessageTypeAdapter extends MessageRenderer {
                 }
                 imageHolder.imageView.setContentDescription(contentDescription);
                 imageHolder.messageLayout.setContentDescription(describeForAccessibility(adminImageMessage));
-                if (adminImageMessage.authInfo.config.isSupported()) {
+                if (com.helpshift.util.l_2.c.a.isSupported()) {
                     setAvatarSpacing(imageHolder.imageContainer.getLayoutParams());
                     return;
                 }
@@ -235,7 +235,7 @@ public final class MessageTypeAdapter extends MessageRenderer {
                 if (shouldShowMetaInfo.first) {
                     // A stored nickname "Bot" and display date D give "Bot, D". With no stored
                     // nickname the text starts with ", ".
-                    String nicknameAndDate = rejectedMessage.authInfo.config.store.getString("systemMessageNickname", "") + ", " + rejectedMessage.getDateText();
+                    String nicknameAndDate = com.helpshift.util.l_2.c.a.store.getString("systemMessageNickname", "") + ", " + rejectedMessage.getDateText();
                     textHolder.dateText.setText(nicknameAndDate);
                 }
                 textHolder.messageLayout.setContentDescription(describeForAccessibility(rejectedMessage));
