@@ -26,7 +26,7 @@ import java.util.List;
  * answers the options message with the option.
  */
 public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public final List<MessageBatch> items;
+    public final List items;
     public final ReplyBoxCallbacks listener;
 
     public OptionsAdapter(List items, ReplyBoxCallbacks listener) {
@@ -46,7 +46,7 @@ public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MessageBatch option = items.get(position);
+        MessageBatch option = (MessageBatch) items.get(position);
         SpannableString label = new SpannableString(option.conversation.label);
         if (option.messages != null) {
             for (MatchRange match : option.messages) {

@@ -3,9 +3,9 @@ package app.conversation2;
 import app.chat.ui.ReplyBoxView;
 import app.conversation.model.Conversation;
 import app.core2.BaseTask;
-import app.support2.WindowInsetsHandler;
+import holder.Tuple;
 import observable.ResolutionView;
-import settings.SettingsProvider;
+import app.settings.SettingsProvider;
 
 /**
  * The action code selects the work. Code 0 refreshes the attach button and hides the error text,
@@ -27,7 +27,7 @@ public final class ActionTask extends BaseTask {
             case 0:
                 ConversationPresenter ctx = conversation;
                 ResolutionView rv = ctx.attachButton;
-                WindowInsetsHandler wi = ctx.viewFactory;
+                Tuple wi = ctx.viewFactory;
                 Conversation cm = ctx.issueSession.getConversation();
                 // Attachments are offered only for a conversation that is not pre-issue, with full
                 // privacy off and user attachments allowed.

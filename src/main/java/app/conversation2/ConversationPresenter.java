@@ -126,7 +126,6 @@ import app.error.ErrorCode2;
 import app.settings.SettingsProvider;
 import app.state.ConnectionStatus;
 import app.state.ConversationState;
-import app.support2.WindowInsetsHandler;
 import app.viewstate.BannerState;
 import auth.AuthInfo;
 import observable.ResolutionView;
@@ -1454,7 +1453,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
     public QuaraToController quaraToController;
     public SearchController searchController;
     public ComposerController composer;
-    public WindowInsetsHandler viewFactory;
+    public holder.Tuple viewFactory;
     public ResolutionView actionRow;
     public ResolutionView attachButton;
     public ResolutionView replyButtonState;

@@ -93,7 +93,7 @@ public final class MessageTimeline {
     public final void dispatchPendingLayout() {
         ReplyBoxView mQuaraToView;
         if (presenter != null && (mQuaraToView = presenter.quaraToView) != null && mQuaraToView.adapter != null) {
-            mQuaraToView.adapter.d();
+            mQuaraToView.adapter.notifyDataSetChanged();
         }
     }
 

@@ -7,7 +7,7 @@ import app.conversation.model2.TimedEvent;
 import app.model3.ConfigEntry;
 import app.model3.MessageDraft;
 import app.store.BackgroundTask;
-import app.support2.WindowInsetsHandler;
+import holder.Tuple;
 import app.ui.util.AppUtils2;
 import androidx.appcompat.widget.z_2;
 import app.conversation.match.IssueManager;
@@ -31,7 +31,7 @@ public final class NewConversationPresenter implements HistoryListener, DismissL
     public final SettingsProvider store;
     public final ChatSession session;
     public final AuthInfo sdk;
-    public final WindowInsetsHandler context;
+    public final Tuple context;
     public boolean inProgress = false;
 
     public final StringObservable prefillText;
@@ -48,7 +48,7 @@ public final class NewConversationPresenter implements HistoryListener, DismissL
         this.sdk = sdk;
         this.store = sdk.settings;
         this.session = component;
-        context = new WindowInsetsHandler(store, component);
+        context = new Tuple(store, component);
         SettingsProvider settings = (SettingsProvider) context.primary;
         String str = "";
 

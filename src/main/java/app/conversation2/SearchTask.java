@@ -159,7 +159,7 @@ public final class SearchTask extends BaseTask {
                 SettingsProvider settings = chat.settings;
                 // Each of the three images is queued for download only when its local path setting
                 // is blank. The URL's settings key is passed as the last argument.
-                if (settings.isEnabled()) {
+                if (settings.isSupported()) {
                     String agentFallbackLocalPathKey = settings.values.getString("agentFallbackImageLocalPath", "");
                     if (AppUtils2.isBlank(agentFallbackLocalPathKey)) {
                         SettingsProvider chatSettings = chat.settings;

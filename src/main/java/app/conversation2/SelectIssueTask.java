@@ -3,7 +3,7 @@ package app.conversation2;
 import app.conversation.model.Conversation;
 import app.conversation3.SuggestionRead;
 import app.core2.BaseTask;
-import app.issue.ConversationRegistry;
+import app.conversation.registry.ConversationRegistry;
 import app.issue.ConversationRequest;
 
 /**

@@ -9,10 +9,13 @@ import java.util.List;
 public final class SettingsProvider {
     public final r_2 store;
     public final r_2 c;
+    /** The same values, as the conversation tasks read them. */
+    public final r_2 values;
 
     public SettingsProvider(r_2 store) {
         this.store = store;
         this.c = store;
+        this.values = store;
     }
 
     public final boolean getBoolean(String key) {

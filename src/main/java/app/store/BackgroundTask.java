@@ -54,7 +54,7 @@ import app.conversation.model2.Entry;
 import events.ExpiryTime;
 import app.conversation.model2.TimestampedFlag;
 import faq.SingleQuestionFragment;
-import app.support2.WindowInsetsHandler;
+import holder.Tuple;
 import app.conversation.model.Conversation;
 import issuefields.CustomIssueField;
 import listeners.HeaderClickListener;
@@ -573,7 +573,7 @@ public final class BackgroundTask extends BaseTask {
                 attachment.entry = (Entry) this.argument;
                 attachment.d(attachment);
                 NewConversationPresenter newConversationPresenter = (NewConversationPresenter) this.target;
-                WindowInsetsHandler managerHolder = newConversationPresenter.context;
+                Tuple managerHolder = newConversationPresenter.context;
                 AttachmentObservable attachmentObservable = newConversationPresenter.attachment;
                 ChatSession manager = (ChatSession) managerHolder.secondary;
                 Entry entry = attachmentObservable.entry;

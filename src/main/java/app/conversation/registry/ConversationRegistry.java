@@ -194,4 +194,9 @@ public final class ConversationRegistry {
         upload.conversationId = conversation.localId;
         resendUpload(conversation, upload);
     }
+
+    /** Runs the request on the SDK's own thread, after the work queued before it. */
+    public final void post(Runnable request) {
+        dispatcher.runSerial(request);
+    }
 }
