@@ -4,20 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ImageView;
 
-import androidx.appcompat.widget.k2_2;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.j0_2;
-
-import com.helpshift.R;
-import com.helpshift.support.conversations.smartintent.SmartIntentBottomSheetBehavior;
-import com.helpshift.util.Checks;
-import com.helpshift.util.ContextHolder;
-import com.helpshift.util.Helpers;
-import com.helpshift.util.ObservableList;
-import com.helpshift.util.Pair;
-import com.helpshift.util.ViewUtil;
+import com.helpshift.util.i_2;
+import com.helpshift.util.j_2;
+import com.helpshift.util.q_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,95 +16,42 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Stack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.account.UserAccount;
-import app.attachments.AttachmentDelegate;
-import app.chatui.AdapterListener;
-import app.chatui.ConversationFragment;
-import app.chatui.ConversationView;
 import app.chatui.MessagesAdapter;
-import app.common.CommonUtil;
-import app.config.ReplyBoxToggleTask;
-import app.config.SdkConfig;
-import app.controller.ConversationController;
 import app.controller.PreIssueCallback;
-import app.conversationdm.ConversationManager;
-import app.conversationdm.ConversationPoller;
-import app.conversationdm.ConversationSummary;
-import app.conversationdm.ConversationsHolder;
 import app.conversation.model.Conversation;
-import app.conversationutil.ConversationUtil;
-import app.core.Domain;
-import app.delegate.DelegateTask;
-import app.delegate.SupportDelegate;
-import app.download.DownloadRequest;
-import app.download.Downloader;
-import app.errors.NetworkException;
-import app.errors.PlatformError;
-import app.errors.RootApiException;
-import app.inbox.InboxRecord;
-import app.listeners.ConversationStateListener;
-import app.messagemodel.InputConfig;
-import app.messagemodel.OptionSelection;
+import app.conversation.model.ConversationInfo;
+import app.conversation.model2.ConversationStatus;
+import app.conversation3.AdminImageAttachmentMessage;
 import app.conversation3.AttachmentMessage;
-import app.messages.Author;
-import app.messages.BotControlMessage;
-import app.messages.ConversationDividerMessage;
-import app.messages.DateSeparatorMessage;
-import app.messages.FileAttachmentMessage;
-import app.messages.FileDownloadCallback;
-import app.messages.HiddenConversationMessage;
-import app.messages.ImageAttachmentMessage;
-import app.messages.ImageDownloadCallback;
-import app.messages.InputRequestMessage;
-import app.messages.ListOptionsMessage;
-import app.messages.MessageDM;
-import app.messages.OptionInputMessage;
+import app.conversation3.MessageGroup;
 import app.conversation3.OptionsMessage;
 import app.conversation3.OptionMessage;
 import app.conversation3.OptionsInputMessage;
 import app.conversation3.SessionKey;
+import app.conversation3.TextMessage;
+import app.error.AttachmentErrorCode;
+import app.message.InputRequestMessage;
 import app.model2.KeyValuePair;
-import app.messages.QuaraToUserMessage;
-import app.messages.TextOptionsMessage;
-import app.messages.UserInputReplyMessage;
-import app.messages.UserMessage;
-import app.messages.UserOptionReplyMessage;
-import app.network.NetworkContext;
-import app.platform.AndroidDownloader;
-import app.platform.AndroidPlatform;
-import app.platform.JsonUtil;
-import app.platform.Platform;
-import app.quarato.CollapsedViewState;
-import app.quarato.MessageComparator;
-import app.quarato.RootIntentsViewState;
-import app.quarato.SearchResultsViewState;
+import app.quarato.SortComparator;
+import app.quarato.ItemGroup;
 import app.quarato.QuaraToManager;
 import model.SmartIntentTree;
-import app.quarato.QuaraToSavedState;
-import app.quarato.QuaraToViewState;
-import app.quarato.SubIntentsViewState;
-import app.smartintentmodel.QuaraToNode;
-import app.smartintentmodel.QuaraToTree;
-import app.smartintentui.QuaraToSheetView;
-import app.states.IssueState;
-import app.storage.UserStore;
-import app.support.SupportRouter;
-import app.tasks.ConversationTask;
+import app.quarato.ViewSection;
+import app.storage.ComponentProvider;
+import app.storage.DownloadComponent;
 import app.text.StringBuilders;
 import app.time.TimeUtil;
-import app.viewstate.ViewStateStack;
-import app.widget.ButtonWidget;
-import app.widget.FooterWidget;
-import app.widget.HistoryLoaderWidget;
-import app.widget.ProgressWidget;
-import app.widget.ReplyBoxWidget;
-import app.widget.ReplyFieldWidget;
+import app.time.TimeUtils;
+import app.ui.ConversationScreen;
+import app.ui.util.AppUtils2;
+import app.viewstate.FooterState;
+import app.viewstate.TextState;
 import app.widgetstate.WidgetUpdater;
+import app.chat.ui.ChatSessionImpl;
 import app.chat.ui.ReplyBoxView;
 import app.composer.ComposerController;
 import app.conversation.data.ConversationSnapshot;
@@ -123,6 +60,7 @@ import app.conversation.registry.ConversationRegistry;
 import app.conversation3.MessageRecord;
 import app.error.AppException;
 import app.error.ErrorCode2;
+import app.listener.ConversationListener;
 import app.settings.SettingsProvider;
 import app.state.ConnectionStatus;
 import app.state.ConversationState;
@@ -130,44 +68,40 @@ import app.viewstate.BannerState;
 import auth.AuthInfo;
 import observable.ResolutionView;
 
-public final class ConversationPresenter implements PreIssueCallback, ConversationViewListener, ConversationStateListener, ActionHandler, VisibilityChangeListener {
+public final class ConversationPresenter implements PreIssueCallback, ConversationListener, ActionHandler, VisibilityChangeListener {
     public boolean isBotActive;
     public boolean replyClearedForBot;
-    public boolean hasPendingBotInput;
     public boolean isStarted;
     public ConversationScreen screen;
-    public MessageDM botInputMessage;
-    public MessageListManager messageListManager;
     public boolean isShown;
     public boolean conversationEnded;
-    public boolean isOnline;
     public HashMap eventData;
     public String pendingQuery;
     public String pendingMessage;
-    public Domain domain;
-    public Platform platform;
-    public final ConversationController controller;
-    public final ConversationsHolder conversationHolder;
-    public final SdkConfig config;
+    public AuthInfo domain;
+    public ComponentProvider platform;
+    public final ChatSession controller;
+    public final ConversationSnapshot conversationHolder;
+    public final SettingsProvider config;
     public boolean showConversationHistory;
-    public ConversationManager conversationManager;
+    public ConversationRegistry conversationManager;
     public WidgetUpdater widgetUpdater;
     public QuaraToManager quaraToManager;
-    public ReplyFieldWidget replyField;
-    public ProgressWidget progressWidget;
-    public HistoryLoaderWidget historyLoaderWidget;
-    public FooterWidget footerWidget;
-    public ButtonWidget attachImageButton;
-    public ButtonWidget sendButton;
-    public ReplyBoxWidget replyBoxWidget;
-    public ButtonWidget confirmationWidget;
-    public ConversationView view;
+    public TextState replyField;
+    public FooterState footerWidget;
+    public ResolutionView confirmationWidget;
+    public ReplyBoxView view;
     public boolean startNewConversationInPlace;
 
-    public ConversationPresenter(Platform platform, Domain domain, ConversationController controller,
-                                 ConversationsHolder conversationHolder, ConversationView view,
+    /** The chat screen's presenter over the chat session's conversations, shown in the screen's reply box and list. */
+    public ConversationPresenter(ChatSession session, ReplyBoxView replyBoxView) {
+        this(session.component, session.authInfo, session, session.open(null), replyBoxView,
+                session.authInfo.config.getBoolean("conversationalIssueFiling"), true);
+    }
+
+    public ConversationPresenter(ComponentProvider platform, AuthInfo domain, ChatSession controller,
+                                 ConversationSnapshot conversationHolder, ReplyBoxView view,
                                  boolean startNewConversationInPlace, boolean showConversationHistory) {
-        isOnline = true;
         eventData = new HashMap<>();
         pendingQuery = "";
         pendingMessage = "";
@@ -177,122 +111,111 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         this.conversationHolder = conversationHolder;
         config = domain.config;
         this.showConversationHistory = showConversationHistory;
-        conversationManager = controller.conversationManager;
-        ((List) domain.listenerRegistry.listeners).add(this);
+        conversationManager = controller.registry;
+        bind(controller, conversationHolder, view);
+        domain.listenerRegistry.list.add(this);
+        controller.screenListener = this;
         widgetUpdater = new WidgetUpdater(config, controller);
+        // A user without a conversation starts with a local one, filed by the first message.
+        if (conversationHolder.getActiveConversation() == null) {
+            conversationHolder.conversations.add(controller.createLocalConversation());
+        }
         Conversation conversation = conversationHolder.getActiveConversation();
-        conversationManager.syncIssueState(conversation);
-        UserAccount user = domain.userManager.getActiveUser();
+        user.ResponseHandler user = controller.user;
         QuaraToManager intentManager;
         // One QuaraToManager is shared per domain. It is created lazily under the domain lock
         // so two presenters cannot each create one.
         synchronized (domain) {
             if (domain.quaraToManager == null) {
-                domain.quaraToManager = new QuaraToManager(domain, domain.platform);
+                domain.quaraToManager = new QuaraToManager(domain, platform);
             }
             intentManager = domain.quaraToManager;
         }
         quaraToManager = intentManager;
         quaraToController = new QuaraToController(platform, domain, intentManager, user, conversation, this);
-        replyField = new ReplyFieldWidget();
-        progressWidget = new ProgressWidget();
-        historyLoaderWidget = new HistoryLoaderWidget();
+        replyField = new TextState();
         // The same visibility rules are used again in refreshConversationState. Changes must be
         // kept in step in both places.
         boolean conversationViewAllowed = isConversationViewAllowed();
-        conversationManager.applyHistoryState(conversation, conversationViewAllowed);
-        FooterWidget footer = new FooterWidget();
+        FooterState footer = new FooterState();
         widgetUpdater.updateFooter(footer, conversation, conversationViewAllowed);
         footerWidget = footer;
         Conversation activeConversation = conversationHolder.getActiveConversation();
-        ButtonWidget attachButton = new ButtonWidget();
-        attachButton.setVisible(!activeConversation.isInPreIssueMode()
-                && !((SdkConfig) widgetUpdater.config).getBoolean("fullPrivacy")
-                && ((SdkConfig) widgetUpdater.config).getBoolean("allowUserAttachments"));
-        attachImageButton = attachButton;
-        sendButton = new ButtonWidget();
-        ReplyBoxWidget replyBox = new ReplyBoxWidget();
-        replyBox.setVisible(!conversation.isHidden
-                && (conversation.isActive() || conversation.state == IssueState.RESOLUTION_REJECTED && conversationViewAllowed));
-        replyBoxWidget = replyBox;
-        ButtonWidget confirmation = new ButtonWidget();
+        ResolutionView attachButton = new ResolutionView();
+        attachButton.setValue(!activeConversation.isPreissue()
+                && !widgetUpdater.config.getBoolean("fullPrivacy")
+                && widgetUpdater.config.getBoolean("allowUserAttachments"));
+        this.attachButton = attachButton;
+        replyButtonState = new ResolutionView();
+        ResolutionView replyBox = new ResolutionView();
+        replyBox.setVisible(!conversation.hidden
+                && (!conversation.isEnded() || conversation.status == ConversationStatus.RESOLUTION_REJECTED && conversationViewAllowed));
+        actionRow = replyBox;
+        ResolutionView confirmation = new ResolutionView();
         widgetUpdater.updateConfirmationWidget(confirmation, conversation);
         confirmationWidget = confirmation;
-        // The controller keeps 2 when the reply box starts visible and -1 otherwise.
-        controller.replyBoxState = replyBoxWidget.visible ? 2 : -1;
-        // A rejected resolution that may not be viewed gets a serial follow-up task.
-        if (!conversationViewAllowed && conversation.state == IssueState.RESOLUTION_REJECTED) {
-            ConversationManager manager = conversationManager;
-            manager.domain.runSerial(new ConversationTask(manager, conversation, 2));
-        }
-        this.domain.runSerial(new BackgroundPresenterTask(this, 2));
-        conversationHolder.callback = this;
-        conversationHolder.getActiveConversation().holder = conversationHolder;
+        this.domain.runSerial(new SearchTask(this, 2));
+        conversationHolder.listener = this;
+        conversationHolder.getActiveConversation().listener = conversationHolder;
         this.view = view;
         // Every conversation's messages are prepared before initMessageList reads them. The view
         // is assigned just above because initMessageList builds the adapter from it.
-        for (Conversation item : conversationHolder.getAllConversations()) {
-            ConversationManager.prepareMessages(item);
+        for (Conversation item : conversationHolder.getConversations()) {
+            conversationManager.prepareMessages(item);
         }
         initMessageList();
         this.startNewConversationInPlace = startNewConversationInPlace;
     }
 
-    public static void onNetworkError(ConversationPresenter presenter, RootApiException exception) {
+    /** A failed upload, or another request, while the device is offline shows the network error. */
+    public static void onUploadResult(ConversationPresenter presenter, AppException exception) {
         // The UI task is posted only for network failures while the device is actually offline.
         // Other API errors are ignored here.
-        if (exception.exceptionType instanceof NetworkException
-                && !Checks.isOnline(((AndroidPlatform) presenter.platform).context)) {
-            presenter.domain.runOnUi(new PresenterUiTask(presenter, 4));
+        if (exception.errorCode == ErrorCode2.NO_CONNECTION
+                && !q_2.g(((DownloadComponent) presenter.platform).context)) {
+            presenter.domain.runOnUi(new SearchTask(presenter, 0));
         }
     }
 
-    public static void setCreatedTime(OptionInputMessage message, MessageDM source, long offset) {
-        // The time goes through the formatter and is parsed back. This keeps epochTimeCreatedAt
+    public static void setCreatedTime(OptionsInputMessage message, MessageRecord source, long offset) {
+        // The time goes through the formatter and is parsed back. This keeps timestamp
         // consistent with the createdAt string, at the string's precision.
-        Date date = new Date(source.epochTimeCreatedAt + offset);
-        String createdAt = TimeUtil.formatter.format(date);
-        long epochTime = TimeUtil.parseToEpoch(createdAt);
+        Date date = new Date(source.timestamp + offset);
+        String createdAt = TimeUtils.dateFormat.format(date);
+        long epochTime = TimeUtils.parseTime(createdAt);
         // An empty formatted string leaves the previous createdAt in place, but the parsed epoch
         // is always written.
-        if (!CommonUtil.isEmpty(createdAt)) {
+        if (!AppUtils2.isBlank(createdAt)) {
             message.createdAt = createdAt;
         }
-        message.epochTimeCreatedAt = epochTime;
+        message.timestamp = epochTime;
     }
 
     public final void refreshConversationState() {
         Conversation conversation = conversationHolder.getActiveConversation();
-        conversationManager.syncIssueState(conversation);
         boolean conversationViewAllowed = isConversationViewAllowed();
-        replyBoxWidget.setVisible(!conversation.isHidden
-                && (conversation.isActive() || conversation.state == IssueState.RESOLUTION_REJECTED && conversationViewAllowed));
+        actionRow.setVisible(!conversation.hidden
+                && (!conversation.isEnded() || conversation.status == ConversationStatus.RESOLUTION_REJECTED && conversationViewAllowed));
         widgetUpdater.updateConfirmationWidget(confirmationWidget, conversation);
         widgetUpdater.updateFooter(footerWidget, conversation, conversationViewAllowed);
-        controller.replyBoxState = replyBoxWidget.visible ? 2 : -1;
-        conversationHolder.registerListener(this);
-        conversationHolder.callback = this;
-        conversationHolder.getActiveConversation().holder = conversationHolder;
-        if (conversation.serverId != null || conversation.preIssueId != null
-                || conversationHolder.getAllConversations().size() > 1) {
-            controller.conversationObserver.onChanged();
-        }
-        if (!ConversationManager.isIssueCreated(conversation)) {
+        conversationHolder.getActiveConversation().messages.a = this;
+        conversationHolder.listener = this;
+        conversationHolder.getActiveConversation().listener = conversationHolder;
+        if (!ConversationRegistry.isIssueFiled(conversation)) {
             // Issue not created yet but the user already wrote: the pre-issue is still pending.
             // The reply box stays hidden unless the latest user message is in state 4. None of the
             // auto-fill or smart-intent steps below run in this case.
-            if (ConversationManager.hasUserMessages(conversation)) {
-                ObservableList<MessageDM> messages = conversation.messages;
-                MessageDM latestMessage = messages.get(messages.size() - 1);
-                if (latestMessage instanceof UserMessage) {
-                    UserMessage userMessage = (UserMessage) latestMessage;
-                    if (userMessage.state != 4) {
-                        replyBoxWidget.setVisible(false);
+            if (ConversationRegistry.hasUserMessages(conversation)) {
+                j_2<MessageRecord> messages = conversation.messages;
+                MessageRecord latestMessage = messages.get(messages.size() - 1);
+                if (latestMessage instanceof TextMessage) {
+                    TextMessage userMessage = (TextMessage) latestMessage;
+                    if (userMessage.sendState != 4) {
+                        actionRow.setVisible(false);
                     }
-                    long localId = conversation.localId;
                     // A conversation still in flight in the controller shows its latest message as
                     // state 3 again after a refresh.
-                    if (controller.inFlightConversations.containsKey(localId)) {
+                    if (controller.inProgress) {
                         userMessage.setState(3);
                     }
                 }
@@ -302,15 +225,12 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         // Auto-sends the configured first message only before an issue exists and when no user
         // message is there yet, since the branch above returns otherwise. The message is added to
         // the list before the pre-issue request is made.
-        if (!ConversationManager.isIssueCreated(conversation)
+        if (!ConversationRegistry.isIssueFiled(conversation)
                 && config.store.y("autoFillFirstPreIssueMessage", Boolean.FALSE)) {
             String message = config.getString("initialUserMessageToAutoSendInPreissue");
-            if (!CommonUtil.isEmpty(message)) {
-                Helpers.logDebug("Auto-filing preissue with client set user message.", null, null);
-                ConversationManager manager = conversationManager;
-                conversation.isAutoFilled = true;
-                manager.conversationDao.update(conversation);
-                Helpers.logDebug("Trigger preissue creation via Conversational flow", null, null);
+            if (!AppUtils2.isBlank(message)) {
+                i_2.d("Auto-filing preissue with client set user message.", null, null);
+                i_2.d("Trigger preissue creation via Conversational flow", null, null);
                 Conversation active = conversationHolder.getActiveConversation();
                 addFirstUserMessage(active, message, null);
                 createPreIssue(active, message, null);
@@ -325,21 +245,21 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         // auto-send first message is configured. The conversation must also have no issue and no
         // user messages.
         if (store.y("quaraToEnabled", Boolean.FALSE)
-                && !CommonUtil.isNotEmpty(intentConfig.getString("conversationPrefillText"))
+                && !AppUtils2.isNotBlank(intentConfig.getString("conversationPrefillText"))
                 && (!intentConfig.store.y("autoFillFirstPreIssueMessage", Boolean.FALSE)
-                || !CommonUtil.isNotEmpty(intentConfig.getString("initialUserMessageToAutoSendInPreissue")))) {
-            showQuaraTo = !ConversationManager.isIssueCreated(conversation)
-                    && !ConversationManager.hasUserMessages(conversation);
+                || !AppUtils2.isNotBlank(intentConfig.getString("initialUserMessageToAutoSendInPreissue")))) {
+            showQuaraTo = !ConversationRegistry.isIssueFiled(conversation)
+                    && !ConversationRegistry.hasUserMessages(conversation);
         } else {
             showQuaraTo = false;
         }
         if (showQuaraTo) {
             QuaraToController handler = quaraToController;
-            Helpers.logDebug("Showing smart intent UI", null, null);
+            i_2.d("Showing smart intent UI", null, null);
             ConversationPresenter presenter = handler.conversationView;
-            presenter.domain.runOnUi(new InputStateTask(presenter, 1));
-            // The controller opens once per presenter. Later refreshes only repost the input
-            // state task.
+            presenter.setReplyBoxVisible(false);
+            // The controller opens once per presenter. Later refreshes only hide the reply box
+            // again.
             if (!handler.isOpen) {
                 QuaraToManager manager = handler.presenter;
                 SmartIntentTree tree = manager.dataStore.G(handler.sectionRef);
@@ -370,45 +290,44 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
             }
             return;
         }
-        if (ConversationManager.isIssueCreated(conversation)) {
+        if (ConversationRegistry.isIssueFiled(conversation)) {
             processMessages(conversation.messages);
         }
         updateBotInputUi();
     }
 
     public final void removeOptionsMessages() {
-        MessageListManager manager = messageListManager;
+        MessageTimeline manager = messageManager;
         if (manager == null) {
             return;
         }
-        ArrayList<MessageDM> list;
-        if (manager.messages != null) {
-            list = new ArrayList<>(manager.messages);
+        ArrayList<MessageRecord> list;
+        if (manager.items != null) {
+            list = new ArrayList<>(manager.items);
         } else {
             list = new ArrayList<>();
         }
-        ArrayList<MessageDM> toRemove = new ArrayList<>();
-        if (!Checks.isEmpty(list)) {
-            for (MessageDM message : list) {
-                // Only type 18 rows are removed. The list is copied first so removal does not
+        ArrayList<MessageRecord> toRemove = new ArrayList<>();
+        if (!q_2.e(list)) {
+            for (MessageRecord message : list) {
+                // Only option input rows are removed. The list is copied first so removal does not
                 // change the list being iterated.
-                if (message.type == 18) {
+                if (message instanceof OptionsInputMessage) {
                     toRemove.add(message);
                 }
             }
-            messageListManager.removeMessages(toRemove);
+            messageManager.postMessages(toRemove);
         }
         // The refresh task is posted even when nothing was removed.
-        domain.runOnUi(new ListRefreshTask(this, false));
+        scheduleRefresh();
     }
 
     public final void updateSendButtonState() {
-        boolean enabled = !CommonUtil.isEmpty(replyField.text);
-        ButtonWidget button = sendButton;
+        boolean enabled = !AppUtils2.isBlank(replyField.text);
+        ResolutionView button = replyButtonState;
         // Listeners are notified only on an actual change in enabled state.
-        if (enabled != button.enabled) {
-            button.enabled = enabled;
-            button.notifyChange(button);
+        if (enabled != button.value) {
+            button.setValue(enabled);
         }
         updateAttachImageButtonVisibility();
     }
@@ -416,25 +335,22 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
     public final void sendAnalyticsEvent(int eventType) {
         Conversation conversation = conversationHolder.getActiveConversation();
         HashMap map = new HashMap<>();
-        if (conversation != null && CommonUtil.isNotEmpty(conversation.acid)) {
-            map.put("acid", conversation.acid);
+        if (conversation != null && AppUtils2.isNotBlank(conversation.author)) {
+            map.put("acid", conversation.author);
         }
         domain.analytics.pushEvent(eventType, map);
     }
 
     public final boolean isConversationViewAllowed() {
-        // A saved reply draft always allows the view. Without one, either an active inbox record
-        // or showConversationHistory is needed.
-        boolean replyEmpty = CommonUtil.isEmpty(controller.getReplyDraft());
+        // A saved reply draft always allows the view. Without one, either an active stored
+        // conversation or showConversationHistory is needed.
+        boolean replyEmpty = AppUtils2.isBlank(controller.getReplyDraft());
         if (replyEmpty) {
-            ConversationController conversationController = controller;
-            com.google.android.material.internal.b0_2 storage = conversationController.storage;
+            ChatSession conversationController = controller;
             long userId = conversationController.user.localId;
-            boolean hasActiveRecord;
-            // The inbox record is read under the storage lock.
-            synchronized (storage) {
-                InboxRecord record = ((UserStore) storage.a).getInboxRecord(userId);
-                hasActiveRecord = record != null ? record.isActive : false;
+            boolean hasActiveRecord = false;
+            for (Conversation stored : conversationController.conversationDao.getConversations(userId).data) {
+                hasActiveRecord |= !stored.isEnded();
             }
             if (!hasActiveRecord && !showConversationHistory) {
                 return false;
@@ -444,187 +360,67 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
     }
 
     public final void showFooter(int state) {
-        replyBoxWidget.setVisible(false);
+        actionRow.setVisible(false);
         updateAttachImageButtonVisibility();
         confirmationWidget.setVisible(false);
-        FooterWidget footer = footerWidget;
+        FooterState footer = footerWidget;
         // The footer notifies only when its state actually changes.
-        if (footer.state != state) {
-            footer.state = state;
-            footer.notifyChange(footer);
-        }
-    }
-
-    public final void stopPolling() {
-        ConversationPoller poller = conversationHolder.poller;
-        if (poller != null) {
-            // Everything runs under the poller lock. The holder is detached and both counters are
-            // bumped before it is cleared. The scheduled poll task is removed even if the holder
-            // was already null.
-            synchronized (poller) {
-                ConversationsHolder holder = poller.holder;
-                if (holder != null) {
-                    poller.active = false;
-                    if (holder != null) {
-                        ConversationViewListener listener = holder.callback;
-                        if (listener != null) {
-                            ConversationPresenter presenter = (ConversationPresenter) listener;
-                            // The presenter's polling indicator is turned off on the UI thread.
-                            presenter.domain.runOnUi(new PollingStateTask(presenter, false));
-                        }
-                    }
-                    poller.generation.incrementAndGet();
-                    poller.counter.incrementAndGet();
-                    poller.holder = null;
-                }
-                poller.scheduler.remove(poller.pollTask);
-            }
+        if (footer.value != state) {
+            footer.setValue(state);
         }
     }
 
     public final void updateAttachImageButtonVisibility() {
-        ButtonWidget button = attachImageButton;
+        ResolutionView button = attachButton;
         Conversation conversation = conversationHolder.getActiveConversation();
-        button.setVisible(!conversation.isInPreIssueMode()
-                && !((SdkConfig) widgetUpdater.config).getBoolean("fullPrivacy")
-                && ((SdkConfig) widgetUpdater.config).getBoolean("allowUserAttachments"));
-        ButtonWidget current = attachImageButton;
+        button.setValue(!conversation.isPreissue()
+                && !widgetUpdater.config.getBoolean("fullPrivacy")
+                && widgetUpdater.config.getBoolean("allowUserAttachments"));
+        ResolutionView current = attachButton;
         // This can only narrow the config-based visibility above. The button is hidden when the
         // conversation ended or the reply box is hidden.
-        if (current.visible) {
-            current.setVisible(!conversationEnded && replyBoxWidget.visible);
+        if (current.value) {
+            current.setValue(!conversationEnded && actionRow.visible);
         }
     }
 
     public final void updateBotInputUi() {
         if (isBotActive) {
             // While a bot runs with no input message pending, the user cannot type.
-            if (botInputMessage == null) {
-                replyBoxWidget.setVisible(false);
+            if (lastBotMessage == null) {
+                actionRow.setVisible(false);
                 return;
             }
             Conversation conversation = conversationHolder.getActiveConversation();
-            // Bot input UI is applied only in in-progress states, or while a bot-driven resolution
-            // is requested.
-            if (ConversationUtil.isInProgressState(conversation.state)
-                    || conversation.state == IssueState.RESOLUTION_REQUESTED && conversation.hasBotResolution) {
-                MessageDM message = botInputMessage;
-                int type = message.type;
-                if (type == 14) {
-                    InputRequestMessage inputMessage = (InputRequestMessage) message;
-                    ReplyBoxWidget replyBox = replyBoxWidget;
-                    InputConfig input = inputMessage.input;
-                    // A null input always causes a notification. A non-null input notifies only
-                    // when it differs from the current one.
-                    if (input == null || !input.equals(replyBox.input)) {
-                        replyBox.visible = true;
-                        replyBox.input = input;
-                        replyBox.notifyChange(replyBox);
-                    }
-                } else if (type == 18) {
-                    domain.runOnUi(new ReplyStateTask(this, 1));
-                } else if (type == 32) {
-                    replyBoxWidget.setVisible(false);
+            // Bot input UI is applied only while the conversation is in progress.
+            if (!conversation.isEnded() && !conversation.isResolutionRequested()) {
+                MessageRecord message = lastBotMessage;
+                if (message instanceof InputRequestMessage) {
+                    // The reply box shows the keyboard the question asks for.
+                    setReplyBoxVisible(true);
+                } else if (message instanceof OptionsInputMessage) {
+                    lastSmartMessage = message;
+                    domain.runOnUi(new UiUpdateTask(this, 1));
                 }
             }
         } else {
-            ReplyBoxWidget replyBox = replyBoxWidget;
+            ResolutionView replyBox = actionRow;
             boolean visible = replyBox.visible;
-            if (visible && (replyBox.input != null || !visible)) {
-                replyBox.input = null;
-                replyBox.visible = true;
-                replyBox.notifyChange(replyBox);
+            if (visible) {
+                setReplyBoxVisible(true);
             }
-            domain.runOnUi(new ListRefreshTask(this, false));
+            scheduleRefresh();
         }
     }
 
-    public final void updateQuaraToView(QuaraToViewState state) {
-        Helpers.logDebug("updateQuaraToView : " + state, null, null);
-        ConversationView conversationView = view;
+    /** Shows the smart intent sheet's state: the state's title and items in the sheet of the screen. */
+    public final void updateQuaraToView(ViewSection state) {
+        i_2.d("updateQuaraToView : " + state, null, null);
+        ReplyBoxView conversationView = view;
         if (conversationView != null) {
-            QuaraToSheetView sheet = conversationView.quaraToSheet;
-            sheet.currentState = state;
-            // sheet.currentState is set before rendering, so the expanded or collapsed check at
-            // the end reads the new state.
-            if (state instanceof RootIntentsViewState) {
-                RootIntentsViewState rootState = (RootIntentsViewState) state;
-                sheet.collapsedView.setVisibility(View.GONE);
-                sheet.expandedHeader.setVisibility(View.VISIBLE);
-                sheet.headerButton.setVisibility(View.VISIBLE);
-                sheet.headerButton.setOnClickListener(sheet.collapseClickListener);
-                Helpers.setRotation(0.0F, sheet.headerButton);
-                sheet.searchIcon.setVisibility(View.GONE);
-                sheet.emptyResultsText.setVisibility(View.GONE);
-                sheet.titleText.setText(rootState.title);
-                ViewUtil.setDrawableTint(sheet.context, sheet.headerButton.getDrawable(), android.R.attr.textColorPrimary);
-                sheet.intentList.setVisibility(View.VISIBLE);
-                sheet.intentAdapter.submitList(new ArrayList<>(rootState.intents));
-                sheet.searchInput.setHint(rootState.hint);
-                SmartIntentBottomSheetBehavior behavior = sheet.getBehavior();
-                if (behavior.y != 3) {
-                    behavior.F(3);
-                }
-                // Q is true only for the root list state. The sub-intent and search states set it
-                // to false.
-                behavior.Q = true;
-                sheet.headerButton.setContentDescription(sheet.context.getString(R.string.hs__picker_options_list_collapse_btn_voice_over));
-            } else if (state instanceof CollapsedViewState) {
-                sheet.renderCollapsed((CollapsedViewState) state);
-            } else if (state instanceof SubIntentsViewState) {
-                SubIntentsViewState subState = (SubIntentsViewState) state;
-                sheet.collapsedView.setVisibility(View.GONE);
-                sheet.expandedHeader.setVisibility(View.VISIBLE);
-                sheet.headerButton.setVisibility(View.VISIBLE);
-                sheet.searchIcon.setVisibility(View.GONE);
-                sheet.emptyResultsText.setVisibility(View.GONE);
-                sheet.titleText.setText(subState.title);
-                sheet.headerButton.setOnClickListener(sheet.backClickListener);
-                ImageView headerButton = sheet.headerButton;
-                View header = sheet.expandedHeader;
-                // Back arrow points the other way in right-to-left layouts
-                Helpers.setRotation(header != null && header.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? -90.0F : 90.0F, headerButton);
-                ViewUtil.setDrawableTint(sheet.context, sheet.headerButton.getDrawable(), android.R.attr.textColorPrimary);
-                sheet.intentList.setVisibility(View.VISIBLE);
-                sheet.intentAdapter.submitList(new ArrayList<>(subState.intents));
-                sheet.searchInput.setHint(subState.hint);
-                SmartIntentBottomSheetBehavior behavior = sheet.getBehavior();
-                if (behavior.y != 3) {
-                    behavior.F(3);
-                }
-                behavior.Q = false;
-                sheet.headerButton.setContentDescription(sheet.context.getString(R.string.hs__picker_search_edit_back_btn_voice_over));
-            } else if (state instanceof SearchResultsViewState) {
-                SearchResultsViewState searchState = (SearchResultsViewState) state;
-                sheet.collapsedView.setVisibility(View.GONE);
-                sheet.expandedHeader.setVisibility(View.VISIBLE);
-                sheet.headerButton.setVisibility(View.GONE);
-                sheet.searchIcon.setVisibility(View.VISIBLE);
-                sheet.titleText.setText(searchState.title);
-                ViewUtil.setDrawableTint(sheet.context, sheet.searchIcon.getDrawable(), android.R.attr.textColorPrimary);
-                // Empty search results keep the list INVISIBLE rather than GONE and show the empty
-                // text instead.
-                if (Checks.isEmpty(searchState.results)) {
-                    sheet.emptyResultsText.setVisibility(View.VISIBLE);
-                    sheet.emptyResultsText.setText(searchState.emptyText);
-                    sheet.intentList.setVisibility(View.INVISIBLE);
-                } else {
-                    sheet.emptyResultsText.setVisibility(View.GONE);
-                    sheet.intentList.setVisibility(View.VISIBLE);
-                    sheet.intentAdapter.submitList(new ArrayList<>(searchState.results));
-                }
-                SmartIntentBottomSheetBehavior behavior = sheet.getBehavior();
-                if (behavior.y != 3) {
-                    behavior.F(3);
-                }
-                behavior.Q = false;
-            }
+            showQuaraToState(state);
             // The view is told whether the sheet ended up collapsed after every update.
-            if (!(conversationView.quaraToSheet.currentState instanceof CollapsedViewState)) {
-                conversationView.onQuaraToExpanded();
-            } else {
-                conversationView.onQuaraToCollapsed();
-            }
+            setQuaraToExpanded(!(state instanceof ItemGroup));
         }
     }
 
@@ -632,12 +428,9 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         boolean notifyLoaded = false;
         if (loading) {
             MessagesAdapter adapter = view.adapter;
-            if (adapter != null) {
-                adapter.setHistoryLoaderVisible(true);
-            }
-            // The update is posted only when loading starts and the widget was not already
+            // The update is posted only when loading starts and the loader was not already
             // visible. Stopping never posts.
-            notifyLoaded = !historyLoaderWidget.visible;
+            notifyLoaded = adapter != null && !adapter.historyLoaderVisible;
         } else {
             MessagesAdapter adapter = view.adapter;
             if (adapter != null) {
@@ -651,21 +444,21 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
 
     public final void refreshReplyBoxVisibility() {
         Conversation conversation = conversationHolder.getActiveConversation();
-        IssueState state = conversation.state;
+        ConversationStatus state = conversation.status;
         boolean visible = true;
         // REJECTED always hides input.
-        if (state == IssueState.REJECTED) {
+        if (state == ConversationStatus.REJECTED) {
             hideReplyInput();
             visible = false;
         } else {
             // Input is hidden for RESOLUTION_ACCEPTED and COMPLETED_ISSUE_CREATED, and for a
-            // requested resolution not driven by the bot.
-            if ((state != IssueState.RESOLUTION_REQUESTED || conversation.hasBotResolution)
-                    && state != IssueState.RESOLUTION_ACCEPTED && state != IssueState.COMPLETED_ISSUE_CREATED) {
-                if (!isBotActive && (!conversation.hasBotResolution || state != IssueState.RESOLUTION_REQUESTED)) {
-                    if (conversation.isInPreIssueMode() && !CommonUtil.isEmpty(conversation.preIssueId)) {
+            // requested resolution.
+            if (state != ConversationStatus.RESOLUTION_REQUESTED
+                    && state != ConversationStatus.RESOLUTION_ACCEPTED && state != ConversationStatus.COMPLETED_ISSUE_CREATED) {
+                if (!isBotActive) {
+                    if (conversation.isPreissue() && !AppUtils2.isBlank(conversation.preIssueId)) {
                         hideReplyInput();
-                    } else {
+                    } else if (quaraToController.isOpen) {
                         // Outside bot flows, the smart intent handler decides whether typing is
                         // allowed.
                         visible = quaraToController.isReplyEnabled;
@@ -674,21 +467,21 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
                     // In a bot flow, attachments are always hidden. The box stays closed while a
                     // bot input is pending, or after an option or input reply that has not reached
                     // state 4.
-                    attachImageButton.setVisible(false);
-                    if (!hasPendingBotInput) {
+                    attachButton.setValue(false);
+                    if (!awaitingBotInput) {
                         hideReplyInput();
-                        if (messageListManager != null) {
+                        if (messageManager != null) {
                             int size = conversation.messages.size();
                             if (size > 0) {
-                                MessageDM latestMessage = conversation.messages.get(size - 1);
-                                if ((latestMessage instanceof UserOptionReplyMessage || latestMessage instanceof UserInputReplyMessage)
-                                        && ((UserMessage) latestMessage).state != 4) {
+                                MessageRecord latestMessage = conversation.messages.get(size - 1);
+                                if (latestMessage instanceof TextMessage
+                                        && ((TextMessage) latestMessage).sendState != 4) {
                                     visible = false;
                                 }
                             }
                         }
                     } else {
-                        visible = false;
+                        visible = !(lastBotMessage instanceof OptionsInputMessage);
                     }
                 }
             } else {
@@ -698,143 +491,78 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         setReplyBoxVisible(visible);
     }
 
-    public final void addAll(Collection<? extends MessageDM> collection) {
-        Helpers.logDebug(StringBuilders.of("addAll called : ").append(collection.size()).toString(), null, null);
+    public final void addAll(Collection<? extends MessageRecord> collection) {
+        i_2.d(StringBuilders.of("addAll called : ").append(collection.size()).toString(), null, null);
         Conversation conversation = conversationHolder.getActiveConversation();
-        boolean botStarted;
-        // Looks from the newest message back for bot start/end markers
-        scan: {
-            if (collection.size() != 0) {
-                ArrayList list = new ArrayList<>(collection);
-                int index = list.size() - 1;
-                botStarted = false;
-                for (; index >= 0; index--) {
-                    MessageDM message = (MessageDM) list.get(index);
-                    // Type 20 rows carry the bot control action.
-                    if (20 == message.type) {
-                        String action = ((BotControlMessage) message).actionType;
-                        if ("bot_ended".equals(action)) {
-                            break scan;
-                        }
-                        if ("bot_started".equals(action)) {
-                            botStarted = true;
-                        }
-                    }
-                }
-            }
-            // Reached only when the scan ends without meeting a "bot_ended". So botStarted stays
-            // true only when the batch holds a "bot_ended" and a "bot_started" newer than it. For
-            // example, [bot_started, text, bot_ended, bot_started] gives true, [bot_started, text]
-            // gives false.
-            botStarted = false;
-        }
-        if (botStarted) {
-            ConversationManager.updateBotState(conversation, false);
-        }
         ArrayList list = processMessages(collection);
         if (isBotActive) {
             // The draft is cleared once per bot session, and only after the user has messages. The
             // flag is reset when the bot is inactive so the next session clears again.
             if (!replyClearedForBot) {
-                if (ConversationManager.hasUserMessages(conversation)) {
+                if (ConversationRegistry.hasUserMessages(conversation)) {
                     controller.saveReplyDraft("");
-                    ReplyFieldWidget field = replyField;
-                    field.text = "";
-                    field.notifyChange(field);
+                    TextState field = replyField;
+                    field.setText("");
                     replyClearedForBot = true;
                 }
             }
         } else {
             replyClearedForBot = false;
         }
-        MessageListManager manager = messageListManager;
+        MessageTimeline manager = messageManager;
         if (manager != null) {
-            ArrayList newMessages = manager.prepareNewMessages(list);
+            ArrayList newMessages = manager.filterDisplayable(list);
             // New rows are sorted before being posted so they land in time order.
-            Collections.sort(newMessages, new MessageComparator(1, manager));
+            Collections.sort(newMessages, new SortComparator(1, manager));
             if (newMessages.size() > 0) {
-                manager.domain.runOnUi(new ConversationTask(manager, newMessages, 4));
+                manager.taskRunner.runOnUi(new app.sync.ChatTask(manager, newMessages, 4));
             }
         }
     }
 
+    /** The person's first message shows in the chat, not sent yet, before the pre-issue starts with it. */
     public final void addFirstUserMessage(Conversation conversation, String message, ArrayList intentIds) {
         // The draft and the field are cleared and input is hidden before the message is stored, so
         // the text cannot be sent twice.
         controller.saveReplyDraft("");
-        ReplyFieldWidget field = replyField;
-        field.text = "";
-        field.notifyChange(field);
+        TextState field = replyField;
+        field.setText("");
         hideReplyInput();
-        // With intent ids the first message records the chosen intents. Otherwise it is the typed
-        // text. Both start in state 3.
-        if (Checks.isNotEmpty(intentIds)) {
-            ConversationManager manager = this.conversationManager;
-            Helpers.logDebug("Adding first user message via smart intent to DB and UI.", null, null);
-            Pair timePair = TimeUtil.getCurrentAdjustedTime(manager.platform);
-            String createdAt = (String) timePair.first;
-            long epochTime = (Long) timePair.second;
-            QuaraToUserMessage userMessage = new QuaraToUserMessage(intentIds, createdAt, epochTime, new Author("mobile", "", 4));
-            Domain managerDomain = manager.domain;
-            Platform managerPlatform = manager.platform;
-            userMessage.domain = managerDomain;
-            userMessage.platform = managerPlatform;
-            userMessage.conversationLocalId = conversation.localId;
-            userMessage.setState(3);
-            manager.addMessage(conversation, userMessage);
-        } else {
-            ConversationManager manager = this.conversationManager;
-            Helpers.logDebug("Adding first user message to DB and UI.", null, null);
-            Pair timePair = TimeUtil.getCurrentAdjustedTime(manager.platform);
-            String createdAt = (String) timePair.first;
-            long epochTime = (Long) timePair.second;
-            Author author = new Author("mobile", "", 4);
-            UserMessage userMessage = new UserMessage(message, createdAt, epochTime, author);
-            Domain managerDomain = manager.domain;
-            Platform managerPlatform = manager.platform;
-            userMessage.domain = managerDomain;
-            userMessage.platform = managerPlatform;
-            userMessage.conversationLocalId = conversation.localId;
-            userMessage.setState(3);
-            manager.addMessage(conversation, userMessage);
-        }
+        // It is the typed text, or the query that chose the smart intents, and starts in state 3.
+        ConversationRegistry manager = this.conversationManager;
+        i_2.d("Adding first user message to DB and UI.", null, null);
+        long epochTime = TimeUtil.currentTime((DownloadComponent) manager.component);
+        String createdAt = TimeUtils.format(epochTime);
+        SessionKey author = new SessionKey("mobile", "", 4);
+        TextMessage userMessage = new TextMessage(message, createdAt, epochTime, author);
+        userMessage.sendState = 3;
+        manager.addMessage(conversation, userMessage);
+        addAll(Collections.singletonList(userMessage));
+    }
+
+    public final void showPendingUserMessage(Conversation conversation, String message, ArrayList intentIds) {
+        addFirstUserMessage(conversation, message, intentIds);
     }
 
     public final void notifyMessagesChanged(int start, int count) {
-        ConversationView conversationView = view;
+        ReplyBoxView conversationView = view;
         if (conversationView != null) {
-            MessagesAdapter adapter = conversationView.adapter;
-            if (adapter != null) {
-                // Adapter positions include header rows. For example, with 1 header and start 5,
-                // the change is reported at position 6.
-                int position = adapter.getHeaderCount() + start;
-                adapter.a.d(position, count);
-            }
+            // Adapter positions include header rows. For example, with 1 header and start 5,
+            // the change is reported at position 6.
+            conversationView.notifyMessagesChanged(start, count);
+        }
+    }
+
+    /** Messages were added to the list: the screen shows them. */
+    public final void onItemsInserted(int start, int count) {
+        if (view != null) {
+            view.onItemsInserted(start, count);
         }
     }
 
     public final void clearNotifications() {
         Conversation conversation = conversationHolder.getActiveConversation();
         controller.clearNotifications(conversation);
-        ConversationController conversationController = controller;
-        com.google.android.material.internal.b0_2 storage = conversationController.storage;
-        String issueId = conversation.issueId;
-        String stored = ((androidx.appcompat.app.r_2) storage.b).E("push_notification_data");
-        // Missing stored data is treated as an empty object, so removing the issue key then writes
-        // "{}".
-        String json = CommonUtil.isEmpty(stored) ? "{}" : stored;
-        try {
-            JSONObject object = new JSONObject(json);
-            object.remove(issueId);
-            ((androidx.appcompat.app.r_2) storage.b).L("push_notification_data", object.toString());
-        } catch (JSONException e) {
-            // stored data is left unchanged
-        }
-        k2_2 delegateHolder = conversationController.domain.delegateHolder;
-        // The delegate task is posted only when a delegate is set.
-        if (delegateHolder.b_4 != null) {
-            ((Domain) delegateHolder.a).runOnUi(new DelegateTask(delegateHolder, 0));
-        }
     }
 
     public final void createPreIssue(Conversation conversation, String message, List<String> intentIds) {
@@ -842,30 +570,23 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         String greeting = config.getString("conversationGreetingMessage");
         // When offline the pre-issue fails at once through onPreIssueFailed and no request is
         // made.
-        if (!isOnline) {
+        if (!hasInternet) {
             onPreIssueFailed(new Exception("No internet connection."));
             return;
         }
-        boolean noIntents = Checks.isEmpty(intentIds);
-        ConversationController conversationController = controller;
-        // An empty intent list is passed on as null.
+        boolean noIntents = q_2.e(intentIds);
+        ChatSession conversationController = controller;
+        // An empty intent list is passed on as null. The request runs on the SDK's thread.
         if (noIntents) {
-            conversationController.createPreIssue(conversation, greeting, message, null, this);
+            domain.runSerial(() -> conversationController.createPreIssue(conversation, greeting, message, null, this));
         } else {
-            conversationController.createPreIssue(conversation, greeting, message, intentIds, this);
+            domain.runSerial(() -> conversationController.createPreIssue(conversation, greeting, message, intentIds, this));
         }
     }
 
     public final void createPreIssueFromQuaraTo(String treeId, ArrayList path, ArrayList intentIds, String query) {
-        Helpers.logDebug("Trigger preissue creation via Smart intent", null, null);
+        i_2.d("Trigger preissue creation via Smart intent", null, null);
         Conversation conversation = conversationHolder.getActiveConversation();
-        ConversationManager manager = this.conversationManager;
-        // Smart intent tree, path and query are persisted before the first message and the
-        // pre-issue are created.
-        conversation.quaraToTreeId = treeId;
-        conversation.quaraToPath = path;
-        conversation.quaraToQuery = query;
-        manager.conversationDao.update(conversation);
         addFirstUserMessage(conversation, query, intentIds);
         createPreIssue(conversation, query, intentIds);
     }
@@ -876,42 +597,18 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         // isBotActive is read into wasBotActive first because processBotMessages overwrites it.
         // The transition checks below compare the value before the call with the value after it.
         ArrayList list = processBotMessages(collection, wasBotActive);
-        if (!conversation.isInPreIssueMode()) {
-            // The bot has just ended. Its leftover option rows are removed, and type 32 rows are
-            // removed only when the conversation has a bot resolution. An active conversation then
-            // gets a plain reply box back.
+        if (!conversation.isPreissue()) {
+            // The bot has just ended. Its leftover option rows are removed. An active conversation
+            // then gets a plain reply box back.
             if (wasBotActive && !isBotActive) {
-                ConversationManager.updateBotState(conversation, ConversationManager.computeBotState(conversation));
                 removeOptionsMessages();
-                MessageListManager manager = messageListManager;
-                if (manager != null && conversation.hasBotResolution) {
-                    ArrayList<MessageDM> current;
-                    if (manager.messages != null) {
-                        current = new ArrayList<>(manager.messages);
-                    } else {
-                        current = new ArrayList<>();
+                if (!conversation.isEnded()) {
+                    ResolutionView replyBox = actionRow;
+                    if (!replyBox.visible) {
+                        replyBox.setVisible(true);
                     }
-                    ArrayList<MessageDM> toRemove = new ArrayList<>();
-                    if (!Checks.isEmpty(current)) {
-                        for (MessageDM message : current) {
-                            if (message.type == 32) {
-                                toRemove.add(message);
-                            }
-                        }
-                        messageListManager.removeMessages(toRemove);
-                    }
+                    setReplyBoxVisible(true);
                 }
-                if (conversation.isActive()) {
-                    ReplyBoxWidget replyBox = replyBoxWidget;
-                    if (replyBox.input != null || !replyBox.visible) {
-                        replyBox.input = null;
-                        replyBox.visible = true;
-                        replyBox.notifyChange(replyBox);
-                    }
-                    domain.runOnUi(new InputStateTask(this, 0));
-                }
-            } else if (isBotActive && !wasBotActive) {
-                ConversationManager.updateBotState(conversation, false);
             }
         }
         refreshReplyBoxVisibility();
@@ -919,55 +616,85 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
     }
 
     public final void onAttachmentClicked(AttachmentMessage message) {
-        ConversationsHolder holder = conversationHolder;
-        int attachmentKind = com.google.android.material.datepicker.k_2.b(message.attachmentType);
+        int attachmentKind = message instanceof AdminImageAttachmentMessage ? 11 : 10;
         // Kind 10 is handled as a file attachment, kind 11 as an image, and other kinds do
         // nothing.
         if (attachmentKind != 10) {
             if (attachmentKind == 11) {
-                ImageAttachmentMessage image = (ImageAttachmentMessage) message;
-                ConversationViewListener listener = holder.callback;
-                int state = image.downloadState;
+                AdminImageAttachmentMessage image = (AdminImageAttachmentMessage) message;
+                int state = image.imageDownloadState;
                 // An image in state 5 is opened. States 1–3 start a download after moving to state
                 // 4. A tap in state 4 or any other state does nothing, so repeated taps do not
                 // start a second download.
                 if (state == 5) {
-                    if (listener != null) {
-                        String path = image.getFilePath();
-                        String contentType = image.contentType;
-                        ((ConversationPresenter) listener).openAttachment(path, contentType);
-                    }
+                    String path = image.getFilePath();
+                    String contentType = image.name;
+                    openAttachment(path, contentType);
                 } else if (state == 1 || state == 2 || state == 3) {
-                    image.setState(4);
-                    DownloadRequest request = new DownloadRequest(image.attachmentUrl, image.contentType, image.fileName);
-                    Downloader downloader = ((AndroidPlatform) image.platform).getDownloader();
-                    NetworkContext networkContext = new NetworkContext(image.domain, image.platform);
-                    ImageDownloadCallback callback = new ImageDownloadCallback(image);
-                    ((AndroidDownloader) downloader).startDownload(request, 2, networkContext, callback);
+                    image.imageDownloadState = 4;
+                    image.persist();
+                    download(image, new download.ResponseListener() {
+                        @Override
+                        public void onSuccess(String url, String path, String mimeType) {
+                            image.uri = path;
+                            image.imageDownloadState = 5;
+                            image.persist();
+                        }
+
+                        @Override
+                        public void onFailure(int code, String url) {
+                            image.imageDownloadState = 1;
+                            image.persist();
+                        }
+
+                        @Override
+                        public void onProgress(int progress) {
+                            image.downloadProgress = progress;
+                        }
+                    });
                 }
             }
         } else {
-            FileAttachmentMessage file = (FileAttachmentMessage) message;
-            ConversationViewListener listener = holder.callback;
+            AttachmentMessage file = message;
             int state = file.downloadState;
             // A file in state 3 is opened. State 1 moves to 2 before downloading, so taps during
             // state 2 are ignored.
             if (state == 3) {
-                if (listener != null) {
-                    String path = file.getFilePath();
-                    String contentType = file.contentType;
-                    ((ConversationPresenter) listener).openAttachment(path, contentType);
-                }
+                String path = file.uri;
+                String contentType = file.name;
+                openAttachment(path, contentType);
             } else if (state == 1) {
                 file.downloadState = 2;
-                file.notifyUpdated();
-                DownloadRequest request = new DownloadRequest(file.attachmentUrl, file.contentType, file.fileName);
-                Downloader downloader = ((AndroidPlatform) file.platform).getDownloader();
-                NetworkContext networkContext = new NetworkContext(file.domain, file.platform);
-                FileDownloadCallback callback = new FileDownloadCallback(file);
-                ((AndroidDownloader) downloader).startDownload(request, 2, networkContext, callback);
+                file.persist();
+                download(file, new download.ResponseListener() {
+                    @Override
+                    public void onSuccess(String url, String path, String mimeType) {
+                        file.uri = path;
+                        file.downloadState = 3;
+                        file.persist();
+                    }
+
+                    @Override
+                    public void onFailure(int code, String url) {
+                        file.downloadState = 1;
+                        file.persist();
+                    }
+
+                    @Override
+                    public void onProgress(int progress) {
+                        file.downloadProgress = progress;
+                        file.persist();
+                    }
+                });
             }
         }
+    }
+
+    /** Downloads the agent's attachment (its url, under its file name) into the SDK's files, answered from the cache when it is there. */
+    private void download(AttachmentMessage message, download.ResponseListener listener) {
+        download.ResendRequest request = new download.ResendRequest(message.mimeType, message.path, message.done);
+        app.storage.DownloadManager downloader = (app.storage.DownloadManager) ((DownloadComponent) platform).getDownloadManager();
+        downloader.enqueue(request, 1, new network.RequestParams2(domain, platform), listener);
     }
 
     /**
@@ -979,7 +706,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         QuaraToController handler = quaraToController;
         history.NavigationStack stack = handler.pendingIntents;
         if (stack.peek() != null && !(stack.peek() instanceof app.quarato.ItemGroup)) {
-            Helpers.logDebug("On user pressed back button", null, null);
+            i_2.d("On user pressed back button", null, null);
             Object popped = stack.pop();
             if (popped instanceof app.quarato.LabelGroup) {
                 HashMap map = handler.buildAnalyticsMap();
@@ -1033,118 +760,112 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
     }
 
     public final void hideQuaraToView() {
-        Helpers.logDebug("hideQuaraToView called", null, null);
-        ConversationView conversationView = view;
+        i_2.d("hideQuaraToView called", null, null);
+        ReplyBoxView conversationView = view;
         if (conversationView != null) {
             conversationView.hideKeyboard();
-            ConversationView current = view;
-            current.hideReplyField();
-            current.quaraToSheet.reset(true);
-            current.onQuaraToCollapsed();
+            ReplyBoxView current = view;
+            current.hideReplyBox();
+            quaraToController.reset();
+            setQuaraToExpanded(false);
         }
     }
 
     public final void initMessageList() {
-        MessageListManager previous = messageListManager;
+        MessageTimeline previous = messageManager;
         // Detaches the old list manager so it no longer calls back into this presenter.
         if (previous != null) {
-            previous.listener = null;
+            previous.presenter = null;
         }
         Conversation conversation = conversationHolder.getActiveConversation();
-        conversationHolder.initialize();
-        ConversationManager manager = this.conversationManager;
-        IssueState state = conversation.state;
-        // With the resolution question disabled, a pending non-bot resolution is auto-accepted
-        // before the list is built.
-        if (state == IssueState.RESOLUTION_REQUESTED && !conversation.hasBotResolution
-                && !manager.sdkConfig.isResolutionQuestionEnabled()) {
+        ConversationRegistry manager = this.conversationManager;
+        ConversationStatus state = conversation.status;
+        // With the resolution question disabled, a pending resolution is auto-accepted before the
+        // list is built.
+        if (state == ConversationStatus.RESOLUTION_REQUESTED
+                && !config.isResolutionQuestionEnabled()) {
             manager.sendResolution(conversation, true);
         }
-        boolean hasMoreHistory = conversationHolder.historyLoader.hasMoreHistory();
-        messageListManager = new MessageListManager(domain, platform);
+        boolean hasMoreHistory = conversationHolder.loader.hasMore();
+        messageManager = new MessageTimeline(domain, platform);
         ArrayList summaries = conversationHolder.getSummaries();
         ArrayList allMessages = new ArrayList<>();
-        for (Conversation item : conversationHolder.getAllConversations()) {
+        for (Conversation item : conversationHolder.getConversations()) {
             ArrayList messages = new ArrayList<>();
             // A hidden conversation is shown as a single placeholder row instead of its messages.
-            if (item.isHidden) {
-                MessageDM placeholder = new HiddenConversationMessage(item.hiddenAt, item.hiddenReason);
-                placeholder.domain = domain;
-                placeholder.platform = platform;
-                placeholder.conversationLocalId = item.localId;
+            if (item.hidden) {
+                MessageRecord placeholder = new MessageGroup(TimeUtils.format(item.createdAt), item.createdAt, item.messages.size());
+                placeholder.bind(domain, platform);
+                placeholder.conversationId = item.localId;
                 messages.add(placeholder);
             } else {
                 Conversation active = conversationHolder.getActiveConversation();
                 ArrayList itemMessages;
                 // Only the active conversation with bot messages goes through bot processing,
                 // which may insert option input rows.
-                if (active.localId.equals(item.localId) && this.conversationManager.hasBotMessages(active)) {
+                if (active == item && ConversationRegistry.findBotInputMessage(active.messages) != null) {
                     itemMessages = processBotMessages(item.messages, false);
                 } else {
-                    ObservableList observable = item.messages;
+                    j_2<MessageRecord> observable = item.messages;
                     itemMessages = new ArrayList<>(observable);
                 }
                 messages.addAll(itemMessages);
             }
             allMessages.addAll(messages);
         }
-        MessageListManager listManager = messageListManager;
-        listManager.setSummaries(summaries);
-        ArrayList prepared = listManager.prepareNewMessages(allMessages);
-        Collections.sort(prepared, new MessageComparator(1, listManager));
-        listManager.messages = listManager.insertSeparators(listManager.mergeMessages(prepared), null, hasMoreHistory);
-        if (!Checks.isEmpty(listManager.messages)) {
-            ArrayList displayed = listManager.messages;
-            MessageDM latestMessage = (MessageDM) displayed.get(displayed.size() - 1);
-            Long latestConversationId = latestMessage.conversationLocalId;
-            ConversationSummary lastSummary = (ConversationSummary) summaries.get(summaries.size() - 1);
+        MessageTimeline listManager = messageManager;
+        listManager.setProfiles(summaries);
+        ArrayList prepared = listManager.filterDisplayable(allMessages);
+        Collections.sort(prepared, new SortComparator(1, listManager));
+        listManager.items = listManager.buildTimeline(listManager.groupConsecutive(prepared), null, !hasMoreHistory);
+        if (!q_2.e(listManager.items)) {
+            ArrayList displayed = listManager.items;
+            MessageRecord latestMessage = (MessageRecord) displayed.get(displayed.size() - 1);
+            Long latestConversationId = latestMessage.conversationId;
+            ConversationInfo lastSummary = (ConversationInfo) summaries.get(summaries.size() - 1);
             // When the newest row belongs to an earlier conversation than the last summary, for
             // example a new conversation with no messages yet, a date separator and a divider are
             // appended for it. The separator is marked rejected only for a non-archived
             // conversation in REJECTED.
-            if (!Long.valueOf(lastSummary.localId).equals(latestConversationId)) {
-                ConversationSummary summary = listManager.findSummary(latestMessage.conversationLocalId);
+            if (!Long.valueOf(lastSummary.id).equals(latestConversationId)) {
+                ConversationInfo summary = latestConversationId == null ? null : listManager.getProfile(latestConversationId);
                 boolean rejected;
-                if (!(summary != null && summary.isArchived)) {
-                    ConversationSummary stateSummary = listManager.findSummary(latestMessage.conversationLocalId);
-                    rejected = (stateSummary == null ? IssueState.UNKNOWN : stateSummary.state) == IssueState.REJECTED;
+                if (!(summary != null && summary.hideSeparators)) {
+                    rejected = (summary == null ? ConversationStatus.UNKNOWN : summary.status) == ConversationStatus.REJECTED;
                 } else {
                     rejected = false;
                 }
-                long createdAt = lastSummary.createdAt;
+                long createdAt = conversationHolder.getActiveConversation().createdAt;
                 Date date = new Date(createdAt);
-                DateSeparatorMessage separator = listManager.createDateSeparator(date, rejected);
-                ConversationDividerMessage divider = listManager.createConversationDivider(date, false, lastSummary.localId);
-                listManager.messages.add(separator);
-                listManager.messages.add(divider);
+                MessageRecord separator = listManager.createDateItem(date, rejected);
+                MessageRecord divider = listManager.createDateItemWithId(date, false, lastSummary.id);
+                listManager.items.add(separator);
+                listManager.items.add(divider);
             }
         }
-        ArrayList displayed = listManager.messages;
+        ArrayList displayed = listManager.items;
         // Grouping is computed over the whole list, from index 0 to the last index.
-        listManager.updateGrouping(displayed, 0, displayed.size() - 1);
-        listManager.listener = this;
-        ConversationView conversationView = view;
-        ArrayList viewMessages = messageListManager.messages;
+        listManager.computeChangedRange(displayed, 0, displayed.size() - 1);
+        listManager.presenter = this;
+        ReplyBoxView conversationView = view;
+        ArrayList viewMessages = messageManager.items;
         Context context = conversationView.context;
-        boolean showAgentName = conversationView.showAgentName;
-        AdapterListener adapterListener = conversationView.listener;
-        conversationView.adapter = new MessagesAdapter(context, viewMessages, showAgentName, adapterListener);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-        layoutManager.e1(true);
-        conversationView.recyclerView.setLayoutManager(layoutManager);
-        conversationView.recyclerView.setAdapter(conversationView.adapter);
-        conversationHolder.registerListener(this);
+        boolean showAgentName = config.getBoolean("showAgentName");
+        conversationView.adapter = new MessagesAdapter(context, viewMessages, showAgentName, conversationView.callbacks);
+        conversationView.adapter.setHistoryLoaderVisible(hasMoreHistory);
+        conversationView.listView.setAdapter(conversationView.adapter);
+        conversation.messages.a = this;
         // conversationEnded is set here only for REJECTED.
-        conversationEnded = conversation.state == IssueState.REJECTED;
+        conversationEnded = conversation.status == ConversationStatus.REJECTED;
         String replyText = controller.getReplyDraft();
         Conversation activeConversation = conversationHolder.getActiveConversation();
         // Reply text is taken from the draft first. With no draft and no user messages, the
         // controller prefill is used, then the configured prefill text. A null result leaves the
         // field unchanged.
-        if (CommonUtil.isEmpty(replyText)) {
-            if (!ConversationManager.hasUserMessages(activeConversation)) {
+        if (AppUtils2.isBlank(replyText)) {
+            if (!ConversationRegistry.hasUserMessages(activeConversation)) {
                 replyText = controller.getPrefillText();
-                if (CommonUtil.isEmpty(replyText)) {
+                if (AppUtils2.isBlank(replyText)) {
                     replyText = config.getString("conversationPrefillText");
                 }
             }
@@ -1155,71 +876,66 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
     }
 
     public final void openAttachment(String path, String contentType) {
-        ConversationView conversationView = view;
+        ReplyBoxView conversationView = view;
         if (androidx.appcompat.app.i0_2.y(path)) {
             Uri uri = Uri.parse(path);
             Intent intent = new Intent("android.intent.action.VIEW");
             // Read permission is granted so the receiving app can open the URI.
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri, contentType);
-            PlatformError error = PlatformError.NO_APPS_FOR_OPENING_ATTACHMENT;
+            AttachmentErrorCode error = AttachmentErrorCode.NO_APPS_FOR_OPENING_ATTACHMENT;
             try {
                 conversationView.context.startActivity(intent);
             } catch (Exception e) {
-                Object delegate = ContextHolder.instance.domain.delegateHolder.b_4;
-                if (delegate != null) {
-                    SupportDelegate supportDelegate = (SupportDelegate) delegate;
-                    if (supportDelegate instanceof AttachmentDelegate) {
-                        ((AttachmentDelegate) supportDelegate).openUri(uri);
-                        return;
-                    }
-                }
                 conversationView.showError(error);
             }
         } else {
-            File file = CommonUtil.toValidFile(path);
+            File file = path == null ? null : new File(path);
             // A path that does not resolve to a file shows FILE_NOT_FOUND.
-            if (file != null) {
-                conversationView.launchFileIntent(ViewUtil.createViewIntent(conversationView.context, file, contentType), file);
+            if (file != null && file.canRead()) {
+                conversationView.launchAttachmentIntent(createViewIntent(conversationView.context, file, contentType), file);
             } else {
-                conversationView.showError(PlatformError.FILE_NOT_FOUND);
+                conversationView.showError(AttachmentErrorCode.FILE_NOT_FOUND);
             }
         }
     }
 
+    /** An intent that shows the file to the app that opens its type, through the SDK's file provider. */
+    public static Intent createViewIntent(Context context, File file, String contentType) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".helpshift.fileprovider", file), contentType);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
+    }
+
     public final void sendResolutionEvent(boolean accepted) {
-        Helpers.logDebug("Sending resolution event : Accepted? " + accepted, null, null);
+        i_2.d("Sending resolution event : Accepted? " + accepted, null, null);
         Conversation conversation = conversationHolder.getActiveConversation();
         // Resolution answers are sent only while a resolution is requested, so repeated taps after
         // the state moves on do nothing.
-        if (conversation.state == IssueState.RESOLUTION_REQUESTED) {
+        if (conversation.status == ConversationStatus.RESOLUTION_REQUESTED) {
             conversationManager.sendResolution(conversation, accepted);
         }
     }
 
     public final void startNewConversation() {
-        // The bot flag is reset and polling stopped before the old conversation is marked as
-        // having requested a new one.
+        // The bot flag is reset before the old conversation is left.
         isBotActive = false;
-        stopPolling();
-        ConversationManager manager = this.conversationManager;
+        ConversationRegistry manager = this.conversationManager;
         Conversation conversation = conversationHolder.getActiveConversation();
-        conversation.newConversationRequested = true;
-        manager.conversationDao.update(conversation);
         // In-place: footer state 1 is shown, and the latest active stored conversation is reused,
         // or a local one is created. It becomes active for the holder and the smart intent handler
         // before the state refresh and the list rebuild.
         if (startNewConversationInPlace) {
-            replyBoxWidget.setVisible(false);
+            actionRow.setVisible(false);
             updateAttachImageButtonVisibility();
             confirmationWidget.setVisible(false);
-            FooterWidget footer = footerWidget;
-            if (footer.state != 1) {
-                footer.state = 1;
-                footer.notifyChange(footer);
+            FooterState footer = footerWidget;
+            if (footer.value != 1) {
+                footer.setValue(1);
             }
-            ConversationController conversationController = controller;
-            List<Conversation> conversations = (List) conversationController.conversationDao.readConversations(conversationController.user.localId).data;
+            ChatSession conversationController = controller;
+            List<Conversation> conversations = conversationController.conversationDao.getConversations(conversationController.user.localId).data;
             ArrayList activeConversations = new ArrayList<>();
             Conversation latest = null;
             // Every stored conversation gets the current user's id. Only active ones are
@@ -1227,48 +943,50 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
             if (!conversations.isEmpty()) {
                 for (Conversation item : conversations) {
                     item.userLocalId = conversationController.user.localId;
-                    if (item.isActive()) {
+                    if (!item.isEnded()) {
                         activeConversations.add(item);
                     }
                 }
                 if (!activeConversations.isEmpty()) {
-                    latest = ConversationUtil.getLatest(activeConversations);
-                    latest.setMessages((List) conversationController.conversationDao.readMessages(latest.localId).data);
+                    latest = (Conversation) activeConversations.get(activeConversations.size() - 1);
+                    latest.setMessages(conversationController.conversationDao.getMessagesForConversation(latest.localId).data);
                 }
             }
             if (latest == null) {
                 latest = controller.createLocalConversation();
             }
             conversationHolder.setActiveConversation(latest);
+            manager.prepareMessages(latest);
             quaraToController = new QuaraToController(platform, domain, quaraToManager, quaraToController.sectionRef, latest, this);
             sendOpenEvent();
             refreshConversationState();
             updateSendButtonState();
             initMessageList();
-            j0_2 adapter = view.adapter;
+            MessagesAdapter adapter = view.adapter;
             if (adapter != null) {
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         } else {
             HashMap map = new HashMap<>();
             boolean inPlace = startNewConversationInPlace;
-            SdkConfig sdkConfig = this.config;
+            SettingsProvider sdkConfig = this.config;
             // inPlace is always false in this branch, so the flag equals
             // showConversationHistoryAgent and conversationalIssueFiling and not fullPrivacy.
             map.put("create_new_pre_issue",
                     inPlace != (sdkConfig.getBoolean("showConversationHistoryAgent") && sdkConfig.getBoolean("conversationalIssueFiling")
                             ? !sdkConfig.getBoolean("fullPrivacy")
                             : false));
-            ((SupportRouter) ((ConversationFragment) view.listener).router).callbacks.onNewConversation(map);
+            ((ChatSessionImpl) view.callbacks).getFlowController().start(map);
         }
     }
 
     public final void prependConversations(ArrayList conversations, boolean hasMore) {
         // An empty batch with no more history still tells the list that history has ended. An
         // empty batch with more history does nothing.
-        if (Checks.isEmpty(conversations)) {
+        if (q_2.e(conversations)) {
             if (!hasMore) {
-                messageListManager.prependHistory(new ArrayList<>(), false);
+                domain.runOnUi(() -> setHistoryLoading(false));
+                messageManager.setMessages(new ArrayList<>(), false);
             }
             return;
         }
@@ -1276,91 +994,76 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         ArrayList allMessages = new ArrayList<>();
         for (Conversation conversation : (ArrayList<Conversation>) conversations) {
             ArrayList messages = new ArrayList<>();
-            if (conversation.isHidden) {
-                MessageDM placeholder = new HiddenConversationMessage(conversation.hiddenAt, conversation.hiddenReason);
-                placeholder.domain = domain;
-                placeholder.platform = platform;
-                placeholder.conversationLocalId = conversation.localId;
+            conversationManager.prepareMessages(conversation);
+            if (conversation.hidden) {
+                MessageRecord placeholder = new MessageGroup(TimeUtils.format(conversation.createdAt), conversation.createdAt, conversation.messages.size());
+                placeholder.bind(domain, platform);
+                placeholder.conversationId = conversation.localId;
                 messages.add(placeholder);
             } else {
                 messages.addAll(conversation.messages);
             }
             allMessages.addAll(messages);
         }
-        MessageListManager manager = messageListManager;
+        MessageTimeline manager = messageManager;
         if (manager != null) {
-            manager.setSummaries(summaries);
-            messageListManager.prependHistory(allMessages, hasMore);
+            manager.setProfiles(summaries);
+            if (!hasMore) {
+                domain.runOnUi(() -> setHistoryLoading(false));
+            }
+            messageManager.setMessages(allMessages, false);
         }
     }
 
     public final ArrayList processBotMessages(Collection collection, boolean wasBotActive) {
         ArrayList list = new ArrayList<>(collection);
         Conversation conversation = conversationHolder.getActiveConversation();
-        isBotActive = ConversationManager.isBotActive(list, wasBotActive);
+        MessageRecord botMessage = ConversationRegistry.findBotInputMessage(conversation.messages);
+        isBotActive = botMessage != null;
         if (isBotActive) {
-            MessageDM botMessage = ConversationManager.findBotInputMessage(conversation);
-            MessageDM currentInput = botInputMessage;
+            MessageRecord currentInput = lastBotMessage;
             // If the bot input message is the one already tracked, the list is returned untouched.
             // Without this, the same options input would be inserted again on every update.
-            if (currentInput != null && botMessage != null && currentInput.serverId.equals(botMessage.serverId)) {
-                hasPendingBotInput = true;
+            if (currentInput != null && botMessage != null && currentInput.serverId != null && currentInput.serverId.equals(botMessage.serverId)) {
+                awaitingBotInput = true;
                 return list;
             }
             if (botMessage != null) {
-                int type = botMessage.type;
-                if (type == 15 || type == 17 || type == 31) {
+                if (botMessage instanceof OptionsMessage) {
                     int index = list.indexOf(botMessage);
                     if (index != -1) {
-                        OptionInputMessage inputMessage;
+                        OptionsInputMessage inputMessage;
                         long offset;
-                        if (type == 15) {
-                            OptionsMessage options = (OptionsMessage) botMessage;
-                            inputMessage = new OptionInputMessage(options);
-                            inputMessage.domain = domain;
-                            inputMessage.platform = platform;
-                            int position = options.position;
-                            offset = position + 1;
-                        } else if (type != 31) {
-                            TextOptionsMessage options = (TextOptionsMessage) botMessage;
-                            inputMessage = new OptionInputMessage(options);
-                            inputMessage.domain = domain;
-                            inputMessage.platform = platform;
-                            offset = 1L;
-                        } else {
-                            ListOptionsMessage options = (ListOptionsMessage) botMessage;
-                            inputMessage = new OptionInputMessage(options);
-                            inputMessage.domain = domain;
-                            inputMessage.platform = platform;
-                            int position = options.position;
-                            offset = position + 1;
-                        }
-                        // The input's time is the source message's time plus a few milliseconds,
-                        // so it sorts directly after the message that spawned it. For example, a
-                        // source at 1000 ms with position 2 gets offset 3, giving 1003 ms.
+                        OptionsMessage options = (OptionsMessage) botMessage;
+                        inputMessage = new OptionsInputMessage(options.serverId, options.text, options.createdAt, options.timestamp, options.author, options.options);
+                        inputMessage.bind(domain, platform);
+                        inputMessage.conversationId = options.conversationId;
+                        offset = 1L;
+                        // The input's time is the source message's time plus a millisecond, so it
+                        // sorts directly after the message that spawned it.
                         setCreatedTime(inputMessage, botMessage, offset);
                         // Only display type 1 gets its own row in the list. Other display types
-                        // are tracked in botInputMessage without being inserted.
-                        if (inputMessage.options.displayType == 1) {
+                        // are tracked in lastBotMessage without being inserted.
+                        if (inputMessage.options.position == 1) {
                             list.add(index + 1, inputMessage);
                         }
-                        botInputMessage = inputMessage;
+                        lastBotMessage = inputMessage;
                     }
                 } else {
-                    botInputMessage = botMessage;
+                    lastBotMessage = botMessage;
                 }
             } else {
-                botInputMessage = botMessage;
+                lastBotMessage = botMessage;
             }
-            // Any bot input found clears the earlier type 18 rows before hasPendingBotInput is
+            // Any bot input found clears the earlier option input rows before awaitingBotInput is
             // set. This holds even when the new input is not an options message.
             if (botMessage != null) {
                 removeOptionsMessages();
-                hasPendingBotInput = true;
+                awaitingBotInput = true;
                 return list;
             }
         }
-        hasPendingBotInput = false;
+        awaitingBotInput = false;
         return list;
     }
 
@@ -1373,17 +1076,17 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         String serverId = conversation.serverId;
         String preIssueId = conversation.preIssueId;
         HashMap map = new HashMap<>();
-        if (CommonUtil.isNotEmpty(conversation.acid)) {
-            map.put("acid", conversation.acid);
+        if (AppUtils2.isNotBlank(conversation.author)) {
+            map.put("acid", conversation.author);
         }
         int eventType;
         // A server id sends event 13 with "id". Otherwise event 10 is sent, with "preissue_id"
         // when present.
-        if (CommonUtil.isNotEmpty(serverId)) {
+        if (AppUtils2.isNotBlank(serverId)) {
             map.put("id", serverId);
             eventType = 13;
         } else {
-            if (CommonUtil.isNotEmpty(preIssueId)) {
+            if (AppUtils2.isNotBlank(preIssueId)) {
                 map.put("preissue_id", preIssueId);
             }
             eventType = 10;
@@ -1391,50 +1094,88 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         pushAnalyticsEvent(eventType, map);
     }
 
+    /** Shows or hides the reply box on the UI thread; shown, it fits the keyboard to the bot's question. */
     public final void setReplyBoxVisible(boolean visible) {
-        domain.runOnUi(new ReplyBoxToggleTask(this, visible, 1));
+        domain.runOnUi(() -> {
+            actionRow.setVisible(visible);
+            if (view != null && visible) {
+                view.updateEditTextStyle();
+                view.replyBoxLayout.setVisibility(View.VISIBLE);
+            } else if (view != null) {
+                view.hideReplyBox();
+            }
+        });
     }
 
     public final void updateLastUserActivityTime() {
-        conversationManager.updateLastUserActivityTime(conversationHolder.getActiveConversation(), System.currentTimeMillis());
+        conversationHolder.getActiveConversation().lastTime = System.currentTimeMillis();
     }
 
     @Override
-    public final void onConversationUpdated() {
-        domain.runOnUi(new PresenterUiTask(this, 2));
+    public final void onConversationUpdated(Conversation previous, Conversation updated) {
+        domain.runOnUi(() -> {
+            refreshConversationState();
+            updateResolutionState();
+        });
+    }
+
+    /** A sync added messages to a conversation on the screen: they join it and show. */
+    @Override
+    public final void onMessagesAdded(Conversation conversation, List<MessageRecord> messages) {
+        domain.runOnUi(() -> {
+            for (MessageRecord message : messages) {
+                message.bind(domain, platform);
+                conversation.messages.add(message);
+                message.addObserver(conversation);
+            }
+            if (conversation == conversationHolder.getActiveConversation()) {
+                addAll(messages);
+            } else if (messageManager != null) {
+                messageManager.taskRunner.runOnUi(new app.sync.ChatTask(messageManager, new ArrayList<>(messages), 4));
+            }
+        });
+    }
+
+    /** A sync changed messages that the screen shows: their rows are drawn again. */
+    @Override
+    public final void onMessagesUpdated(List<MessageRecord> messages) {
+        MessageTimeline timeline = messageManager;
+        if (timeline != null) {
+            for (MessageRecord message : messages) {
+                timeline.taskRunner.runOnUi(new app.store.BackgroundTask(timeline, message, 8));
+            }
+        }
     }
 
     @Override
     public final void onPreIssueCreated(long conversationId) {
-        domain.runOnUi(new ReplyStateTask(this, 0));
+        domain.runOnUi(new UiUpdateTask(this, 0));
     }
 
     @Override
     public final void onPreIssueFailed(Exception exception) {
-        Helpers.logError("Error filing a pre-issue", exception);
-        domain.runOnUi(new PresenterUiTask(this, 1));
+        i_2.f("Error filing a pre-issue", exception);
+        domain.runOnUi(new ViewStateTask(this, 4));
     }
 
     public final void hideReplyInput() {
-        ConversationView conversationView = view;
+        ReplyBoxView conversationView = view;
         if (conversationView != null) {
-            conversationView.hideReplyField();
+            setReplyBoxVisible(false);
         }
-        attachImageButton.setVisible(false);
-        replyBoxWidget.setVisible(false);
+        attachButton.setValue(false);
+        actionRow.setVisible(false);
     }
 
     public final void showConversationEndedFooter() {
-        Conversation conversation = conversationHolder.getActiveConversation();
         controller.saveReplyDraft("");
-        // Footer 8 is used for hidden conversations and 7 otherwise. The draft is cleared first so
-        // it does not keep the view allowed.
-        showFooter(conversation.isHidden ? 8 : 7);
+        // The draft is cleared first so it does not keep the view allowed.
+        showFooter(MessagesAdapter.FOOTER_ENDED);
         conversationEnded = true;
     }
 
     public final void postHistoryLoaderUpdate() {
-        domain.runOnUi(new ReplyStateTask(this, 2));
+        domain.runOnUi(() -> view.adapter.setHistoryLoaderVisible(true));
     }
     // What the chat screen, its tasks and the conversation model reach the presenter by. The screen
     // sets its views (quaraToView, replyBox and the states) when it binds the presenter; the
@@ -1451,19 +1192,18 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
     public MessageTimeline messageManager;
     public SearchResults viewListener;
     public QuaraToController quaraToController;
-    public SearchController searchController;
     public ComposerController composer;
     public holder.Tuple viewFactory;
     public ResolutionView actionRow;
     public ResolutionView attachButton;
     public ResolutionView replyButtonState;
-    public BannerState bannerField;
-    public ConversationState conversationState;
+    public BannerState bannerField = new BannerState();
+    public ConversationState conversationState = new ConversationState();
     public final ConnectionStatus loadingState = new ConnectionStatus();
     public final HashMap metadata = new HashMap();
     public MessageRecord lastSmartMessage;
     public MessageRecord lastBotMessage;
-    public ConversationController conversationController;
+    public ConversationRegistry conversationController;
     public boolean hasInternet = true;
     public boolean active;
     public boolean quaraToHidden;
@@ -1477,9 +1217,12 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         dispatcher = session.authInfo;
         uiRunner = session.authInfo;
         sdkConfig = session.component;
+        appConfig = session.authInfo.config;
+        viewFactory = new holder.Tuple(appConfig, session);
         quaraToView = replyBoxView;
         replyBox = replyBoxView;
-        conversationController = controller;
+        composer = replyBoxView == null ? null : replyBoxView.composer;
+        conversationController = session.registry;
         snapshot.listener = this;
     }
 
@@ -1526,8 +1269,13 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         refreshReplyBoxVisibility();
     }
 
+    /** Draws the list again on the UI thread. */
     public final void scheduleRefresh() {
-        domain.runOnUi(new ListRefreshTask(this, false));
+        domain.runOnUi(() -> {
+            if (messageManager != null) {
+                messageManager.dispatchPendingLayout();
+            }
+        });
     }
 
     public final void refreshView() {
@@ -1540,8 +1288,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
     }
 
     public final void clearBotInputState() {
-        botInputMessage = null;
-        hasPendingBotInput = false;
+        lastBotMessage = null;
         awaitingBotInput = false;
     }
 
@@ -1561,13 +1308,5 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
     /** The person picked a smart intent: it starts the pre-issue with the intents' path. */
     public final void onQuaraToLeafSelected(String treeId, ArrayList intentIds, ArrayList intentNames, String query) {
         createPreIssueFromQuaraTo(treeId, intentNames, intentIds, query);
-    }
-
-    /** A failed upload: an offline device shows the network error. */
-    public static void onUploadResult(ConversationPresenter presenter, AppException exception) {
-        if (exception.errorCode == ErrorCode2.NO_CONNECTION) {
-            presenter.hasInternet = false;
-            presenter.domain.runOnUi(new PresenterUiTask(presenter, 4));
-        }
     }
 }

@@ -43,6 +43,11 @@ public final class SettingsProvider {
         return Arrays.asList(types.split("\\s*,\\s*"));
     }
 
+    /** Whether the chat asks the person if the agent's answer solved it ("resolutionQuestionEnabled"); else it counts as accepted. */
+    public final boolean isResolutionQuestionEnabled() {
+        return store.getBoolean("resolutionQuestionEnabled", Boolean.TRUE);
+    }
+
     /** The fewest characters the first message of a conversation must have. */
     public final int getMinDescriptionLength() {
         return store.getInt("minimumConversationDescriptionLength", 1);

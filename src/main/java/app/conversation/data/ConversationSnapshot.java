@@ -2,6 +2,7 @@ package app.conversation.data;
 
 import app.conversation.load.MessageLoaderBase;
 import app.conversation.model.Conversation;
+import app.conversation.model.ConversationInfo;
 import app.conversation.status.ConversationStatusChecker;
 import app.conversation2.VisibilityChangeListener;
 import app.conversation3.MessageRecord;
@@ -32,6 +33,22 @@ public final class ConversationSnapshot {
 
     public final synchronized Conversation getActiveConversation() {
         return conversations.isEmpty() ? null : conversations.get(conversations.size() - 1);
+    }
+
+    /** A new conversation becomes the active one, shown after those before it. */
+    public final synchronized void setActiveConversation(Conversation conversation) {
+        conversations.remove(conversation);
+        conversations.add(conversation);
+    }
+
+    /** What the chat's list needs of each conversation shown, oldest first. */
+    public final synchronized ArrayList<ConversationInfo> getSummaries() {
+        ArrayList<ConversationInfo> summaries = new ArrayList<>();
+        for (Conversation conversation : conversations) {
+            summaries.add(new ConversationInfo(conversation.localId == null ? 0 : conversation.localId, conversation.status,
+                    conversation.publishId, conversation.archived, false));
+        }
+        return summaries;
     }
 
     /** The conversation the screen works on: the active one. */

@@ -251,6 +251,8 @@ public final class ChatSession {
             List<Conversation> one = new ArrayList<>();
             one.add(conversation);
             if (conversation.localId == null) {
+                // the server's copies take the place of the person's messages shown before
+                conversation.messages.removeIf(shown -> shown.serverId == null && !shown.isAdminMessage);
                 conversation.messages.addAll(created.messages);
                 conversationDao.insertConversations(one);
             } else {
@@ -304,6 +306,29 @@ public final class ChatSession {
             store.L("push_notification_data", all.toString());
         } catch (JSONException e) {
             // a broken store is left as it is
+        }
+    }
+
+    /** The reply the person is writing in the chat, kept until it is sent. */
+    public final String getReplyDraft() {
+        return draftStore == null ? null : ((androidx.appcompat.app.r_2) draftStore.b).E("reply_draft_" + user.localId);
+    }
+
+    public final void saveReplyDraft(String text) {
+        if (draftStore != null) {
+            ((androidx.appcompat.app.r_2) draftStore.b).L("reply_draft_" + user.localId, text);
+        }
+    }
+
+    /** The open chat's conversations take their messages again as the database holds them. */
+    public final synchronized void invalidate() {
+        if (snapshot != null) {
+            for (Conversation conversation : snapshot.getConversations()) {
+                if (conversation.localId != null) {
+                    conversation.setMessages(conversationDao.getMessagesForConversation(conversation.localId).data);
+                    registry.prepareMessages(conversation);
+                }
+            }
         }
     }
 

@@ -3,6 +3,13 @@ package app.conversation.registry;
 import app.conversation.data.ConversationSnapshot;
 import app.conversation.model.Conversation;
 import app.conversation3.AttachmentMessage;
+import app.conversation3.ConfirmationAcceptedMessage;
+import app.conversation3.ConfirmationMessage;
+import app.conversation3.ConfirmationRejectedMessage;
+import app.conversation3.OptionsMessage;
+import app.conversation3.SessionKey;
+import app.conversation3.SystemMessage;
+import app.message.InputRequestMessage;
 import app.conversation3.CsatResponse;
 import app.conversation3.TextMessage;
 import app.conversation3.MessageRecord;
@@ -63,6 +70,73 @@ public final class ConversationRegistry {
     /** A conversation is filed once the server knows it as an issue. */
     public static boolean isIssueFiled(Conversation conversation) {
         return conversation.serverId != null;
+    }
+
+    /** Whether the person has written in the conversation. */
+    public static boolean hasUserMessages(Conversation conversation) {
+        for (MessageRecord message : conversation.messages) {
+            if (!message.isAdminMessage && !(message instanceof SystemMessage)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The bot's question that waits for the person: the newest message, when it is the support
+     * side's request for a typed answer or its options. Null once the person has answered.
+     */
+    public static MessageRecord findBotInputMessage(List<MessageRecord> messages) {
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            MessageRecord message = messages.get(i);
+            if (!(message instanceof SystemMessage)) {
+                boolean open = message instanceof InputRequestMessage && !((InputRequestMessage) message).answered
+                        || message instanceof OptionsMessage;
+                return open ? message : null;
+            }
+        }
+        return null;
+    }
+
+    /** The messages of a conversation on the screen work through this SDK, and the conversation hears their changes. */
+    public final void prepareMessages(Conversation conversation) {
+        for (MessageRecord message : conversation.messages) {
+            message.bind(platform, component);
+            message.conversationId = conversation.localId;
+            message.deleteObserver(conversation);
+            message.addObserver(conversation);
+        }
+    }
+
+    /** A message of the person's joins the conversation, and is stored with it once the conversation is stored. */
+    public final void addMessage(Conversation conversation, MessageRecord message) {
+        message.bind(platform, component);
+        message.conversationId = conversation.localId;
+        conversation.messages.add(message);
+        message.addObserver(conversation);
+        if (conversation.localId != null) {
+            messageDao.saveMessage(message);
+        }
+    }
+
+    /**
+     * The person's answer to the resolution question: it shows in the conversation and is sent on
+     * the SDK's thread; a question that expired meanwhile leaves the answer unsent.
+     */
+    public final void sendResolution(Conversation conversation, boolean accepted) {
+        long now = System.currentTimeMillis();
+        String createdAt = app.time.TimeUtils.format(now);
+        SessionKey author = new SessionKey("mobile", "", 4);
+        ConfirmationMessage answer = accepted ? new ConfirmationAcceptedMessage("Yes", createdAt, now, author, 1)
+                : new ConfirmationRejectedMessage("No", createdAt, now, author, 1);
+        addMessage(conversation, answer);
+        dispatcher.runSerial(() -> {
+            try {
+                answer.send(user, conversation);
+            } catch (app.error.AppException e) {
+                com.helpshift.util.i_2.f("Error sending the resolution answer", e);
+            }
+        });
     }
 
     /** Sends a text of the person's again, after it failed. */
