@@ -144,6 +144,13 @@ public abstract class MessageRecord extends Observable implements e_2 {
     /** Where the author's picture comes from: 1 to 3 the author's url, 4 the avatar template. */
     public int avatarSource = 1;
 
+    /** The author's picture moved on (1 downloaded, 3 downloading, 4 none): the row shows it again. */
+    public final void setAvatarState(int state) {
+        avatarSource = state;
+        setChanged();
+        notifyObservers();
+    }
+
     /** The time the chat shows with the message, such as "10:42 AM". */
     public String getDateText() {
         return DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(timestamp));

@@ -27,47 +27,46 @@ import com.helpshift.support.Faq;
 import com.helpshift.util.i_2;
 
 import adapters.OptionsAdapter;
-import avatar.AvatarCallback;
 import bottomsheet.PickerSheet;
 import bottomsheet.SheetCallback;
-import cache.UrlMetadataStore;
 import chat.ChatConnection;
-import chat.ConversationRegistry;
+import app.conversation.registry.ConversationRegistry;
 import chat.ConversationSubscription;
 import chat.PingTimeoutTask;
 import chat.TypingTimeoutTask;
 import app.ui.util.AppUtils2;
-import config.SettingsProvider;
+import app.settings.SettingsProvider;
 import compat.CompatLock;
-import conversation.ConversationListener;
+import app.listener.ConversationListener;
 import app.conversation2.ConversationPresenter;
 import app.conversation2.MessageTimeline;
 import app.conversation2.NewConversationPresenter;
 import app.conversation2.NewConversationView;
 import conversation.PresenterHolder;
 import conversation.TypingIndicatorUpdate;
-import domain.AuthInfo;
-import download.DownloadNetwork;
-import download.UrlMetadata;
+import auth.AuthInfo;
+import download.ResendRequest;
+import download.ResponseListener;
 import app.model3.MessageDraft;
 import app.conversation.model2.Entry;
 import events.ExpiryTime;
 import app.conversation.model2.TimestampedFlag;
-import faq.SingleQuestionFragment;
+import app.ui.SingleQuestionFragment;
 import holder.Tuple;
 import app.conversation.model.Conversation;
 import issuefields.CustomIssueField;
 import listeners.HeaderClickListener;
-import manager.UserConversationManager;
-import messages.CsatResponse;
+import app.conversation3.CsatResponse;
 import app.conversation3.MessageRecord;
 import app.conversation3.SessionKey;
 import app.conversation3.OptionsInputMessage;
 import app.conversation3.TextMessage;
-import misc.ImageCallback;
-import misc.TimeUtils;
-import network.DownloadRequest;
-import network.Downloader;
+import app.time.TimeUtil;
+import app.time.TimeUtils;
+import network.RequestParams2;
+import app.storage.ComponentProvider;
+import app.storage.DownloadComponent;
+import app.helpshift.FaqSearchIndex;
 import observable.AttachmentObservable;
 import app.model2.BaseItem;
 import picker.BackClickListener;
@@ -82,13 +81,10 @@ import app.chat.ui.SubmitClickListener;
 import app.conversation.manager.ChatSession;
 import app.storage.DownloadManager;
 import app.storage.FaqMarkStore;
-import platform.Platform;
 import rendering.MessageRenderer;
-import runnables.ResultRunnable;
-import search.FlowArguments;
 import app.chat.ConversationHandler;
 import localdb.ConversationDatabase;
-import strings.FaqKeys;
+import app.FaqKeys;
 import app.core2.BaseTask;
 import view.ViewCompatInfo;
 import view.ViewHelper;
@@ -163,7 +159,7 @@ public final class BackgroundTask extends BaseTask {
                 }
                 // The key string is the storage slot for the fields; changing it stops saved
                 // fields from being found.
-                faqMarkStore.preferences.putValue("key_custom_issue_field_storage", fields);
+                faqMarkStore.preferences.L("key_custom_issue_field_storage", fields);
                 return;
             }
             case 1:
@@ -171,12 +167,12 @@ public final class BackgroundTask extends BaseTask {
                 return;
             case 2: {
                 ConversationRegistry conversationRegistry = (ConversationRegistry) this.target;
-                Platform platform = conversationRegistry.context;
-                AuthInfo authInfo = conversationRegistry.binding;
+                ComponentProvider platform = conversationRegistry.component;
+                AuthInfo authInfo = conversationRegistry.platform;
                 MessageRecord messageRecord = (MessageRecord) this.argument;
                 SessionKey author = messageRecord.author;
                 SettingsProvider settingsProvider = authInfo.settings;
-                String avatarId = author.avatarId;
+                String avatarId = author.token;
                 String template = settingsProvider.store.getString("avatarTemplateUrl");
                 String avatarUrl;
                 // Without an avatar template the URL stays empty. The record then falls through to
@@ -187,10 +183,14 @@ public final class BackgroundTask extends BaseTask {
                     avatarUrl = "";
                 }
                 if (AppUtils2.isNotBlank(avatarUrl)) {
-                    ChatSession chatSession = (ChatSession) platform;
-                    UrlMetadata metadata = ((UrlMetadataStore) chatSession.getStorage().metadataStore).getMetadata(avatarUrl);
-                    long fetchedAt = metadata != null ? metadata.timestamp : 0L;
-                    boolean stale = metadata != null && metadata.stale;
+                    ChatSession chatSession = conversationRegistry.session;
+                    // The avatar downloaded before is the download cache's file for the url; it was
+                    // fetched when the file was written, and is stale once the file is gone.
+                    java.util.HashMap cachedDownloads = (java.util.HashMap) ((DownloadComponent) platform).preferences.D("hs-cached-downloads");
+                    String cachedPath = cachedDownloads == null ? null : (String) cachedDownloads.get(avatarUrl);
+                    java.io.File metadata = cachedPath == null ? null : new java.io.File(cachedPath);
+                    long fetchedAt = metadata != null ? metadata.lastModified() : 0L;
+                    boolean stale = metadata != null && !metadata.exists();
                     boolean expired;
                     // With no stored metadata, fetchedAt is 0, so the age always exceeds the limit
                     // and the avatar counts as expired. The default limit is 14400000 ms, which is
@@ -202,7 +202,7 @@ public final class BackgroundTask extends BaseTask {
                         // the download.
                         if (!stale) {
                             // cached avatar is still valid
-                            messageRecord.setState(1);
+                            messageRecord.setAvatarState(1);
                             return;
                         }
                         expired = false;
@@ -210,21 +210,33 @@ public final class BackgroundTask extends BaseTask {
                     // Both a stale entry and an expired entry set state 3 and download. The
                     // expired flag and the stored etag, which is empty when there is no metadata,
                     // go with the request.
-                    messageRecord.setState(3);
-                    String etag = metadata != null ? metadata.etag : "";
-                    AvatarCallback avatarCallback = new AvatarCallback(expired, platform, avatarUrl, messageRecord);
+                    messageRecord.setAvatarState(3);
+                    ResponseListener avatarCallback = new ResponseListener() {
+                        @Override
+                        public void onSuccess(String url, String path, String mimeType) {
+                            author.avatarUrl = path;
+                            messageRecord.setAvatarState(1);
+                        }
+
+                        @Override
+                        public void onFailure(int code, String url) {
+                            messageRecord.setAvatarState(4);
+                        }
+
+                        @Override
+                        public void onProgress(int progress) {
+                        }
+                    };
                     if (AppUtils2.isBlank(avatarUrl)) {
                         return;
                     }
-                    DownloadRequest downloadRequest = new DownloadRequest(avatarUrl, etag, expired, 0);
-                    Downloader downloader = chatSession.getDownloader();
-                    DownloadNetwork downloadNetwork = new DownloadNetwork(authInfo, chatSession);
-                    ImageCallback imageCallback = new ImageCallback(avatarCallback, avatarUrl);
-                    ((DownloadManager) downloader).startDownload(downloadRequest, 1, downloadNetwork, imageCallback);
+                    ResendRequest downloadRequest = new ResendRequest(avatarUrl, null, !expired);
+                    DownloadManager downloader = chatSession.getDownloader();
+                    RequestParams2 downloadNetwork = new RequestParams2(authInfo, platform);
+                    downloader.enqueue(downloadRequest, 1, downloadNetwork, avatarCallback);
                     return;
                 }
-                AppUtils2.setDomain(platform, messageRecord.getDomain(), messageRecord);
-                messageRecord.setState(4);
+                messageRecord.setAvatarState(4);
                 return;
             }
             case 3: {
@@ -279,7 +291,7 @@ public final class BackgroundTask extends BaseTask {
                     if (conversationHandler != null) {
                         // The "[110]" frame is sent only while a handler is present. The timeout
                         // is scheduled whether or not a handler is present.
-                        conversationHandler.sendMsg("[110]");
+                        conversationHandler.sendText("[110]");
                     }
                 } else {
                     ChatConnection chatConnection = (ChatConnection) this.target;
@@ -314,9 +326,8 @@ public final class BackgroundTask extends BaseTask {
                 return;
             }
             case 4: {
-                Platform platform = ((UserConversationManager) this.target).platform;
-                String tag = ((Conversation) this.argument).notificationTag;
-                Context context = ((ChatSession) platform).context;
+                String tag = ((Conversation) this.argument).author;
+                Context context = ((ChatSession) this.target).context;
                 // The conversation's notification tag is used with id 1, so only that
                 // conversation's notification is cancelled.
                 i_2.d("Cancelling notification : Tag : " + tag + ", id : 1", null, null);
@@ -476,16 +487,20 @@ public final class BackgroundTask extends BaseTask {
                 String text = (String) this.argument;
                 // The current time supplies both the creation string and the epoch value for the
                 // message.
-                com.helpshift.util.r_2 currentTime = TimeUtils.getCurrentTime(conversationRegistry.context);
-                String createdAt = (String) currentTime.a;
-                long epochTime = (Long) currentTime.b;
+                long epochTime = TimeUtil.currentTime((DownloadComponent) conversationRegistry.component);
+                String createdAt = TimeUtils.format(epochTime);
                 SessionKey sessionKey = new SessionKey("mobile", "", 4);
                 TextMessage textMessage = new TextMessage(text, createdAt, epochTime, sessionKey);
-                textMessage.conversationLocalId = conversation.localId;
-                textMessage.updateState(ConversationRegistry.getSessionId(conversation));
-                // The message is sent before it is persisted.
-                conversationRegistry.send(conversation, textMessage);
-                conversationRegistry.persist(conversation, textMessage);
+                // The message shows and is stored, not sent yet, then it is sent; offline it stays
+                // unsent until the conversations are fetched again.
+                textMessage.updateState(true);
+                conversationRegistry.addMessage(conversation, textMessage);
+                conversationPresenter.uiRunner.runOnUi(() -> conversationPresenter.addAll(Collections.singletonList(textMessage)));
+                try {
+                    textMessage.sendMessage(conversationRegistry.user, conversation);
+                } catch (app.error.AppException e) {
+                    ConversationPresenter.onUploadResult(conversationPresenter, e);
+                }
                 return;
             }
             case 8: {
@@ -502,9 +517,9 @@ public final class BackgroundTask extends BaseTask {
                         MessageRecord recordAt = messageTimeline.itemAt(indexOf);
                         if (recordAt != null) {
                             MessageRecord previous = messageTimeline.itemAt(indexOf - 1);
-                            if (previous == null || recordAt.sortKey >= previous.sortKey) {
+                            if (previous == null || recordAt.timestamp >= previous.timestamp) {
                                 MessageRecord next = messageTimeline.itemAt(indexOf + 1);
-                                if (next == null || recordAt.sortKey <= next.sortKey) {
+                                if (next == null || recordAt.timestamp <= next.timestamp) {
                                     inOrder = true;
                                 }
                             }
@@ -536,7 +551,7 @@ public final class BackgroundTask extends BaseTask {
                                     int count = end - indexOf + 1;
                                     ReplyBoxView replyBoxView = conversationPresenter.quaraToView;
                                     if (replyBoxView != null) {
-                                        replyBoxView.notifyItemsChanged(indexOf, count);
+                                        replyBoxView.notifyMessagesChanged(indexOf, count);
                                     }
                                 }
                             } else {
@@ -618,8 +633,8 @@ public final class BackgroundTask extends BaseTask {
                 return;
             default: {
                 SingleQuestionFragment singleQuestionFragment = (SingleQuestionFragment) this.target;
-                Context context = singleQuestionFragment.t();
-                Faq faq = ((SingleQuestionFragment) this.target).faqSource;
+                Context context = singleQuestionFragment.requireContext();
+                Faq faq = ((SingleQuestionFragment) this.target).faq;
                 ArrayList searchTerms = (ArrayList) this.argument;
                 Faq highlightedFaq = null;
                 if (searchTerms != null && searchTerms.size() > 0) {
@@ -636,7 +651,7 @@ public final class BackgroundTask extends BaseTask {
                     String highlightColor = com.helpshift.util.b_2.j(context, R.attr.hs__searchHighlightColor);
                     // The index-mapping path runs only when normalizing changes the title or the
                     // body. Otherwise the terms are highlighted exactly as typed.
-                    if (!FlowArguments.normalize(title).equals(title) || !FlowArguments.normalize(body).equals(body)) {
+                    if (!FaqSearchIndex.normalize(title).equals(title) || !FaqSearchIndex.normalize(body).equals(body)) {
                         // search the normalized text and map every match back to the original characters
                         int length = title.length();
                         ArrayList<Integer> titleIndices = new ArrayList<>();
@@ -646,7 +661,7 @@ public final class BackgroundTask extends BaseTask {
                         // entries with the same index, so titleIndices always has the same length
                         // as normalizedTitle.
                         for (int i = 0; i < length; i++) {
-                            String normalize = FlowArguments.normalize(String.valueOf(title.charAt(i)));
+                            String normalize = FaqSearchIndex.normalize(String.valueOf(title.charAt(i)));
                             for (int k = 0; k < normalize.length(); k++) {
                                 normalizedTitle = FaqKeys.builder(normalizedTitle).append(normalize.charAt(k)).toString();
                                 titleIndices.add(Integer.valueOf(i));
@@ -654,11 +669,11 @@ public final class BackgroundTask extends BaseTask {
                         }
                         String lowerCase = normalizedTitle.toLowerCase();
                         int length2 = body.length();
-                        FlowArguments.normalize(body);
+                        FaqSearchIndex.normalize(body);
                         ArrayList<Integer> bodyIndices = new ArrayList<>();
                         String normalizedBody = "";
                         for (int i = 0; i < length2; i++) {
-                            String normalize2 = FlowArguments.normalize(String.valueOf(body.charAt(i)));
+                            String normalize2 = FaqSearchIndex.normalize(String.valueOf(body.charAt(i)));
                             for (int k = 0; k < normalize2.length(); k++) {
                                 normalizedBody = FaqKeys.builder(normalizedBody).append(normalize2.charAt(k)).toString();
                                 bodyIndices.add(Integer.valueOf(i));
@@ -743,10 +758,12 @@ public final class BackgroundTask extends BaseTask {
                     List<String> faqF = faq.f();
                     highlightedFaq = new Faq(faqL, faqB, faqC, faqG, highlightedTitle, highlightedBody, faqI, faqJ, list, faqF);
                 }
-                // The result is stored before the runnable is posted, so the runnable sees it. It
-                // is null when there were no search terms.
-                singleQuestionFragment.searchResult = highlightedFaq;
-                com.helpshift.util.l_2.c.f.d(new ResultRunnable(5, this));
+                // The question shows highlighted on the UI thread; without search terms it stays as
+                // it is.
+                Faq shown = highlightedFaq;
+                if (shown != null) {
+                    singleQuestionFragment.requireActivity().runOnUiThread(() -> singleQuestionFragment.showFaq(shown));
+                }
                 return;
             }
         }
