@@ -1,0 +1,508 @@
+package app.chat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.helpshift.R;
+import com.helpshift.support.activities.ParentActivity;
+import com.helpshift.util.l_2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.chatui.MessagesAdapter;
+import app.conversation2.ConversationPresenter;
+import app.conversation3.*;
+import app.core.ComponentProvider;
+import app.input.InputSpec;
+import app.message.InputRequestMessage;
+import app.model2.FaqSection;
+import app.model2.KeyValuePair;
+import app.model2.ResourceKey;
+import app.model2.SectionWithItems;
+import app.storage.DownloadComponent;
+
+/**
+ * The chat screen as the support screen shows it in support mode 1, driven as a person would.
+ * Kept out of the build until the support SDK compiles as a whole; it passes against the chat
+ * screen with the presenter reduced to the members the screen calls, which records in calls the
+ * presenter methods whose work is the presenter's own (pre-issue, option answer, attachment tap).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreenTest {
+    servers.ChatServer server;
+    org.robolectric.android.controller.ActivityController<ParentActivity> controller;
+    ParentActivity activity;
+    ChatSessionImpl chat;
+    RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new servers.ChatServer();
+        System.setProperty("support.url", server.url(""));
+        Context context = RuntimeEnvironment.getApplication();
+        l_2.b = context;
+        DownloadComponent component = new DownloadComponent(context, "api-key", "example.test", "app_id");
+        l_2.d = component;
+        l_2.c = new ComponentProvider(component);
+        l_2.f.set(true);
+        controller = Robolectric.buildActivity(ParentActivity.class, new Intent(context, ParentActivity.class).putExtra("support_mode", 1)).setup();
+        activity = controller.get();
+        idle();
+        chat = (ChatSessionImpl) support().getChildFragmentManager().findFragmentByTag(ChatSessionImpl.TAG);
+        list = chat.getView().findViewById(R.id.hs__messagesList);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    app.ui.SupportActivity support() {
+        return (app.ui.SupportActivity) activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void show(MessageRecord... messages) {
+        chat.presenter.messageManager.items.addAll(Arrays.asList(messages));
+        chat.replyBox.adapter.notifyDataSetChanged();
+        layout();
+    }
+
+    void layout() {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 40000);
+        idle();
+    }
+
+    /** The texts of every row of the list, each drawn by the adapter as the list would draw it. */
+    String rows() {
+        MessagesAdapter adapter = chat.replyBox.adapter;
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            out.append(texts(holder.itemView)).append("\n");
+        }
+        return out.toString();
+    }
+
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static final SessionKey AGENT = new SessionKey("admin", "Sam", 1);
+    static final SessionKey ME = new SessionKey("mobile", "", 4);
+
+    static TextMessage mine(String text, int state) {
+        TextMessage message = new TextMessage(text, "", 2000, ME);
+        message.sendState = state;
+        return message;
+    }
+
+    @Test
+    public void showsEachMessageKindWithItsRow() {
+        ArrayList<Attachment> faqs = new ArrayList<>(Arrays.asList(new Attachment("How to reset", "101", "en")));
+        ArrayList<KeyValuePair> options = new ArrayList<>(Arrays.asList(new KeyValuePair("Yes", "y"), new KeyValuePair("No", "n")));
+        ArrayList<ResourceKey> labels = new ArrayList<>(Arrays.asList(new ResourceKey("Bad", 1, "1"), new ResourceKey("Good", 5, "5")));
+        ActionCardItem card = new ActionCardItem("c1", "", "", 1000, AGENT,
+                new ActionCardItem.ActionCard("New event", null, new ActionCardItem.Action("Open", "https://example.test/event")));
+        card.imageState = 4;
+        AdminImageAttachmentMessage image = new AdminImageAttachmentMessage("", "", 1000, AGENT, 2048, "shot.png", "image/png", "u", null);
+        UploadMessage agentFile = new UploadMessage("", "", 1000, AGENT, 1024, "log.txt", "http://f", "text/plain", true);
+        agentFile.isAdminMessage = true;
+        UploadMessage myFile = new UploadMessage("", "", 1000, ME, 1024, "save.dat", null, "application/octet-stream", false);
+        myFile.uploadState = 6;
+        SuggestionList intent = new SuggestionList(new ArrayList<>(Arrays.asList("Account", "Reset password")), "", 1000, ME);
+        intent.sendState = 4;
+        CsatResponseMessage rating = new CsatResponseMessage("Great help", "", 1000, ME, 5);
+        rating.sendState = 4;
+        show(new ReviewRateClickListener("m1", "Hello from Sam", "", 1000, AGENT, 2),
+                mine("My game crashes", 4),
+                new SuggestionRead("m2", "These may help", "", 1000, AGENT, faqs, "m2"),
+                new OptionsInputMessage("m3", "Pick one", "", 1000, AGENT, new SectionWithItems("k", false, "Was it useful?", "Skip", options, 0)),
+                card,
+                new ScreenshotRequestItem("m4", "Please send a screenshot", "", 1000, AGENT, false),
+                new PublishIdItem("1001", "", 1000, true),
+                intent, agentFile, image,
+                new ConfirmationRejectedMessage("", "", 1000, AGENT, 4),
+                new ReviewRequestMessage("m5", "", "", 1000, AGENT, false),
+                new CsatMessage("m6", "Rate us", "", 1000, AGENT, new FaqSection("k", true, "", "", "Send", true, "New conversation", labels)),
+                rating,
+                new NoticeMessage("The agent left", "", 1000, 3),
+                new MessageGroup("", 1000, 3),
+                myFile,
+                new DateSeparator("", 1000, true),
+                new ConversationClosed("", 1000, true));
+        chat.replyBox.adapter.setAgentTypingVisible(true);
+        chat.replyBox.adapter.setFooterState(MessagesAdapter.FOOTER_CSAT);
+        layout();
+        String shown = rows();
+        for (String expected : new String[]{"Hello from Sam", "My game crashes", "These may help", "How to reset", "Was it useful?", "Yes", "No",
+                "Skip", "New event", "Open", "Please send a screenshot", "Issue ID: #1001", "Account", "Reset password", "log.txt",
+                "We are sorry the issue is not solved. Please tell us more.", "Would you like to rate the app?", "Rate us", "Bad", "Good",
+                "Great help", "The agent left", "3 messages were removed.", "save.dat", "January 1, 1970", "This conversation has ended.", "Agent is typing…",
+                "Rate your experience"}) {
+            assertTrue(expected + " in " + shown, shown.contains(expected));
+        }
+    }
+
+    /** Runs what the SDK's own threads queued, then what they posted back to the main thread. */
+    void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    /** The active conversation, made an issue that the server knows. */
+    app.conversation.model.Conversation issue() {
+        app.conversation.model.Conversation conversation = chat.presenter.conversationProvider.getActiveConversation();
+        try {
+            conversation.serverId = new org.json.JSONObject(server.agent("/issues/", "body=old")).getString("id");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        conversation.type = "issue";
+        return conversation;
+    }
+
+    RecyclerView.ViewHolder row(int position) {
+        layout();
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    void type(String text) {
+        chat.replyBox.replyInput.setText(text);
+    }
+
+    @Test
+    public void replyIsCheckedAndSentWithTheButtonOrTheKeyboard() throws Exception {
+        ConversationPresenter presenter = chat.presenter;
+        assertFalse(chat.replyBox.replyButton.isEnabled());
+        type("Still crashing");
+        assertTrue(chat.replyBox.replyButton.isEnabled());
+        chat.replyBox.replyButton.performClick();
+        settle();
+        assertEquals("", chat.replyBox.replyInput.getText().toString());
+        assertTrue(presenter.calls.toString(), presenter.calls.contains("preissue:Still crashing"));
+        String requests = server.requests();
+        assertTrue(requests, requests.contains("POST /api/lib/3/preissues/ {message=Still crashing"));
+
+        // an issue is open and the bot asks for an e-mail: the keyboard's send checks the answer
+        presenter.conversationProvider.getActiveConversation().serverId = "issue-1";
+        presenter.awaitingBotInput = true;
+        presenter.lastBotMessage = new InputRequestMessage("m9", "Your e-mail?", "", 1000, AGENT, new InputSpec(2, presenter.dispatcher));
+        type("not an address");
+        chat.replyBox.replyInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        assertEquals("Please enter a valid email.", chat.replyBox.errorText.getText().toString());
+        assertEquals(View.VISIBLE, chat.replyBox.errorText.getVisibility());
+        type("sam@example.test");
+        assertEquals(View.GONE, chat.replyBox.errorText.getVisibility());
+        chat.replyBox.replyInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        settle();
+        assertTrue(app.store.BackgroundTask.ran.toString(), app.store.BackgroundTask.ran.contains("7:sam@example.test"));
+        assertFalse(presenter.awaitingBotInput);
+    }
+
+    @Test
+    public void botAnswersAreCheckedByTheKindAsked() {
+        ConversationPresenter presenter = chat.presenter;
+        presenter.conversationProvider.getActiveConversation().serverId = "issue-1";
+        String[][] cases = {{"3", "12a", "Please enter a valid number."}, {"4", "tomorrow", "Please pick a valid date."}};
+        for (String[] c : cases) {
+            presenter.awaitingBotInput = true;
+            presenter.lastBotMessage = new InputRequestMessage("m9", "?", "", 1000, AGENT, new InputSpec(Integer.parseInt(c[0]), presenter.dispatcher));
+            type(c[1]);
+            chat.replyBox.replyButton.performClick();
+            assertEquals(c[2], chat.replyBox.errorText.getText().toString());
+        }
+        type("+12.5");
+        presenter.lastBotMessage = new InputRequestMessage("m9", "?", "", 1000, AGENT, new InputSpec(3, presenter.dispatcher));
+        chat.replyBox.replyButton.performClick();
+        assertEquals(View.GONE, chat.replyBox.errorText.getVisibility());
+    }
+
+    @Test
+    public void shortFirstMessageShowsTheLengthErrorAndBlankIsIgnored() {
+        l_2.c.a.store.L("minimumConversationDescriptionLength", 10L);
+        type("   ");
+        chat.replyBox.replyButton.performClick();
+        assertTrue(chat.presenter.calls.isEmpty());
+        type("Help");
+        chat.replyBox.replyButton.performClick();
+        assertEquals("Please describe your issue in a few more words.", chat.replyBox.errorText.getText().toString());
+        assertFalse(chat.presenter.calls.toString(), chat.presenter.calls.contains("preissue:Help"));
+    }
+
+    @Test
+    public void draftIsKeptWhenTheScreenCloses() {
+        type("half written");
+        controller.pause().stop().destroy();
+        ParentActivity again = Robolectric.buildActivity(ParentActivity.class,
+                new Intent(activity, ParentActivity.class).putExtra("support_mode", 1)).setup().get();
+        idle();
+        app.ui.SupportActivity support = (app.ui.SupportActivity) again.getSupportFragmentManager().getFragments().get(0);
+        ChatSessionImpl reopened = (ChatSessionImpl) support.getChildFragmentManager().findFragmentByTag(ChatSessionImpl.TAG);
+        assertEquals("half written", reopened.replyBox.replyInput.getText().toString());
+    }
+
+    @Test
+    public void attachmentPickerOffersTheTypesAndSendsTheChosenFile() throws Exception {
+        chat.replyBox.attachButton.performClick();
+        idle();
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        ListView types = sheet.findViewById(R.id.picker_list);
+        assertEquals("Photo", types.getAdapter().getItem(0));
+        assertEquals("File", types.getAdapter().getItem(2));
+        types.performItemClick(null, 2, 2);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("*/*", pick.getType());
+
+        issue();
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "save.dat");
+        Files.write(file.toPath(), "progress".getBytes());
+        chat.onActivityResult(app.picker.AttachmentTypeListener.REQUEST_PICK_FILE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        settle();
+        String requests = server.requests();
+        assertTrue(requests, requests.contains("/issues/issue-1/messages/"));
+        assertTrue(requests, requests.contains("save.dat"));
+    }
+
+    @Test
+    public void dateQuestionOpensTheDatePickerForTheReply() {
+        chat.presenter.awaitingBotInput = true;
+        chat.presenter.lastBotMessage = new InputRequestMessage("m9", "When?", "", 1000, AGENT, new InputSpec(4, chat.presenter.dispatcher));
+        chat.replyBox.updateEditTextStyle();
+        chat.replyBox.replyInput.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2025, 0, 6);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Monday, January 06, 2025", chat.replyBox.replyInput.getText().toString());
+    }
+
+    @Test
+    public void messageActionsReachTheirTargets() throws Exception {
+        ArrayList<KeyValuePair> options = new ArrayList<>(Arrays.asList(new KeyValuePair("Yes", "y")));
+        ActionCardItem card = new ActionCardItem("c1", "", "", 1000, AGENT,
+                new ActionCardItem.ActionCard("New event", null, new ActionCardItem.Action("Open", "https://example.test/event")));
+        card.imageState = 4;
+        UploadMessage agentFile = new UploadMessage("", "", 1000, AGENT, 1024, "log.txt", "http://f", "text/plain", true);
+        agentFile.isAdminMessage = true;
+        MessageRecord[] messages = {new OptionsInputMessage("m3", "Pick one", "", 1000, AGENT, new SectionWithItems("k", false, "Was it useful?", "", options, 0)),
+                card, agentFile, new ScreenshotRequestItem("m4", "Please send a screenshot", "", 1000, AGENT, false)};
+        View[] rows = new View[4];
+        for (int i = 0; i < 4; i++) {
+            chat.presenter.messageManager.items.clear();
+            show(messages[i]);
+            rows[i] = row(0).itemView;
+        }
+        find(rows[0], "Yes").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+
+        find(rows[1], "Open").performClick();
+        assertEquals("https://example.test/event", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        rows[2].findViewById(R.id.admin_message).performClick();
+        find(rows[3], "Attach").performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("image/*", pick.getType());
+        assertEquals(Arrays.asList("option:Yes:false", "attachment:log.txt"), chat.presenter.calls);
+    }
+
+    @Test
+    public void failedMessageIsSentAgainAndTextCanBeCopied() throws Exception {
+        app.conversation.model.Conversation conversation = issue();
+        TextMessage failed = mine("Please help", 1);
+        failed.conversationId = conversation.localId;
+        show(failed);
+        RecyclerView.ViewHolder holder = row(0);
+        holder.itemView.findViewById(R.id.user_message_retry_button).performClick();
+        settle();
+        String requests = server.requests();
+        assertTrue(requests, requests.contains("/issues/issue-1/messages/") && requests.contains("Please help"));
+
+        android.view.ContextMenu menu = new com.android.internal.view.menu.ContextMenuBuilder(activity);
+        TextView text = holder.itemView.findViewById(R.id.user_message_text);
+        ((android.view.View.OnCreateContextMenuListener) holder).onCreateContextMenu(menu, text, null);
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Please help", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void jumpButtonShowsWhileScrolledUp() {
+        for (int i = 0; i < 40; i++) {
+            chat.presenter.messageManager.items.add(mine("message " + i, 4));
+        }
+        chat.replyBox.adapter.notifyDataSetChanged();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        list.scrollBy(0, -2000);
+        idle();
+        assertEquals(View.VISIBLE, chat.replyBox.scrollJumpButton.getVisibility());
+        chat.replyBox.scrollJumpButton.performClick();
+        list.layout(0, 0, 1080, 600);
+        list.scrollBy(0, 10);
+        idle();
+        assertEquals(View.GONE, chat.replyBox.scrollJumpButton.getVisibility());
+    }
+
+    @Test
+    public void ratingTheEndedConversationSendsRatingAndComment() throws Exception {
+        issue();
+        chat.replyBox.adapter.setFooterState(MessagesAdapter.FOOTER_CSAT);
+        MessagesAdapter adapter = chat.replyBox.adapter;
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, MessagesAdapter.TYPE_FOOTER);
+        adapter.bindViewHolder(holder, 0);
+        android.widget.RatingBar bar = holder.itemView.findViewById(R.id.ratingBar);
+        bar.setRating(4);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 4, true);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Quick answer");
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(texts(holder.itemView), texts(holder.itemView).contains("Thank you for rating us 4 of 5."));
+        String requests = server.requests();
+        assertTrue(requests, requests.contains("/issues/issue-1/customer-survey/") && requests.contains("rating=4") && requests.contains("feedback=Quick answer"));
+    }
+
+    @Test
+    public void refusedTokenShowsTheAuthenticationScreenOnce() {
+        user.ResponseHandler user = new user.ResponseHandler("device-1");
+        chat.presenter.dispatcher.authFailureHandler.reportAuth(user, app.error.ErrorCode2.INVALID_AUTH_TOKEN);
+        chat.presenter.dispatcher.authFailureHandler.reportAuth(user, app.error.ErrorCode2.INVALID_AUTH_TOKEN);
+        idle();
+        androidx.fragment.app.FragmentManager fm = support().getChildFragmentManager();
+        Fragment shown = fm.findFragmentById(R.id.flow_fragment_container);
+        assertTrue(String.valueOf(shown), shown instanceof AuthFailureFragment);
+        assertTrue(texts(shown.getView()).contains("Authentication failed."));
+        long count = fm.getFragments().stream().filter(f -> f instanceof AuthFailureFragment).count();
+        assertEquals(1, count);
+    }
+
+    @Test
+    public void networkFooterFollowsTheConnection() {
+        chat.networkCallback.onLost(null);
+        idle();
+        assertEquals(View.VISIBLE, chat.replyBox.networkErrorFooter.getVisibility());
+        assertEquals("No internet connection", ((TextView) chat.replyBox.networkErrorFooter.findViewById(R.id.networkErrorFooterText)).getText().toString());
+        chat.networkCallback.onAvailable(null);
+        idle();
+        assertEquals(View.GONE, chat.replyBox.networkErrorFooter.getVisibility());
+    }
+    @Test
+    public void csatSurveyIsFilledInEveryRowThatShowsIt() {
+        ArrayList<ResourceKey> labels = new ArrayList<>(Arrays.asList(new ResourceKey("Bad", 1, "1"), new ResourceKey("Good", 5, "5")));
+        show(new CsatMessage("m6", "Rate us", "", 1000, AGENT, new FaqSection("k", true, "", "", "Send", true, "New conversation", labels)));
+        MessagesAdapter adapter = chat.replyBox.adapter;
+        for (int i = 0; i < 2; i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+            adapter.bindViewHolder(holder, 0);
+            assertTrue(texts(holder.itemView), texts(holder.itemView).contains("Rate us"));
+        }
+    }
+
+    @Test
+    public void answeredScreenshotRequestOffersNoAttachButton() {
+        ScreenshotRequestItem request = new ScreenshotRequestItem("m4", "Please send a screenshot", "", 1000, AGENT, true);
+        show(request);
+        View attach = row(0).itemView.findViewById(R.id.admin_attach_screenshot_button);
+        assertEquals(View.GONE, attach.getVisibility());
+        attach.performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+        l_2.c.a.store.L("allowedMimeTypes", "video/*");
+        chat.presenter.messageManager.items.clear();
+        show(new ScreenshotRequestItem("m5", "Another one", "", 1000, AGENT, false));
+        assertEquals(View.GONE, row(0).itemView.findViewById(R.id.admin_attach_screenshot_button).getVisibility());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "land")
+    public void inputErrorInLandscapeIsADialog() {
+        chat.replyBox.showInputError(2);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("That is not a valid email.", shadowOf(dialog).getMessage().toString());
+        assertEquals(View.GONE, chat.replyBox.errorText.getVisibility());
+    }
+
+    @Test
+    public void olderHistoryLoadsAtTheTopOnlyWhileThereIsMore() throws Exception {
+        int before = app.conversation2.SearchTask.runs;
+        chat.onScrolledToTop();
+        settle();
+        assertEquals(before, app.conversation2.SearchTask.runs);
+        chat.replyBox.adapter.setHistoryLoaderVisible(true);
+        chat.onScrolledToTop();
+        settle();
+        assertTrue(app.conversation2.SearchTask.runs > before);
+        chat.presenter.loadingState.state = 2;
+        int loading = app.conversation2.SearchTask.runs;
+        chat.onScrolledToTop();
+        settle();
+        assertEquals(loading, app.conversation2.SearchTask.runs);
+    }
+}
