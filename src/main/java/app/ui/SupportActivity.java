@@ -65,7 +65,8 @@ public final class SupportActivity extends Fragment implements SearchView.OnQuer
             // Support mode 1 opens the conversation, any other mode the FAQ flow.
             Fragment first = getArguments() != null && getArguments().getInt("support_mode") == 1 ? new ChatSessionImpl() : new FaqFlowFragment();
             first.setArguments(getArguments());
-            getChildFragmentManager().beginTransaction().add(R.id.flow_fragment_container, first, first instanceof ChatSessionImpl ? ChatSessionImpl.TAG : null).commitNow();
+            getChildFragmentManager().beginTransaction().add(R.id.flow_fragment_container, first, first instanceof ChatSessionImpl ? ChatSessionImpl.TAG : null)
+                    .setPrimaryNavigationFragment(first).commitNow();
         }
     }
 
@@ -89,6 +90,12 @@ public final class SupportActivity extends Fragment implements SearchView.OnQuer
         if (chat != null && bundle.getInt("key_attachment_mode") == 3) {
             new AttachmentTypeListener(chat.replyBox).onAttachmentTypeSelected(bundle.getInt("key_attachment_type"));
         }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        updateToolbar();
     }
 
     public final void attachFaqController(FaqController controller) {
