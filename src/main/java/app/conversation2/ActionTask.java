@@ -3,9 +3,8 @@ package app.conversation2;
 import app.chat.ui.ReplyBoxView;
 import app.conversation.model.Conversation;
 import app.core2.BaseTask;
-import app.support2.WindowInsetsHandler;
+import app.settings.SettingsProvider;
 import observable.ResolutionView;
-import settings.SettingsProvider;
 
 /**
  * The action code selects the work. Code 0 refreshes the attach button and hides the error text,
@@ -27,12 +26,12 @@ public final class ActionTask extends BaseTask {
             case 0:
                 ConversationPresenter ctx = conversation;
                 ResolutionView rv = ctx.attachButton;
-                WindowInsetsHandler wi = ctx.viewFactory;
+                SettingsProvider settings = ctx.appConfig;
                 Conversation cm = ctx.issueSession.getConversation();
                 // Attachments are offered only for a conversation that is not pre-issue, with full
                 // privacy off and user attachments allowed.
-                rv.setValue(!cm.isPreissue() && !((SettingsProvider) wi.primary).getBoolean("fullPrivacy")
-                        && ((SettingsProvider) wi.primary).getBoolean("allowUserAttachments"));
+                rv.setValue(!cm.isPreissue() && !settings.getBoolean("fullPrivacy")
+                        && settings.getBoolean("allowUserAttachments"));
 
                 ReplyBoxView rb = conversation.quaraToView;
                 if (rb != null) {

@@ -32,6 +32,7 @@ import app.chatui.MessagesAdapter;
 import app.controller.FlowController;
 import app.conversation.manager.ChatSession;
 import app.conversation.model.Conversation;
+import app.conversation2.ActionTask;
 import app.conversation2.ConversationPresenter;
 import app.conversation2.SearchTask;
 import app.conversation2.ViewStateTask;
@@ -49,6 +50,9 @@ import app.time.TimeUtils;
 import app.token.TokenListener;
 import app.ui.BaseSupportFragment;
 import app.ui.util.AppUtils2;
+import app.viewstate.StateObserver;
+
+import observable.ResolutionView;
 
 /**
  * The chat screen, shown in the support screen under the tag "HSConversationFragment": the
@@ -125,7 +129,9 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
         list.addOnScrollListener(new JumpButtonScrollListener(new Handler(Looper.getMainLooper()), this));
         replyBox.scrollJumpButton.setOnClickListener(v -> list.scrollToPosition(replyBox.adapter.getItemCount() - 1));
 
-        replyBox.composer.setAttachmentsEnabled(attachmentsEnabled);
+        presenter.attachButton.addObserver((StateObserver) state -> replyBox.composer.setAttachmentsEnabled(((ResolutionView) state).value));
+        new ActionTask(presenter, 0).run();
+        replyBox.composer.setAttachmentsEnabled(presenter.attachButton.value);
         replyBox.attachButton.setOnClickListener(new ComposerClickListener(replyBox, 1));
         replyBox.sendButton.setOnClickListener(new SubmitClickListener(replyBox, 0));
         replyBox.replyInput.setOnEditorActionListener(new EditorActionHandler(0, replyBox));
