@@ -221,6 +221,14 @@ public class ChatServer {
                     return message.toString();
                 }
                 JSONObject message = addMessage(issue, "admin", form.getOrDefault("agent", "Agent"), form.get("body"), form.getOrDefault("type", "txt"));
+                if (form.containsKey("json")) {
+                    // the fields of the kind, as the agent's tools give them: an action card, options, a survey, an input
+                    JSONObject fields = new JSONObject(form.get("json"));
+                    for (java.util.Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        message.put(key, fields.get(key));
+                    }
+                }
                 if (form.containsKey("faqs")) {
                     JSONArray faqs = new JSONArray();
                     for (String faq : form.get("faqs").split(",")) {

@@ -1,16 +1,30 @@
 package app.storage;
 
+import app.conversation3.ActionCardItem;
+import app.conversation3.AdminImageAttachmentMessage;
 import app.conversation3.Attachment;
 import app.conversation3.ConfirmationAcceptedMessage;
 import app.conversation3.ConfirmationRejectedMessage;
+import app.conversation3.CsatMessage;
+import app.conversation3.MessageGroup;
 import app.conversation3.MessageRecord;
+import app.conversation3.NoticeMessage;
+import app.conversation3.OptionsInputMessage;
 import app.conversation3.ReviewRateClickListener;
+import app.conversation3.ReviewRequestMessage;
+import app.conversation3.ScreenshotRequestItem;
 import app.conversation3.SessionKey;
 import app.conversation3.SuggestionRead;
 import app.conversation3.TextMessage;
 import app.conversation3.UploadMessage;
 import app.error.AppException;
 import app.error.CommonErrorCode;
+import app.input.InputSpec;
+import app.message.InputRequestMessage;
+import app.model2.FaqSection;
+import app.model2.KeyValuePair;
+import app.model2.ResourceKey;
+import app.model2.SectionWithItems;
 import app.time.TimeUtils;
 
 import org.json.JSONArray;
@@ -45,6 +59,12 @@ public final class ResponseParser {
                 break;
             case "sc":
             case "rar":
+                if (!mobile && json.optString("content_type", "").startsWith("image/")) {
+                    // an agent's image: downloaded when the person taps it
+                    message = new AdminImageAttachmentMessage(body, createdAt, epoch, key, json.optInt("size"), json.optString("file_name", null),
+                            json.optString("content_type", null), json.optString("attachment_url", null), json.optString("thumbnail_url", null));
+                    break;
+                }
                 // an attachment: its url, name, content type and size, kept as the fields of
                 // the message that the download of it reads
                 message = new UploadMessage(body, createdAt, epoch, key, json.optInt("size"), json.optString("file_name", null),
@@ -59,6 +79,51 @@ public final class ResponseParser {
                     faqs.add(new Attachment(faq.optString("title"), faq.optString("publish_id"), faq.optString("language")));
                 }
                 message = new SuggestionRead(id, body, createdAt, epoch, key, faqs, id);
+                break;
+            case "rsc":
+                message = new ScreenshotRequestItem(id, body, createdAt, epoch, key, json.optBoolean("answered"));
+                break;
+            case "ar":
+                message = new ReviewRequestMessage(id, body, createdAt, epoch, key, json.optBoolean("answered"));
+                break;
+            case "ac": {
+                JSONObject card = json.getJSONObject("action_card");
+                message = new ActionCardItem(id, body, createdAt, epoch, key, new ActionCardItem.ActionCard(card.optString("title"),
+                        card.optString("image_url", null), new ActionCardItem.Action(card.optString("action_title"), card.optString("action_url"))));
+                break;
+            }
+            case "opt": {
+                // the bot's question with options to pick, and the label of skipping it
+                ArrayList<KeyValuePair> options = new ArrayList<>();
+                JSONArray entries = json.getJSONArray("options");
+                for (int i = 0; i < entries.length(); i++) {
+                    options.add(new KeyValuePair(entries.getJSONObject(i).getString("label"), entries.getJSONObject(i).optString("value")));
+                }
+                String skip = json.optString("skip_label", "");
+                message = new OptionsInputMessage(id, body, createdAt, epoch, key, new SectionWithItems(id, skip.isEmpty(), body, skip, options, 0));
+                break;
+            }
+            case "bi":
+                // the bot asks for a value: keyboard 2 e-mail, 3 number, 4 date, else text
+                message = new InputRequestMessage(id, body, createdAt, epoch, key,
+                        new InputSpec(json.optInt("keyboard", 1), com.helpshift.util.l_2.c == null ? null : com.helpshift.util.l_2.c.platform));
+                break;
+            case "csat": {
+                // the bot's survey: the labels of the ratings (lowest first), the send and new conversation buttons
+                ArrayList<ResourceKey> labels = new ArrayList<>();
+                JSONArray ratings = json.getJSONArray("labels");
+                for (int i = 0; i < ratings.length(); i++) {
+                    labels.add(new ResourceKey(ratings.getString(i), i + 1, String.valueOf(i + 1)));
+                }
+                message = new CsatMessage(id, body, createdAt, epoch, key, new FaqSection(id, true, "", "", json.optString("send_label"),
+                        json.optBoolean("new_conversation", true), json.optString("new_conversation_label"), labels));
+                break;
+            }
+            case "notice":
+                message = new NoticeMessage(body, createdAt, epoch, 32);
+                break;
+            case "redacted":
+                message = new MessageGroup(createdAt, epoch, json.optInt("count", 1));
                 break;
             default:
                 if (mobile) {

@@ -1,0 +1,37 @@
+package app.storage;
+
+import static org.junit.Assert.*;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.conversation3.*;
+import app.message.InputRequestMessage;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatKindsParserTest {
+    static MessageRecord parse(String type, String fields) throws Exception {
+        JSONObject json = new JSONObject(fields).put("id", "m1").put("type", type).put("body", "text").put("origin", "admin")
+                .put("created_at", "2026-01-01T00:00:00.000Z").put("author", new JSONObject().put("name", "Sam"));
+        return ResponseParser.parseMessage(json);
+    }
+
+    @Test
+    public void agentKindsBecomeTheirMessages() throws Exception {
+        ActionCardItem card = (ActionCardItem) parse("ac", "{action_card:{title:'Event',action_title:'Open',action_url:'https://e.test'}}");
+        assertEquals("https://e.test", card.actionCard.action.url);
+        OptionsInputMessage options = (OptionsInputMessage) parse("opt", "{options:[{label:'Yes',value:'y'}],skip_label:'Skip'}");
+        assertEquals("Yes", options.options.entries.get(0).label);
+        assertFalse(options.options.enabled);
+        assertEquals(2, ((InputRequestMessage) parse("bi", "{keyboard:2}")).inputSpec.keyboardType);
+        CsatMessage csat = (CsatMessage) parse("csat", "{labels:['Bad','Good'],send_label:'Send'}");
+        assertEquals("Good", csat.faqSection.items.get(1).key);
+        assertTrue(parse("rsc", "{}") instanceof ScreenshotRequestItem);
+        assertTrue(parse("ar", "{}") instanceof ReviewRequestMessage);
+        assertTrue(parse("rar", "{content_type:'image/png',attachment_url:'u'}") instanceof AdminImageAttachmentMessage);
+        assertTrue(parse("rar", "{content_type:'text/plain',attachment_url:'u'}") instanceof UploadMessage);
+        assertEquals(3, ((MessageGroup) parse("redacted", "{count:3}")).count);
+    }
+}
