@@ -72,6 +72,8 @@ public class EngineHost {
                 continue;
             }
             System.out.println("> " + line);
+            // the activity on top, for lines that reach its screens
+            script.names.put("activity", top());
             try {
                 step(line);
             } catch (Throwable t) {

@@ -28,19 +28,19 @@ public class IntentTreeRoutes {
         server.handle("/intent-trees/", this::answer);
     }
 
-    /** Replaces the tree with a JSON text of the same form; a new version needs a new model. */
+    /** Replaces the tree with a JSON text of the same form (a new version needs a new model); null takes it off. */
     public synchronized void setTree(String json) throws JSONException {
-        tree = new JSONObject(json);
+        tree = json == null ? null : new JSONObject(json);
     }
 
     private synchronized SupportServer.Reply answer(String method, String rest, java.util.Map<String, String> params) {
         if (!"GET".equals(method)) {
             return new SupportServer.Reply(405, null);
         }
-        if (rest.isEmpty()) {
+        if (rest.isEmpty() && tree != null) {
             return new SupportServer.Reply(200, tree.toString());
         }
-        if (rest.equals("models/") && String.valueOf(tree.optLong("version")).equals(params.get("tree_version"))) {
+        if (rest.equals("models/") && tree != null && String.valueOf(tree.optLong("version")).equals(params.get("tree_version"))) {
             return new SupportServer.Reply(200, model.toString());
         }
         return new SupportServer.Reply(404, "{\"error\":\"no such intent tree or model\"}");
