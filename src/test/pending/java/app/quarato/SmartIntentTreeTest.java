@@ -73,7 +73,7 @@ public class SmartIntentTreeTest {
         assertEquals(3, tree.intents.size());
         assertEquals("I want a refund", tree.intents.get(0).children.get(1).name);
         assertNotNull(manager.dataStore.C(tree.localId));
-        assertTrue(server.log.contains("GET /intent-trees/models/"));
+        assertTrue(server.requests().contains("GET /intent-trees/models/ 200"));
     }
 
     @Test
