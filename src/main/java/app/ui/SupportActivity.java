@@ -66,7 +66,8 @@ public final class SupportActivity extends Fragment implements SearchView.OnQuer
             // Support mode 1 opens the conversation, any other mode the FAQ flow.
             Fragment first = getArguments() != null && getArguments().getInt("support_mode") == 1 ? new ChatSessionImpl() : new FaqFlowFragment();
             first.setArguments(getArguments());
-            getChildFragmentManager().beginTransaction().add(R.id.flow_fragment_container, first, first instanceof ChatSessionImpl ? ChatSessionImpl.TAG : null).setPrimaryNavigationFragment(first).commitNow();
+            getChildFragmentManager().beginTransaction().add(R.id.flow_fragment_container, first, first instanceof ChatSessionImpl ? ChatSessionImpl.TAG : null)
+                    .setPrimaryNavigationFragment(first).commitNow();
         }
     }
 
@@ -81,12 +82,6 @@ public final class SupportActivity extends Fragment implements SearchView.OnQuer
         searchMenuReady = true;
     }
 
-    @Override
-    public final void onStart() {
-        super.onStart();
-        updateToolbar();
-    }
-
     /**
      * Opens what the bundle asks for: attachment mode 3 lets the person pick a file of the given
      * type that answers the conversation's screenshot request.
@@ -96,6 +91,12 @@ public final class SupportActivity extends Fragment implements SearchView.OnQuer
         if (chat != null && bundle.getInt("key_attachment_mode") == 3) {
             new AttachmentTypeListener(chat.replyBox).onAttachmentTypeSelected(bundle.getInt("key_attachment_type"));
         }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        updateToolbar();
     }
 
     public final void attachFaqController(FaqController controller) {
