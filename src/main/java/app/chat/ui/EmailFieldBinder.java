@@ -1,6 +1,6 @@
 package app.chat.ui;
 
-import app.viewstate.ButtonState;
+import observable.ResolutionView;
 import observable.StringObservable;
 import app.viewstate.StateObserver;
 
@@ -23,7 +23,7 @@ public final class EmailFieldBinder implements StateObserver {
    public final void onChanged(Object value) {
       switch(this.kind) {
       case 0:
-         ButtonState buttonState = (ButtonState)value;
+         ResolutionView buttonState = (ResolutionView)value;
          NewConversationRenderer renderer = this.host.formRenderer;
          int visibility;
          if(buttonState.visible) {
