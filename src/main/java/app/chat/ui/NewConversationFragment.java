@@ -14,6 +14,7 @@ import app.conversation2.NewConversationView;
 import app.error.ErrorCode;
 import app.error.ErrorCode2;
 import app.ui.BaseSupportFragment;
+import app.viewstate.StateObserver;
 
 import com.helpshift.R;
 import com.helpshift.util.l_2;
@@ -21,11 +22,14 @@ import com.helpshift.util.l_2;
 /**
  * The new-conversation form: description, name and e-mail (shown when the details are asked
  * for), an attachment, and the button that starts the conversation. The fields follow the
- * presenter's states (InputErrorBinder, EmailFieldBinder) and feed them back as the person types.
+ * presenter's states (InputErrorBinder, EmailFieldBinder: shown on opening and after each send) and
+ * feed them back as the person types.
  */
 public final class NewConversationFragment extends BaseSupportFragment implements NewConversationView {
     public NewConversationPresenter presenter;
     public NewConversationRenderer formRenderer;
+    /** Show each field's text and error (description, name, e-mail). */
+    public StateObserver[] binders;
 
     @Override
     public final boolean usesHeader() {
@@ -42,15 +46,8 @@ public final class NewConversationFragment extends BaseSupportFragment implement
         super.onViewCreated(view, savedInstanceState);
         formRenderer = new NewConversationRenderer(view);
         presenter = new NewConversationPresenter(l_2.c.platform, l_2.c.a(), this);
-        InputErrorBinder description = new InputErrorBinder(this, 0);
-        InputErrorBinder name = new InputErrorBinder(this, 1);
-        EmailFieldBinder email = new EmailFieldBinder(this, 1);
-        description.onChanged(presenter.prefillText);
-        name.onChanged(presenter.nameField);
-        email.onChanged(presenter.emailField);
-        presenter.prefillText.addObserver(description);
-        presenter.nameField.addObserver(name);
-        presenter.emailField.addObserver(email);
+        binders = new StateObserver[]{new InputErrorBinder(this, 0), new InputErrorBinder(this, 1), new EmailFieldBinder(this, 1)};
+        showFields();
         int details = presenter.requireDetails.value ? View.VISIBLE : View.GONE;
         formRenderer.nameLayout.setVisibility(details);
         formRenderer.emailLayout.setVisibility(details);
@@ -63,11 +60,22 @@ public final class NewConversationFragment extends BaseSupportFragment implement
         presenter.attachmentsEnabled.addObserver((state, value) -> showStates());
         presenter.attachment.addObserver((state, value) -> formRenderer.root.post(() -> render(presenter.attachment.entry)));
         formRenderer.startButton.setOnClickListener(v -> {
+            // what the fields show now, whether or not the watchers' tasks have run yet
+            presenter.prefillText.value = formRenderer.descriptionField.getText().toString();
+            presenter.nameField.value = formRenderer.nameField.getText().toString();
             presenter.emailField.value = formRenderer.emailField.getText().toString();
             presenter.startConversation();
+            showFields();
         });
         formRenderer.attachButton.setOnClickListener(v -> startActivityForResult(
                 new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE), 1));
+    }
+
+    /** The fields show the presenter's texts and errors; typing feeds them back through the watchers. */
+    private void showFields() {
+        binders[0].onChanged(presenter.prefillText);
+        binders[1].onChanged(presenter.nameField);
+        binders[2].onChanged(presenter.emailField);
     }
 
     private void showStates() {
