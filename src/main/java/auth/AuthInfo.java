@@ -39,6 +39,8 @@ public final class AuthInfo {
     public final ConversationHandler authFailureHandler = new ConversationHandler(this);
     /** a: this platform, b_4: the game's listener, c: the user-and-token keys already reported. */
     public final k2_2 session = new k2_2(this, null, new HashMap<String, Boolean>());
+    /** Holds the app's callback for chat events (b_4, a callback.StringCallback) and where it is told (a). */
+    public final k2_2 callbackHolder = new k2_2(new scheduler.TaskScheduler(), null, null);
     /** The smart intents of the chat screens, made by the first one. */
     public app.quarato.QuaraToManager quaraToManager;
     /** Holds the screens' listeners (list) while the chat session holds them weakly. */

@@ -1193,7 +1193,6 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
     public SearchResults viewListener;
     public QuaraToController quaraToController;
     public ComposerController composer;
-    public holder.Tuple viewFactory;
     public ResolutionView actionRow;
     public ResolutionView attachButton;
     public ResolutionView replyButtonState;
@@ -1218,7 +1217,6 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         uiRunner = session.authInfo;
         sdkConfig = session.component;
         appConfig = session.authInfo.config;
-        viewFactory = new holder.Tuple(appConfig, session);
         quaraToView = replyBoxView;
         replyBox = replyBoxView;
         composer = replyBoxView == null ? null : replyBoxView.composer;

@@ -7,6 +7,12 @@ package app.conversation3;
 public final class ActionCardItem extends ReviewRateClickListener {
     public final ActionCard actionCard;
     public int imageState = 3;
+    /** The card's image file once downloaded; it goes with a redacted conversation. */
+    public final CardImage attachment = new CardImage();
+
+    public static final class CardImage {
+        public String filePath;
+    }
 
     public static final class ActionCard {
         public final String title;

@@ -13,30 +13,16 @@ import java.util.Set;
 
 import org.json.JSONArray;
 
-import account.InitialSyncState;
-import account.ResponseHandler;
-import account.UserSyncManager;
-import attachments.AttachmentPickerFile;
-import auth.AuthData;
-import conversation.ConversationController;
-import domain.SdkContext;
-import events.EventTask;
-import http.PostRequest;
-import live.ConnectTask;
-import live.ConversationViewModel;
-import live.LiveUpdateManager;
-import app.conversation.load.ChronologicalLoader;
-import metadata.CustomMetadata;
+import app.chat.ConversationHandler;
 import app.conversation.model.Conversation;
-import persist.InboxStore;
-import privacy.RedactionState;
-import redaction.RedactionManager;
-import retry.RetryNetwork;
 import app.conversation2.ScreenActionTask;
 import app.conversation2.QuaraToController;
 import app.conversation2.ConversationPresenter;
-import quarato.QuaraToViewState;
-import state.InboxRecord;
+import app.network.BaseNetwork;
+import app.network.NetworkWrapper;
+import app.websocket.ConnectTask;
+import app.websocket.Connection;
+import chat.ChatConnection;
 import app.storage.DownloadComponent;
 import app.conversation.data.ConversationSnapshot;
 import app.conversation.manager.ChatSession;
@@ -62,9 +48,9 @@ public final class CacheTask extends BaseTask {
                 ComponentProvider componentProvider = (ComponentProvider) this.target;
                 // All pending ids go out in one request under "request_ids" as a JSON array
                 // string. RetryNetwork is given 3.
-                PostRequest clearIdempotentCacheApi = new PostRequest(componentProvider.network, componentProvider.platform, "/clear-idempotent-cache/");
-                RetryNetwork netbox = new RetryNetwork(clearIdempotentCacheApi, ((ComponentProvider) target).platform, 3);
-                Set requestIds = (Set) ((DownloadComponent) ((ComponentProvider) target).platform).getNetworkConfig().pendingRequestIds;
+                NetworkWrapper clearIdempotentCacheApi = new NetworkWrapper(new BaseNetwork(componentProvider.platform, componentProvider.component, "/clear-idempotent-cache/"), 0);
+                NetworkWrapper netbox = new NetworkWrapper(clearIdempotentCacheApi, 1);
+                Set requestIds = (Set) ((ComponentProvider) target).component.getNetworkConfig().pendingRequestIds;
                 // An empty set sends no request.
                 if (!requestIds.isEmpty()) {
                     JSONArray requestIdsJson = new JSONArray(requestIds);
@@ -72,35 +58,28 @@ public final class CacheTask extends BaseTask {
                     requestParams.put("request_ids", requestIdsJson.toString());
                     // The ids are cleared only after execute returns. If it throws, they stay
                     // pending for the next run.
-                    netbox.execute(new androidx.appcompat.app.d_2(requestParams));
-                    ((Set) ((DownloadComponent) ((ComponentProvider) target).platform).getNetworkConfig().pendingRequestIds).clear();
+                    netbox.makeRequest(new androidx.appcompat.app.d_2(requestParams));
+                    ((Set) ((ComponentProvider) target).component.getNetworkConfig().pendingRequestIds).clear();
                     return;
                 } else {
                     return;
                 }
             }
             case 1: {
-                LiveUpdateManager liveUpdateManager = (LiveUpdateManager) target;
+                ChatConnection liveUpdateManager = (ChatConnection) target;
                 // Skipped while socket is null.
-                if (liveUpdateManager.socket != null) {
-                    SdkContext sdkContext = liveUpdateManager.sdkContext;
-                    z_2 authDataProvider;
-                    synchronized (sdkContext) {
-                        // The provider is created lazily under the context lock, so concurrent
-                        // callers share one instance.
-                        if (sdkContext.authDataProvider == null) {
-                            sdkContext.authDataProvider = new z_2(sdkContext, sdkContext.platform);
-                        }
-                        authDataProvider = sdkContext.authDataProvider;
-                    }
-                    // Fresh auth data is fetched and saved under "websocket_auth_data" before
-                    // connecting.
-                    AuthData authData = (AuthData) (authDataProvider.b_4 = authDataProvider.c());
-                    ((r_2) authDataProvider.f).L("websocket_auth_data", authData);
-                    LiveUpdateManager manager = (LiveUpdateManager) target;
+                if (liveUpdateManager.handler != null) {
+                    // A new connection to the same address takes the place of the lost one.
+                    Connection lost = (Connection) liveUpdateManager.handler.target;
+                    ChatConnection manager = (ChatConnection) target;
                     manager.connecting = true;
                     // Each connect gets the next attempt number from the counter.
-                    new ConnectTask(manager, manager.connectionAttempt.incrementAndGet()).execute();
+                    manager.connectionAttempt.incrementAndGet();
+                    Connection connection = new Connection(lost.uri);
+                    manager.handler = new ConversationHandler(connection, manager);
+                    ConnectTask connectTask = new ConnectTask(connection);
+                    connectTask.prepare();
+                    connectTask.start();
                 }
                 return;
             }
@@ -136,10 +115,6 @@ public final class CacheTask extends BaseTask {
                         ((ConversationDatabase) inboxCache.a).saveDraft(record.build());
                     }
                     controller.registry.handleConversation(conversation);
-                    k2_2 hostDelegate = controller.authInfo.session;
-                    if (hostDelegate.b_4 != null) {
-                        ((auth.AuthInfo) hostDelegate.a).runSerial(new EventTask(hostDelegate, message, 5));
-                    }
                 } catch (Exception e) {
                     // The failure listener is told and the exception is rethrown. No view model is
                     // built in this case.
@@ -178,10 +153,9 @@ public final class CacheTask extends BaseTask {
             }
             case 3: {
                 // Shows the content and hides both the loading and error views.
-                QuaraToViewState viewState = (QuaraToViewState) target;
-                viewState.loadingVisible.setVisible(false);
-                viewState.errorVisible.setVisible(false);
-                viewState.contentVisible.setVisible(true);
+                QuaraToController viewState = (QuaraToController) target;
+                viewState.isLoading.setValue(false);
+                viewState.sheetVisible.setValue(true);
                 return;
             }
             case 4: {
@@ -195,33 +169,21 @@ public final class CacheTask extends BaseTask {
                 return;
             }
             default: {
-                RedactionManager redactionManager = (RedactionManager) target;
-                ConversationController controller = ((SdkContext) redactionManager.sdkContext).conversationControllers.getController((ResponseHandler) redactionManager.user);
-                // Polling stops before the state is cleared, so no poll result arrives mid-clear.
-                controller.poller.stop();
-                // Under the lock, the inbox record is marked cleared, its pending reply is dropped
-                // and the weakly held session is released.
-                synchronized (ConversationController.LOCK) {
-                    controller.clearState();
-                    Reference activeSession = controller.activeSession;
+                // The user's data was redacted: the chat session lets go of it.
+                ChatSession controller = (ChatSession) target;
+                // Under the lock, the inbox record's pending reply is dropped and the weakly held
+                // session is released.
+                synchronized (controller) {
+                    controller.close();
+                    Reference activeSession = controller.listenerRef;
                     if (activeSession != null) {
                         activeSession.clear();
                     }
-                    b0_2 inboxCache = controller.inboxCache;
-                    InboxRecord record = inboxCache.c(controller.user.localId);
-                    record.cleared = Boolean.TRUE;
-                    record.pendingReply = null;
-                    ((InboxStore) inboxCache.a).save(record.build());
+                    b0_2 inboxCache = controller.draftStore;
+                    MessageDraft record = inboxCache.c(controller.user.localId);
+                    record.body = null;
+                    ((ConversationDatabase) inboxCache.a).saveDraft(record.build());
                 }
-                RedactionManager manager = (RedactionManager) target;
-                UserSyncManager userSyncManager = ((SdkContext) manager.sdkContext).userSyncManager;
-                ResponseHandler user = (ResponseHandler) manager.user;
-                // Resetting to NOT_STARTED makes the user go through the initial sync again. The
-                // redaction state is moved to COMPLETED only after all of the steps above.
-                synchronized (userSyncManager) {
-                    userSyncManager.setSyncState(user, InitialSyncState.NOT_STARTED);
-                }
-                ((RedactionManager) target).updateState(RedactionState.IN_PROGRESS, RedactionState.COMPLETED);
                 return;
             }
         }

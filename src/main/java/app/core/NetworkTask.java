@@ -69,8 +69,8 @@ public final class NetworkTask extends BaseTask {
                             AttachmentMessage attachmentMessage = (AttachmentMessage) message;
                             // The path is cleared only when the delete succeeds, so a failed
                             // delete keeps it.
-                            if (AppUtils2.deleteFile(attachmentMessage.filePath)) {
-                                attachmentMessage.filePath = null;
+                            if (AppUtils2.deleteFile(attachmentMessage.uri)) {
+                                attachmentMessage.uri = null;
                             }
                             continue;
                         }

@@ -5,4 +5,12 @@ package app.prefs;
  */
 public interface AppConfig {
     Object get(String key);
+
+    boolean putAll2(java.util.HashMap map);
+
+    void remove2(String key);
+
+    boolean put2(String key, java.io.Serializable value);
+
+    void clear2();
 }

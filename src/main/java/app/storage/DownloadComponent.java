@@ -45,6 +45,9 @@ implements ComponentProvider, StorageComponent {
     @Nullable public FaqListFragment timeSource;
     @Nullable public FaqMarkStore faqMarkStore;
     @Nullable public FaqMarkStore faqMarkCache;
+    /** The custom issue fields the game set (EtagCachingStore), made by the first store. */
+    @Nullable public FaqMarkStore customIssueFieldStore;
+    public final JsonConverter jsonConverter = new JsonConverter();
     @Nullable public ConversationHandler keyStore;
     @Nullable public ConversationDao fileStore;
     @Nullable public ConfigKey networkMonitor;

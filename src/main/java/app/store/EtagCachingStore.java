@@ -3,8 +3,8 @@ package app.store;
 import com.helpshift.util.i_2;
 
 import app.FaqKeys;
-import app.config.AppConfig;
-import app.core.AuthInfo;
+import app.prefs.AppConfig;
+import auth.AuthInfo;
 import app.error.AppException;
 import app.network.RequestHandler;
 import app.storage.ComponentProvider;
@@ -40,7 +40,7 @@ public final class EtagCachingStore implements RequestHandler, AppConfig
         {
             if (component.customIssueFieldStore == null)
             {
-                component.customIssueFieldStore = new FaqMarkStore(component.storage);
+                component.customIssueFieldStore = new FaqMarkStore(component.preferences);
             }
             customIssueFieldStore = component.customIssueFieldStore;
         }
@@ -52,7 +52,7 @@ public final class EtagCachingStore implements RequestHandler, AppConfig
     {
         var store = ((FaqMarkStore) this.readLock);
 
-        var data = store.preferences.get("key_custom_issue_field_storage");
+        var data = store.preferences.D("key_custom_issue_field_storage");
         var customIssueFieldsList = data instanceof ArrayList ? (ArrayList) data : null;
 
         JSONObject issueFieldsJSON = null;
@@ -90,7 +90,7 @@ public final class EtagCachingStore implements RequestHandler, AppConfig
             var etagHeaderValue = response.headers.stream().filter(event -> event.name != null && event.name.equalsIgnoreCase("ETag")).findFirst().map(event -> event.value).orElse(null);
             if (etagHeaderValue != null)
             {
-                ((app.chat.ConversationHandler) this.readLock).putRouteEtag((String) this.writeLock, etagHeaderValue);
+                ((app.chat.ConversationHandler) this.readLock).storeRoute((String) this.writeLock, etagHeaderValue);
             }
         }
         return response;
@@ -110,7 +110,7 @@ public final class EtagCachingStore implements RequestHandler, AppConfig
     }
 
     @Override
-    public final Serializable get2(final String key)
+    public final Serializable get(final String key)
     {
         if (key == null)
             return null;

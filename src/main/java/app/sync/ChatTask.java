@@ -206,7 +206,7 @@ extends BaseTask {
 				if (changedStart < oldSize) {
 					final ReplyBoxView quaraToView = msgTimeline.presenter.quaraToView;
 					if (quaraToView != null) {
-						quaraToView.onRangeChanged(changedStart, oldSize - changedStart);
+						quaraToView.notifyMessagesChanged(changedStart, oldSize - changedStart);
 					}
 				}
 			}

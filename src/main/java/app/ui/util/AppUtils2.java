@@ -707,8 +707,8 @@ public final class AppUtils2 implements RetryPolicy {
     public static void setDomain(ComponentProvider provider, String domain, MessageRecord message) {
         // The message is mutated before it is persisted, so the caller's instance reflects the new
         // domain even if the update fails.
-        message.metadata.domain = domain;
-        ((DownloadComponent) provider).getFileStore().update(message);
+        message.author.avatarUrl = domain;
+        ((DownloadComponent) provider).getFileStore().saveMessage(message);
     }
 
     public static boolean isSamePage(Bundle options1, Bundle options2) {
