@@ -11,6 +11,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.linecorp.nova.android.NovaNative;
 import com.sellerex.titan.yoozoo.PurchaseManagerYoozoo;
 
 import java.util.List;
@@ -79,6 +80,7 @@ public class GameApp extends Activity {
         gameThread.start();
         gameHandler = new Handler(gameThread.getLooper());
         setSystemUiVisibility();
+        NovaNative.setActivity(this);
         purchaseManager = new PurchaseManagerYoozoo(this);
     }
 
@@ -131,6 +133,7 @@ public class GameApp extends Activity {
         for (OnActivityResultListener listener : activityResultListeners) {
             listener.onActivityResult(requestCode, resultCode, data);
         }
+        NovaNative.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -151,6 +154,19 @@ public class GameApp extends Activity {
     protected void onResume() {
         super.onResume();
         purchaseManager.onResume();
+        NovaNative.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        NovaNative.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        NovaNative.onTrimMemory(level);
     }
 
     @Override

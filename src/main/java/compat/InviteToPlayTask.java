@@ -1,0 +1,20 @@
+package compat;
+
+import com.sellerex.titan.SupercellId;
+
+/**
+ * SupercellId's invite-to-play window, which this build of the SDK has no screen for: it tells the
+ * native side at once that the window is gone. payload is the SupercellId.
+ */
+public final class InviteToPlayTask implements Runnable {
+    public final Object payload;
+
+    public InviteToPlayTask(Object target, Object payload, int kind) {
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        ((SupercellId) this.payload).windowDidDismiss();
+    }
+}
