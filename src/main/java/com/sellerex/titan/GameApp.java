@@ -13,12 +13,9 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
-<<<<<<< HEAD
 import com.linecorp.nova.android.NovaNative;
-=======
 import com.mellerel.openapi.MelleRel;
 import com.mellerel.openapi.OnMelleRelListener;
->>>>>>> shell
 import com.sellerex.titan.yoozoo.PurchaseManagerYoozoo;
 
 import java.util.HashMap;
@@ -186,16 +183,13 @@ public class GameApp extends Activity {
     protected void onResume() {
         super.onResume();
         purchaseManager.onResume();
-<<<<<<< HEAD
-        NovaNative.onResume();
-=======
         MelleRel.onResume();
->>>>>>> shell
+        NovaNative.onResume();
     }
 
     @Override
     protected void onPause() {
-<<<<<<< HEAD
+        MelleRel.onPause();
         NovaNative.onPause();
         super.onPause();
     }
@@ -204,10 +198,6 @@ public class GameApp extends Activity {
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         NovaNative.onTrimMemory(level);
-=======
-        MelleRel.onPause();
-        super.onPause();
->>>>>>> shell
     }
 
     @Override
