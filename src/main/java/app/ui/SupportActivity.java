@@ -61,12 +61,12 @@ public final class SupportActivity extends Fragment implements SearchView.OnQuer
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         supportController = new FlowController(getContext(), getArguments(), getChildFragmentManager());
-        supportController.screen = this;
         if (savedInstanceState == null) {
             // Support mode 1 opens the conversation, any other mode the FAQ flow.
             Fragment first = getArguments() != null && getArguments().getInt("support_mode") == 1 ? new ChatSessionImpl() : new FaqFlowFragment();
             first.setArguments(getArguments());
-            getChildFragmentManager().beginTransaction().add(R.id.flow_fragment_container, first, first instanceof ChatSessionImpl ? ChatSessionImpl.TAG : null).setPrimaryNavigationFragment(first).commitNow();
+            getChildFragmentManager().beginTransaction().add(R.id.flow_fragment_container, first, first instanceof ChatSessionImpl ? ChatSessionImpl.TAG : null)
+                    .setPrimaryNavigationFragment(first).commitNow();
         }
     }
 
@@ -81,12 +81,6 @@ public final class SupportActivity extends Fragment implements SearchView.OnQuer
         searchMenuReady = true;
     }
 
-    @Override
-    public final void onStart() {
-        super.onStart();
-        updateToolbar();
-    }
-
     /**
      * Opens what the bundle asks for: attachment mode 3 lets the person pick a file of the given
      * type that answers the conversation's screenshot request.
@@ -96,6 +90,12 @@ public final class SupportActivity extends Fragment implements SearchView.OnQuer
         if (chat != null && bundle.getInt("key_attachment_mode") == 3) {
             new AttachmentTypeListener(chat.replyBox).onAttachmentTypeSelected(bundle.getInt("key_attachment_type"));
         }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        updateToolbar();
     }
 
     public final void attachFaqController(FaqController controller) {
