@@ -49,7 +49,7 @@ public final class FormStateBinder implements StateObserver {
          FooterState footerState = (FooterState)value;
          ReplyBoxView footerBox = this.session.replyBox;
          int newState = footerState.value;
-         LoadMoreAdapter adapter = footerBox.loadMoreAdapter;
+         app.chatui.MessagesAdapter adapter = footerBox.adapter;
          // Footer state 0 is ignored, as is a value equal to the current state.
          if(adapter != null && newState != 0 && adapter.footerState != newState) {
             boolean previousWasOne = false;
@@ -57,16 +57,16 @@ public final class FormStateBinder implements StateObserver {
                previousWasOne = true;
             }
 
-            // The state is stored before notifying the adapter. Leaving state 1 calls d(0, 1),
-            // entering 1 calls e(0), and any other change calls c(0, 1). For example, 1→2 uses d,
-            // 2→1 uses e, and 2→3 uses c.
+            // The state is stored before notifying the adapter. Leaving state 1 inserts the
+            // footer row (the list's last), entering 1 removes it, and any other change redraws
+            // it. For example, 1→2 inserts, 2→1 removes, and 2→3 redraws.
             adapter.footerState = newState;
             if(previousWasOne) {
-               adapter.a.d(0, 1);
+               adapter.notifyItemInserted(adapter.getItemCount() - 1);
             } else if(newState == 1) {
-               adapter.a.e(0);
+               adapter.notifyItemRemoved(adapter.getItemCount());
             } else {
-               adapter.a.c(0, 1);
+               adapter.notifyItemChanged(adapter.getItemCount() - 1);
             }
          }
       }
