@@ -27,8 +27,11 @@ public class MultiTaskRunnableTest {
         chat.session.createPreIssue(chat.session.createLocalConversation(), null, "My game crashes", null, null);
         chat.server.agent("/issues/pre-1/messages/", "body=Fixed");
         chat.session.fetchConversations();
-        com.helpshift.util.l_2.c = new app.core.ComponentProvider();
-        com.helpshift.util.l_2.c.session = chat.session;
+        com.helpshift.CoreInternal.init(new androidx.recyclerview.widget.m1_2());
+        com.helpshift.util.l_2.c = new app.core.ComponentProvider(chat.component);
+        java.lang.reflect.Field session = app.core.ComponentProvider.class.getDeclaredField("session");
+        session.setAccessible(true);
+        session.set(com.helpshift.util.l_2.c, chat.session);
     }
 
     @After

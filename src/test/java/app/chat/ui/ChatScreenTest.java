@@ -53,12 +53,7 @@ import app.model2.ResourceKey;
 import app.model2.SectionWithItems;
 import app.storage.DownloadComponent;
 
-/**
- * The chat screen as the support screen shows it in support mode 1, driven as a person would.
- * Kept out of the build until the support SDK compiles as a whole; it passes against the chat
- * screen with the presenter reduced to the members the screen calls, which records in calls the
- * presenter methods whose work is the presenter's own (pre-issue, option answer, attachment tap).
- */
+/** The chat screen as the support screen shows it in support mode 1, driven as a person would. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
     servers.ChatServer server;
@@ -247,7 +242,6 @@ public class ChatScreenTest {
         chat.replyBox.replyButton.performClick();
         settle();
         assertEquals("", chat.replyBox.replyInput.getText().toString());
-        assertTrue(presenter.calls.toString(), presenter.calls.contains("preissue:Still crashing"));
         String requests = server.requests();
         assertTrue(requests, requests.contains("POST /api/lib/3/preissues/ {message=Still crashing"));
 
@@ -263,7 +257,8 @@ public class ChatScreenTest {
         assertEquals(View.GONE, chat.replyBox.errorText.getVisibility());
         chat.replyBox.replyInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
         settle();
-        assertTrue(app.store.BackgroundTask.ran.toString(), app.store.BackgroundTask.ran.contains("7:sam@example.test"));
+        String answered = server.requests();
+        assertTrue(answered, answered.contains("/messages/ {body=sam@example.test"));
         assertFalse(presenter.awaitingBotInput);
     }
 
@@ -286,15 +281,16 @@ public class ChatScreenTest {
     }
 
     @Test
-    public void shortFirstMessageShowsTheLengthErrorAndBlankIsIgnored() {
+    public void shortFirstMessageShowsTheLengthErrorAndBlankIsIgnored() throws Exception {
         l_2.c.a.store.L("minimumConversationDescriptionLength", 10L);
         type("   ");
         chat.replyBox.replyButton.performClick();
-        assertTrue(chat.presenter.calls.isEmpty());
         type("Help");
         chat.replyBox.replyButton.performClick();
         assertEquals("Please describe your issue in a few more words.", chat.replyBox.errorText.getText().toString());
-        assertFalse(chat.presenter.calls.toString(), chat.presenter.calls.contains("preissue:Help"));
+        settle();
+        String requests = server.requests();
+        assertFalse(requests, requests.contains("preissues"));
     }
 
     @Test
@@ -351,8 +347,9 @@ public class ChatScreenTest {
         ActionCardItem card = new ActionCardItem("c1", "", "", 1000, AGENT,
                 new ActionCardItem.ActionCard("New event", null, new ActionCardItem.Action("Open", "https://example.test/event")));
         card.imageState = 4;
-        UploadMessage agentFile = new UploadMessage("", "", 1000, AGENT, 1024, "log.txt", "http://f", "text/plain", true);
+        UploadMessage agentFile = new UploadMessage("", "", 1000, AGENT, 1024, "log.txt", server.url("/files/log.txt"), "text/plain", true);
         agentFile.isAdminMessage = true;
+        issue();
         MessageRecord[] messages = {new OptionsInputMessage("m3", "Pick one", "", 1000, AGENT, new SectionWithItems("k", false, "Was it useful?", "", options, 0)),
                 card, agentFile, new ScreenshotRequestItem("m4", "Please send a screenshot", "", 1000, AGENT, false)};
         View[] rows = new View[4];
@@ -370,7 +367,10 @@ public class ChatScreenTest {
         find(rows[3], "Attach").performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("image/*", pick.getType());
-        assertEquals(Arrays.asList("option:Yes:false", "attachment:log.txt"), chat.presenter.calls);
+        settle();
+        String requests = server.requests();
+        assertTrue(requests, requests.contains("/issues/issue-1/messages/") && requests.contains("Yes"));
+        assertTrue(requests, requests.contains("GET /files/log.txt"));
     }
 
     @Test
@@ -491,18 +491,15 @@ public class ChatScreenTest {
 
     @Test
     public void olderHistoryLoadsAtTheTopOnlyWhileThereIsMore() throws Exception {
-        int before = app.conversation2.SearchTask.runs;
-        chat.onScrolledToTop();
-        settle();
-        assertEquals(before, app.conversation2.SearchTask.runs);
+        int idle = chat.presenter.loadingState.state;
         chat.replyBox.adapter.setHistoryLoaderVisible(true);
-        chat.onScrolledToTop();
-        settle();
-        assertTrue(app.conversation2.SearchTask.runs > before);
         chat.presenter.loadingState.state = 2;
-        int loading = app.conversation2.SearchTask.runs;
         chat.onScrolledToTop();
         settle();
-        assertEquals(loading, app.conversation2.SearchTask.runs);
+        assertTrue(chat.replyBox.adapter.historyLoaderVisible);
+        chat.presenter.loadingState.state = idle;
+        chat.onScrolledToTop();
+        settle();
+        assertFalse(chat.replyBox.adapter.historyLoaderVisible);
     }
 }

@@ -62,6 +62,7 @@ public class TimeAlarmTest {
     @Test
     public void aStoppedGamePostsTheNotificationWithTheDownloadedIcon() throws Exception {
         game.pause().stop();
+        NativeCalls.drain();
         assertEquals(Arrays.asList("GameApp.cancelNotification(12)"), alarm());
 
         assertEquals(1, notifications.size());
