@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Server stand-in: the support service's conversation endpoints (under /api/lib/3), which the
+ * Server stand-in: the support service's conversation endpoints, which the
  * support SDK's chat reaches, and the agent's side of them (under /agent), which a script or test
  * uses as the support agent would. Conversations, messages and attached files are kept in memory
  * (an attachment is posted as the request body, its name and type in the query); a pre-issue
@@ -61,8 +61,8 @@ public class ChatServer {
     private ChatServer(HttpServer server, boolean own) {
         this.server = server;
         this.own = own;
-        for (String path : new String[]{"/api/lib/3/preissues/", "/api/lib/3/issues/", "/api/lib/3/conversations/",
-                "/api/lib/3/faqs_suggestion_read/", "/agent/", "/files/"}) {
+        for (String path : new String[]{"/preissues/", "/issues/", "/conversations/",
+                "/faqs_suggestion_read/", "/agent/", "/files/"}) {
             server.createContext(path, this::handle);
         }
     }
@@ -105,7 +105,7 @@ public class ChatServer {
                     status = 401;
                     body = new JSONObject().put("reason", form.containsKey("user_auth_token") ? "invalid auth token" : "missing auth token").toString();
                 } else {
-                    Object[] answer = sdk(path.substring("/api/lib/3".length()), form);
+                    Object[] answer = sdk(path, form);
                     status = (Integer) answer[0];
                     body = (String) answer[1];
                 }

@@ -47,9 +47,6 @@ public class SupportServer {
         Reply answer(String method, String rest, Map<String, String> params) throws JSONException;
     }
 
-    /** The path the SDK puts before every route. */
-    static final String BASE = "/api/lib/3";
-
     public final HttpServer server;
     private final String appId;
     private final JSONObject config;
@@ -183,7 +180,6 @@ public class SupportServer {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            path = path.startsWith(BASE) ? path.substring(BASE.length()) : path;
             Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
             params.putAll(form(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             String method = exchange.getRequestMethod();

@@ -48,7 +48,7 @@ public class BaseNetwork implements Interceptor {
     public static String baseUrl(ComponentProvider provider) {
         // DownloadComponent keeps the domain given at install in deviceId
         String domain = ((DownloadComponent) provider).deviceId;
-        return System.getProperty("support.url", domain.contains("://") ? domain : "https://" + domain) + "/api/lib/3";
+        return System.getProperty("support.url", domain.contains("://") ? domain : "https://" + domain);
     }
 
     @Override

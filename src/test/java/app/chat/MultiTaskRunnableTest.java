@@ -20,15 +20,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MultiTaskRunnableTest {
     private ChatFixture chat;
+    private app.conversation.manager.ChatSession session;
 
     @Before
     public void start() throws Exception {
         chat = new ChatFixture();
-        chat.session.createPreIssue(chat.session.createLocalConversation(), null, "My game crashes", null, null);
+        com.helpshift.util.l_2.c = new app.core.ComponentProvider(chat.component);
+        session = com.helpshift.util.l_2.c.a();
+        session.createPreIssue(session.createLocalConversation(), null, "My game crashes", null, null);
         chat.server.agent("/issues/pre-1/messages/", "body=Fixed");
-        chat.session.fetchConversations();
-        com.helpshift.util.l_2.c = new app.core.ComponentProvider();
-        com.helpshift.util.l_2.c.session = chat.session;
+        session.fetchConversations();
     }
 
     @After
@@ -51,7 +52,7 @@ public class MultiTaskRunnableTest {
         assertEquals(2, stored.getJSONObject(key).getInt("notification_count"));
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         assertEquals("Game", shadowOf(manager).getAllNotifications().get(0).extras.getString("android.title"));
-        chat.session.open(null);
+        session.open(null);
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
         assertEquals("{}", ((androidx.appcompat.app.r_2) chat.component.getSharedCache().b).E("push_notification_data"));
     }

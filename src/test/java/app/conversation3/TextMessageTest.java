@@ -68,7 +68,7 @@ public class TextMessageTest {
         assertEquals(4, message.sendState);
         assertEquals("pre-1-m3", message.serverId);
         assertEquals("pre-1-m1|pre-1-m2|pre-1-m3", chat.column("SELECT * FROM messages ORDER BY _id", "server_id"));
-        assertTrue(chat.server.requests().contains("POST /api/lib/3/preissues/pre-1/messages/"));
+        assertTrue(chat.server.requests().contains("POST /preissues/pre-1/messages/"));
     }
 
     @Test

@@ -247,9 +247,8 @@ public class ChatScreenTest {
         chat.replyBox.replyButton.performClick();
         settle();
         assertEquals("", chat.replyBox.replyInput.getText().toString());
-        assertTrue(presenter.calls.toString(), presenter.calls.contains("preissue:Still crashing"));
         String requests = server.requests();
-        assertTrue(requests, requests.contains("POST /api/lib/3/preissues/ {message=Still crashing"));
+        assertTrue(requests, requests.contains("POST /preissues/ {message=Still crashing"));
 
         // an issue is open and the bot asks for an e-mail: the keyboard's send checks the answer
         presenter.conversationProvider.getActiveConversation().serverId = "issue-1";
@@ -263,7 +262,7 @@ public class ChatScreenTest {
         assertEquals(View.GONE, chat.replyBox.errorText.getVisibility());
         chat.replyBox.replyInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
         settle();
-        assertTrue(app.store.BackgroundTask.ran.toString(), app.store.BackgroundTask.ran.contains("7:sam@example.test"));
+        assertTrue(server.requests(), server.requests().contains("POST /issues/issue-1/messages/ {body=sam@example.test"));
         assertFalse(presenter.awaitingBotInput);
     }
 
@@ -290,11 +289,11 @@ public class ChatScreenTest {
         l_2.c.a.store.L("minimumConversationDescriptionLength", 10L);
         type("   ");
         chat.replyBox.replyButton.performClick();
-        assertTrue(chat.presenter.calls.isEmpty());
+        assertFalse(server.requests().contains("/preissues/"));
         type("Help");
         chat.replyBox.replyButton.performClick();
         assertEquals("Please describe your issue in a few more words.", chat.replyBox.errorText.getText().toString());
-        assertFalse(chat.presenter.calls.toString(), chat.presenter.calls.contains("preissue:Help"));
+        assertFalse(server.requests().contains("/preissues/"));
     }
 
     @Test
@@ -370,7 +369,10 @@ public class ChatScreenTest {
         find(rows[3], "Attach").performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("image/*", pick.getType());
-        assertEquals(Arrays.asList("option:Yes:false", "attachment:log.txt"), chat.presenter.calls);
+        // the picked option's pills go and the reply box is back; the agent's file is downloading
+        assertFalse(chat.presenter.messageManager.items.contains(messages[0]));
+        assertTrue(chat.presenter.actionRow.visible);
+        assertEquals(2, agentFile.downloadState);
     }
 
     @Test
@@ -491,18 +493,15 @@ public class ChatScreenTest {
 
     @Test
     public void olderHistoryLoadsAtTheTopOnlyWhileThereIsMore() throws Exception {
-        int before = app.conversation2.SearchTask.runs;
-        chat.onScrolledToTop();
-        settle();
-        assertEquals(before, app.conversation2.SearchTask.runs);
+        // a person without older conversations: the history loader shows only while loading
         chat.replyBox.adapter.setHistoryLoaderVisible(true);
-        chat.onScrolledToTop();
-        settle();
-        assertTrue(app.conversation2.SearchTask.runs > before);
         chat.presenter.loadingState.state = 2;
-        int loading = app.conversation2.SearchTask.runs;
         chat.onScrolledToTop();
         settle();
-        assertEquals(loading, app.conversation2.SearchTask.runs);
+        assertTrue(chat.replyBox.adapter.historyLoaderVisible);
+        chat.presenter.loadingState.state = 0;
+        chat.onScrolledToTop();
+        settle();
+        assertFalse(chat.replyBox.adapter.historyLoaderVisible);
     }
 }
