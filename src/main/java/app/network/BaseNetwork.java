@@ -56,7 +56,8 @@ public class BaseNetwork implements Interceptor {
         String form = encode((Map<String, String>) request.a);
         try {
             boolean post = "POST".equals(method);
-            URL url = new URL(baseUrl(provider) + path + (post || form.isEmpty() ? "" : "?" + form));
+            // the route is read against the domain's root, as a link on a page there would be
+            URL url = new URL(new URL(baseUrl(provider) + "/"), path + (post || form.isEmpty() ? "" : "?" + form));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(30000);

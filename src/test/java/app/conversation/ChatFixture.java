@@ -33,6 +33,7 @@ public final class ChatFixture {
         System.setProperty("support.url", server.url(""));
         component = new DownloadComponent(RuntimeEnvironment.getApplication(), "api-key", "example.test", "app_id");
         authInfo = new AuthInfo(new app.settings.SettingsProvider(component.preferences), null);
+        authInfo.analytics = new analytics.AnalyticsManager(authInfo.config, component.preferences, authInfo, component);
         user.id = 1;
         user.localId = 1;
         user.userId = "alice";

@@ -137,6 +137,10 @@ public final class ChatSession {
     /** Sends again the person's texts that could not be sent before, oldest first. */
     public final void resendPending() {
         for (Conversation conversation : conversationDao.getConversations(user.localId).data) {
+            // the first message of a conversation not on the server yet goes with its pre-issue
+            if (conversation.preIssueId == null && conversation.serverId == null) {
+                continue;
+            }
             for (MessageRecord message : conversationDao.getMessagesForConversation(conversation.localId).data) {
                 if (message instanceof TextMessage && message.canResend() && ((TextMessage) message).sendState == 1) {
                     message.bind(authInfo, component);
@@ -251,8 +255,6 @@ public final class ChatSession {
             List<Conversation> one = new ArrayList<>();
             one.add(conversation);
             if (conversation.localId == null) {
-                // the server's copies take the place of the person's messages shown before
-                conversation.messages.removeIf(shown -> shown.serverId == null && !shown.isAdminMessage);
                 conversation.messages.addAll(created.messages);
                 conversationDao.insertConversations(one);
             } else {

@@ -108,13 +108,19 @@ public final class ConversationRegistry {
         }
     }
 
-    /** A message of the person's joins the conversation, and is stored with it once the conversation is stored. */
+    /**
+     * A message of the person's joins the conversation and is stored with it; a conversation not
+     * stored yet is stored first, so that the server's copy of the message takes its place later.
+     */
     public final void addMessage(Conversation conversation, MessageRecord message) {
         message.bind(platform, component);
-        message.conversationId = conversation.localId;
         conversation.messages.add(message);
         message.addObserver(conversation);
-        if (conversation.localId != null) {
+        if (conversation.localId == null) {
+            conversation.userLocalId = user.localId;
+            messageDao.insertConversations(Collections.singletonList(conversation));
+        } else {
+            message.conversationId = conversation.localId;
             messageDao.saveMessage(message);
         }
     }

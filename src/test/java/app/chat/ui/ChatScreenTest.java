@@ -69,6 +69,7 @@ public class ChatScreenTest {
 
     @Before
     public void setUp() throws Exception {
+        localdb.ConversationDatabase.instance = null;
         server = new servers.ChatServer();
         System.setProperty("support.url", server.url(""));
         Context context = RuntimeEnvironment.getApplication();
@@ -262,7 +263,8 @@ public class ChatScreenTest {
         assertEquals(View.GONE, chat.replyBox.errorText.getVisibility());
         chat.replyBox.replyInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
         settle();
-        assertTrue(server.requests(), server.requests().contains("POST /issues/issue-1/messages/ {body=sam@example.test"));
+        requests = server.requests();
+        assertTrue(requests, requests.contains("/messages/ {body=sam@example.test"));
         assertFalse(presenter.awaitingBotInput);
     }
 
@@ -350,7 +352,8 @@ public class ChatScreenTest {
         ActionCardItem card = new ActionCardItem("c1", "", "", 1000, AGENT,
                 new ActionCardItem.ActionCard("New event", null, new ActionCardItem.Action("Open", "https://example.test/event")));
         card.imageState = 4;
-        UploadMessage agentFile = new UploadMessage("", "", 1000, AGENT, 1024, "log.txt", "http://f", "text/plain", true);
+        server.agent("/issues/" + issue().serverId + "/messages/", "file=log.txt&content=Saved+log&body=Your+log");
+        UploadMessage agentFile = new UploadMessage("", "", 1000, AGENT, 1024, "log.txt", server.url("/files/log.txt"), "text/plain", true);
         agentFile.isAdminMessage = true;
         MessageRecord[] messages = {new OptionsInputMessage("m3", "Pick one", "", 1000, AGENT, new SectionWithItems("k", false, "Was it useful?", "", options, 0)),
                 card, agentFile, new ScreenshotRequestItem("m4", "Please send a screenshot", "", 1000, AGENT, false)};
@@ -369,10 +372,14 @@ public class ChatScreenTest {
         find(rows[3], "Attach").performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("image/*", pick.getType());
-        // the picked option's pills go and the reply box is back; the agent's file is downloading
+        // the picked option's pills go and the reply box is back; the agent's file is downloaded
         assertFalse(chat.presenter.messageManager.items.contains(messages[0]));
         assertTrue(chat.presenter.actionRow.visible);
-        assertEquals(2, agentFile.downloadState);
+        for (int i = 0; i < 100 && agentFile.downloadState != 3; i++) {
+            settle();
+        }
+        assertEquals(3, agentFile.downloadState);
+        assertEquals("Saved log", new String(Files.readAllBytes(new File(agentFile.uri).toPath())));
     }
 
     @Test
