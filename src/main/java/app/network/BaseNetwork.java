@@ -48,7 +48,7 @@ public class BaseNetwork implements Interceptor {
     public static String baseUrl(ComponentProvider provider) {
         // DownloadComponent keeps the domain given at install in deviceId
         String domain = ((DownloadComponent) provider).deviceId;
-        return System.getProperty("support.url", domain.contains("://") ? domain : "https://" + domain) + "/api/lib/3";
+        return System.getProperty("support.url", domain.contains("://") ? domain : "https://" + domain);
     }
 
     @Override
@@ -56,7 +56,8 @@ public class BaseNetwork implements Interceptor {
         String form = encode((Map<String, String>) request.a);
         try {
             boolean post = "POST".equals(method);
-            URL url = new URL(baseUrl(provider) + path + (post || form.isEmpty() ? "" : "?" + form));
+            // the route is read against the domain's root, as a link on a page there would be
+            URL url = new URL(new URL(baseUrl(provider) + "/"), path + (post || form.isEmpty() ? "" : "?" + form));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(30000);

@@ -20,18 +20,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MultiTaskRunnableTest {
     private ChatFixture chat;
+    private app.conversation.manager.ChatSession session;
 
     @Before
     public void start() throws Exception {
         chat = new ChatFixture();
-        chat.session.createPreIssue(chat.session.createLocalConversation(), null, "My game crashes", null, null);
-        chat.server.agent("/issues/pre-1/messages/", "body=Fixed");
-        chat.session.fetchConversations();
         com.helpshift.CoreInternal.init(new androidx.recyclerview.widget.m1_2());
         com.helpshift.util.l_2.c = new app.core.ComponentProvider(chat.component);
-        java.lang.reflect.Field session = app.core.ComponentProvider.class.getDeclaredField("session");
-        session.setAccessible(true);
-        session.set(com.helpshift.util.l_2.c, chat.session);
+        session = com.helpshift.util.l_2.c.a();
+        session.createPreIssue(session.createLocalConversation(), null, "My game crashes", null, null);
+        chat.server.agent("/issues/pre-1/messages/", "body=Fixed");
+        session.fetchConversations();
     }
 
     @After
@@ -54,7 +53,7 @@ public class MultiTaskRunnableTest {
         assertEquals(2, stored.getJSONObject(key).getInt("notification_count"));
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         assertEquals("Game", shadowOf(manager).getAllNotifications().get(0).extras.getString("android.title"));
-        chat.session.open(null);
+        session.open(null);
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
         assertEquals("{}", ((androidx.appcompat.app.r_2) chat.component.getSharedCache().b).E("push_notification_data"));
     }

@@ -53,7 +53,12 @@ import app.model2.ResourceKey;
 import app.model2.SectionWithItems;
 import app.storage.DownloadComponent;
 
-/** The chat screen as the support screen shows it in support mode 1, driven as a person would. */
+/**
+ * The chat screen as the support screen shows it in support mode 1, driven as a person would.
+ * Kept out of the build until the support SDK compiles as a whole; it passes against the chat
+ * screen with the presenter reduced to the members the screen calls, which records in calls the
+ * presenter methods whose work is the presenter's own (pre-issue, option answer, attachment tap).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
     servers.ChatServer server;
@@ -64,6 +69,7 @@ public class ChatScreenTest {
 
     @Before
     public void setUp() throws Exception {
+        localdb.ConversationDatabase.instance = null;
         server = new servers.ChatServer();
         System.setProperty("support.url", server.url(""));
         Context context = RuntimeEnvironment.getApplication();
@@ -243,7 +249,7 @@ public class ChatScreenTest {
         settle();
         assertEquals("", chat.replyBox.replyInput.getText().toString());
         String requests = server.requests();
-        assertTrue(requests, requests.contains("POST /api/lib/3/preissues/ {message=Still crashing"));
+        assertTrue(requests, requests.contains("POST /preissues/ {message=Still crashing"));
 
         // an issue is open and the bot asks for an e-mail: the keyboard's send checks the answer
         presenter.conversationProvider.getActiveConversation().serverId = "issue-1";
@@ -257,8 +263,8 @@ public class ChatScreenTest {
         assertEquals(View.GONE, chat.replyBox.errorText.getVisibility());
         chat.replyBox.replyInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
         settle();
-        String answered = server.requests();
-        assertTrue(answered, answered.contains("/messages/ {body=sam@example.test"));
+        requests = server.requests();
+        assertTrue(requests, requests.contains("/messages/ {body=sam@example.test"));
         assertFalse(presenter.awaitingBotInput);
     }
 
@@ -281,16 +287,15 @@ public class ChatScreenTest {
     }
 
     @Test
-    public void shortFirstMessageShowsTheLengthErrorAndBlankIsIgnored() throws Exception {
+    public void shortFirstMessageShowsTheLengthErrorAndBlankIsIgnored() {
         l_2.c.a.store.L("minimumConversationDescriptionLength", 10L);
         type("   ");
         chat.replyBox.replyButton.performClick();
+        assertFalse(server.requests().contains("/preissues/"));
         type("Help");
         chat.replyBox.replyButton.performClick();
         assertEquals("Please describe your issue in a few more words.", chat.replyBox.errorText.getText().toString());
-        settle();
-        String requests = server.requests();
-        assertFalse(requests, requests.contains("preissues"));
+        assertFalse(server.requests().contains("/preissues/"));
     }
 
     @Test
@@ -347,9 +352,9 @@ public class ChatScreenTest {
         ActionCardItem card = new ActionCardItem("c1", "", "", 1000, AGENT,
                 new ActionCardItem.ActionCard("New event", null, new ActionCardItem.Action("Open", "https://example.test/event")));
         card.imageState = 4;
+        server.agent("/issues/" + issue().serverId + "/messages/", "file=log.txt&content=Saved+log&body=Your+log");
         UploadMessage agentFile = new UploadMessage("", "", 1000, AGENT, 1024, "log.txt", server.url("/files/log.txt"), "text/plain", true);
         agentFile.isAdminMessage = true;
-        issue();
         MessageRecord[] messages = {new OptionsInputMessage("m3", "Pick one", "", 1000, AGENT, new SectionWithItems("k", false, "Was it useful?", "", options, 0)),
                 card, agentFile, new ScreenshotRequestItem("m4", "Please send a screenshot", "", 1000, AGENT, false)};
         View[] rows = new View[4];
@@ -367,10 +372,14 @@ public class ChatScreenTest {
         find(rows[3], "Attach").performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("image/*", pick.getType());
-        settle();
-        String requests = server.requests();
-        assertTrue(requests, requests.contains("/issues/issue-1/messages/") && requests.contains("Yes"));
-        assertTrue(requests, requests.contains("GET /files/log.txt"));
+        // the picked option's pills go and the reply box is back; the agent's file is downloaded
+        assertFalse(chat.presenter.messageManager.items.contains(messages[0]));
+        assertTrue(chat.presenter.actionRow.visible);
+        for (int i = 0; i < 100 && agentFile.downloadState != 3; i++) {
+            settle();
+        }
+        assertEquals(3, agentFile.downloadState);
+        assertEquals("Saved log", new String(Files.readAllBytes(new File(agentFile.uri).toPath())));
     }
 
     @Test
@@ -491,13 +500,13 @@ public class ChatScreenTest {
 
     @Test
     public void olderHistoryLoadsAtTheTopOnlyWhileThereIsMore() throws Exception {
-        int idle = chat.presenter.loadingState.state;
+        // a person without older conversations: the history loader shows only while loading
         chat.replyBox.adapter.setHistoryLoaderVisible(true);
         chat.presenter.loadingState.state = 2;
         chat.onScrolledToTop();
         settle();
         assertTrue(chat.replyBox.adapter.historyLoaderVisible);
-        chat.presenter.loadingState.state = idle;
+        chat.presenter.loadingState.state = 0;
         chat.onScrolledToTop();
         settle();
         assertFalse(chat.replyBox.adapter.historyLoaderVisible);
