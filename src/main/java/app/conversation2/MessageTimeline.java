@@ -203,7 +203,7 @@ public final class MessageTimeline {
         DateHeader dateSeparator = null;
         // conversationId must be non-null, since it is compared with equals and unboxed for
         // getProfile.
-        if (prev != null && !java.util.Objects.equals(prev.conversationId, current.conversationId)) {
+        if (prev != null && !prev.conversationId.equals(current.conversationId)) {
             boolean isRejected;
             ConversationInfo profile = getProfile(prev.conversationId);
             if (profile != null && profile.hideSeparators) {
@@ -227,7 +227,7 @@ public final class MessageTimeline {
         if (dateSeparator != null) {
             separators.add(dateSeparator);
         }
-        boolean conversationChanged = prev != null ? !java.util.Objects.equals(prev.conversationId, current.conversationId) : false;
+        boolean conversationChanged = prev != null ? !prev.conversationId.equals(current.conversationId) : false;
         Date date = new Date(current.timestamp);
         ConversationInfo profile3 = getProfile(current.conversationId);
         // A profile that hides separators keeps only the conversation-change header.
@@ -472,9 +472,8 @@ public final class MessageTimeline {
     /**
      * Keys are boxed Longs, matching the Long.valueOf keys stored in setProfiles.
      */
-    public final synchronized ConversationInfo getProfile(Long conversationId) {
-        // A conversation not stored yet has no local id; its summary is kept under 0.
-        return (ConversationInfo) profilesById.get(conversationId == null ? 0L : conversationId);
+    public final synchronized ConversationInfo getProfile(long conversationId) {
+        return (ConversationInfo) profilesById.get(conversationId);
     }
 
     /**
