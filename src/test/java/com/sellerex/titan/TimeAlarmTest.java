@@ -62,6 +62,8 @@ public class TimeAlarmTest {
     @Test
     public void aStoppedGamePostsTheNotificationWithTheDownloadedIcon() throws Exception {
         game.pause().stop();
+        // the game's own native calls on pausing (NovaNative's lifecycle) are not the alarm's
+        NativeCalls.drain();
         assertEquals(Arrays.asList("GameApp.cancelNotification(12)"), alarm());
 
         assertEquals(1, notifications.size());
