@@ -113,34 +113,41 @@ final class Script {
     }
 
     private static Object construct(Class<?> type, List<Object> args) throws Exception {
-        for (Constructor<?> c : type.getDeclaredConstructors()) {
-            Object[] values = convert(c, args);
-            if (values != null) {
-                c.setAccessible(true);
-                return c.newInstance(values);
+        for (boolean strict : new boolean[]{true, false}) {
+            for (Constructor<?> c : type.getDeclaredConstructors()) {
+                Object[] values = convert(c, args, strict);
+                if (values != null) {
+                    c.setAccessible(true);
+                    return c.newInstance(values);
+                }
             }
         }
         throw new NoSuchMethodException("new " + type.getName() + " with " + args.size() + " arguments");
     }
 
     private static Object invoke(Class<?> type, Object receiver, String name, List<Object> args) throws Exception {
-        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
-            for (Method m : c.getDeclaredMethods()) {
-                if (!m.getName().equals(name) || (receiver == null) != Modifier.isStatic(m.getModifiers())) {
-                    continue;
-                }
-                Object[] values = convert(m, args);
-                if (values != null) {
-                    m.setAccessible(true);
-                    return m.invoke(receiver, values);
+        for (boolean strict : new boolean[]{true, false}) {
+            for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+                for (Method m : c.getDeclaredMethods()) {
+                    if (!m.getName().equals(name) || (receiver == null) != Modifier.isStatic(m.getModifiers())) {
+                        continue;
+                    }
+                    Object[] values = convert(m, args, strict);
+                    if (values != null) {
+                        m.setAccessible(true);
+                        return m.invoke(receiver, values);
+                    }
                 }
             }
         }
         throw new NoSuchMethodException(type.getName() + "." + name + " with " + args.size() + " arguments");
     }
 
-    /** The arguments in the parameters' types, or null if they don't fit. */
-    private static Object[] convert(Executable e, List<Object> args) {
+    /**
+     * The arguments in the parameters' types, or null if they don't fit. Strict takes a whole number
+     * as an int and a decimal as a double only, as Java's literals are, so that overloads choose alike.
+     */
+    private static Object[] convert(Executable e, List<Object> args, boolean strict) {
         Class<?>[] types = e.getParameterTypes();
         if (types.length != args.size()) {
             return null;
@@ -156,6 +163,8 @@ final class Script {
             if (arg instanceof Long || arg instanceof Double) {
                 Number n = (Number) arg;
                 boolean whole = arg instanceof Long;
+                if (strict && t != (whole ? int.class : double.class) && t != (whole ? Integer.class : Double.class)
+                        && t != Object.class && t != Number.class) return null;
                 if ((t == int.class || t == Integer.class) && whole) values[i] = n.intValue();
                 else if ((t == long.class || t == Long.class) && whole) values[i] = n.longValue();
                 else if ((t == short.class || t == Short.class) && whole) values[i] = n.shortValue();

@@ -265,7 +265,7 @@ public final class ConversationDatabase {
         } else if (m instanceof TextMessage) {
             return "mobile_text";
         }
-        return "admin_text";
+        return m.getClass() == ReviewRateClickListener.class || m.serverJson == null ? "admin_text" : "server";
     }
 
     private static JSONObject meta(MessageRecord m) {
@@ -286,6 +286,8 @@ public final class ConversationDatabase {
                     faqs.put(new JSONObject().put("title", faq.key).put("publish_id", faq.value).put("language", faq.type));
                 }
                 meta.put("faq_id", s.faqId).put("submitted", s.submitted).put("read_publish_id", s.publishId).put("faqs", faqs);
+            } else if ("server".equals(typeName(m))) {
+                meta.put("json", m.serverJson);
             }
         } catch (JSONException e) {
             i_2.f("Error in writing message meta", e);
@@ -324,6 +326,7 @@ public final class ConversationDatabase {
                     u.uri = meta.optString("uri", null);
                     u.uploadState = meta.optInt("upload_state");
                     u.progress = meta.optInt("progress");
+                    u.isAdminMessage = author != null && !"mobile".equals(author.label);
                     m = u;
                     break;
                 case "faq_list":
@@ -338,6 +341,9 @@ public final class ConversationDatabase {
                     break;
                 case "admin_text":
                     m = new ReviewRateClickListener(serverId, body, createdAt, epoch, author, 2);
+                    break;
+                case "server":
+                    m = app.storage.ResponseParser.parseMessage(new JSONObject(meta.getString("json")));
                     break;
                 default:
                     return null;

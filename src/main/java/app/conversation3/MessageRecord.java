@@ -31,6 +31,8 @@ public abstract class MessageRecord extends Observable implements e_2 {
     public String serverId;
     public String remoteId;
     public String extra;
+    /** The server's copy of the message, which the database keeps for the kinds it has no fields for. */
+    public String serverJson;
     public String text;
     public String createdAt;
     public long timestamp;
@@ -59,6 +61,7 @@ public abstract class MessageRecord extends Observable implements e_2 {
         this.serverId = other.serverId;
         this.remoteId = other.remoteId;
         this.extra = other.extra;
+        this.serverJson = other.serverJson;
         this.orderKey = other.orderKey;
         this.flags = new BooleanPair(other.flags);
         this.sequence = other.sequence;

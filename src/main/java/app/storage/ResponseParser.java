@@ -144,6 +144,7 @@ public final class ResponseParser {
         message.serverId = id;
         message.remoteId = id;
         message.extra = json.optString("seen_at", null);
+        message.serverJson = json.toString();
         return message;
     }
 
