@@ -160,9 +160,9 @@ final class Script {
                 if (t.isPrimitive()) return null;
                 continue;
             }
-            if (arg instanceof Long || arg instanceof Double) {
+            if (arg instanceof Number) {
                 Number n = (Number) arg;
-                boolean whole = arg instanceof Long;
+                boolean whole = !(arg instanceof Double || arg instanceof Float);
                 if (strict && t != (whole ? int.class : double.class) && t != (whole ? Integer.class : Double.class)
                         && t != Object.class && t != Number.class) return null;
                 if ((t == int.class || t == Integer.class) && whole) values[i] = n.intValue();
