@@ -49,8 +49,34 @@ final class Script {
             Object receiver = names.get(owner);
             return () -> keep(result, invoke(receiver.getClass(), receiver, method, args));
         }
+        Object[] held = value(owner);
+        if (held != null) {
+            Object receiver = held[0];
+            return () -> keep(result, invoke(receiver.getClass(), receiver, method, args));
+        }
         Class<?> type = Class.forName(owner);
         return () -> keep(result, invoke(type, null, method, args));
+    }
+
+    /** A name kept earlier, or a public field of one or of a class (name.field, pkg.Class.field), as {value}; else null. */
+    private Object[] value(String expr) throws Exception {
+        if (names.containsKey(expr)) {
+            return new Object[]{names.get(expr)};
+        }
+        int dot = expr.lastIndexOf('.');
+        if (dot < 0) {
+            return null;
+        }
+        String head = expr.substring(0, dot);
+        Object[] owner = value(head);
+        if (owner != null) {
+            return new Object[]{owner[0].getClass().getField(expr.substring(dot + 1)).get(owner[0])};
+        }
+        try {
+            return new Object[]{Class.forName(head).getField(expr.substring(dot + 1)).get(null)};
+        } catch (ClassNotFoundException | NoSuchFieldException e) {
+            return null;
+        }
     }
 
     private Object keep(String name, Object value) {
@@ -107,6 +133,14 @@ final class Script {
                 }
                 if (word.matches("-?\\d*\\.\\d+")) {
                     return Double.valueOf(word);
+                }
+                try {
+                    Object[] held = value(word);
+                    if (held != null) {
+                        return held[0];
+                    }
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("unknown argument: " + word, e);
                 }
                 throw new IllegalArgumentException("unknown argument: " + word);
         }

@@ -39,6 +39,12 @@ public final class ConfirmationAcceptedMessage extends ConfirmationMessage {
         return new ConfirmationAcceptedMessage(this);
     }
 
+    /** The chat has no row for the accepted answer: the conversation goes on to its rating. */
+    @Override
+    public final boolean isDisplayable() {
+        return false;
+    }
+
     @Override
     public final boolean canResend() {
         // Accepted confirmations are never offered for resend, unlike rejected ones.

@@ -106,6 +106,13 @@ public final class SingleQuestionFragment extends BaseSupportFragment {
         data.put("id", faq.l);
         data.put("pid", faq.b);
         l_2.c.b.c(READ_EVENT, data);
+        // A question opened from a chat's FAQ suggestion (source 3) tells the chat it was read.
+        if (listener instanceof androidx.appcompat.widget.k2_2 && ((androidx.appcompat.widget.k2_2) listener).a instanceof app.chat.ui.ChatSessionImpl) {
+            androidx.appcompat.widget.k2_2 suggestion = (androidx.appcompat.widget.k2_2) listener;
+            app.conversation2.ConversationPresenter presenter = ((app.chat.ui.ChatSessionImpl) suggestion.a).presenter;
+            app.conversation3.SuggestionRead item = (app.conversation3.SuggestionRead) suggestion.b_4;
+            presenter.dispatcher.runSerial(new app.conversation2.SelectIssueTask(presenter, item.conversationId, item, item.serverId, (String) suggestion.c));
+        }
     }
 
     public final void markHelpful(boolean helpful) {

@@ -263,6 +263,9 @@ public final class ChatSession {
                     for (MessageRecord unsent : held) {
                         if (unsent.serverId == null && !unsent.isAdminMessage && unsent.text.equals(sent.text)) {
                             unsent.serverId = sent.serverId;
+                            if (unsent instanceof TextMessage) {
+                                ((TextMessage) unsent).sendState = 4;
+                            }
                             break;
                         }
                     }
