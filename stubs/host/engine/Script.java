@@ -70,7 +70,11 @@ final class Script {
         String head = expr.substring(0, dot);
         Object[] owner = value(head);
         if (owner != null) {
-            return new Object[]{owner[0].getClass().getField(expr.substring(dot + 1)).get(owner[0])};
+            try {
+                return new Object[]{owner[0].getClass().getField(expr.substring(dot + 1)).get(owner[0])};
+            } catch (NoSuchFieldException e) {
+                return null; // a package whose first name is also a kept name, such as app.ui
+            }
         }
         try {
             return new Object[]{Class.forName(head).getField(expr.substring(dot + 1)).get(null)};
