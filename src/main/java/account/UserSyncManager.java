@@ -6,10 +6,14 @@ import app.handler.MemoryConversationUpdater;
 import app.network.RequestWrapper;
 import app.network.SubmitRequest;
 import app.settings.SettingsProvider;
+import app.storage.DownloadComponent;
+import app.storage2.UserDatabase;
 import app.storage.ComponentProvider;
 import app.ui.util.AppUtils2;
 import auth.AuthInfo;
 import user.ResponseHandler;
+import user.InitialSyncState;
+import user.User;
 
 import java.util.HashMap;
 
@@ -31,13 +35,17 @@ public final class UserSyncManager {
         this.user.userId = settings.store.getString("login_user_id");
         this.user.name = settings.store.getString("login_user_name");
         this.user.email = settings.store.getString("login_user_email");
+        this.user.localId = this.user.id = localIdOf(this.user);
     }
 
     public final ResponseHandler getActiveUser() {
         return user;
     }
 
-    /** Makes the game's user the active one; it stays so across restarts. */
+    /**
+     * Makes the game's user the active one; it stays so across restarts. Each logged-in user has
+     * its own row in user_table, whose id its conversations are kept under.
+     */
     public final synchronized void login(String userId, String name, String email) {
         user.userId = userId;
         user.name = name;
@@ -45,6 +53,21 @@ public final class UserSyncManager {
         settings.store.L("login_user_id", userId);
         settings.store.L("login_user_name", name);
         settings.store.L("login_user_email", email);
+        user.localId = user.id = localIdOf(user);
+    }
+
+    /** The user's row id in user_table, made on the user's first login; 0 for this device's own user. */
+    private long localIdOf(ResponseHandler user) {
+        if (AppUtils2.isBlank(user.userId)) {
+            return 0;
+        }
+        UserDatabase users = UserDatabase.getInstance(((DownloadComponent) component).context);
+        User row = users.queryUser("identifier = ?", new String[]{user.userId}, true);
+        if (row == null) {
+            row = users.insertUser(new User(null, user.userId, user.email, user.name, user.deviceId, true, false, false, null, false,
+                    InitialSyncState.NOT_STARTED), true);
+        }
+        return row == null || row.id == null ? 0 : row.id;
     }
 
     /** Sends the device's push token, when the game gave one, to "/push-token/". */

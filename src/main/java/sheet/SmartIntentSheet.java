@@ -72,12 +72,11 @@ public final class SmartIntentSheet {
         return ((ChatSessionImpl) host).presenter.quaraToController;
     }
 
-    /** The views' start state: no error, no empty-search text, nothing to clear or send yet. */
+    /** The views' start state: no error, no empty-search text, nothing to send yet (the layout hides the clear button). */
     public final void initViews() {
         collapseClickListener = new SheetClickListener(this, 5);
         errorReplyText.setVisibility(View.GONE);
         emptySearchResultView.setVisibility(View.GONE);
-        clearSearchButton.setVisibility(View.GONE);
         sendButton.setVisibility(View.GONE);
     }
 

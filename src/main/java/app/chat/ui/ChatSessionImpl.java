@@ -132,6 +132,8 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
 
         presenter.attachButton.addObserver((StateObserver) state -> replyBox.composer.setAttachmentsEnabled(((ResolutionView) state).value));
         new ActionTask(presenter, 0).run();
+        // The conversation's state shows: its reply box, footer and, for a new one, smart intents.
+        presenter.refreshConversation();
         replyBox.composer.setAttachmentsEnabled(presenter.attachButton.value);
         replyBox.attachButton.setOnClickListener(new ComposerClickListener(replyBox, 1));
         replyBox.sendButton.setOnClickListener(new SubmitClickListener(replyBox, 0));
