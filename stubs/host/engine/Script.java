@@ -68,13 +68,13 @@ final class Script {
             return null;
         }
         String head = expr.substring(0, dot);
-        Object[] owner = value(head);
-        if (owner != null) {
-            return new Object[]{owner[0].getClass().getField(expr.substring(dot + 1)).get(owner[0])};
-        }
+        String field = expr.substring(dot + 1);
         try {
-            return new Object[]{Class.forName(head).getField(expr.substring(dot + 1)).get(null)};
+            Object[] owner = value(head);
+            return owner != null ? new Object[]{owner[0].getClass().getField(field).get(owner[0])}
+                    : new Object[]{Class.forName(head).getField(field).get(null)};
         } catch (ClassNotFoundException | NoSuchFieldException e) {
+            // a package name, or a name kept earlier that a package name begins with
             return null;
         }
     }
@@ -200,7 +200,8 @@ final class Script {
                 else return null;
             } else if (arg instanceof Boolean && t == boolean.class) {
                 values[i] = arg;
-            } else if (t.isInstance(arg)) {
+            } else if (t.isInstance(arg) || t.isPrimitive() && java.lang.invoke.MethodType.methodType(t).wrap().returnType().isInstance(arg)) {
+                // a value kept from a call, such as an Integer, also fills its primitive parameter
                 values[i] = arg;
             } else {
                 return null;
