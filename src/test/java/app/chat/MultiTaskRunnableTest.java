@@ -25,6 +25,7 @@ public class MultiTaskRunnableTest {
     @Before
     public void start() throws Exception {
         chat = new ChatFixture();
+        com.helpshift.CoreInternal.init(new androidx.recyclerview.widget.m1_2());
         com.helpshift.util.l_2.c = new app.core.ComponentProvider(chat.component);
         session = com.helpshift.util.l_2.c.a();
         session.createPreIssue(session.createLocalConversation(), null, "My game crashes", null, null);
