@@ -516,8 +516,6 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
             Collections.sort(newMessages, new SortComparator(1, manager));
             if (newMessages.size() > 0) {
                 manager.taskRunner.runOnUi(new app.sync.ChatTask(manager, newMessages, 4));
-                // the list follows the newest message
-                manager.taskRunner.runOnUi(new UiUpdateTask(this, 2));
             }
         }
     }
