@@ -49,8 +49,34 @@ final class Script {
             Object receiver = names.get(owner);
             return () -> keep(result, invoke(receiver.getClass(), receiver, method, args));
         }
+        Object[] held = value(owner);
+        if (held != null) {
+            Object receiver = held[0];
+            return () -> keep(result, invoke(receiver.getClass(), receiver, method, args));
+        }
         Class<?> type = Class.forName(owner);
         return () -> keep(result, invoke(type, null, method, args));
+    }
+
+    /** A name kept earlier, or a public field of one or of a class (name.field, pkg.Class.field), as {value}; else null. */
+    private Object[] value(String expr) throws Exception {
+        if (names.containsKey(expr)) {
+            return new Object[]{names.get(expr)};
+        }
+        int dot = expr.lastIndexOf('.');
+        if (dot < 0) {
+            return null;
+        }
+        String head = expr.substring(0, dot);
+        String field = expr.substring(dot + 1);
+        try {
+            Object[] owner = value(head);
+            return owner != null ? new Object[]{owner[0].getClass().getField(field).get(owner[0])}
+                    : new Object[]{Class.forName(head).getField(field).get(null)};
+        } catch (ClassNotFoundException | NoSuchFieldException e) {
+            // a package name, or a name kept earlier that a package name begins with
+            return null;
+        }
     }
 
     private Object keep(String name, Object value) {
@@ -108,39 +134,54 @@ final class Script {
                 if (word.matches("-?\\d*\\.\\d+")) {
                     return Double.valueOf(word);
                 }
+                try {
+                    Object[] held = value(word);
+                    if (held != null) {
+                        return held[0];
+                    }
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("unknown argument: " + word, e);
+                }
                 throw new IllegalArgumentException("unknown argument: " + word);
         }
     }
 
     private static Object construct(Class<?> type, List<Object> args) throws Exception {
-        for (Constructor<?> c : type.getDeclaredConstructors()) {
-            Object[] values = convert(c, args);
-            if (values != null) {
-                c.setAccessible(true);
-                return c.newInstance(values);
+        for (boolean strict : new boolean[]{true, false}) {
+            for (Constructor<?> c : type.getDeclaredConstructors()) {
+                Object[] values = convert(c, args, strict);
+                if (values != null) {
+                    c.setAccessible(true);
+                    return c.newInstance(values);
+                }
             }
         }
         throw new NoSuchMethodException("new " + type.getName() + " with " + args.size() + " arguments");
     }
 
     private static Object invoke(Class<?> type, Object receiver, String name, List<Object> args) throws Exception {
-        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
-            for (Method m : c.getDeclaredMethods()) {
-                if (!m.getName().equals(name) || (receiver == null) != Modifier.isStatic(m.getModifiers())) {
-                    continue;
-                }
-                Object[] values = convert(m, args);
-                if (values != null) {
-                    m.setAccessible(true);
-                    return m.invoke(receiver, values);
+        for (boolean strict : new boolean[]{true, false}) {
+            for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+                for (Method m : c.getDeclaredMethods()) {
+                    if (!m.getName().equals(name) || (receiver == null) != Modifier.isStatic(m.getModifiers())) {
+                        continue;
+                    }
+                    Object[] values = convert(m, args, strict);
+                    if (values != null) {
+                        m.setAccessible(true);
+                        return m.invoke(receiver, values);
+                    }
                 }
             }
         }
         throw new NoSuchMethodException(type.getName() + "." + name + " with " + args.size() + " arguments");
     }
 
-    /** The arguments in the parameters' types, or null if they don't fit. */
-    private static Object[] convert(Executable e, List<Object> args) {
+    /**
+     * The arguments in the parameters' types, or null if they don't fit. Strict takes a whole number
+     * as an int and a decimal as a double only, as Java's literals are, so that overloads choose alike.
+     */
+    private static Object[] convert(Executable e, List<Object> args, boolean strict) {
         Class<?>[] types = e.getParameterTypes();
         if (types.length != args.size()) {
             return null;
@@ -153,9 +194,11 @@ final class Script {
                 if (t.isPrimitive()) return null;
                 continue;
             }
-            if (arg instanceof Long || arg instanceof Double) {
+            if (arg instanceof Number) {
                 Number n = (Number) arg;
-                boolean whole = arg instanceof Long;
+                boolean whole = !(arg instanceof Double || arg instanceof Float);
+                if (strict && t != (whole ? int.class : double.class) && t != (whole ? Integer.class : Double.class)
+                        && t != Object.class && t != Number.class) return null;
                 if ((t == int.class || t == Integer.class) && whole) values[i] = n.intValue();
                 else if ((t == long.class || t == Long.class) && whole) values[i] = n.longValue();
                 else if ((t == short.class || t == Short.class) && whole) values[i] = n.shortValue();
@@ -166,7 +209,8 @@ final class Script {
                 else return null;
             } else if (arg instanceof Boolean && t == boolean.class) {
                 values[i] = arg;
-            } else if (t.isInstance(arg)) {
+            } else if (t.isInstance(arg) || t.isPrimitive() && java.lang.invoke.MethodType.methodType(t).wrap().returnType().isInstance(arg)) {
+                // a value kept from a call, such as an Integer, also fills its primitive parameter
                 values[i] = arg;
             } else {
                 return null;

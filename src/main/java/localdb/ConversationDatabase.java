@@ -177,16 +177,58 @@ public final class ConversationDatabase {
                 return null;
             }
             ConfigEntry entry = new ConfigEntry();
+            entry.messageId = userLocalId;
             entry.historySyncEnabled = cursor.getInt(cursor.getColumnIndexOrThrow("has_older_messages")) == 1;
+            entry.subject = cursor.getString(cursor.getColumnIndexOrThrow("form_name"));
+            entry.author = cursor.getString(cursor.getColumnIndexOrThrow("form_email"));
+            entry.body = cursor.getString(cursor.getColumnIndexOrThrow("description"));
+            entry.level = cursor.getInt(cursor.getColumnIndexOrThrow("description_type"));
+            entry.timestamp = cursor.getLong(cursor.getColumnIndexOrThrow("description_time"));
+            String attachment = cursor.getString(cursor.getColumnIndexOrThrow("attachment"));
+            if (attachment != null) {
+                try {
+                    JSONObject json = new JSONObject(attachment);
+                    entry.state = new app.conversation.model2.Entry(json.optString("text", null), json.optString("key", null), json.has("time") ? json.getLong("time") : null);
+                } catch (JSONException e) {
+                    i_2.f("Unreadable draft attachment", e);
+                }
+            }
             return entry;
+        }
+    }
+
+    /** Keeps the user's draft of the new-conversation form (the inbox row's other fields stay). */
+    public final synchronized void saveDraft(ConfigEntry draft) {
+        ContentValues values = new ContentValues();
+        values.put("form_name", draft.subject);
+        values.put("form_email", draft.author);
+        values.put("description", draft.body);
+        values.put("description_type", draft.level);
+        values.put("description_time", draft.timestamp);
+        String attachment = null;
+        if (draft.state != null) {
+            try {
+                attachment = new JSONObject().put("text", draft.state.text).put("key", draft.state.key).put("time", draft.state.timeMillis).toString();
+            } catch (JSONException e) {
+                i_2.f("Draft attachment not kept", e);
+            }
+        }
+        values.put("attachment", attachment);
+        writeInbox(draft.messageId, values);
+    }
+
+    private void writeInbox(long userLocalId, ContentValues values) {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        if (db.update("inbox", values, "user_local_id = ?", new String[]{String.valueOf(userLocalId)}) == 0) {
+            values.put("user_local_id", userLocalId);
+            db.insert("inbox", null, values);
         }
     }
 
     public final synchronized void writeHistorySyncEnabled(long userLocalId, boolean enabled) {
         ContentValues values = new ContentValues();
-        values.put("user_local_id", userLocalId);
         values.put("has_older_messages", enabled);
-        helper.getWritableDatabase().insertWithOnConflict("inbox", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        writeInbox(userLocalId, values);
     }
 
     // messages
@@ -223,7 +265,7 @@ public final class ConversationDatabase {
         } else if (m instanceof TextMessage) {
             return "mobile_text";
         }
-        return "admin_text";
+        return m.getClass() == ReviewRateClickListener.class || m.serverJson == null ? "admin_text" : "server";
     }
 
     private static JSONObject meta(MessageRecord m) {
@@ -244,6 +286,8 @@ public final class ConversationDatabase {
                     faqs.put(new JSONObject().put("title", faq.key).put("publish_id", faq.value).put("language", faq.type));
                 }
                 meta.put("faq_id", s.faqId).put("submitted", s.submitted).put("read_publish_id", s.publishId).put("faqs", faqs);
+            } else if ("server".equals(typeName(m))) {
+                meta.put("json", m.serverJson);
             }
         } catch (JSONException e) {
             i_2.f("Error in writing message meta", e);
@@ -282,6 +326,7 @@ public final class ConversationDatabase {
                     u.uri = meta.optString("uri", null);
                     u.uploadState = meta.optInt("upload_state");
                     u.progress = meta.optInt("progress");
+                    u.isAdminMessage = author != null && !"mobile".equals(author.label);
                     m = u;
                     break;
                 case "faq_list":
@@ -296,6 +341,9 @@ public final class ConversationDatabase {
                     break;
                 case "admin_text":
                     m = new ReviewRateClickListener(serverId, body, createdAt, epoch, author, 2);
+                    break;
+                case "server":
+                    m = app.storage.ResponseParser.parseMessage(new JSONObject(meta.getString("json")));
                     break;
                 default:
                     return null;

@@ -3,12 +3,11 @@ package app.conversation2;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.j0_2;
-
 import app.chat.ui.ReplyBoxView;
-import app.conversation3.OptionMessage;
+import app.chatui.MessagesAdapter;
+import app.conversation3.OptionsInputMessage;
 import app.core2.BaseTask;
-import app.domain.AuthInfo;
+import auth.AuthInfo;
 import app.store.BackgroundTask;
 
 // Class dedicated to UI updates
@@ -31,9 +30,9 @@ public final class UiUpdateTask extends BaseTask {
                     // adapter is told only after the reload.
                     screen.conversationController.session.invalidate();
                     screen.loadConversation();
-                    j0_2 adapter = screen.quaraToView.adapter;
+                    MessagesAdapter adapter = screen.quaraToView.adapter;
                     if (adapter != null) {
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     }
                     ConversationPresenter presenter = screen;
                     // The resolution is shown only when the screen is inactive and the active
@@ -54,11 +53,11 @@ public final class UiUpdateTask extends BaseTask {
                 ConversationPresenter presenter2 = screen;
                 if (presenter2.quaraToView != null) {
                     presenter2.actionRow.setVisible(false);
-                    // lastSmartMessage must be an OptionMessage or the cast throws. Kind 1 hides
+                    // lastSmartMessage must be an OptionsInputMessage or the cast throws. Kind 1 hides
                     // the reply box and pads the list bottom by a value computed from 12. Any
                     // other kind builds search results and submits background task 5.
-                    OptionMessage card = (OptionMessage)presenter2.lastSmartMessage;
-                    if (card.question.kind == 1) {
+                    OptionsInputMessage card = (OptionsInputMessage)presenter2.lastSmartMessage;
+                    if (card.options.position == 1) {
                         ReplyBoxView quaraToView = presenter2.quaraToView;
                         quaraToView.hideReplyBox();
                         quaraToView.updateEditTextStyle();
@@ -76,11 +75,11 @@ public final class UiUpdateTask extends BaseTask {
                 if (screen.quaraToView != null) {
                     ReplyBoxView quaraToView0 = screen.quaraToView;
                     if (quaraToView0.adapter != null) {
-                        int itemCount = quaraToView0.adapter.a();
+                        int itemCount = quaraToView0.adapter.getItemCount();
                         // This acts only when the count is positive. itemCount - 1 is the last
                         // index, so 5 items give index 4.
                         if (itemCount > 0) {
-                            quaraToView0.listView.c0(itemCount - 1);
+                            quaraToView0.listView.scrollToPosition(itemCount - 1);
                         }
                     }
                 }   

@@ -16,6 +16,8 @@ import auth.AuthInfo;
 
 import com.helpshift.util.e_2;
 
+import java.text.DateFormat;
+import java.util.Date;
 import java.util.Observable;
 
 /**
@@ -29,6 +31,8 @@ public abstract class MessageRecord extends Observable implements e_2 {
     public String serverId;
     public String remoteId;
     public String extra;
+    /** The server's copy of the message, which the database keeps for the kinds it has no fields for. */
+    public String serverJson;
     public String text;
     public String createdAt;
     public long timestamp;
@@ -57,6 +61,7 @@ public abstract class MessageRecord extends Observable implements e_2 {
         this.serverId = other.serverId;
         this.remoteId = other.remoteId;
         this.extra = other.extra;
+        this.serverJson = other.serverJson;
         this.orderKey = other.orderKey;
         this.flags = new BooleanPair(other.flags);
         this.sequence = other.sequence;
@@ -137,5 +142,33 @@ public abstract class MessageRecord extends Observable implements e_2 {
         }
         setChanged();
         notifyObservers();
+    }
+
+    /** Where the author's picture comes from: 1 to 3 the author's url, 4 the avatar template. */
+    public int avatarSource = 1;
+
+    /** The author's picture moved on (1 downloaded, 3 downloading, 4 none): the row shows it again. */
+    public final void setAvatarState(int state) {
+        avatarSource = state;
+        setChanged();
+        notifyObservers();
+    }
+
+    /** The time the chat shows with the message, such as "10:42 AM". */
+    public String getDateText() {
+        return DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(timestamp));
+    }
+
+    /** The date and time read out with the message. */
+    public String getAccessibleDateText() {
+        return DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT).format(new Date(timestamp));
+    }
+
+    public String getAuthorName() {
+        return author == null ? null : author.host;
+    }
+
+    public String getAvatarUrl() {
+        return author == null ? null : author.avatarUrl;
     }
 }

@@ -13,31 +13,23 @@ import java.util.Set;
 
 import org.json.JSONArray;
 
-import account.InitialSyncState;
-import account.ResponseHandler;
-import account.UserSyncManager;
-import attachments.AttachmentPickerFile;
-import auth.AuthData;
-import conversation.ConversationController;
-import domain.SdkContext;
-import events.EventTask;
-import http.PostRequest;
-import live.ConnectTask;
-import live.ConversationViewModel;
-import live.LiveUpdateManager;
-import app.conversation.load.ChronologicalLoader;
-import metadata.CustomMetadata;
+import app.chat.ConversationHandler;
 import app.conversation.model.Conversation;
-import persist.InboxStore;
-import privacy.RedactionState;
-import redaction.RedactionManager;
-import retry.RetryNetwork;
 import app.conversation2.ScreenActionTask;
 import app.conversation2.QuaraToController;
-import quarato.QuaraToPresenter;
-import quarato.QuaraToViewState;
-import state.InboxRecord;
+import app.conversation2.ConversationPresenter;
+import app.network.BaseNetwork;
+import app.network.NetworkWrapper;
+import app.websocket.ConnectTask;
+import app.websocket.Connection;
+import chat.ChatConnection;
 import app.storage.DownloadComponent;
+import app.conversation.data.ConversationSnapshot;
+import app.conversation.manager.ChatSession;
+import app.conversation.manager.HistoryListener;
+import app.conversation.model2.Entry;
+import app.model3.MessageDraft;
+import localdb.ConversationDatabase;
 import app.core2.BaseTask;
 
 /**
@@ -56,9 +48,9 @@ public final class CacheTask extends BaseTask {
                 ComponentProvider componentProvider = (ComponentProvider) this.target;
                 // All pending ids go out in one request under "request_ids" as a JSON array
                 // string. RetryNetwork is given 3.
-                PostRequest clearIdempotentCacheApi = new PostRequest(componentProvider.network, componentProvider.platform, "/clear-idempotent-cache/");
-                RetryNetwork netbox = new RetryNetwork(clearIdempotentCacheApi, ((ComponentProvider) target).platform, 3);
-                Set requestIds = (Set) ((DownloadComponent) ((ComponentProvider) target).platform).getNetworkConfig().pendingRequestIds;
+                NetworkWrapper clearIdempotentCacheApi = new NetworkWrapper(new BaseNetwork(componentProvider.platform, componentProvider.component, "/clear-idempotent-cache/"), 0);
+                NetworkWrapper netbox = new NetworkWrapper(clearIdempotentCacheApi, 1);
+                Set requestIds = (Set) ((ComponentProvider) target).component.getNetworkConfig().pendingRequestIds;
                 // An empty set sends no request.
                 if (!requestIds.isEmpty()) {
                     JSONArray requestIdsJson = new JSONArray(requestIds);
@@ -66,169 +58,132 @@ public final class CacheTask extends BaseTask {
                     requestParams.put("request_ids", requestIdsJson.toString());
                     // The ids are cleared only after execute returns. If it throws, they stay
                     // pending for the next run.
-                    netbox.execute(new androidx.appcompat.app.d_2(requestParams));
-                    ((Set) ((DownloadComponent) ((ComponentProvider) target).platform).getNetworkConfig().pendingRequestIds).clear();
+                    netbox.makeRequest(new androidx.appcompat.app.d_2(requestParams));
+                    ((Set) ((ComponentProvider) target).component.getNetworkConfig().pendingRequestIds).clear();
                     return;
                 } else {
                     return;
                 }
             }
             case 1: {
-                LiveUpdateManager liveUpdateManager = (LiveUpdateManager) target;
+                ChatConnection liveUpdateManager = (ChatConnection) target;
                 // Skipped while socket is null.
-                if (liveUpdateManager.socket != null) {
-                    SdkContext sdkContext = liveUpdateManager.sdkContext;
-                    z_2 authDataProvider;
-                    synchronized (sdkContext) {
-                        // The provider is created lazily under the context lock, so concurrent
-                        // callers share one instance.
-                        if (sdkContext.authDataProvider == null) {
-                            sdkContext.authDataProvider = new z_2(sdkContext, sdkContext.platform);
-                        }
-                        authDataProvider = sdkContext.authDataProvider;
-                    }
-                    // Fresh auth data is fetched and saved under "websocket_auth_data" before
-                    // connecting.
-                    AuthData authData = (AuthData) (authDataProvider.b_4 = authDataProvider.c());
-                    ((r_2) authDataProvider.f).L("websocket_auth_data", authData);
-                    LiveUpdateManager manager = (LiveUpdateManager) target;
+                if (liveUpdateManager.handler != null) {
+                    // A new connection to the same address takes the place of the lost one.
+                    Connection lost = (Connection) liveUpdateManager.handler.target;
+                    ChatConnection manager = (ChatConnection) target;
                     manager.connecting = true;
                     // Each connect gets the next attempt number from the counter.
-                    new ConnectTask(manager, manager.connectionAttempt.incrementAndGet()).execute();
+                    manager.connectionAttempt.incrementAndGet();
+                    Connection connection = new Connection(lost.uri);
+                    manager.handler = new ConversationHandler(connection, manager);
+                    ConnectTask connectTask = new ConnectTask(connection);
+                    connectTask.prepare();
+                    connectTask.start();
                 }
                 return;
             }
             case 2: {
                 z_2 startRequest = (z_2) target;
-                ConversationController controller = (ConversationController) startRequest.f;
+                ChatSession controller = (ChatSession) startRequest.f;
                 String message = (String) startRequest.a;
                 String name = (String) startRequest.b_4;
                 String email = (String) startRequest.c;
-                AttachmentPickerFile attachment = (AttachmentPickerFile) startRequest.d;
+                Entry attachment = (Entry) startRequest.d;
                 // The flag is reset to false on both the failure path and the success path below.
-                controller.startingConversation = true;
+                controller.inProgress = true;
                 Conversation conversation;
                 try {
                     // This uses the same lock that the redaction case holds while it clears the
                     // controller's state.
-                    synchronized (ConversationController.LOCK) {
+                    synchronized (controller) {
                         conversation = controller.createConversation(message, name, email);
                     }
                     // These clear-ups run only after createConversation succeeds, so a failure
                     // there leaves the draft and pending description in place. Name and email are
                     // saved only while the profile form is enabled.
-                    controller.updateDraft(0, "");
-                    if (!controller.profileConfig.isProfileFormDisabled()) {
+                    controller.updatePrefillText(0, "");
+                    if (controller.authInfo.settings.getBoolean("profileFormEnable")) {
                         controller.saveName(name);
                         controller.saveEmail(email);
                     }
-                    b0_2 inboxCache = controller.inboxCache;
+                    b0_2 inboxCache = controller.draftStore;
                     long userLocalId = controller.user.localId;
                     synchronized (inboxCache) {
-                        InboxRecord record = inboxCache.c(userLocalId);
-                        record.pendingDescription = null;
-                        ((InboxStore) inboxCache.a).save(record.build());
+                        MessageDraft record = inboxCache.c(userLocalId);
+                        record.body = null;
+                        ((ConversationDatabase) inboxCache.a).saveDraft(record.build());
                     }
-                    // The metadata is cleared both in memory and in storage.
-                    if (controller.clearMetadataOnStart) {
-                        CustomMetadata customMetadata = controller.conversationManager.sdkContext.customMetadata;
-                        customMetadata.cachedData = null;
-                        ((r_2) customMetadata.storage.kvStore).L("key_custom_meta_storage", null);
-                    }
-                    controller.conversationManager.onConversationCreated(conversation);
-                    k2_2 hostDelegate = controller.delegates.hostDelegate;
-                    if (hostDelegate.b_4 != null) {
-                        ((SdkContext) hostDelegate.a).runSerial(new EventTask(hostDelegate, message, 5));
-                    }
+                    controller.registry.handleConversation(conversation);
                 } catch (Exception e) {
                     // The failure listener is told and the exception is rethrown. No view model is
                     // built in this case.
-                    controller.startingConversation = false;
-                    if (controller.startListener.get() != null) {
-                        controller.startListener.get().onConversationStartFailed(e);
+                    controller.inProgress = false;
+                    if (controller.listenerRef != null && controller.listenerRef.get() != null) {
+                        ((HistoryListener) controller.listenerRef.get()).onError(e);
                     }
                     throw e;
                 }
-                // The view model is built only after a successful creation and is held through a
-                // WeakReference.
-                ChronologicalLoader loader = new ChronologicalLoader(controller.platform, controller.user, conversation.localId, controller.loaderConfig);
-                ConversationViewModel viewModel = new ConversationViewModel(controller.platform, controller.delegates, controller.user, loader, controller.conversationManager);
-                viewModel.initialize();
-                viewModel.renderer = controller.renderer;
-                synchronized (controller) {
-                    controller.activeSession = new WeakReference<>(viewModel);
-                }
-                Conversation activeConversation = viewModel.conversation;
+                // The conversation is opened only after a successful creation.
+                ConversationSnapshot viewModel = controller.open(conversation.localId);
+                Conversation activeConversation = viewModel.getActiveConversation();
                 // An attachment is sent only when it has a file path.
-                if (attachment != null && attachment.filePath != null) {
+                if (attachment != null && attachment.text != null) {
                     try {
-                        controller.conversationManager.sendAttachment(activeConversation, attachment, null);
+                        controller.registry.sendAttachment(activeConversation, attachment.text);
                     } catch (Exception e) {
                         // A failed attachment does not stop the conversation start.
                     }
                     // The pending attachment is cleared even if sending it failed.
-                    b0_2 inboxCache = controller.inboxCache;
+                    b0_2 inboxCache = controller.draftStore;
                     long userLocalId = controller.user.localId;
                     synchronized (inboxCache) {
-                        InboxRecord record = inboxCache.c(userLocalId);
-                        record.pendingAttachment = null;
-                        ((InboxStore) inboxCache.a).save(record.build());
+                        MessageDraft record = inboxCache.c(userLocalId);
+                        record.state = null;
+                        ((ConversationDatabase) inboxCache.a).saveDraft(record.build());
                     }
                 }
                 // The started listener receives the new conversation's localId.
-                controller.startingConversation = false;
-                Reference startListener = controller.startListener;
+                controller.inProgress = false;
+                Reference startListener = controller.listenerRef;
                 if (startListener != null && startListener.get() != null) {
-                    controller.startListener.get().onConversationStarted(conversation.localId);
+                    ((HistoryListener) controller.listenerRef.get()).onProgress(conversation.localId);
                 }
                 return;
             }
             case 3: {
                 // Shows the content and hides both the loading and error views.
-                QuaraToViewState viewState = (QuaraToViewState) target;
-                viewState.loadingVisible.setVisible(false);
-                viewState.errorVisible.setVisible(false);
-                viewState.contentVisible.setVisible(true);
+                QuaraToController viewState = (QuaraToController) target;
+                viewState.isLoading.setValue(false);
+                viewState.sheetVisible.setValue(true);
                 return;
             }
             case 4: {
                 QuaraToController controller = (QuaraToController) target;
                 // Resets and collapses the controller, then queues ScreenActionTask type 1 on the
                 // serial runner.
-                controller.resetState();
-                controller.setExpanded(false);
-                QuaraToPresenter presenter = controller.presenter;
-                presenter.sdkContext.runSerial(new ScreenActionTask(1, presenter));
+                controller.reset();
+                controller.setSheetExpanded(false);
+                ConversationPresenter presenter = controller.conversationView;
+                presenter.dispatcher.runSerial(new ScreenActionTask(1, presenter));
                 return;
             }
             default: {
-                RedactionManager redactionManager = (RedactionManager) target;
-                ConversationController controller = ((SdkContext) redactionManager.sdkContext).conversationControllers.getController((ResponseHandler) redactionManager.user);
-                // Polling stops before the state is cleared, so no poll result arrives mid-clear.
-                controller.poller.stop();
-                // Under the lock, the inbox record is marked cleared, its pending reply is dropped
-                // and the weakly held session is released.
-                synchronized (ConversationController.LOCK) {
-                    controller.clearState();
-                    Reference activeSession = controller.activeSession;
+                // The user's data was redacted: the chat session lets go of it.
+                ChatSession controller = (ChatSession) target;
+                // Under the lock, the inbox record's pending reply is dropped and the weakly held
+                // session is released.
+                synchronized (controller) {
+                    controller.close();
+                    Reference activeSession = controller.listenerRef;
                     if (activeSession != null) {
                         activeSession.clear();
                     }
-                    b0_2 inboxCache = controller.inboxCache;
-                    InboxRecord record = inboxCache.c(controller.user.localId);
-                    record.cleared = Boolean.TRUE;
-                    record.pendingReply = null;
-                    ((InboxStore) inboxCache.a).save(record.build());
+                    b0_2 inboxCache = controller.draftStore;
+                    MessageDraft record = inboxCache.c(controller.user.localId);
+                    record.body = null;
+                    ((ConversationDatabase) inboxCache.a).saveDraft(record.build());
                 }
-                RedactionManager manager = (RedactionManager) target;
-                UserSyncManager userSyncManager = ((SdkContext) manager.sdkContext).userSyncManager;
-                ResponseHandler user = (ResponseHandler) manager.user;
-                // Resetting to NOT_STARTED makes the user go through the initial sync again. The
-                // redaction state is moved to COMPLETED only after all of the steps above.
-                synchronized (userSyncManager) {
-                    userSyncManager.setSyncState(user, InitialSyncState.NOT_STARTED);
-                }
-                ((RedactionManager) target).updateState(RedactionState.IN_PROGRESS, RedactionState.COMPLETED);
                 return;
             }
         }

@@ -37,12 +37,17 @@ implements ComponentProvider, StorageComponent {
     @Nullable public r_2 pageStore;
     @Nullable
     public r_2 tempStore;
+    /** The smart intent store (QuaraToManager), made by the first manager. */
+    public r_2 quaraToStore;
     @Nullable public IdGenerator idGenerator;
     @Nullable public EventBus eventBus;
     @Nullable public AppRegistry retryPolicy;
     @Nullable public FaqListFragment timeSource;
     @Nullable public FaqMarkStore faqMarkStore;
     @Nullable public FaqMarkStore faqMarkCache;
+    /** The custom issue fields the game set (EtagCachingStore), made by the first store. */
+    @Nullable public FaqMarkStore customIssueFieldStore;
+    public final JsonConverter jsonConverter = new JsonConverter();
     @Nullable public ConversationHandler keyStore;
     @Nullable public ConversationDao fileStore;
     @Nullable public ConfigKey networkMonitor;
@@ -189,6 +194,16 @@ implements ComponentProvider, StorageComponent {
         return this.imageDbHelper;
     }
 
+    /** The encoder of the user's last steps, for crash reports. */
+    public final FunnelEncoder t = new FunnelEncoder();
+    public final app.network.NetworkConfig networkConfig = new app.network.NetworkConfig();
 
+    public final app.network.NetworkConfig getNetworkConfig() {
+        return this.networkConfig;
+    }
 
+    /** The conversations store, as getFileStore. */
+    public final ConversationDao d() {
+        return getFileStore();
+    }
 }

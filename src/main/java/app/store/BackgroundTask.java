@@ -27,72 +27,67 @@ import com.helpshift.support.Faq;
 import com.helpshift.util.i_2;
 
 import adapters.OptionsAdapter;
-import avatar.AvatarCallback;
 import bottomsheet.PickerSheet;
 import bottomsheet.SheetCallback;
-import cache.UrlMetadataStore;
 import chat.ChatConnection;
-import chat.ConversationRegistry;
+import app.conversation.registry.ConversationRegistry;
 import chat.ConversationSubscription;
 import chat.PingTimeoutTask;
 import chat.TypingTimeoutTask;
 import app.ui.util.AppUtils2;
-import config.SettingsProvider;
-import content.ContextHelper;
-import conversation.ConversationListener;
+import app.settings.SettingsProvider;
+import compat.CompatLock;
+import app.listener.ConversationListener;
 import app.conversation2.ConversationPresenter;
 import app.conversation2.MessageTimeline;
 import app.conversation2.NewConversationPresenter;
-import conversation.NewConversationView;
+import app.conversation2.NewConversationView;
 import conversation.PresenterHolder;
 import conversation.TypingIndicatorUpdate;
-import domain.AuthInfo;
-import download.DownloadNetwork;
-import download.UrlMetadata;
-import drafts.DraftBuilder;
+import auth.AuthInfo;
+import download.ResendRequest;
+import download.ResponseListener;
+import app.model3.MessageDraft;
 import app.conversation.model2.Entry;
 import events.ExpiryTime;
 import app.conversation.model2.TimestampedFlag;
-import faq.SingleQuestionFragment;
+import app.ui.SingleQuestionFragment;
 import holder.Tuple;
 import app.conversation.model.Conversation;
 import issuefields.CustomIssueField;
 import listeners.HeaderClickListener;
-import manager.UserConversationManager;
-import messages.CsatResponse;
+import app.conversation3.CsatResponse;
 import app.conversation3.MessageRecord;
 import app.conversation3.SessionKey;
-import messages.SmartMessage;
+import app.conversation3.OptionsInputMessage;
 import app.conversation3.TextMessage;
-import misc.ImageCallback;
-import misc.TimeUtils;
-import network.DownloadRequest;
-import network.Downloader;
+import app.time.TimeUtil;
+import app.time.TimeUtils;
+import network.RequestParams2;
+import app.storage.ComponentProvider;
+import app.storage.DownloadComponent;
+import app.helpshift.FaqSearchIndex;
 import observable.AttachmentObservable;
-import observable.MutableAttachmentObservable;
 import app.model2.BaseItem;
 import picker.BackClickListener;
 import app.chat.ui.BottomSheetStateListener;
 import picker.ClearClickListener;
 import app.chat.ui.ComposerClickListener;
 import app.chat.ui.DoneActionListener;
-import picker.OptionsListener;
+import app.chat.ui.ReplyBoxCallbacks;
 import app.chat.ui.ReplyBoxView;
 import app.chat.ui.SearchTextWatcher;
 import app.chat.ui.SubmitClickListener;
 import app.conversation.manager.ChatSession;
 import app.storage.DownloadManager;
 import app.storage.FaqMarkStore;
-import platform.Platform;
 import rendering.MessageRenderer;
-import runnables.ResultRunnable;
-import search.FlowArguments;
 import app.chat.ConversationHandler;
-import storage.DraftDao;
-import strings.FaqKeys;
+import localdb.ConversationDatabase;
+import app.FaqKeys;
 import app.core2.BaseTask;
-import views.ViewState;
-import views.ViewUtils;
+import view.ViewCompatInfo;
+import view.ViewHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -164,7 +159,7 @@ public final class BackgroundTask extends BaseTask {
                 }
                 // The key string is the storage slot for the fields; changing it stops saved
                 // fields from being found.
-                faqMarkStore.preferences.putValue("key_custom_issue_field_storage", fields);
+                faqMarkStore.preferences.L("key_custom_issue_field_storage", fields);
                 return;
             }
             case 1:
@@ -172,12 +167,12 @@ public final class BackgroundTask extends BaseTask {
                 return;
             case 2: {
                 ConversationRegistry conversationRegistry = (ConversationRegistry) this.target;
-                Platform platform = conversationRegistry.context;
-                AuthInfo authInfo = conversationRegistry.binding;
+                ComponentProvider platform = conversationRegistry.component;
+                AuthInfo authInfo = conversationRegistry.platform;
                 MessageRecord messageRecord = (MessageRecord) this.argument;
                 SessionKey author = messageRecord.author;
                 SettingsProvider settingsProvider = authInfo.settings;
-                String avatarId = author.avatarId;
+                String avatarId = author.token;
                 String template = settingsProvider.store.getString("avatarTemplateUrl");
                 String avatarUrl;
                 // Without an avatar template the URL stays empty. The record then falls through to
@@ -188,10 +183,14 @@ public final class BackgroundTask extends BaseTask {
                     avatarUrl = "";
                 }
                 if (AppUtils2.isNotBlank(avatarUrl)) {
-                    ChatSession chatSession = (ChatSession) platform;
-                    UrlMetadata metadata = ((UrlMetadataStore) chatSession.getStorage().metadataStore).getMetadata(avatarUrl);
-                    long fetchedAt = metadata != null ? metadata.timestamp : 0L;
-                    boolean stale = metadata != null && metadata.stale;
+                    ChatSession chatSession = conversationRegistry.session;
+                    // The avatar downloaded before is the download cache's file for the url; it was
+                    // fetched when the file was written, and is stale once the file is gone.
+                    java.util.HashMap cachedDownloads = (java.util.HashMap) ((DownloadComponent) platform).preferences.D("hs-cached-downloads");
+                    String cachedPath = cachedDownloads == null ? null : (String) cachedDownloads.get(avatarUrl);
+                    java.io.File metadata = cachedPath == null ? null : new java.io.File(cachedPath);
+                    long fetchedAt = metadata != null ? metadata.lastModified() : 0L;
+                    boolean stale = metadata != null && !metadata.exists();
                     boolean expired;
                     // With no stored metadata, fetchedAt is 0, so the age always exceeds the limit
                     // and the avatar counts as expired. The default limit is 14400000 ms, which is
@@ -203,7 +202,7 @@ public final class BackgroundTask extends BaseTask {
                         // the download.
                         if (!stale) {
                             // cached avatar is still valid
-                            messageRecord.setState(1);
+                            messageRecord.setAvatarState(1);
                             return;
                         }
                         expired = false;
@@ -211,21 +210,33 @@ public final class BackgroundTask extends BaseTask {
                     // Both a stale entry and an expired entry set state 3 and download. The
                     // expired flag and the stored etag, which is empty when there is no metadata,
                     // go with the request.
-                    messageRecord.setState(3);
-                    String etag = metadata != null ? metadata.etag : "";
-                    AvatarCallback avatarCallback = new AvatarCallback(expired, platform, avatarUrl, messageRecord);
+                    messageRecord.setAvatarState(3);
+                    ResponseListener avatarCallback = new ResponseListener() {
+                        @Override
+                        public void onSuccess(String url, String path, String mimeType) {
+                            author.avatarUrl = path;
+                            messageRecord.setAvatarState(1);
+                        }
+
+                        @Override
+                        public void onFailure(int code, String url) {
+                            messageRecord.setAvatarState(4);
+                        }
+
+                        @Override
+                        public void onProgress(int progress) {
+                        }
+                    };
                     if (AppUtils2.isBlank(avatarUrl)) {
                         return;
                     }
-                    DownloadRequest downloadRequest = new DownloadRequest(avatarUrl, etag, expired, 0);
-                    Downloader downloader = chatSession.getDownloader();
-                    DownloadNetwork downloadNetwork = new DownloadNetwork(authInfo, chatSession);
-                    ImageCallback imageCallback = new ImageCallback(avatarCallback, avatarUrl);
-                    ((DownloadManager) downloader).startDownload(downloadRequest, 1, downloadNetwork, imageCallback);
+                    ResendRequest downloadRequest = new ResendRequest(avatarUrl, null, !expired);
+                    DownloadManager downloader = chatSession.getDownloader();
+                    RequestParams2 downloadNetwork = new RequestParams2(authInfo, platform);
+                    downloader.enqueue(downloadRequest, 1, downloadNetwork, avatarCallback);
                     return;
                 }
-                AppUtils2.setDomain(platform, messageRecord.getDomain(), messageRecord);
-                messageRecord.setState(4);
+                messageRecord.setAvatarState(4);
                 return;
             }
             case 3: {
@@ -280,7 +291,7 @@ public final class BackgroundTask extends BaseTask {
                     if (conversationHandler != null) {
                         // The "[110]" frame is sent only while a handler is present. The timeout
                         // is scheduled whether or not a handler is present.
-                        conversationHandler.sendMsg("[110]");
+                        conversationHandler.sendText("[110]");
                     }
                 } else {
                     ChatConnection chatConnection = (ChatConnection) this.target;
@@ -315,9 +326,8 @@ public final class BackgroundTask extends BaseTask {
                 return;
             }
             case 4: {
-                Platform platform = ((UserConversationManager) this.target).platform;
-                String tag = ((Conversation) this.argument).notificationTag;
-                Context context = ((ChatSession) platform).context;
+                String tag = ((Conversation) this.argument).author;
+                Context context = ((ChatSession) this.target).context;
                 // The conversation's notification tag is used with id 1, so only that
                 // conversation's notification is cancelled.
                 i_2.d("Cancelling notification : Tag : " + tag + ", id : 1", null, null);
@@ -331,8 +341,8 @@ public final class BackgroundTask extends BaseTask {
             case 5: {
                 ConversationPresenter conversationPresenter = (ConversationPresenter) this.target;
                 ReplyBoxView replyBoxView = conversationPresenter.quaraToView;
-                ArrayList options = conversationPresenter.viewListener.getOptions();
-                BaseItem baseItem = ((SmartMessage) this.argument).item;
+                ArrayList options = conversationPresenter.viewListener.getSearchResults();
+                BaseItem baseItem = ((OptionsInputMessage) this.argument).options;
                 String title = baseItem.subtitle;
                 boolean enabled = baseItem.enabled;
                 String summary = baseItem.summary;
@@ -366,7 +376,7 @@ public final class BackgroundTask extends BaseTask {
                     replyBoxView.bannerBottomView = sheetContent.findViewById(R.id.hs__picker_expanded_shadow);
                     RecyclerView messageList = replyBoxView.messageList = (RecyclerView) sheetContent.findViewById(R.id.hs__optionsList);
                     sheetContent.getContext();
-                    messageList.setLayoutManager(new LinearLayoutManager(1));
+                    messageList.setLayoutManager(new LinearLayoutManager(sheetContent.getContext()));
                     replyBoxView.hideIcon = (ImageView) sheetContent.findViewById(R.id.hs__picker_action_search);
                     replyBoxView.secondaryShowIcon = (ImageView) sheetContent.findViewById(R.id.hs__picker_action_clear);
                     replyBoxView.showIcon = (ImageView) sheetContent.findViewById(R.id.hs__picker_action_collapse);
@@ -374,7 +384,7 @@ public final class BackgroundTask extends BaseTask {
                     replyBoxView.replyEditText = (EditText) sheetContent.findViewById(R.id.hs__picker_header_search);
                     replyBoxView.titleText = (TextView) sheetContent.findViewById(R.id.hs__expanded_picker_header_text);
                     replyBoxView.bannerView = sheetContent.findViewById(R.id.hs__picker_expanded_header);
-                    replyBoxView.rootView = sheetContent.findViewById(R.id.hs__picker_collapsed_header);
+                    replyBoxView.collapsedHeaderView = sheetContent.findViewById(R.id.hs__picker_collapsed_header);
                     replyBoxView.headerText = (TextView) sheetContent.findViewById(R.id.hs__collapsed_picker_header_text);
                     replyBoxView.emptyStateView = sheetContent.findViewById(R.id.hs__empty_picker_view);
                     replyBoxView.overlayIcon = (ImageView) sheetContent.findViewById(R.id.hs__picker_action_expand);
@@ -382,7 +392,7 @@ public final class BackgroundTask extends BaseTask {
                     replyBoxView.headerText.setText(title);
                     String voiceOver = replyBoxView.container.getResources()
                             .getString(R.string.hs__picker_options_expand_header_voice_over, title);
-                    replyBoxView.rootView.setContentDescription(voiceOver);
+                    replyBoxView.collapsedHeaderView.setContentDescription(voiceOver);
                     replyBoxView.headerText.setContentDescription(voiceOver);
                     Context themeContext = replyBoxView.context;
                     Drawable drawable = replyBoxView.hideIcon.getDrawable();
@@ -393,14 +403,14 @@ public final class BackgroundTask extends BaseTask {
                     com.helpshift.util.b_2.t(replyBoxView.context, replyBoxView.secondaryShowIcon.getDrawable(), expandedIconColor);
                     com.helpshift.util.b_2.t(replyBoxView.context, replyBoxView.overlayIcon.getDrawable(),
                             R.attr.hs__collapsedPickerIconColor);
-                    replyBoxView.bottomSheetBehavior.E((int) com.helpshift.util.b_2.e(replyBoxView.context, 142.0F));
-                    OptionsListener callbacks = replyBoxView.callbacks;
+                    replyBoxView.bottomSheetBehavior.setPeekHeight((int) com.helpshift.util.b_2.e(replyBoxView.context, 142.0F));
+                    ReplyBoxCallbacks callbacks = replyBoxView.callbacks;
                     OptionsAdapter optionsAdapter = replyBoxView.inputHelper = new OptionsAdapter(options, callbacks);
                     replyBoxView.messageList.setAdapter(optionsAdapter);
                     View bannerTopView = replyBoxView.bannerTopView;
                     Context colorContext = replyBoxView.context;
                     int shadowColor = R.color.hs__color_40000000;
-                    Object lock = ContextHelper.lock;
+                    Object lock = CompatLock.lock;
                     com.helpshift.util.b_2.v(bannerTopView, colorContext.getColor(shadowColor),
                             GradientDrawable.Orientation.BOTTOM_TOP);
                     replyBoxView.hideReplyBox();
@@ -421,7 +431,7 @@ public final class BackgroundTask extends BaseTask {
                     replyBoxView.secondaryHideIcon.setOnClickListener(new BackClickListener(replyBoxView, 1));
                     replyBoxView.secondaryShowIcon.setOnClickListener(new ClearClickListener(replyBoxView, 1));
                     replyBoxView.showIcon.setOnClickListener(new SubmitClickListener(replyBoxView, 1));
-                    replyBoxView.rootView.setOnClickListener(new HeaderClickListener(4, replyBoxView));
+                    replyBoxView.collapsedHeaderView.setOnClickListener(new HeaderClickListener(4, replyBoxView));
                     PickerSheet pickerSheet = replyBoxView.bottomSheetViews;
                     // The state listener is registered before the message list is shown and before
                     // the sheet is attached.
@@ -434,11 +444,10 @@ public final class BackgroundTask extends BaseTask {
                     SheetCallback sheetCallback = new SheetCallback(pickerSheet2);
                     // Existing callbacks are cleared, so this sheet's callback is the only one
                     // registered.
-                    behavior.I.clear();
-                    behavior.I.add(sheetCallback);
+                    behavior.addBottomSheetCallback(sheetCallback);
                     View anchor = pickerSheet2.anchor;
                     if (anchor != null) {
-                        WeakHashMap<View, ViewState> viewStates = ViewUtils.viewStates;
+                        WeakHashMap<View, ViewCompatInfo> viewStates = ViewHelper.viewStates;
                         // An anchor that has not been laid out yet gets the show posted to it, so
                         // it runs after layout.
                         if (anchor.isLaidOut()) {
@@ -478,16 +487,20 @@ public final class BackgroundTask extends BaseTask {
                 String text = (String) this.argument;
                 // The current time supplies both the creation string and the epoch value for the
                 // message.
-                com.helpshift.util.r_2 currentTime = TimeUtils.getCurrentTime(conversationRegistry.context);
-                String createdAt = (String) currentTime.a;
-                long epochTime = (Long) currentTime.b;
+                long epochTime = TimeUtil.currentTime((DownloadComponent) conversationRegistry.component);
+                String createdAt = TimeUtils.format(epochTime);
                 SessionKey sessionKey = new SessionKey("mobile", "", 4);
                 TextMessage textMessage = new TextMessage(text, createdAt, epochTime, sessionKey);
-                textMessage.conversationLocalId = conversation.localId;
-                textMessage.updateState(ConversationRegistry.getSessionId(conversation));
-                // The message is sent before it is persisted.
-                conversationRegistry.send(conversation, textMessage);
-                conversationRegistry.persist(conversation, textMessage);
+                // The message shows and is stored, not sent yet, then it is sent; offline it stays
+                // unsent until the conversations are fetched again.
+                textMessage.updateState(true);
+                conversationRegistry.addMessage(conversation, textMessage);
+                conversationPresenter.uiRunner.runOnUi(() -> conversationPresenter.addAll(Collections.singletonList(textMessage)));
+                try {
+                    textMessage.sendMessage(conversationRegistry.user, conversation);
+                } catch (app.error.AppException e) {
+                    ConversationPresenter.onUploadResult(conversationPresenter, e);
+                }
                 return;
             }
             case 8: {
@@ -504,9 +517,9 @@ public final class BackgroundTask extends BaseTask {
                         MessageRecord recordAt = messageTimeline.itemAt(indexOf);
                         if (recordAt != null) {
                             MessageRecord previous = messageTimeline.itemAt(indexOf - 1);
-                            if (previous == null || recordAt.sortKey >= previous.sortKey) {
+                            if (previous == null || recordAt.timestamp >= previous.timestamp) {
                                 MessageRecord next = messageTimeline.itemAt(indexOf + 1);
-                                if (next == null || recordAt.sortKey <= next.sortKey) {
+                                if (next == null || recordAt.timestamp <= next.timestamp) {
                                     inOrder = true;
                                 }
                             }
@@ -538,7 +551,7 @@ public final class BackgroundTask extends BaseTask {
                                     int count = end - indexOf + 1;
                                     ReplyBoxView replyBoxView = conversationPresenter.quaraToView;
                                     if (replyBoxView != null) {
-                                        replyBoxView.notifyItemsChanged(indexOf, count);
+                                        replyBoxView.notifyMessagesChanged(indexOf, count);
                                     }
                                 }
                             } else {
@@ -571,29 +584,29 @@ public final class BackgroundTask extends BaseTask {
                 return;
             }
             case 9: {
-                MutableAttachmentObservable attachment = ((NewConversationPresenter) this.target).attachment;
-                attachment.current = (Entry) this.argument;
+                AttachmentObservable attachment = ((NewConversationPresenter) this.target).attachment;
+                attachment.entry = (Entry) this.argument;
                 attachment.d(attachment);
                 NewConversationPresenter newConversationPresenter = (NewConversationPresenter) this.target;
                 Tuple managerHolder = newConversationPresenter.context;
                 AttachmentObservable attachmentObservable = newConversationPresenter.attachment;
-                UserConversationManager manager = (UserConversationManager) managerHolder.secondary;
-                Entry entry = attachmentObservable.current;
+                ChatSession manager = (ChatSession) managerHolder.secondary;
+                Entry entry = attachmentObservable.entry;
                 b0_2 draftStore = manager.draftStore;
                 long userLocalId = manager.user.localId;
                 // The draft is read, changed and saved under one lock on the draft store.
                 synchronized (draftStore) {
-                    DraftBuilder draftBuilder = draftStore.c(userLocalId);
-                    draftBuilder.attachment = entry;
-                    ((DraftDao) draftStore.a).saveDraft(draftBuilder.build());
+                    MessageDraft draftBuilder = draftStore.c(userLocalId);
+                    draftBuilder.state = entry;
+                    ((ConversationDatabase) draftStore.a).saveDraft(draftBuilder.build());
                 }
                 NewConversationPresenter newConversationPresenter2 = (NewConversationPresenter) this.target;
                 // While canEdit.d is set, attachments stay disabled. Otherwise they are enabled
                 // only when no attachment is set.
-                if (newConversationPresenter2.canEdit.d) {
-                    newConversationPresenter2.attachmentsEnabled.k(false);
+                if (newConversationPresenter2.canEdit.value) {
+                    newConversationPresenter2.attachmentsEnabled.setValue(false);
                 } else {
-                    newConversationPresenter2.attachmentsEnabled.k(AppUtils2.isBlank(newConversationPresenter2.attachment.k()));
+                    newConversationPresenter2.attachmentsEnabled.setValue(AppUtils2.isBlank(newConversationPresenter2.attachment.getValue()));
                 }
                 return;
             }
@@ -601,12 +614,12 @@ public final class BackgroundTask extends BaseTask {
                 PresenterHolder presenterHolder = (PresenterHolder) this.target;
                 // Editing is turned off and sending is turned on before the attachment observers
                 // are notified.
-                presenterHolder.presenter.canEdit.k(false);
-                presenterHolder.presenter.sendEnabled.k(true);
-                androidx.appcompat.app.z_2 attachment = presenterHolder.presenter.attachment;
+                presenterHolder.presenter.canEdit.setValue(false);
+                presenterHolder.presenter.sendEnabled.setValue(true);
+                AttachmentObservable attachment = presenterHolder.presenter.attachment;
                 attachment.d(attachment);
                 NewConversationPresenter newConversationPresenter = presenterHolder.presenter;
-                newConversationPresenter.attachmentsEnabled.k(AppUtils2.isBlank(newConversationPresenter.attachment.k()));
+                newConversationPresenter.attachmentsEnabled.setValue(AppUtils2.isBlank(newConversationPresenter.attachment.getValue()));
                 // The view is refreshed only while its reference still returns a view.
                 if (presenterHolder.presenter.view.get() != null) {
                     NewConversationView newConversationView = presenterHolder.presenter.view.get();
@@ -620,8 +633,8 @@ public final class BackgroundTask extends BaseTask {
                 return;
             default: {
                 SingleQuestionFragment singleQuestionFragment = (SingleQuestionFragment) this.target;
-                Context context = singleQuestionFragment.t();
-                Faq faq = ((SingleQuestionFragment) this.target).faqSource;
+                Context context = singleQuestionFragment.requireContext();
+                Faq faq = ((SingleQuestionFragment) this.target).faq;
                 ArrayList searchTerms = (ArrayList) this.argument;
                 Faq highlightedFaq = null;
                 if (searchTerms != null && searchTerms.size() > 0) {
@@ -638,7 +651,7 @@ public final class BackgroundTask extends BaseTask {
                     String highlightColor = com.helpshift.util.b_2.j(context, R.attr.hs__searchHighlightColor);
                     // The index-mapping path runs only when normalizing changes the title or the
                     // body. Otherwise the terms are highlighted exactly as typed.
-                    if (!FlowArguments.normalize(title).equals(title) || !FlowArguments.normalize(body).equals(body)) {
+                    if (!FaqSearchIndex.normalize(title).equals(title) || !FaqSearchIndex.normalize(body).equals(body)) {
                         // search the normalized text and map every match back to the original characters
                         int length = title.length();
                         ArrayList<Integer> titleIndices = new ArrayList<>();
@@ -648,7 +661,7 @@ public final class BackgroundTask extends BaseTask {
                         // entries with the same index, so titleIndices always has the same length
                         // as normalizedTitle.
                         for (int i = 0; i < length; i++) {
-                            String normalize = FlowArguments.normalize(String.valueOf(title.charAt(i)));
+                            String normalize = FaqSearchIndex.normalize(String.valueOf(title.charAt(i)));
                             for (int k = 0; k < normalize.length(); k++) {
                                 normalizedTitle = FaqKeys.builder(normalizedTitle).append(normalize.charAt(k)).toString();
                                 titleIndices.add(Integer.valueOf(i));
@@ -656,11 +669,11 @@ public final class BackgroundTask extends BaseTask {
                         }
                         String lowerCase = normalizedTitle.toLowerCase();
                         int length2 = body.length();
-                        FlowArguments.normalize(body);
+                        FaqSearchIndex.normalize(body);
                         ArrayList<Integer> bodyIndices = new ArrayList<>();
                         String normalizedBody = "";
                         for (int i = 0; i < length2; i++) {
-                            String normalize2 = FlowArguments.normalize(String.valueOf(body.charAt(i)));
+                            String normalize2 = FaqSearchIndex.normalize(String.valueOf(body.charAt(i)));
                             for (int k = 0; k < normalize2.length(); k++) {
                                 normalizedBody = FaqKeys.builder(normalizedBody).append(normalize2.charAt(k)).toString();
                                 bodyIndices.add(Integer.valueOf(i));
@@ -745,10 +758,12 @@ public final class BackgroundTask extends BaseTask {
                     List<String> faqF = faq.f();
                     highlightedFaq = new Faq(faqL, faqB, faqC, faqG, highlightedTitle, highlightedBody, faqI, faqJ, list, faqF);
                 }
-                // The result is stored before the runnable is posted, so the runnable sees it. It
-                // is null when there were no search terms.
-                singleQuestionFragment.searchResult = highlightedFaq;
-                com.helpshift.util.l_2.c.f.d(new ResultRunnable(5, this));
+                // The question shows highlighted on the UI thread; without search terms it stays as
+                // it is.
+                Faq shown = highlightedFaq;
+                if (shown != null) {
+                    singleQuestionFragment.requireActivity().runOnUiThread(() -> singleQuestionFragment.showFaq(shown));
+                }
                 return;
             }
         }

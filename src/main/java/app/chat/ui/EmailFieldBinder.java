@@ -1,7 +1,7 @@
 package app.chat.ui;
 
-import app.viewstate.ButtonState;
-import app.viewstate.InputState;
+import observable.ResolutionView;
+import observable.StringObservable;
 import app.viewstate.StateObserver;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -23,7 +23,7 @@ public final class EmailFieldBinder implements StateObserver {
    public final void onChanged(Object value) {
       switch(this.kind) {
       case 0:
-         ButtonState buttonState = (ButtonState)value;
+         ResolutionView buttonState = (ResolutionView)value;
          NewConversationRenderer renderer = this.host.formRenderer;
          int visibility;
          if(buttonState.visible) {
@@ -35,7 +35,7 @@ public final class EmailFieldBinder implements StateObserver {
          renderer.loadingView.setVisibility(visibility);
          break;
       default:
-         InputState emailState = (InputState)value;
+         StringObservable emailState = (StringObservable)value;
          NewConversationRenderer emailRenderer = this.host.formRenderer;
          String text = emailState.getText();
          emailRenderer.emailField.setText(text);

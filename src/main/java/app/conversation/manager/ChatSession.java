@@ -97,6 +97,7 @@ public final class ChatSession {
         this.draftStore = this.notificationStore;
         this.registry = new ConversationRegistry(component, authInfo);
         this.registry.user = user;
+        this.registry.session = this;
         this.syncParams = new SyncParams(0, this);
         this.conversationSync = new ConversationSync(authInfo, component, new MemoryConversationUpdater(), syncParams, registry);
     }
@@ -136,6 +137,10 @@ public final class ChatSession {
     /** Sends again the person's texts that could not be sent before, oldest first. */
     public final void resendPending() {
         for (Conversation conversation : conversationDao.getConversations(user.localId).data) {
+            // the first message of a conversation not on the server yet goes with its pre-issue
+            if (conversation.preIssueId == null && conversation.serverId == null) {
+                continue;
+            }
             for (MessageRecord message : conversationDao.getMessagesForConversation(conversation.localId).data) {
                 if (message instanceof TextMessage && message.canResend() && ((TextMessage) message).sendState == 1) {
                     message.bind(authInfo, component);
@@ -258,6 +263,9 @@ public final class ChatSession {
                     for (MessageRecord unsent : held) {
                         if (unsent.serverId == null && !unsent.isAdminMessage && unsent.text.equals(sent.text)) {
                             unsent.serverId = sent.serverId;
+                            if (unsent instanceof TextMessage) {
+                                ((TextMessage) unsent).sendState = 4;
+                            }
                             break;
                         }
                     }
@@ -306,13 +314,93 @@ public final class ChatSession {
         }
     }
 
+    /** The reply the person is writing in the chat, kept until it is sent. */
+    public final String getReplyDraft() {
+        return draftStore == null ? null : ((androidx.appcompat.app.r_2) draftStore.b).E("reply_draft_" + user.localId);
+    }
+
+    public final void saveReplyDraft(String text) {
+        if (draftStore != null) {
+            ((androidx.appcompat.app.r_2) draftStore.b).L("reply_draft_" + user.localId, text);
+        }
+    }
+
+    /** The open chat's conversations take their messages again as the database holds them. */
+    public final synchronized void invalidate() {
+        if (snapshot != null) {
+            for (Conversation conversation : snapshot.getConversations()) {
+                if (conversation.localId != null) {
+                    conversation.setMessages(conversationDao.getMessagesForConversation(conversation.localId).data);
+                    registry.prepareMessages(conversation);
+                }
+            }
+        }
+    }
+
     public final String getPrefillText() {
         return prefillText;
     }
 
+    /**
+     * Keeps the new-conversation form's description draft with its source (0 none, 1 typed,
+     * 2 configured, 3 given by the game) and the time now, as System.nanoTime.
+     */
     public final void updatePrefillText(int source, String text) {
         this.prefillSource = source;
-        this.prefillText = text;
+        synchronized (draftStore) {
+            app.model3.MessageDraft draft = draftStore.c(user.localId);
+            draft.body = text;
+            draft.level = source;
+            draft.timestamp = System.nanoTime();
+            ((localdb.ConversationDatabase) draftStore.a).saveDraft(draft.build());
+        }
+    }
+
+    /** Keeps the name the person gave in the form. */
+    public final void saveName(String name) {
+        synchronized (draftStore) {
+            app.model3.MessageDraft draft = draftStore.c(user.localId);
+            draft.subject = name;
+            ((localdb.ConversationDatabase) draftStore.a).saveDraft(draft.build());
+        }
+    }
+
+    /** Keeps the e-mail the person gave in the form. */
+    public final void saveEmail(String email) {
+        synchronized (draftStore) {
+            app.model3.MessageDraft draft = draftStore.c(user.localId);
+            draft.author = email;
+            ((localdb.ConversationDatabase) draftStore.a).saveDraft(draft.build());
+        }
+    }
+
+    /**
+     * Starts a conversation from the new-conversation form: the description is its first message,
+     * the name and e-mail go with the user. A failure is thrown.
+     */
+    public final Conversation createConversation(String message, String name, String email) {
+        if (!AppUtils2.isBlank(name)) {
+            user.name = name;
+        }
+        if (!AppUtils2.isBlank(email)) {
+            user.email = email;
+        }
+        Conversation conversation = createLocalConversation();
+        Exception[] failure = new Exception[1];
+        createPreIssue(conversation, null, message, null, new PreIssueCallback() {
+            @Override
+            public void onPreIssueCreated(long conversationId) {
+            }
+
+            @Override
+            public void onPreIssueFailed(Exception exception) {
+                failure[0] = exception;
+            }
+        });
+        if (failure[0] != null) {
+            throw (RuntimeException) failure[0];
+        }
+        return conversation;
     }
 
     public final DownloadManager getDownloader() {

@@ -13,6 +13,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.linecorp.nova.android.NovaNative;
 import com.mellerel.openapi.MelleRel;
 import com.mellerel.openapi.OnMelleRelListener;
 import com.sellerex.titan.yoozoo.PurchaseManagerYoozoo;
@@ -92,6 +93,7 @@ public class GameApp extends Activity {
         gameThread.start();
         gameHandler = new Handler(gameThread.getLooper());
         setSystemUiVisibility();
+        NovaNative.setActivity(this);
         purchaseManager = new PurchaseManagerYoozoo(this);
         // The platform SDK's results go to the game's listener; each one is logged on the way.
         final OnMelleRelListener listener = YoozooSdkHolder.instance.sdkListener;
@@ -152,6 +154,7 @@ public class GameApp extends Activity {
         for (OnActivityResultListener listener : activityResultListeners) {
             listener.onActivityResult(requestCode, resultCode, data);
         }
+        NovaNative.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -181,12 +184,20 @@ public class GameApp extends Activity {
         super.onResume();
         purchaseManager.onResume();
         MelleRel.onResume();
+        NovaNative.onResume();
     }
 
     @Override
     protected void onPause() {
         MelleRel.onPause();
+        NovaNative.onPause();
         super.onPause();
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        NovaNative.onTrimMemory(level);
     }
 
     @Override

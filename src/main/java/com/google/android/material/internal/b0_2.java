@@ -1,16 +1,20 @@
 package com.google.android.material.internal;
 
+import android.view.View;
+import android.view.WindowInsets;
+
 import app.backoff.BackoffState;
 import app.backoff.RetryPolicy;
 
 import com.helpshift.util.l_2;
 
 /**
- * A store or policy bound to what it works on (a, b). Built on a BackoffState it is the retry
+ * A store or policy bound to what it works on (a, b). Built on an insets callback (a) and a view's
+ * padding (b) it hands the view's window insets to the callback. Built on a BackoffState it is the retry
  * policy of the sync dispatcher: g(status) gives the delay before the next try, or -100 when the
  * failure is not worth retrying (the platform's retry policy refuses it, or the attempts are used up).
  */
-public final class b0_2 {
+public final class b0_2 implements View.OnApplyWindowInsetsListener {
     public Object a;
     public Object b;
 
@@ -38,6 +42,11 @@ public final class b0_2 {
         return wait;
     }
 
+    @Override
+    public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
+        return ((d0_2) this.a).a(view, insets, new e0_2((e0_2) this.b));
+    }
+
     /** As the shared cache (a: the conversations database, b: the preferences): whether a user's older history can still be fetched. */
     public final void h(long userLocalId, boolean hasOlder) {
         ((localdb.ConversationDatabase) this.a).writeHistorySyncEnabled(userLocalId, hasOlder);
@@ -52,5 +61,17 @@ public final class b0_2 {
         } catch (org.json.JSONException e) {
             return null;
         }
+    }
+
+    /** As the draft store (a: the conversations database): a builder of the user's stored draft. */
+    public final app.model3.MessageDraft c(long userLocalId) {
+        app.model3.ConfigEntry draft = ((localdb.ConversationDatabase) this.a).readConfigEntry(userLocalId);
+        return draft == null ? new app.model3.MessageDraft(userLocalId) : new app.model3.MessageDraft(draft);
+    }
+
+    /** As the draft store: the user's description draft with its source and time, or null. */
+    public final app.conversation.model2.TimedEvent d(long userLocalId) {
+        app.model3.ConfigEntry draft = ((localdb.ConversationDatabase) this.a).readConfigEntry(userLocalId);
+        return draft == null ? null : new app.conversation.model2.TimedEvent(draft.level, draft.timestamp, draft.body);
     }
 }
