@@ -1141,7 +1141,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
     public final void onMessagesUpdated(List<MessageRecord> messages) {
         MessageTimeline timeline = messageManager;
         if (timeline != null) {
-            for (MessageRecord message : messages) {
+            for (Object message : timeline.filterDisplayable(messages)) {
                 timeline.taskRunner.runOnUi(new app.store.BackgroundTask(timeline, message, 8));
             }
         }

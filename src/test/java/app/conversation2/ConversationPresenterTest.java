@@ -1,0 +1,113 @@
+package app.conversation2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.helpshift.support.activities.ParentActivity;
+import com.helpshift.util.l_2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.chat.ui.ChatSessionImpl;
+import app.conversation.model2.ConversationStatus;
+import app.conversation3.MessageRecord;
+import app.core.ComponentProvider;
+import app.storage.DownloadComponent;
+
+/**
+ * The chat screen's presenter over the chat session: the person's first message starts the
+ * conversation, the agent's reply that a sync brings shows in the list, and the answer to the
+ * resolution question goes to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationPresenterTest {
+    servers.ChatServer server;
+    ChatSessionImpl chat;
+
+    @Before
+    public void open() throws Exception {
+        localdb.ConversationDatabase.instance = null;
+        server = new servers.ChatServer();
+        System.setProperty("support.url", server.url(""));
+        Context context = RuntimeEnvironment.getApplication();
+        l_2.b = context;
+        DownloadComponent component = new DownloadComponent(context, "api-key", "example.test", "app_id");
+        l_2.d = component;
+        l_2.c = new ComponentProvider(component);
+        l_2.f.set(true);
+        ParentActivity activity = Robolectric.buildActivity(ParentActivity.class,
+                new Intent(context, ParentActivity.class).putExtra("support_mode", 1)).setup().get();
+        settle();
+        app.ui.SupportActivity support = (app.ui.SupportActivity) activity.getSupportFragmentManager().getFragments().get(0);
+        chat = (ChatSessionImpl) support.getChildFragmentManager().findFragmentByTag(ChatSessionImpl.TAG);
+        chat.replyBox.replyInput.setText("My game crashes");
+        chat.replyBox.replyButton.performClick();
+        settle();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("support.url");
+    }
+
+    static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    String shown() {
+        StringBuilder out = new StringBuilder();
+        for (Object item : chat.presenter.messageManager.items) {
+            out.append(((MessageRecord) item).text).append('|');
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void firstMessageStartsTheConversationAndTheAgentsReplyShows() throws Exception {
+        assertTrue(server.requests().contains("POST /preissues/ {message=My game crashes"));
+        assertEquals("pre-1", chat.presenter.conversationProvider.getActiveConversation().preIssueId);
+        server.agent("/issues/pre-1/messages/", "body=Please+update+the+game&agent=Sam");
+        l_2.c.a().fetchConversations();
+        settle();
+        assertTrue(shown(), shown().contains("My game crashes|Please update the game|"));
+    }
+
+    @Test
+    public void resolutionAnswerGoesOutAndAnExpiredQuestionStaysUnanswered() throws Exception {
+        server.agent("/issues/pre-1/messages/", "body=Fixed+now");
+        server.agent("/issues/pre-1/resolve/", "");
+        l_2.c.a().fetchConversations();
+        settle();
+        assertEquals(ConversationStatus.RESOLUTION_REQUESTED, chat.presenter.conversationProvider.getActiveConversation().status);
+        server.requests();
+        chat.presenter.sendResolutionEvent(true);
+        settle();
+        assertTrue(server.requests().contains("body=Yes, type=ca"));
+
+        server.agent("/issues/pre-1/resolve/", "");
+        server.agent("/issues/pre-1/expire/", "");
+        l_2.c.a().fetchConversations();
+        settle();
+        chat.presenter.sendResolutionEvent(false);
+        settle();
+        app.conversation3.ConfirmationMessage answer = (app.conversation3.ConfirmationMessage)
+                chat.presenter.conversationProvider.getActiveConversation().messages.get(chat.presenter.conversationProvider.getActiveConversation().messages.size() - 1);
+        assertEquals(3, answer.state);
+    }
+}
