@@ -84,7 +84,8 @@ public class SmartIntentTreeTest {
         fetch();
         SmartIntentTree tree = manager.dataStore.G(user);
         assertEquals(3, tree.intents.size());
-        assertTrue(tree.lastRefreshedAt >= aged + 1000000L);
+        // restamped with the clock now, which follows the server's clock to the second
+        assertTrue(tree.lastRefreshedAt > aged + 1000000L - 2000L);
     }
 
     @Test
