@@ -93,6 +93,11 @@ public final class AuthInfo {
         ui.postDelayed(task, delayMillis);
     }
 
+    /** Takes back a task posted to the main thread that has not run yet. */
+    public final void remove(Runnable task) {
+        ui.removeCallbacks(task);
+    }
+
     public final void runOnUiThread(Runnable task) {
         ui.post(task);
     }

@@ -21,6 +21,7 @@ import app.quarato.LabelGroup;
 import app.quarato.TimedGroup;
 import app.quarato.ViewSection;
 import app.smartintentui.QuaraToViewListener;
+import app.ui.ConversationScreen;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -92,6 +93,13 @@ public final class SmartIntentSheet {
     public final void showCollapsedState() {
         expandedHeader.setVisibility(View.GONE);
         collapsedHeader.setVisibility(View.VISIBLE);
+    }
+
+    /** Takes the sheet off the chat screen. */
+    public final void reset() {
+        ConversationScreen screen = new ConversationScreen(((ChatSessionImpl) host).getView());
+        screen.bottomSheetViewContainer.removeAllViews();
+        screen.bottomSheetViewContainer.setVisibility(View.GONE);
     }
 
     /** Shows the state: its title, its items and the header of its kind; all but the collapsed intents open the sheet. */

@@ -33,6 +33,7 @@ import app.conversation3.OptionMessage;
 import app.conversation3.OptionsInputMessage;
 import app.conversation3.SessionKey;
 import app.conversation3.TextMessage;
+import app.conversationdm.ConversationPoller;
 import app.error.AttachmentErrorCode;
 import app.message.InputRequestMessage;
 import app.model2.KeyValuePair;
@@ -367,6 +368,20 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         // The footer notifies only when its state actually changes.
         if (footer.value != state) {
             footer.setValue(state);
+        }
+    }
+
+    /** While the chat shows, its conversations are synced on their own ("enableInboxPolling"). */
+    public final void startPolling() {
+        if (config.getBoolean("enableInboxPolling")) {
+            conversationHolder.poller.start(conversationHolder);
+        }
+    }
+
+    public final void stopPolling() {
+        ConversationPoller poller = conversationHolder.poller;
+        if (poller != null) {
+            poller.stop();
         }
     }
 
@@ -755,7 +770,8 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         long now = System.currentTimeMillis();
         OptionMessage answer = new OptionMessage(skipped ? message.options.summary : selection.label, app.time.TimeUtils.format(now), now,
                 new SessionKey("mobile", "", 4), new OptionMessage.Question(displayType, message.options.entries), message.options);
-        answer.conversationId = conversation.localId;
+        issueManager.addMessage(conversation, answer);
+        addAll(Collections.singletonList(answer));
         dispatcher.runSerial(() -> issueManager.resendTextMessage(conversation, answer));
     }
 
@@ -766,6 +782,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
             conversationView.hideKeyboard();
             ReplyBoxView current = view;
             current.hideReplyBox();
+            current.sheetController.reset();
             quaraToController.reset();
             setQuaraToExpanded(false);
         }
@@ -1130,6 +1147,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
             }
             if (conversation == conversationHolder.getActiveConversation()) {
                 addAll(messages);
+                updateBotInputUi();
             } else if (messageManager != null) {
                 messageManager.taskRunner.runOnUi(new app.sync.ChatTask(messageManager, new ArrayList<>(messages), 4));
             }
@@ -1305,6 +1323,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
 
     /** The person picked a smart intent: it starts the pre-issue with the intents' path. */
     public final void onQuaraToLeafSelected(String treeId, ArrayList intentIds, ArrayList intentNames, String query) {
+        hideQuaraToView();
         createPreIssueFromQuaraTo(treeId, intentNames, intentIds, query);
     }
 }

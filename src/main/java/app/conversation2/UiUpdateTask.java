@@ -67,7 +67,7 @@ public final class UiUpdateTask extends BaseTask {
                         presenter2.viewListener = new SearchResults(presenter2.dispatcher, card, presenter2);
                         AuthInfo chat = presenter2.dispatcher;
                         BackgroundTask task = new BackgroundTask(presenter2, card, 5);
-                        chat.submit(task);
+                        chat.post(task);
                     }
                 }
                 break;

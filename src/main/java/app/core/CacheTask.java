@@ -31,6 +31,8 @@ import app.conversation.model2.Entry;
 import app.model3.MessageDraft;
 import localdb.ConversationDatabase;
 import app.core2.BaseTask;
+import app.sync.DispatchTask;
+import scheduler.TaskScheduler;
 
 /**
  * Type selects the action: 0 clears idempotent request ids, 1 reconnects live updates, 2 starts a
@@ -115,6 +117,10 @@ public final class CacheTask extends BaseTask {
                         ((ConversationDatabase) inboxCache.a).saveDraft(record.build());
                     }
                     controller.registry.handleConversation(conversation);
+                    k2_2 hostDelegate = controller.authInfo.callbackHolder;
+                    if (hostDelegate.b_4 != null) {
+                        ((TaskScheduler) hostDelegate.a).post(new DispatchTask(hostDelegate, message, 5));
+                    }
                 } catch (Exception e) {
                     // The failure listener is told and the exception is rethrown. No view model is
                     // built in this case.
@@ -171,6 +177,8 @@ public final class CacheTask extends BaseTask {
             default: {
                 // The user's data was redacted: the chat session lets go of it.
                 ChatSession controller = (ChatSession) target;
+                // Polling stops before the state is cleared, so no poll result arrives mid-clear.
+                controller.poller.stop();
                 // Under the lock, the inbox record's pending reply is dropped and the weakly held
                 // session is released.
                 synchronized (controller) {

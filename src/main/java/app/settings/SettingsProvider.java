@@ -43,9 +43,9 @@ public final class SettingsProvider {
         return Arrays.asList(types.split("\\s*,\\s*"));
     }
 
-    /** Whether the chat asks the person if the agent's answer solved it ("resolutionQuestionEnabled"); else it counts as accepted. */
+    /** Whether the chat asks the person if the agent's answer solved it: no setting turns the question off, so it does. */
     public final boolean isResolutionQuestionEnabled() {
-        return store.getBoolean("resolutionQuestionEnabled", Boolean.TRUE);
+        return true;
     }
 
     /** The fewest characters the first message of a conversation must have. */

@@ -9,7 +9,7 @@ import app.conversation3.CsatMessage;
 import app.conversation3.MessageGroup;
 import app.conversation3.MessageRecord;
 import app.conversation3.NoticeMessage;
-import app.conversation3.OptionsInputMessage;
+import app.conversation3.OptionsMessage;
 import app.conversation3.ReviewRateClickListener;
 import app.conversation3.ReviewRequestMessage;
 import app.conversation3.ScreenshotRequestItem;
@@ -24,7 +24,6 @@ import app.message.InputRequestMessage;
 import app.model2.FaqSection;
 import app.model2.KeyValuePair;
 import app.model2.ResourceKey;
-import app.model2.SectionWithItems;
 import app.time.TimeUtils;
 
 import org.json.JSONArray;
@@ -100,14 +99,15 @@ public final class ResponseParser {
                 break;
             }
             case "opt": {
-                // the bot's question with options to pick, and the label of skipping it
+                // the bot's question with options to pick, as pills in the chat (display 1) or in the
+                // picker sheet, and the label of skipping it
                 ArrayList<KeyValuePair> options = new ArrayList<>();
                 JSONArray entries = json.getJSONArray("options");
                 for (int i = 0; i < entries.length(); i++) {
                     options.add(new KeyValuePair(entries.getJSONObject(i).getString("label"), entries.getJSONObject(i).optString("value")));
                 }
                 String skip = json.optString("skip_label", "");
-                message = new OptionsInputMessage(id, body, createdAt, epoch, key, new SectionWithItems(id, skip.isEmpty(), body, skip, options, 0));
+                message = new OptionsMessage(id, body, createdAt, epoch, key, id, skip.isEmpty(), body, skip, options, json.optInt("display", 1));
                 break;
             }
             case "bi":

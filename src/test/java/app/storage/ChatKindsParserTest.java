@@ -22,8 +22,9 @@ public class ChatKindsParserTest {
     public void agentKindsBecomeTheirMessages() throws Exception {
         ActionCardItem card = (ActionCardItem) parse("ac", "{action_card:{title:'Event',action_title:'Open',action_url:'https://e.test'}}");
         assertEquals("https://e.test", card.actionCard.action.url);
-        OptionsInputMessage options = (OptionsInputMessage) parse("opt", "{options:[{label:'Yes',value:'y'}],skip_label:'Skip'}");
+        OptionsMessage options = (OptionsMessage) parse("opt", "{display:2,options:[{label:'Yes',value:'y'}],skip_label:'Skip'}");
         assertEquals("Yes", options.options.entries.get(0).label);
+        assertEquals(2, options.options.position);
         assertFalse(options.options.enabled);
         assertEquals(2, ((InputRequestMessage) parse("bi", "{keyboard:2}")).inputSpec.keyboardType);
         CsatMessage csat = (CsatMessage) parse("csat", "{labels:['Bad','Good'],send_label:'Send'}");

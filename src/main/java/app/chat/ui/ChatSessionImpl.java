@@ -131,6 +131,16 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
         replyBox.scrollJumpButton.setOnClickListener(v -> list.scrollToPosition(replyBox.adapter.getItemCount() - 1));
 
         presenter.attachButton.addObserver((StateObserver) state -> replyBox.composer.setAttachmentsEnabled(((ResolutionView) state).value));
+        ReplyViewBinder replyBoxBinder = new ReplyViewBinder(this, 0);
+        presenter.actionRow.addObserver(replyBoxBinder);
+        replyBoxBinder.onChanged(presenter.actionRow);
+        // The answers to the resolution question show while the agent asks it.
+        View confirmation = view.findViewById(R.id.hs__confirmation_layout);
+        StateObserver confirmationBinder = state -> confirmation.setVisibility(((ResolutionView) state).visible ? View.VISIBLE : View.GONE);
+        presenter.confirmationWidget.addObserver(confirmationBinder);
+        confirmationBinder.onChanged(presenter.confirmationWidget);
+        view.findViewById(R.id.hs__confirmation_accept).setOnClickListener(v -> presenter.sendResolutionEvent(true));
+        view.findViewById(R.id.hs__confirmation_reject).setOnClickListener(v -> presenter.sendResolutionEvent(false));
         new ActionTask(presenter, 0).run();
         // The conversation's state shows: its reply box, footer and, for a new one, smart intents.
         presenter.refreshConversation();
@@ -142,7 +152,9 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
         ReplyViewBinder sendButtonBinder = new ReplyViewBinder(this, 2);
         presenter.replyButtonState.addObserver(sendButtonBinder);
         sendButtonBinder.onChanged(presenter.replyButtonState);
-        replyBox.replyInput.setText(session.draftStore == null ? null : ((androidx.appcompat.app.r_2) session.draftStore.b).E(draftKey()));
+        ReplyViewBinder replyTextBinder = new ReplyViewBinder(this, 1);
+        presenter.replyField.addObserver(replyTextBinder);
+        replyTextBinder.onChanged(presenter.replyField);
         replyBox.updateEditTextStyle();
 
         authFailureListeners().add(this);
@@ -153,11 +165,13 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
     public final void onResume() {
         super.onResume();
         updateHeaderTitle(getString(R.string.hs__conversation_header));
+        presenter.startPolling();
     }
 
     /** The reply being written is kept as the draft until it is sent. */
     @Override
     public final void onPause() {
+        presenter.stopPolling();
         ChatSession session = com.helpshift.util.l_2.c.a();
         if (session.draftStore != null) {
             ((androidx.appcompat.app.r_2) session.draftStore.b).L(draftKey(), replyBox.replyInput.getText().toString());

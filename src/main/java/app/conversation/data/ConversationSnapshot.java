@@ -21,6 +21,8 @@ public final class ConversationSnapshot {
     public final AtomicBoolean busy = new AtomicBoolean(false);
     public final MessageLoaderBase loader;
     public VisibilityChangeListener listener;
+    /** Syncs the conversations while the chat shows them. */
+    public app.conversationdm.ConversationPoller poller;
 
     public ConversationSnapshot(MessageLoaderBase loader, List<Conversation> conversations) {
         this.loader = loader;

@@ -23,6 +23,7 @@ import app.diff.MessageChangeSetBuilder;
 import app.merge.MessageChangeSet;
 import app.time.TimeUtils;
 import app.conversation.registry.ConversationRegistry;
+import app.conversationdm.ConversationPoller;
 import app.error.AppException;
 import app.error.CommonErrorCode;
 import app.error.ConversationSyncException;
@@ -85,6 +86,8 @@ public final class ChatSession {
     public ConversationSnapshot snapshot;
     public String prefillText;
     public int prefillSource;
+    /** Syncs the conversations of the open chat while it shows. */
+    public final ConversationPoller poller;
 
     public ChatSession(DownloadComponent component, AuthInfo authInfo, ResponseHandler user, TaskScheduler dispatcher) {
         this.context = component.context;
@@ -100,6 +103,7 @@ public final class ChatSession {
         this.registry.session = this;
         this.syncParams = new SyncParams(0, this);
         this.conversationSync = new ConversationSync(authInfo, component, new MemoryConversationUpdater(), syncParams, registry);
+        this.poller = new ConversationPoller(authInfo);
     }
 
     /** Syncs the conversations when SyncDispatcher runs TaskType.CONVERSATION. */
@@ -161,6 +165,7 @@ public final class ChatSession {
         List<Conversation> page = loader.loader.load(null, loader.pageSize, null);
         loader.markExhaustedIfEmpty(page);
         snapshot = new ConversationSnapshot(loader, page);
+        snapshot.poller = poller;
         registry.snapshot = snapshot;
         if (snapshot.getActiveConversation() != null) {
             clearNotifications(snapshot.getActiveConversation());

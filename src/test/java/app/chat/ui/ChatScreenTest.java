@@ -359,6 +359,7 @@ public class ChatScreenTest {
                 card, agentFile, new ScreenshotRequestItem("m4", "Please send a screenshot", "", 1000, AGENT, false)};
         View[] rows = new View[4];
         for (int i = 0; i < 4; i++) {
+            messages[i].conversationId = 0L;
             chat.presenter.messageManager.items.clear();
             show(messages[i]);
             rows[i] = row(0).itemView;
