@@ -97,7 +97,7 @@ public class EngineHost {
                 break;
             }
             case "type": {
-                View field = rest.startsWith("#") ? find(rest.split("\\s+", 2)[0]) : top().getCurrentFocus();
+                View field = rest.startsWith("#") ? find(rest.split("\\s+", 2)[0]) : roots().get(roots().size() - 1).findFocus();
                 String text = rest.startsWith("#") ? rest.split("\\s+", 2)[1] : rest;
                 EditText edit = (EditText) field;
                 edit.requestFocus();

@@ -238,7 +238,7 @@ public class ChatServer {
                 }
                 return message.toString();
             case "resolve":
-                issue.put("status", RESOLUTION_REQUESTED);
+                issue.put("status", RESOLUTION_REQUESTED).remove("resolution_expired");
                 return addMessage(issue, "admin", "Agent", form.getOrDefault("body", "Did we solve your problem?"), "rsq").toString();
             case "expire":
                 issue.put("resolution_expired", true);

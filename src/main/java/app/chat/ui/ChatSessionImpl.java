@@ -152,6 +152,10 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
         ReplyViewBinder sendButtonBinder = new ReplyViewBinder(this, 2);
         presenter.replyButtonState.addObserver(sendButtonBinder);
         sendButtonBinder.onChanged(presenter.replyButtonState);
+        // The footer under the messages: the ended conversation, its rating.
+        FormStateBinder footerBinder = new FormStateBinder(this, 1);
+        presenter.footerWidget.addObserver(footerBinder);
+        footerBinder.onChanged(presenter.footerWidget);
         ReplyViewBinder replyTextBinder = new ReplyViewBinder(this, 1);
         presenter.replyField.addObserver(replyTextBinder);
         replyTextBinder.onChanged(presenter.replyField);
