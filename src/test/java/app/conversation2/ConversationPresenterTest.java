@@ -1,15 +1,23 @@
 package app.conversation2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.helpshift.R;
 
 import com.helpshift.support.activities.ParentActivity;
 import com.helpshift.util.l_2;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,13 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import app.chat.ui.ChatSessionImpl;
 import app.conversation.model2.ConversationStatus;
 import app.conversation3.MessageRecord;
+import app.conversationdm.ConversationPoller;
 import app.core.ComponentProvider;
 import app.storage.DownloadComponent;
 
 /**
  * The chat screen's presenter over the chat session: the person's first message starts the
- * conversation, the agent's reply that a sync brings shows in the list, and the answer to the
- * resolution question goes to the server.
+ * conversation, the agent's reply reaches the open chat by its own sync, the answers to the
+ * resolution question go to the server, and an agent's options open the picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationPresenterTest {
@@ -46,6 +55,7 @@ public class ConversationPresenterTest {
         l_2.d = component;
         l_2.c = new ComponentProvider(component);
         l_2.f.set(true);
+        l_2.c.config.store.L("enableInboxPolling", true);
         ParentActivity activity = Robolectric.buildActivity(ParentActivity.class,
                 new Intent(context, ParentActivity.class).putExtra("support_mode", 1)).setup().get();
         settle();
@@ -70,6 +80,12 @@ public class ConversationPresenterTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The time of one poll of the open chat passes. */
+    static void poll() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ConversationPoller.INTERVAL_MILLIS));
+        settle();
+    }
+
     String shown() {
         StringBuilder out = new StringBuilder();
         for (Object item : chat.presenter.messageManager.items) {
@@ -83,8 +99,7 @@ public class ConversationPresenterTest {
         assertTrue(server.requests().contains("POST /preissues/ {message=My game crashes"));
         assertEquals("pre-1", chat.presenter.conversationProvider.getActiveConversation().preIssueId);
         server.agent("/issues/pre-1/messages/", "body=Please+update+the+game&agent=Sam");
-        l_2.c.a().fetchConversations();
-        settle();
+        poll();
         assertTrue(shown(), shown().contains("My game crashes|Please update the game|"));
     }
 
@@ -92,22 +107,41 @@ public class ConversationPresenterTest {
     public void resolutionAnswerGoesOutAndAnExpiredQuestionStaysUnanswered() throws Exception {
         server.agent("/issues/pre-1/messages/", "body=Fixed+now");
         server.agent("/issues/pre-1/resolve/", "");
-        l_2.c.a().fetchConversations();
-        settle();
+        poll();
         assertEquals(ConversationStatus.RESOLUTION_REQUESTED, chat.presenter.conversationProvider.getActiveConversation().status);
+        View answers = chat.getView().findViewById(R.id.hs__confirmation_layout);
+        assertEquals(View.VISIBLE, answers.getVisibility());
         server.requests();
-        chat.presenter.sendResolutionEvent(true);
+        chat.getView().findViewById(R.id.hs__confirmation_accept).performClick();
         settle();
         assertTrue(server.requests().contains("body=Yes, type=ca"));
+        poll();
+        assertEquals(View.GONE, answers.getVisibility());
 
         server.agent("/issues/pre-1/resolve/", "");
         server.agent("/issues/pre-1/expire/", "");
-        l_2.c.a().fetchConversations();
-        settle();
-        chat.presenter.sendResolutionEvent(false);
+        poll();
+        chat.getView().findViewById(R.id.hs__confirmation_reject).performClick();
         settle();
         app.conversation3.ConfirmationMessage answer = (app.conversation3.ConfirmationMessage)
                 chat.presenter.conversationProvider.getActiveConversation().messages.get(chat.presenter.conversationProvider.getActiveConversation().messages.size() - 1);
         assertEquals(3, answer.state);
+    }
+
+    @Test
+    public void agentsOptionsOpenThePickerAndThePickedOneStaysAnswered() throws Exception {
+        server.agent("/issues/pre-1/messages/", "type=opt&body=Which+device?&json={display:2,options:[{label:'Phone',value:'p'},{label:'Tablet',value:'t'}]}");
+        poll();
+        RecyclerView picker = chat.replyBox.messageList;
+        assertEquals(2, picker.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = picker.getAdapter().createViewHolder(picker, 0);
+        picker.getAdapter().bindViewHolder(row, 0);
+        row.itemView.performClick();
+        settle();
+        assertTrue(server.requests().contains("body=Phone"));
+        assertTrue(shown(), shown().contains("|Which device?|") && shown().endsWith("|Phone|"));
+        // the chat opened again finds no open question
+        Long id = chat.presenter.conversationProvider.getActiveConversation().localId;
+        assertNull(app.conversation.registry.ConversationRegistry.findBotInputMessage(l_2.c.a().conversationDao.getMessagesForConversation(id).data));
     }
 }

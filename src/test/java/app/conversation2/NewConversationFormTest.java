@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class NewConversationFormTest {
     private ChatFixture chat;
     private boolean started;
+    private String heard;
 
     private final NewConversationView view = new NewConversationView() {
         public void onError(ErrorCode errorCode) {
@@ -55,10 +56,12 @@ public class NewConversationFormTest {
 
     @Test
     public void formStartsTheConversationWithTheDescription() throws Exception {
+        chat.authInfo.callbackHolder.b_4 = (callback.StringCallback) text -> heard = text;
         NewConversationPresenter form = form();
         form.prefillText.setText("The shop takes my gems but gives nothing");
         assertTrue(form.startConversation());
         assertTrue(SupportFixture.await(() -> started));
+        assertTrue(SupportFixture.await(() -> "The shop takes my gems but gives nothing".equals(heard)));
         assertTrue(chat.column("SELECT * FROM issues", "pre_conv_server_id").startsWith("pre-"));
         assertEquals("", form().prefillText.getText());
     }

@@ -172,7 +172,7 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
         presenter.startPolling();
     }
 
-    /** The reply being written is kept as the draft until it is sent. */
+    /** The chat stops syncing, and the reply being written is kept as the draft until it is sent. */
     @Override
     public final void onPause() {
         presenter.stopPolling();

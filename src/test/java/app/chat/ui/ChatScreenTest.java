@@ -424,7 +424,7 @@ public class ChatScreenTest {
     @Test
     public void ratingTheEndedConversationSendsRatingAndComment() throws Exception {
         issue();
-        chat.replyBox.adapter.setFooterState(MessagesAdapter.FOOTER_CSAT);
+        chat.presenter.showFooter(MessagesAdapter.FOOTER_CSAT);
         MessagesAdapter adapter = chat.replyBox.adapter;
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, MessagesAdapter.TYPE_FOOTER);
         adapter.bindViewHolder(holder, 0);
