@@ -359,6 +359,7 @@ public class ChatScreenTest {
                 card, agentFile, new ScreenshotRequestItem("m4", "Please send a screenshot", "", 1000, AGENT, false)};
         View[] rows = new View[4];
         for (int i = 0; i < 4; i++) {
+            messages[i].conversationId = 0L;
             chat.presenter.messageManager.items.clear();
             show(messages[i]);
             rows[i] = row(0).itemView;
@@ -423,7 +424,7 @@ public class ChatScreenTest {
     @Test
     public void ratingTheEndedConversationSendsRatingAndComment() throws Exception {
         issue();
-        chat.replyBox.adapter.setFooterState(MessagesAdapter.FOOTER_CSAT);
+        chat.presenter.showFooter(MessagesAdapter.FOOTER_CSAT);
         MessagesAdapter adapter = chat.replyBox.adapter;
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, MessagesAdapter.TYPE_FOOTER);
         adapter.bindViewHolder(holder, 0);
