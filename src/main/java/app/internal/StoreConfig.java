@@ -6,7 +6,7 @@ import config.SupportConfig;
  * Kind 0 is the url metadata database, kind 1 the users database (the active user, the legacy
  * profiles to migrate, redaction states and legacy analytics ids).
  */
-public final class StoreConfig implements SupportConfig {
+public class StoreConfig implements SupportConfig {
     public final int kind;
 
     public StoreConfig(int kind) {
