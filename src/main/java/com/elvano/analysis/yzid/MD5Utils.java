@@ -3,12 +3,12 @@ package com.elvano.analysis.yzid;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-class MD5Utils {
+public class MD5Utils {
 
     /**
      * 32 位小写 MD5
      */
-    static String md5Decode32(String content) {
+    public static String md5Decode32(String content) {
         try {
             byte[] hash = MessageDigest.getInstance("MD5").digest(content.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder(hash.length * 2);
