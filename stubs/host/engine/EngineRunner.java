@@ -25,13 +25,6 @@ public class EngineRunner extends RobolectricTestRunner {
     private static final MethodHandle RECORD;
 
     static {
-        // Keeps every run on this machine: the settings that stand for the code's fixed hosts
-        // point at a closed local port until a test or a script line sets them.
-        for (String host : new String[]{"bcore.host", "platform.host", "bcore.ipinfo", "bcore.devicecheck", "bcore.dns", "bcore.dns6", "bcore.dnspod"}) {
-            if (System.getProperty(host) == null) {
-                System.setProperty(host, "http://127.0.0.1:9");
-            }
-        }
         try {
             RECORD = MethodHandles.lookup().findStatic(NativeCalls.class, "record",
                     MethodType.methodType(Object.class, String.class, boolean.class, Class.class, Object[].class));

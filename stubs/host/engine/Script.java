@@ -45,10 +45,6 @@ final class Script {
         int dot = target.lastIndexOf('.');
         String owner = target.substring(0, dot);
         String method = target.substring(dot + 1);
-        if (names.containsKey(owner)) {
-            Object receiver = names.get(owner);
-            return () -> keep(result, invoke(receiver.getClass(), receiver, method, args));
-        }
         Object[] held = value(owner);
         if (held != null) {
             Object receiver = held[0];
