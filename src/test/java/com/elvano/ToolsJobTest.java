@@ -52,6 +52,7 @@ public class ToolsJobTest {
     public void clientIpInfoComesFromTheServiceAndABadSignIsRefused() throws Exception {
         ClientIpServer good = new ClientIpServer("local-solution-key");
         ClientIpServer bad = new ClientIpServer("other-key");
+        String closedPort = System.getProperty("bcore.ipinfo");
         try {
             System.setProperty("bcore.ipinfo", good.url());
             invoke("getClientIPInfo");
@@ -63,7 +64,7 @@ public class ToolsJobTest {
         } finally {
             good.stop();
             bad.stop();
-            System.clearProperty("bcore.ipinfo");
+            System.setProperty("bcore.ipinfo", closedPort);
         }
     }
 
