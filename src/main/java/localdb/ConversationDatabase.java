@@ -20,6 +20,7 @@ import app.conversation3.UploadMessage;
 import app.model3.ConfigEntry;
 
 import com.helpshift.util.i_2;
+import com.helpshift.util.q_2;
 
 import dbhelper.DatabaseHelper;
 import dbresult.DbResult;
@@ -444,13 +445,13 @@ public final class ConversationDatabase {
         for (Long id : conversationIds) {
             counts.put(id, 0);
         }
-        StringBuilder where = new StringBuilder("conversation_id IN (").append(placeholders(conversationIds.size())).append(")");
+        StringBuilder where = new StringBuilder("conversation_id IN (").append(q_2.j(conversationIds.size())).append(")");
         List<String> args = new ArrayList<>();
         for (Long id : conversationIds) {
             args.add(String.valueOf(id));
         }
         if (types != null) {
-            where.append(" AND type IN (").append(placeholders(types.length)).append(")");
+            where.append(" AND type IN (").append(q_2.j(types.length)).append(")");
             for (String type : types) {
                 args.add(type);
             }
@@ -462,13 +463,5 @@ public final class ConversationDatabase {
             }
         }
         return counts;
-    }
-
-    private static String placeholders(int count) {
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < count; i++) {
-            s.append(i == 0 ? "?" : ",?");
-        }
-        return s.toString();
     }
 }
