@@ -176,10 +176,7 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
     @Override
     public final void onPause() {
         presenter.stopPolling();
-        ChatSession session = com.helpshift.util.l_2.c.a();
-        if (session.draftStore != null) {
-            ((androidx.appcompat.app.r_2) session.draftStore.b).L(draftKey(), replyBox.replyInput.getText().toString());
-        }
+        com.helpshift.util.l_2.c.a().saveReplyDraft(replyBox.replyInput.getText().toString());
         super.onPause();
     }
 
@@ -235,10 +232,6 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
             message.persist();
             presenter.issueManager.resendUpload(conversation, message);
         });
-    }
-
-    private String draftKey() {
-        return "reply_draft_" + com.helpshift.util.l_2.c.a().user.localId;
     }
 
     @SuppressWarnings("unchecked")
