@@ -90,7 +90,8 @@ public class BaseNetwork implements Interceptor {
         }
     }
 
-    private static String encode(Map<String, String> params) {
+    /** The parameters form encoded ("a=1&b=2"), leaving out those without a value. */
+    public static String encode(Map<String, String> params) {
         StringBuilder form = new StringBuilder();
         if (params != null) {
             for (Map.Entry<String, String> param : params.entrySet()) {

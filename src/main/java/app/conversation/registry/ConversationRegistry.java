@@ -39,12 +39,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The conversations of the active user: where their rows and messages are kept and the in-memory
@@ -189,13 +187,8 @@ public final class ConversationRegistry {
         params.put("type", "sc");
         params.put("file_name", message.path);
         params.put("content_type", message.name);
-        StringBuilder query = new StringBuilder();
-        for (Map.Entry<String, String> param : params.entrySet()) {
-            if (param.getValue() != null) {
-                query.append(query.length() == 0 ? "?" : "&").append(URLEncoder.encode(param.getKey(), StandardCharsets.UTF_8))
-                        .append('=').append(URLEncoder.encode(param.getValue(), StandardCharsets.UTF_8));
-            }
-        }
+        String form = BaseNetwork.encode(params);
+        String query = form.isEmpty() ? "" : "?" + form;
         File file = new File(message.uri);
         try (InputStream in = new FileInputStream(file)) {
             HttpURLConnection connection = (HttpURLConnection) new URL(BaseNetwork.baseUrl(component) + message.getPath(conversation) + query).openConnection();
