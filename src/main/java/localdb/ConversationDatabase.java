@@ -20,6 +20,7 @@ import app.conversation3.UploadMessage;
 import app.model3.ConfigEntry;
 
 import com.helpshift.util.i_2;
+import com.helpshift.util.q_2;
 
 import dbhelper.DatabaseHelper;
 import dbresult.DbResult;
@@ -104,22 +105,18 @@ public final class ConversationDatabase {
         c.ratingState = cursor.getInt(cursor.getColumnIndexOrThrow("rating_state"));
         c.ratingScore = cursor.getInt(cursor.getColumnIndexOrThrow("rating_score"));
         c.ratingText = string(cursor, "rating_text");
-        c.closed = flag(cursor, "closed");
-        c.reopened = flag(cursor, "reopened");
-        c.autoResolve = flag(cursor, "auto_resolve");
-        c.inactive = flag(cursor, "inactive");
-        c.hidden = flag(cursor, "hidden");
-        c.readOnly = flag(cursor, "read_only");
+        c.closed = q_2.k(cursor, "closed");
+        c.reopened = q_2.k(cursor, "reopened");
+        c.autoResolve = q_2.k(cursor, "auto_resolve");
+        c.inactive = q_2.k(cursor, "inactive");
+        c.hidden = q_2.k(cursor, "hidden");
+        c.readOnly = q_2.k(cursor, "read_only");
         c.syncState = cursor.getInt(cursor.getColumnIndexOrThrow("sync_state"));
         return c;
     }
 
     private static String string(Cursor cursor, String column) {
         return cursor.getString(cursor.getColumnIndexOrThrow(column));
-    }
-
-    private static boolean flag(Cursor cursor, String column) {
-        return cursor.getInt(cursor.getColumnIndexOrThrow(column)) == 1;
     }
 
     /** The first conversation matching the selection, or null. */
@@ -444,13 +441,13 @@ public final class ConversationDatabase {
         for (Long id : conversationIds) {
             counts.put(id, 0);
         }
-        StringBuilder where = new StringBuilder("conversation_id IN (").append(placeholders(conversationIds.size())).append(")");
+        StringBuilder where = new StringBuilder("conversation_id IN (").append(q_2.j(conversationIds.size())).append(")");
         List<String> args = new ArrayList<>();
         for (Long id : conversationIds) {
             args.add(String.valueOf(id));
         }
         if (types != null) {
-            where.append(" AND type IN (").append(placeholders(types.length)).append(")");
+            where.append(" AND type IN (").append(q_2.j(types.length)).append(")");
             for (String type : types) {
                 args.add(type);
             }
@@ -462,13 +459,5 @@ public final class ConversationDatabase {
             }
         }
         return counts;
-    }
-
-    private static String placeholders(int count) {
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < count; i++) {
-            s.append(i == 0 ? "?" : ",?");
-        }
-        return s.toString();
     }
 }

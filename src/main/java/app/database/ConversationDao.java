@@ -1,15 +1,15 @@
 package app.database;
 
 import android.content.ContentValues;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import app.db.FaqDao;
+
 import com.helpshift.support.Faq;
+import com.helpshift.util.q_2;
 
 import localdb.ConversationDatabase;
-
-import org.json.JSONArray;
 
 import java.util.WeakHashMap;
 
@@ -40,21 +40,12 @@ public final class ConversationDao {
         return dao;
     }
 
+    /** A suggestion row has the columns of a stored FAQ's row. */
     public static ContentValues fromJson(Faq faq) {
-        ContentValues values = new ContentValues();
-        values.put("question_id", faq.l);
-        values.put("publish_id", faq.b);
-        values.put("language", faq.c);
-        values.put("section_id", faq.g);
-        values.put("title", faq.a);
-        values.put("body", faq.h);
-        values.put("rtl", Boolean.TRUE.equals(faq.j) ? 1 : 0);
-        values.put("tags", new JSONArray(faq.n).toString());
-        values.put("c_tags", new JSONArray(faq.f()).toString());
-        return values;
+        return FaqDao.toContentValues(faq);
     }
 
     public static boolean exists(SQLiteDatabase db, String table, String where, String[] args) {
-        return DatabaseUtils.queryNumEntries(db, table, where, args) > 0;
+        return q_2.b(db, table, where, args);
     }
 }

@@ -11,6 +11,8 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
+import app.ui.util.AppUtils2;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -27,7 +29,7 @@ public final class b_2 {
 
     /** True for null, empty or whitespace-only text. */
     public static boolean l(String text) {
-        return text == null || text.trim().length() == 0;
+        return AppUtils2.isBlank(text);
     }
 
     /** A new list holding a copy of each item that can copy itself; other items are shared. */
