@@ -1,9 +1,5 @@
 package account;
 
-import androidx.appcompat.app.d_2;
-
-import app.handler.MemoryConversationUpdater;
-import app.network.RequestWrapper;
 import app.network.SubmitRequest;
 import app.settings.SettingsProvider;
 import app.storage.DownloadComponent;
@@ -78,7 +74,6 @@ public final class UserSyncManager {
         }
         HashMap<String, String> params = new HashMap<>(AppUtils2.buildUserInfoMap(user));
         params.put("token", token);
-        new RequestWrapper(new MemoryConversationUpdater(new RequestWrapper(new SubmitRequest(context, component, "/push-token/"), 0), component, 3), 1)
-                .intercept(new d_2(params));
+        SubmitRequest.send(context, component, "/push-token/", params);
     }
 }

@@ -1,11 +1,8 @@
 package analytics;
 
-import androidx.appcompat.app.d_2;
 import androidx.appcompat.app.r_2;
 
 import app.error.AppException;
-import app.handler.MemoryConversationUpdater;
-import app.network.RequestWrapper;
 import app.network.SubmitRequest;
 import app.settings.SettingsProvider;
 import app.storage.ComponentProvider;
@@ -84,8 +81,7 @@ public final class AnalyticsManager {
             }
             HashMap<String, String> params = new HashMap<>(AppUtils2.buildUserInfoMap(user));
             params.put("e", json.toString());
-            new RequestWrapper(new MemoryConversationUpdater(new RequestWrapper(new SubmitRequest(platform, component, "/events/"), 0), component, 3), 1)
-                    .intercept(new d_2(params));
+            SubmitRequest.send(platform, component, "/events/", params);
             storage.kvStore.setSerializable("unsent_app_launch_analytics_events", null);
             sdkConfig.store.L("lastSuccessfulAppLaunchEventTime", System.currentTimeMillis());
         } catch (Exception e) {

@@ -4,13 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
-import androidx.appcompat.app.d_2;
-
-import app.handler.MemoryConversationUpdater;
 import app.helpshift.LogCleaner;
 import app.helpshift.SupportStore;
 import app.log.LogStore;
-import app.network.RequestWrapper;
 import app.network.SubmitRequest;
 import app.support.ReportEntry;
 import app.ui.util.AppUtils2;
@@ -91,8 +87,7 @@ public final class Logger {
             }
             HashMap<String, String> params = new HashMap<>(AppUtils2.buildUserInfoMap(l_2.c.userManager.getActiveUser()));
             params.put("logs", lines.toString());
-            new RequestWrapper(new MemoryConversationUpdater(new RequestWrapper(new SubmitRequest(l_2.c.platform, l_2.d, "/events/crash-log/"), 0), l_2.d, 3), 1)
-                    .intercept(new d_2(params));
+            SubmitRequest.send(l_2.c.platform, l_2.d, "/events/crash-log/", params);
             cleaner.e(null);
         } catch (Exception e) {
             cleaner.g(null);
