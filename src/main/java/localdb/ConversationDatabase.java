@@ -105,22 +105,18 @@ public final class ConversationDatabase {
         c.ratingState = cursor.getInt(cursor.getColumnIndexOrThrow("rating_state"));
         c.ratingScore = cursor.getInt(cursor.getColumnIndexOrThrow("rating_score"));
         c.ratingText = string(cursor, "rating_text");
-        c.closed = flag(cursor, "closed");
-        c.reopened = flag(cursor, "reopened");
-        c.autoResolve = flag(cursor, "auto_resolve");
-        c.inactive = flag(cursor, "inactive");
-        c.hidden = flag(cursor, "hidden");
-        c.readOnly = flag(cursor, "read_only");
+        c.closed = q_2.k(cursor, "closed");
+        c.reopened = q_2.k(cursor, "reopened");
+        c.autoResolve = q_2.k(cursor, "auto_resolve");
+        c.inactive = q_2.k(cursor, "inactive");
+        c.hidden = q_2.k(cursor, "hidden");
+        c.readOnly = q_2.k(cursor, "read_only");
         c.syncState = cursor.getInt(cursor.getColumnIndexOrThrow("sync_state"));
         return c;
     }
 
     private static String string(Cursor cursor, String column) {
         return cursor.getString(cursor.getColumnIndexOrThrow(column));
-    }
-
-    private static boolean flag(Cursor cursor, String column) {
-        return cursor.getInt(cursor.getColumnIndexOrThrow(column)) == 1;
     }
 
     /** The first conversation matching the selection, or null. */
