@@ -1,7 +1,6 @@
 package androidx.appcompat.app;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -102,10 +101,6 @@ public final class r_2 {
         L(key, value);
     }
 
-    public final Object getObject(String key) {
-        return D(key);
-    }
-
     public final String getString(String key) {
         return E(key);
     }
@@ -131,11 +126,6 @@ public final class r_2 {
 
     public final boolean y(String key, Boolean defaultValue) {
         return getBoolean(key, defaultValue);
-    }
-
-    /** As an accessibility delegate: performs nothing, so the view's own handling applies. */
-    public final boolean J(int virtualViewId, int action, Bundle arguments) {
-        return false;
     }
 
     /** As the smart intent store: the user's tree, or null. */
