@@ -3,7 +3,6 @@ package androidx.appcompat.app;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
-import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -11,11 +10,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.conversation3.AttachmentMessage;
 import app.flow.FlowArguments;
 import app.sdk.SdkPreferences;
 import app.sdk.SdkState;
 import app.ui.SupportActivity;
 
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialResources;
 import com.helpshift.R;
 
 import java.io.InputStream;
@@ -69,7 +71,7 @@ public final class i0_2 {
 
     /** True for a content uri. */
     public static boolean y(String path) {
-        return path != null && path.startsWith("content://");
+        return AttachmentMessage.isContentUri(path);
     }
 
     /** True while the content uri can be read. */
@@ -83,25 +85,11 @@ public final class i0_2 {
 
     /** The colour list of a styled attribute, following a colour resource it points to. */
     public static ColorStateList p(Context context, TypedArray attributes, int index) {
-        if (attributes.hasValue(index)) {
-            int resId = attributes.getResourceId(index, 0);
-            if (resId != 0) {
-                ColorStateList list = context.getColorStateList(resId);
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return attributes.getColorStateList(index);
+        return MaterialResources.getColorStateList(context, attributes, index);
     }
 
     /** The overlay colour laid over the background at the given strength (0 to 1). */
     public static int z(int background, float strength, int overlay) {
-        float alpha = Color.alpha(overlay) / 255f * strength;
-        float keep = 1 - alpha;
-        return Color.argb(Color.alpha(background),
-                Math.round(Color.red(overlay) * alpha + Color.red(background) * keep),
-                Math.round(Color.green(overlay) * alpha + Color.green(background) * keep),
-                Math.round(Color.blue(overlay) * alpha + Color.blue(background) * keep));
+        return MaterialColors.layer(background, overlay, strength);
     }
 }
