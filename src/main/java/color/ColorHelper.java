@@ -1,10 +1,10 @@
 package color;
 
-import android.graphics.Color;
+import app.graphics.ColorAlpha;
 
 /** Colour arithmetic. */
 public final class ColorHelper {
     public static int withAlpha(int color, int alpha) {
-        return Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
+        return ColorAlpha.withAlpha(color, alpha);
     }
 }
