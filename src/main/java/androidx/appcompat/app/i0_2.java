@@ -3,6 +3,7 @@ package androidx.appcompat.app;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -16,8 +17,6 @@ import app.sdk.SdkPreferences;
 import app.sdk.SdkState;
 import app.ui.SupportActivity;
 
-import com.google.android.material.color.MaterialColors;
-import com.google.android.material.resources.MaterialResources;
 import com.helpshift.R;
 
 import java.io.InputStream;
@@ -85,11 +84,25 @@ public final class i0_2 {
 
     /** The colour list of a styled attribute, following a colour resource it points to. */
     public static ColorStateList p(Context context, TypedArray attributes, int index) {
-        return MaterialResources.getColorStateList(context, attributes, index);
+        if (attributes.hasValue(index)) {
+            int resId = attributes.getResourceId(index, 0);
+            if (resId != 0) {
+                ColorStateList list = context.getColorStateList(resId);
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return attributes.getColorStateList(index);
     }
 
     /** The overlay colour laid over the background at the given strength (0 to 1). */
     public static int z(int background, float strength, int overlay) {
-        return MaterialColors.layer(background, overlay, strength);
+        float alpha = Color.alpha(overlay) / 255f * strength;
+        float keep = 1 - alpha;
+        return Color.argb(Color.alpha(background),
+                Math.round(Color.red(overlay) * alpha + Color.red(background) * keep),
+                Math.round(Color.green(overlay) * alpha + Color.green(background) * keep),
+                Math.round(Color.blue(overlay) * alpha + Color.blue(background) * keep));
     }
 }
