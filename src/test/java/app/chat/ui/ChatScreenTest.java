@@ -55,9 +55,6 @@ import app.storage.DownloadComponent;
 
 /**
  * The chat screen as the support screen shows it in support mode 1, driven as a person would.
- * Kept out of the build until the support SDK compiles as a whole; it passes against the chat
- * screen with the presenter reduced to the members the screen calls, which records in calls the
- * presenter methods whose work is the presenter's own (pre-issue, option answer, attachment tap).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
