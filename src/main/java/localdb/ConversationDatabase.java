@@ -14,6 +14,7 @@ import app.conversation3.ConfirmationRejectedMessage;
 import app.conversation3.MessageRecord;
 import app.conversation3.ReviewRateClickListener;
 import app.conversation3.SessionKey;
+import app.conversation3.SuggestionList;
 import app.conversation3.SuggestionRead;
 import app.conversation3.TextMessage;
 import app.conversation3.UploadMessage;
@@ -259,6 +260,8 @@ public final class ConversationDatabase {
             return "faq_list";
         } else if (m instanceof UploadMessage) {
             return "screenshot";
+        } else if (m instanceof SuggestionList) {
+            return "mobile_smart_intent";
         } else if (m instanceof TextMessage) {
             return "mobile_text";
         }
@@ -270,6 +273,9 @@ public final class ConversationDatabase {
         try {
             if (m instanceof TextMessage) {
                 meta.put("send_state", ((TextMessage) m).sendState);
+                if (m instanceof SuggestionList) {
+                    meta.put("names", new JSONArray(((SuggestionList) m).names));
+                }
             } else if (m instanceof ConfirmationMessage) {
                 meta.put("state", ((ConfirmationMessage) m).state);
             } else if (m instanceof UploadMessage) {
@@ -310,6 +316,16 @@ public final class ConversationDatabase {
                     TextMessage text = new TextMessage(body, createdAt, epoch, author);
                     text.sendState = meta.optInt("send_state");
                     m = text;
+                    break;
+                case "mobile_smart_intent":
+                    ArrayList<String> names = new ArrayList<>();
+                    JSONArray labels = meta.optJSONArray("names");
+                    for (int i = 0; labels != null && i < labels.length(); i++) {
+                        names.add(labels.getString(i));
+                    }
+                    SuggestionList intent = new SuggestionList(names, createdAt, epoch, author);
+                    intent.sendState = meta.optInt("send_state");
+                    m = intent;
                     break;
                 case "confirmation_accepted":
                     m = new ConfirmationAcceptedMessage(body, createdAt, epoch, author, meta.optInt("state"));

@@ -57,7 +57,7 @@ public final class FlowController {
             arguments.putString("flow_title", title);
         }
         if (screen != null && showActionBar) {
-            screen.updateToolbar();
+            screen.showHeaderTitle();
         }
     }
 }

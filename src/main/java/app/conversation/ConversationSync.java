@@ -122,7 +122,7 @@ public final class ConversationSync {
 
                     // This read happens once per chunk on purpose. It is what lets a chunk see the
                     // conversations inserted by the chunks before it.
-                    DbResult res = dbSaver.dao.getConversations(dbSaver.userId);
+                    DbResult res = dbSaver.dao.getConversations(dbSaver.userId());
                     if (!res.success) {
                         throw new ConversationSyncException("Exception occurred while reading conversations from DB");
                     }
@@ -140,7 +140,7 @@ public final class ConversationSync {
                         boolean isLastConversation = i == conversationChunk.size() - 1;
                         if (conversationIdPair == null) {
                             i_2.d("Matching conversation not found from DB, processing as new conversation", null, null);
-                            conversation.userLocalId = dbSaver.userId;
+                            conversation.userLocalId = dbSaver.userId();
                             // These status steps run in order, and later ones override earlier
                             // ones. A closed conversation can still become RESOLUTION_EXPIRED, and
                             // a RESOLUTION_REQUESTED one that is ended or force-hidden becomes

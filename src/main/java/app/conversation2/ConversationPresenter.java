@@ -32,6 +32,7 @@ import app.conversation3.OptionsMessage;
 import app.conversation3.OptionMessage;
 import app.conversation3.OptionsInputMessage;
 import app.conversation3.SessionKey;
+import app.conversation3.SuggestionList;
 import app.conversation3.TextMessage;
 import app.conversationdm.ConversationPoller;
 import app.error.AttachmentErrorCode;
@@ -547,13 +548,20 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         TextState field = replyField;
         field.setText("");
         hideReplyInput();
-        // It is the typed text, or the query that chose the smart intents, and starts in state 3.
+        // With intent ids the first message is the smart intent's, naming the intents chosen (the
+        // path kept on the conversation). Otherwise it is the typed text. Both start in state 3.
         ConversationRegistry manager = this.conversationManager;
-        i_2.d("Adding first user message to DB and UI.", null, null);
         long epochTime = TimeUtil.currentTime((DownloadComponent) manager.component);
         String createdAt = TimeUtils.format(epochTime);
         SessionKey author = new SessionKey("mobile", "", 4);
-        TextMessage userMessage = new TextMessage(message, createdAt, epochTime, author);
+        TextMessage userMessage;
+        if (q_2.f(intentIds)) {
+            i_2.d("Adding first user message via smart intent to DB and UI.", null, null);
+            userMessage = new SuggestionList(conversation.quaraToPath, createdAt, epochTime, author);
+        } else {
+            i_2.d("Adding first user message to DB and UI.", null, null);
+            userMessage = new TextMessage(message, createdAt, epochTime, author);
+        }
         userMessage.sendState = 3;
         manager.addMessage(conversation, userMessage);
         addAll(Collections.singletonList(userMessage));
@@ -606,6 +614,12 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
     public final void createPreIssueFromQuaraTo(String treeId, ArrayList path, ArrayList intentIds, String query) {
         i_2.d("Trigger preissue creation via Smart intent", null, null);
         Conversation conversation = conversationHolder.getActiveConversation();
+        // Smart intent tree, path and query are kept on the conversation before the first message
+        // and the pre-issue are created.
+        conversation.quaraToTreeId = treeId;
+        conversation.quaraToPath = path;
+        conversation.quaraToQuery = query;
+        conversationManager.messageDao.updateConversation(conversation);
         addFirstUserMessage(conversation, query, intentIds);
         createPreIssue(conversation, query, intentIds);
     }
@@ -773,7 +787,8 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         Conversation conversation = conversationProvider.getActiveConversation();
         long now = System.currentTimeMillis();
         OptionMessage answer = new OptionMessage(skipped ? message.options.summary : selection.label, app.time.TimeUtils.format(now), now,
-                new SessionKey("mobile", "", 4), new OptionMessage.Question(displayType, message.options.entries), message.options);
+                new SessionKey("mobile", "", 4), new OptionMessage.Question(displayType, message.options.entries), message.options,
+                message.serverId, skipped ? null : selection);
         issueManager.addMessage(conversation, answer);
         addAll(Collections.singletonList(answer));
         dispatcher.runSerial(() -> issueManager.resendTextMessage(conversation, answer));

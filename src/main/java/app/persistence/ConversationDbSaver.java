@@ -20,8 +20,6 @@ public final class ConversationDbSaver {
     public final SyncParams syncParams;
     public final ConversationDao dao;
     public final MessageChangeSetBuilder messageChangeSetBuilder = new MessageChangeSetBuilder();
-    /** The local id of the user whose conversations are synced. */
-    public final long userId;
 
     public ConversationDbSaver(ComponentProvider components, AuthInfo authInfo, ResponseHandler responseHandler, SyncParams syncParams) {
         this.components = components;
@@ -29,6 +27,10 @@ public final class ConversationDbSaver {
         this.responseHandler = responseHandler;
         this.syncParams = syncParams;
         this.dao = ((DownloadComponent) components).getFileStore();
-        this.userId = ((ChatSession) syncParams.target).user.localId;
+    }
+
+    /** The local id of the user whose conversations are synced: the session's user as logged in now. */
+    public final long userId() {
+        return ((ChatSession) syncParams.target).user.localId;
     }
 }

@@ -161,6 +161,7 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
 
     /**
      * Registers this tag as a header user and refreshes the toolbar. onPause removes the same tag.
+     * A screen without a header of its own, come back to, shows the header title again.
      */
     @Override
     public void onResume() {
@@ -171,6 +172,8 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
                 supportActivity.headerFragmentTags.add(tag);
                 supportActivity.updateToolbar();
             }
+        } else if (i0_2.u(this) != null) {
+            i0_2.u(this).updateToolbar();
         }
     }
 

@@ -61,6 +61,7 @@ public final class SupportActivity extends Fragment implements SearchView.OnQuer
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         supportController = new FlowController(getContext(), getArguments(), getChildFragmentManager());
+        supportController.screen = this;
         if (savedInstanceState == null) {
             // Support mode 1 opens the conversation, any other mode the FAQ flow.
             Fragment first = getArguments() != null && getArguments().getInt("support_mode") == 1 ? new ChatSessionImpl() : new FaqFlowFragment();
@@ -110,7 +111,14 @@ public final class SupportActivity extends Fragment implements SearchView.OnQuer
 
     /** Shows the header title in the action bar while no screen that sets its own title is shown. */
     public final void updateToolbar() {
-        if (headerFragmentTags.isEmpty() && getActivity() instanceof ParentActivity) {
+        if (headerFragmentTags.isEmpty()) {
+            showHeaderTitle();
+        }
+    }
+
+    /** Shows the header title in the action bar, as a flow step asks. */
+    public final void showHeaderTitle() {
+        if (getActivity() instanceof ParentActivity) {
             androidx.appcompat.app.ActionBar bar = ((ParentActivity) getActivity()).getSupportActionBar();
             if (bar != null) {
                 bar.setTitle(getHeaderTitle());

@@ -90,6 +90,10 @@ public final class Conversation implements Observer, RequestData, e_2 {
     public int ratingScore;
     public int ratingState;
     public int syncState;
+    /** The smart intent tree, the path of intent names and the query that started the conversation. */
+    public String quaraToTreeId;
+    public java.util.ArrayList quaraToPath;
+    public String quaraToQuery;
 
     /**
      * This copy is used by a(). Plain fields and references such as attachmentIds and listener are
