@@ -58,4 +58,14 @@ public class ConversationSyncTest {
         assertEquals("pre-1", chat.column("SELECT * FROM issues", "server_id"));
         assertTrue(heard.toString(), heard.contains("added Please reinstall"));
     }
+
+    @Test
+    public void syncKeepsTheConversationsOfTheUserWhoLoggedInLater() throws Exception {
+        // login changes the session's user in place
+        chat.user.userId = "bob";
+        chat.user.id = chat.user.localId = 2;
+        chat.session.createPreIssue(chat.session.createLocalConversation(), null, "I lost my progress", null, null);
+        chat.session.fetchConversations();
+        assertEquals("1|2", chat.column("SELECT * FROM issues ORDER BY _id", "user_local_id"));
+    }
 }

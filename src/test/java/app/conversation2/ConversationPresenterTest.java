@@ -138,10 +138,19 @@ public class ConversationPresenterTest {
         picker.getAdapter().bindViewHolder(row, 0);
         row.itemView.performClick();
         settle();
-        assertTrue(server.requests().contains("body=Phone"));
+        // the answer refers to its question and carries the option's data
+        String sent = server.requests();
+        assertTrue(sent, sent.contains("body=Phone") && sent.contains("refers=pre-1-m2") && sent.contains("option_data=p") && sent.contains("skipped=false"));
         assertTrue(shown(), shown().contains("|Which device?|") && shown().endsWith("|Phone|"));
         // the chat opened again finds no open question
         Long id = chat.presenter.conversationProvider.getActiveConversation().localId;
         assertNull(app.conversation.registry.ConversationRegistry.findBotInputMessage(l_2.c.a().conversationDao.getMessagesForConversation(id).data));
+        // a skipped question is answered as skipped
+        server.agent("/issues/pre-1/messages/", "type=opt&body=Which+store?&json={display:2,skip_label:'Skip',options:[{label:'Play',value:'play'}]}");
+        poll();
+        chat.replyBox.skipBubbleText.performClick();
+        settle();
+        sent = server.requests();
+        assertTrue(sent, sent.contains("body=Skip") && sent.contains("refers=pre-1-m4") && sent.contains("skipped=true"));
     }
 }

@@ -64,6 +64,7 @@ public class DynamicFormTest {
 
         FaqScreensTest.find(activity.getWindow().getDecorView(), "Reset title").performClick();
         assertEquals(support.getString(R.string.hs__help_header), support.getHeaderTitle());
+        assertEquals(support.getString(R.string.hs__help_header), activity.getSupportActionBar().getTitle().toString());
 
         FaqScreensTest.find(activity.getWindow().getDecorView(), "Write to us").performClick();
         assertTrue(SupportFixture.await(() -> support.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container) instanceof NewConversationFragment));

@@ -102,6 +102,7 @@ public class FaqScreensTest {
         support.searchView.setQuery("refund", true);
         assertTrue(shows(activity, "Top results"));
         support.faqController.fragmentManager.popBackStackImmediate();
+        assertEquals(support.getString(R.string.hs__help_header), activity.getSupportActionBar().getTitle().toString());
         support.searchView.setQuery("", false);
         RecyclerView list = activity.findViewById(R.id.search_list);
         assertNull(list.getAdapter());
