@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,9 +45,10 @@ import org.robolectric.shadows.ShadowToast;
  * Engine stand-in: the host program. It starts GameApp, then plays the engine's part from a script
  * (-Dscript=FILE, default stubs/engine.script): each line is a JNI call, run on the game thread
  * (or on the main thread after "ui"), or what a person does: click TEXT|#id, type [#id] TEXT,
- * ime [#id], back, grant (allows the permissions last asked for), wait MS. After each line it
- * prints the result, the native calls, the activities started, toasts, notifications and the
- * texts on screen.
+ * ime [#id], back, touch X Y, grant (allows the permissions last asked for), home (the game to the
+ * background), return (back to it), wait MS. Before GameApp it creates the manifest's content
+ * providers, as the system does. After each line it prints the result, the native calls, the
+ * activities started, toasts, notifications and the texts on screen.
  */
 @RunWith(EngineRunner.class)
 public class EngineHost {
@@ -59,8 +63,15 @@ public class EngineHost {
     @Test
     public void run() throws Exception {
         String file = System.getProperty("script", "stubs/engine.script");
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        for (ProviderInfo info : pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        activities.add(Robolectric.buildActivity(GameApp.class, launch).setup().get());
+        ActivityController<GameApp> game = Robolectric.buildActivity(GameApp.class, launch).setup();
+        activities.add(game.get());
+        launched.put(game.get(), game);
         script.names.put("app", GameApp.getInstance());
         script.names.put("context", RuntimeEnvironment.getApplication());
         System.out.println("started " + GameApp.getInstance().getClass().getName());
@@ -118,6 +129,27 @@ public class EngineHost {
                 }
                 break;
             }
+            case "touch": {
+                View root = roots().get(roots().size() - 1);
+                String[] at = rest.split("\\s+");
+                for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    MotionEvent touch = MotionEvent.obtain(0, 0, action, Float.parseFloat(at[0]), Float.parseFloat(at[1]), 0);
+                    root.dispatchTouchEvent(touch);
+                    touch.recycle();
+                }
+                break;
+            }
+            case "home":
+                // the activity on top, and those under it that the host left running, as on a device
+                for (int i = activities.size() - 1; i >= 0; i--) {
+                    launched.get(activities.get(i)).pause().stop();
+                }
+                break;
+            case "return":
+                for (Activity activity : activities) {
+                    launched.get(activity).restart().resume();
+                }
+                break;
             case "grant": {
                 ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);

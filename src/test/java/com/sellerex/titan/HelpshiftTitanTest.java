@@ -45,17 +45,20 @@ public class HelpshiftTitanTest {
         SupportFixture.reset();
         HelpshiftTitan.sessionHandler = null;
         HelpshiftTitan.lifecycleObserver = null;
-        Robolectric.buildActivity(GameApp.class).setup();
+        // the manifest's startup provider, which the system creates before the game starts
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class);
+        ActivityController<GameApp> game = Robolectric.buildActivity(GameApp.class).setup();
         HelpshiftTitan.init("hs-key", server.domain(), SupportFixture.APP_ID);
         SupportFixture.await(() -> l_2.a());
         SupportFixture.drain();
         assertTrue(l_2.e.get());
 
-        // install reported the foreground; the process going back and forth through the bridge's
-        // observer records a second app launch
+        // install reported the foreground; the game going to the background and back reaches the
+        // bridge's observer through the process lifecycle and records a second app launch
         assertTrue(SupportFixture.await(() -> launches() == 1));
-        HelpshiftTitan.lifecycleObserver.onStop(androidx.lifecycle.ProcessLifecycleOwner.get());
-        HelpshiftTitan.lifecycleObserver.onStart(androidx.lifecycle.ProcessLifecycleOwner.get());
+        game.pause().stop();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        game.restart().resume();
         assertTrue(SupportFixture.await(() -> launches() == 2));
 
         HelpshiftTitan.login("hs-key", server.domain(), "player-42", "Ann");
