@@ -108,11 +108,11 @@ public class MelleRelHandler {
                     String platformSign = UUID.randomUUID().toString().replaceAll("-", "");
                     resultJson.put(Constant.PLATFORM_SIGN, platformSign);
 
-                    // In the platform branch a data value that fails to parse is caught, and the
-                    // result is still delivered with data unchanged.
+                    // In the platform branch only a data value that is a JSON object is parsed; any
+                    // other (an order id, an order list) is delivered unchanged.
                     try {
                         //data内のプラットフォーム情報を削除
-                        if (resultJson.containsKey("data")) {
+                        if (JSONObject.isValidObject(resultJson.getString("data"))) {
                             JSONObject data = JSONObject.parseObject(resultJson.getString("data"));
                             if (data.containsKey(com.mellerel.bcore.platform.Constant.PARAM_INFO_PLATFORM)) {
                                 data.remove(com.mellerel.bcore.platform.Constant.PARAM_INFO_PLATFORM);

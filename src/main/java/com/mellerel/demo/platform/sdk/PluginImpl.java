@@ -818,7 +818,7 @@ public class PluginImpl extends PlatformTmp {
             DialogUtil.show(activity, "mubao exit", "Do you want to exit game ?", new DialogUtil.onDefineListener() {
                 @Override
                 public void clickConfirm() {
-                    PlatformCallback.getInstance().exitResult("mubao exit success", PlatformCallback.statusSuccess);
+                    PlatformCallback.getInstance().exitResult("mubao exit success", 103);
                 }
             }, new DialogUtil.onCancelListener() {
                 @Override

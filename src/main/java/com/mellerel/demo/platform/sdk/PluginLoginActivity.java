@@ -178,6 +178,8 @@ public class PluginLoginActivity extends Activity{
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
 					if(!testBackPress){
+						// leaving the screen this way is a cancel, as the back key is
+						setResult(-10303, null);
 						finish();
 						return true;
 					}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.mellerel.bcore.platform.PlatformHandler;
@@ -52,6 +53,22 @@ public class DemoPluginJobTest {
             p.pay("6");
             p.click("confirm");
             assertTrue(p.await("pay").contains("\"code\":-10304"));
+
+            // a touch outside the login screen is a cancel, not the last user's login
+            Thread.sleep(2100);
+            p.invoke("login");
+            Platform.idle();
+            asked = shadowOf(p.activity).getNextStartedActivityForResult();
+            screen = Robolectric.buildActivity(PluginLoginActivity.class, asked.intent).setup().get();
+            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            MelleRel.onActivityResult(asked.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            Platform.await(() -> p.all("login").size() == 2);
+            assertTrue(p.all("login").get(1).contains("\"code\":-1"));
+
+            // a confirmed exit reaches the game as its exit
+            p.invoke("exit");
+            p.click("confirm");
+            assertTrue(p.await("exit").contains("\"code\":1"));
         } finally {
             for (String name : new String[]{"mLoginTmp", "mPayTmp"}) {
                 Field f = PlatformHandler.class.getDeclaredField(name);
