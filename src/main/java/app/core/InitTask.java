@@ -83,9 +83,9 @@ public final class InitTask implements Runnable {
                 }
                 // The stored hash already matches these credentials.
                 if (!credsUnchanged) {
-                    // commit writes synchronously, so the new hash is stored before the rest of
-                    // the init runs.
-                    sharedPreferences.edit().putString("installCredsHash", credsHash).commit();
+                    // commit writes synchronously, so the new hash and the SDK's version are
+                    // stored before the rest of the init runs.
+                    sharedPreferences.edit().putString("installCredsHash", credsHash).putString("libraryVersion", "7.11.0").commit();
                 }
             } catch (Exception e) {
             }

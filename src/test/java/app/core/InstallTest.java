@@ -51,6 +51,18 @@ public class InstallTest {
     }
 
     @Test
+    public void changedCredentialsClearTheOldData() throws Exception {
+        server = SupportFixture.install();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.openOrCreateDatabase("__hs__db_faq", 0, null).close();
+        SupportFixture.reset();
+        CoreInternal.init(new m1_2());
+        Installer.install(app, "other-key", server.domain(), SupportFixture.APP_ID, new InstallOptions(true, 0, false, new HashMap<String, Object>()));
+        SupportFixture.drain();
+        assertFalse(app.getDatabasePath("__hs__db_faq").exists());
+    }
+
+    @Test
     public void wrongCredentialsAreRefused() {
         SupportFixture.reset();
         InstallOptions options = new InstallOptions(true, 0, false, new HashMap<String, Object>());
