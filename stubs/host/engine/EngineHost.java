@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Engine stand-in: the host program. It starts GameApp, then plays the engine's part from a script
  * (-Dscript=FILE, default stubs/engine.script): each line is a JNI call, run on the game thread
- * (or on the main thread after "ui"), or what a person does: click TEXT|#id, type [#id] TEXT,
+ * (or on the main thread after "ui"), or what a person does: click TEXT|#id, link URL (taps it), type [#id] TEXT,
  * ime [#id], back, grant (allows the permissions last asked for), wait MS. After each line it
  * prints the result, the native calls, the activities started, toasts, notifications and the
  * texts on screen.
@@ -93,6 +93,21 @@ public class EngineHost {
                     view = (View) view.getParent();
                 }
                 view.performClick();
+                break;
+            }
+            case "link": {
+                // a person taps a link in a text: the link's own handling opens it
+                List<View> roots = roots();
+                TextView text = null;
+                for (int i = roots.size() - 1; i >= 0 && text == null; i--) {
+                    text = findLink(roots.get(i), rest);
+                }
+                for (android.text.style.URLSpan link : text.getUrls()) {
+                    if (link.getURL().equals(rest)) {
+                        link.onClick(text);
+                        break;
+                    }
+                }
                 break;
             }
             case "type": {
@@ -281,6 +296,23 @@ public class EngineHost {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    private static TextView findLink(View view, String url) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
+            for (android.text.style.URLSpan link : ((TextView) view).getUrls()) {
+                if (link.getURL().equals(url)) {
+                    return (TextView) view;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findLink(((ViewGroup) view).getChildAt(i), url);
+            if (found != null) {
+                return found;
             }
         }
         return null;

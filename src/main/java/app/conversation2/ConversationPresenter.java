@@ -27,6 +27,7 @@ import app.conversation.model.ConversationInfo;
 import app.conversation.model2.ConversationStatus;
 import app.conversation3.AdminImageAttachmentMessage;
 import app.conversation3.AttachmentMessage;
+import app.conversation3.ConversationClosed;
 import app.conversation3.MessageGroup;
 import app.conversation3.OptionsMessage;
 import app.conversation3.OptionMessage;
@@ -1137,6 +1138,13 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         domain.runOnUi(() -> {
             refreshConversationState();
             updateResolutionState();
+            // A conversation that ends here shows the closed row under its messages.
+            if (!previous.isEnded() && updated.isEnded()) {
+                long now = TimeUtil.currentTime((DownloadComponent) platform);
+                ConversationClosed closed = new ConversationClosed(TimeUtils.format(now), now, false);
+                closed.conversationId = updated.localId;
+                addAll(Collections.singletonList(closed));
+            }
         });
     }
 

@@ -405,10 +405,10 @@ public final class MessageTimeline {
      * A next item with a blank body never groups. Visitor messages group only within the same
      * local minute and only when both failed. Admin messages group within the same minute by
      * author name, or, if either name is blank, by sender id, where two null ids match. Mixed
-     * kinds never group.
+     * kinds never group, nor a message without an author (a notice).
      */
     public final boolean isSameGroup(MessageRecord prev, MessageRecord next) {
-        if (prev == null || next == null) {
+        if (prev == null || next == null || prev.author == null || next.author == null) {
             return false;
         }
         if (AppUtils2.isBlank(next.text)) {
@@ -552,10 +552,12 @@ public final class MessageTimeline {
         dispatchPendingLayout();
     }
 
-    /** Adds messages after the last one shown. */
+    /** Adds the messages that the list does not show yet (addItem may have placed them). */
     public static void appendItems(MessageTimeline timeline, ArrayList records) {
         for (Object record : records) {
-            timeline.insertMessage((MessageRecord) record);
+            if (!timeline.items.contains(record)) {
+                timeline.insertMessage((MessageRecord) record);
+            }
         }
         timeline.refreshItems();
     }

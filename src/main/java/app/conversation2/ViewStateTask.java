@@ -40,9 +40,9 @@ public final class ViewStateTask extends BaseTask {
                     if (messageManager.items.size() > 0) {
                         msg = (MessageRecord) messageManager.items.get(messageManager.items.size() - 1);
                     }
-                    // Only a TextMessage in the last position gets state 1. An empty list leaves
-                    // msg null, which instanceof rejects.
-                    if (msg instanceof TextMessage) {
+                    // Only a TextMessage in the last position that the server does not have yet
+                    // gets state 1. An empty list leaves msg null, which instanceof rejects.
+                    if (msg instanceof TextMessage && msg.serverId == null) {
                         ((TextMessage)msg).setState(1);
                     }
                     // The error is shown only while hasInternet is still false at this point.

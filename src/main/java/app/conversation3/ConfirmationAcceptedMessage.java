@@ -101,7 +101,7 @@ public final class ConfirmationAcceptedMessage extends ConfirmationMessage {
                                                                         super.provider,
                                                                         new Session(),
                                                                         path,
-                                                                        String.valueOf(super.sequence)
+                                                                        String.valueOf(super.localId)
                                                                 ),
                                                                 super.provider,
                                                                 3

@@ -21,7 +21,7 @@ public abstract class ConfirmationMessage extends MessageRecord {
 
     @Override
     public NetworkWrapper buildRequest(final String path) {
-        // Layers nest outward from BaseNetwork; the sequence reaches MessageHandler as a string.
+        // Layers nest outward from BaseNetwork; the message's row id reaches MessageHandler as a string.
         // The confirmation subclasses build their own chain with a ConversationHandler added.
         return new NetworkWrapper(
                 new NetworkWrapper(
@@ -34,7 +34,7 @@ public abstract class ConfirmationMessage extends MessageRecord {
                                                                 super.provider,
                                                                 new Session(),
                                                                 path,
-                                                                String.valueOf(super.sequence)
+                                                                String.valueOf(super.localId)
                                                         ),
                                                         super.provider,
                                                         3

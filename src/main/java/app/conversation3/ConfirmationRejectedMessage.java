@@ -96,7 +96,7 @@ public final class ConfirmationRejectedMessage extends ConfirmationMessage {
                                                                         super.provider,
                                                                         new Session(),
                                                                         path,
-                                                                        String.valueOf(super.sequence)
+                                                                        String.valueOf(super.localId)
                                                                 ),
                                                                 super.provider,
                                                                 3

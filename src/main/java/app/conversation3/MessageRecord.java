@@ -41,7 +41,6 @@ public abstract class MessageRecord extends Observable implements e_2 {
     public SessionKey author;
     public final int messageType;
     public BooleanPair flags = new BooleanPair();
-    public int sequence;
     public AuthInfo authInfo;
     public ComponentProvider provider;
 
@@ -64,7 +63,6 @@ public abstract class MessageRecord extends Observable implements e_2 {
         this.serverJson = other.serverJson;
         this.orderKey = other.orderKey;
         this.flags = new BooleanPair(other.flags);
-        this.sequence = other.sequence;
         this.authInfo = other.authInfo;
         this.provider = other.provider;
     }
@@ -133,7 +131,7 @@ public abstract class MessageRecord extends Observable implements e_2 {
 
     public NetworkWrapper buildRequest(String path) {
         return new NetworkWrapper(new NetworkWrapper(new AppRegistry(7, new NetworkWrapper(new NetworkLayer(new MemoryConversationUpdater(
-                new MessageHandler(new BaseNetwork(authInfo, provider, path), provider, new Session(), path, String.valueOf(sequence)), provider, 3)), 2)), 0), 1);
+                new MessageHandler(new BaseNetwork(authInfo, provider, path), provider, new Session(), path, String.valueOf(localId)), provider, 3)), 2)), 0), 1);
     }
 
     public void persist() {

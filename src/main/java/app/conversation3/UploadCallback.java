@@ -12,8 +12,10 @@ public final class UploadCallback implements UploadListener {
 
     @Override
     public final void onSuccess(final String id, final String uri, String mParent) {
-        // The uri is stored and written to the file store first; setState then persists the
-        // message again with state 6.
+        // The server's id and the uri are stored and written to the file store first; setState then
+        // persists the message again with state 6.
+        message.serverId = id;
+        message.remoteId = id;
         message.uri = uri;
         ((DownloadComponent) message.provider).getFileStore().saveMessage(this.message);
         this.message.setState(6);

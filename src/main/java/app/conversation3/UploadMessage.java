@@ -2,7 +2,7 @@ package app.conversation3;
 
 import app.ui.util.AppUtils2;
 
-public final class UploadMessage extends AttachmentMessage {
+public class UploadMessage extends AttachmentMessage {
     public int uploadState;
     public int progress;
 
@@ -20,12 +20,12 @@ public final class UploadMessage extends AttachmentMessage {
     }
 
     @Override
-    public final Object a() {
+    public Object a() {
         return new UploadMessage(this);
     }
 
     @Override
-    public final MessageRecord copyRecord() {
+    public MessageRecord copyRecord() {
         return new UploadMessage(this);
     }
 
@@ -50,7 +50,7 @@ public final class UploadMessage extends AttachmentMessage {
         return getTotalText();
     }
 
-    public final void setState(int state) {
+    public void setState(int state) {
         this.uploadState = state;
         persist();
     }

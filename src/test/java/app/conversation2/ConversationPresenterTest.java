@@ -104,6 +104,30 @@ public class ConversationPresenterTest {
     }
 
     @Test
+    public void firstMessageTakesTheServersIdAndIsNotSentAgainAfterTheConnectionDrops() throws Exception {
+        chat.networkCallback.onLost(null);
+        chat.networkCallback.onAvailable(null);
+        poll();
+        assertTrue(server.requests(), !server.requests().contains("/preissues/pre-1/messages/"));
+        assertEquals(1, shown().split("My game crashes", -1).length - 1);
+    }
+
+    @Test
+    public void eachReplyGoesOutWithItsOwnRequestId() throws Exception {
+        server.requests();
+        for (String reply : new String[]{"One", "Two"}) {
+            chat.replyBox.replyInput.setText(reply);
+            chat.replyBox.replyButton.performClick();
+            settle();
+        }
+        java.util.regex.Matcher ids = java.util.regex.Pattern.compile("request_id=([^,}]*#[^,}]*)").matcher(server.requests());
+        assertTrue(ids.find());
+        String first = ids.group(1);
+        assertTrue(ids.find());
+        assertTrue(first + " " + ids.group(1), !first.equals(ids.group(1)));
+    }
+
+    @Test
     public void resolutionAnswerGoesOutAndAnExpiredQuestionStaysUnanswered() throws Exception {
         server.agent("/issues/pre-1/messages/", "body=Fixed+now");
         server.agent("/issues/pre-1/resolve/", "");
@@ -117,6 +141,8 @@ public class ConversationPresenterTest {
         assertTrue(server.requests().contains("body=Yes, type=ca"));
         poll();
         assertEquals(View.GONE, answers.getVisibility());
+        // the ended conversation shows its closed row
+        assertTrue(chat.presenter.messageManager.items.stream().anyMatch(m -> m instanceof app.conversation3.ConversationClosed));
 
         server.agent("/issues/pre-1/resolve/", "");
         server.agent("/issues/pre-1/expire/", "");

@@ -41,6 +41,7 @@ import app.conversation3.MessageRecord;
 import app.conversation3.SessionKey;
 import app.conversation3.TextMessage;
 import app.conversation3.UploadMessage;
+import app.conversation3.UserImageMessage;
 import app.error.AttachmentErrorCode;
 import app.picker.AttachmentTypeListener;
 import app.presenter.ErrorPresenter;
@@ -130,7 +131,9 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
         list.addOnScrollListener(new JumpButtonScrollListener(new Handler(Looper.getMainLooper()), this));
         replyBox.scrollJumpButton.setOnClickListener(v -> list.scrollToPosition(replyBox.adapter.getItemCount() - 1));
 
-        presenter.attachButton.addObserver((StateObserver) state -> replyBox.composer.setAttachmentsEnabled(((ResolutionView) state).value));
+        // The button's state also changes on the SDK's serial thread (a sent reply); the view follows on the UI thread.
+        presenter.attachButton.addObserver((StateObserver) state -> presenter.uiRunner.runOnUiThread(
+                () -> replyBox.composer.setAttachmentsEnabled(presenter.attachButton.value)));
         ReplyViewBinder replyBoxBinder = new ReplyViewBinder(this, 0);
         presenter.actionRow.addObserver(replyBoxBinder);
         replyBoxBinder.onChanged(presenter.actionRow);
@@ -221,8 +224,10 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
         }
         Conversation conversation = presenter.conversationProvider.getActiveConversation();
         long now = System.currentTimeMillis();
-        UploadMessage message = new UploadMessage("", TimeUtils.format(now), now, new SessionKey("mobile", "", 4), (int) file.length(),
-                name, null, type, false);
+        // A picked image shows as the person's image, answering the screenshot request it was picked for.
+        UploadMessage message = type != null && type.startsWith("image/")
+                ? new UserImageMessage(TimeUtils.format(now), now, new SessionKey("mobile", "", 4), file.getPath(), name, type, refersId)
+                : new UploadMessage("", TimeUtils.format(now), now, new SessionKey("mobile", "", 4), (int) file.length(), name, null, type, false);
         message.uri = file.getPath();
         message.conversationId = conversation.localId;
         message.bind(presenter.dispatcher, presenter.sdkConfig);

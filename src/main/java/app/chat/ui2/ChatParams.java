@@ -4,10 +4,18 @@ import android.view.View;
 
 import app.chat.ui.ChatSessionImpl;
 import app.conversation2.ConversationPresenter;
+import app.conversation.model.Conversation;
 import app.conversation3.CsatMessage;
 import app.conversation3.CsatResponse;
+import app.conversation3.CsatResponseMessage;
+import app.conversation3.SessionKey;
 import app.csat.CsatListener;
 import app.model2.FaqSection;
+import app.storage.DownloadComponent;
+import app.time.TimeUtil;
+import app.time.TimeUtils;
+
+import java.util.Collections;
 
 /**
  * Holds either four string values or the objects of one CSAT binding.
@@ -60,7 +68,18 @@ public final class ChatParams implements CsatListener {
         CsatAdapter csatAdapter = (CsatAdapter) adapter;
         if (csatAdapter.controller != null && csatAdapter.controller.host != null) {
             ConversationPresenter presenter = ((ChatSessionImpl) csatAdapter.controller.host).presenter;
-            presenter.dispatcher.runSerial(new app.store.BackgroundTask(presenter, new CsatResponse(rating, feedback), 6));
+            String label = row.selectedRatingText.getText().toString();
+            presenter.dispatcher.runSerial(() -> {
+                // The answer shows as the person's row under the survey, sent once the server has the rating.
+                Conversation conversation = presenter.issueSession.getConversation();
+                long now = TimeUtil.currentTime((DownloadComponent) presenter.issueManager.component);
+                CsatResponseMessage answer = new CsatResponseMessage(label, TimeUtils.format(now), now, new SessionKey("mobile", "", 4), rating);
+                answer.sendState = 3;
+                presenter.issueManager.addMessage(conversation, answer);
+                presenter.uiRunner.runOnUi(() -> presenter.addAll(Collections.singletonList(answer)));
+                new app.store.BackgroundTask(presenter, new CsatResponse(rating, feedback), 6).run();
+                answer.setState(conversation.ratingState == 3 ? 4 : 1);
+            });
         }
     }
 }

@@ -264,14 +264,16 @@ public final class ChatSession {
                 conversationDao.insertConversations(one);
             } else {
                 List<MessageRecord> held = conversationDao.getMessagesForConversation(conversation.localId).data;
+                // the stored copy and the one the chat shows both take the server's id and the sent state
+                List<MessageRecord> copies = new ArrayList<>(held);
+                copies.addAll(conversation.messages);
                 for (MessageRecord sent : created.messages) {
-                    for (MessageRecord unsent : held) {
+                    for (MessageRecord unsent : copies) {
                         if (unsent.serverId == null && !unsent.isAdminMessage && unsent.text.equals(sent.text)) {
                             unsent.serverId = sent.serverId;
                             if (unsent instanceof TextMessage) {
                                 ((TextMessage) unsent).sendState = 4;
                             }
-                            break;
                         }
                     }
                 }

@@ -15,6 +15,8 @@ import app.conversation3.TextMessage;
 import app.conversation3.MessageRecord;
 import app.conversation3.UploadCallback;
 import app.conversation3.UploadMessage;
+import app.conversation3.UserImageMessage;
+import app.conversation3.ScreenshotRequestItem;
 import app.network.BaseNetwork;
 import app.network.NetworkWrapper;
 import app.storage.ResponseParser;
@@ -187,6 +189,10 @@ public final class ConversationRegistry {
         params.put("type", "sc");
         params.put("file_name", message.path);
         params.put("content_type", message.name);
+        String refers = message instanceof UserImageMessage ? ((UserImageMessage) message).refersId : null;
+        if (refers != null) {
+            params.put("refers", refers);
+        }
         String form = BaseNetwork.encode(params);
         String query = form.isEmpty() ? "" : "?" + form;
         File file = new File(message.uri);
@@ -212,10 +218,15 @@ public final class ConversationRegistry {
             }
             String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             MessageRecord sent = ResponseParser.parseMessage(new JSONObject(body));
-            message.serverId = sent.serverId;
-            message.remoteId = sent.serverId;
             message.mimeType = ((UploadMessage) sent).mimeType;
             callback.onSuccess(sent.serverId, message.uri, message.name);
+            // the screenshot request that the image answers is answered
+            for (MessageRecord held : conversation.messages) {
+                if (refers != null && held instanceof ScreenshotRequestItem && refers.equals(((ScreenshotRequestItem) held).refersId)) {
+                    ((ScreenshotRequestItem) held).answered = true;
+                    held.persist();
+                }
+            }
         } catch (IOException | JSONException e) {
             callback.onFailure(0, e.getMessage());
         }

@@ -331,6 +331,84 @@ public class ChatScreenTest {
     }
 
     @Test
+    public void attachButtonFollowsAStateSetOnTheSdksThread() throws Exception {
+        boolean enabled = !chat.presenter.attachButton.value;
+        RuntimeException[] thrown = {null};
+        Thread serial = new Thread(() -> {
+            try {
+                chat.presenter.attachButton.setValue(enabled);
+            } catch (RuntimeException e) {
+                thrown[0] = e;
+            }
+        });
+        serial.start();
+        serial.join();
+        idle();
+        assertEquals(null, thrown[0]);
+        assertEquals(enabled ? View.VISIBLE : View.GONE, chat.replyBox.attachButton.getVisibility());
+    }
+
+    @Test
+    public void noticeAfterAnAgentsMessageIsInNoGroup() {
+        assertFalse(chat.presenter.messageManager.isSameGroup(new ReviewRateClickListener("m1", "Hi", "", 1000, AGENT, 2),
+                new NoticeMessage("An agent joined", "", 1000, 32)));
+    }
+
+    @Test
+    public void pickedScreenshotAnswersTheRequestAsAnImage() throws Exception {
+        app.conversation.model.Conversation conversation = issue();
+        ScreenshotRequestItem request = new ScreenshotRequestItem("m4", "Please send a screenshot", "", 1000, AGENT, false);
+        conversation.messages.add(request);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        Files.write(file.toPath(), new byte[]{1, 2});
+        Uri uri = androidx.core.content.FileProvider.getUriForFile(activity, "com.example.game.partner.helpshift.fileprovider", file);
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new java.io.FileInputStream(file));
+        chat.refersId = "m4";
+        chat.onActivityResult(app.picker.AttachmentTypeListener.REQUEST_PICK_FILE, Activity.RESULT_OK, new Intent().setData(uri));
+        settle();
+        assertTrue(server.requests().contains("refers=m4"));
+        assertTrue(request.answered);
+        UserImageMessage image = (UserImageMessage) conversation.messages.get(conversation.messages.size() - 1);
+        assertEquals(4, image.sendState);
+        assertNotNull(image.serverId);
+    }
+
+    @Test
+    public void messageUpdatedBeforeItShowsIsAddedOnce() {
+        TextMessage message = mine("Once", 4);
+        new app.store.BackgroundTask(chat.presenter.messageManager, message, 8).run();
+        assertEquals(1, java.util.Collections.frequency(chat.presenter.messageManager.items, message));
+    }
+
+    @Test
+    public void ratingTheBotsSurveyShowsTheAnswerRow() throws Exception {
+        ArrayList<ResourceKey> labels = new ArrayList<>(Arrays.asList(new ResourceKey("Bad", 1, "1"), new ResourceKey("Good", 2, "2")));
+        CsatMessage survey = new CsatMessage("m6", "Rate us", "", 1000, AGENT, new FaqSection("k", true, "", "", "Send", true, "New conversation", labels));
+        app.conversation.model.Conversation conversation = issue();
+        chat.presenter.issueManager.addMessage(conversation, survey);
+        survey.conversationId = conversation.localId;
+        show(survey);
+        com.helpshift.support.widget.AdminCSATBotView bar = row(0).itemView.findViewById(R.id.admin_csat_view_layout);
+        bar.a.setRating(2);
+        bar.b.performClick();
+        settle();
+        CsatResponseMessage answer = (CsatResponseMessage) chat.presenter.messageManager.items.stream()
+                .filter(m -> m instanceof CsatResponseMessage).findFirst().get();
+        assertEquals("Good", answer.text);
+        assertEquals(4, answer.sendState);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw600dp")
+    public void largeScreenOffersTheAttachmentTypesInAPopup() {
+        chat.presenter.attachButton.setValue(true);
+        idle();
+        chat.replyBox.attachButton.performClick();
+        idle();
+        assertTrue(chat.replyBox.attachmentPicker.popupWindow.isShowing());
+    }
+
+    @Test
     public void dateQuestionOpensTheDatePickerForTheReply() {
         chat.presenter.awaitingBotInput = true;
         chat.presenter.lastBotMessage = new InputRequestMessage("m9", "When?", "", 1000, AGENT, new InputSpec(4, chat.presenter.dispatcher));
