@@ -29,6 +29,8 @@ import org.json.JSONObject;
  * uses as the support agent would. Conversations, messages and attached files are kept in memory
  * (an attachment is posted as the request body, its name and type in the query); a pre-issue
  * becomes an issue when the agent answers it. A user whose auth token is set here must send it.
+ * A device's first sync (no cursor) brings the last 30 days; older conversations (the agent's
+ * /issues/ with a created_at) come by history. The agent can take routes down (/outage/: 503).
  * Status numbers are those of the SDK's ConversationStatus.
  */
 public class ChatServer {
@@ -44,6 +46,7 @@ public class ChatServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final List<String> log = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final List<String> down = new ArrayList<>();
     private int ids;
     private long clock = 1700000000000L;
 
@@ -101,7 +104,10 @@ public class ChatServer {
             } else {
                 String uid = form.get("uid");
                 String token = uid == null ? null : tokens.get(uid);
-                if (token != null && !token.equals(form.get("user_auth_token"))) {
+                if (down.contains(path)) {
+                    status = 503;
+                    body = "{\"msg\":\"service unavailable\"}";
+                } else if (token != null && !token.equals(form.get("user_auth_token"))) {
                     status = 401;
                     body = new JSONObject().put("reason", form.containsKey("user_auth_token") ? "invalid auth token" : "missing auth token").toString();
                 } else {
@@ -157,7 +163,8 @@ public class ChatServer {
             issue.getJSONArray("read_faqs").put(form.get("faq_publish_id"));
             return ok(new JSONObject());
         } else if (path.equals("/conversations/updates/")) {
-            long since = form.containsKey("cursor") ? Long.parseLong(form.get("cursor")) : 0;
+            // a device without a cursor gets the last 30 days; older conversations come by history
+            long since = form.containsKey("cursor") ? Long.parseLong(form.get("cursor")) : clock - 30L * 24 * 3600 * 1000;
             JSONArray changed = new JSONArray();
             for (JSONObject issue : issues.values()) {
                 if (issue.getLong("changed") > since && mine(issue, form)) {
@@ -190,6 +197,12 @@ public class ChatServer {
         if (path.equals("/state/")) {
             return new JSONObject().put("issues", new JSONArray(issues.values())).toString(2);
         }
+        if (path.equals("/outage/")) {
+            // the routes named answer 503 until the next outage call
+            down.clear();
+            down.addAll(form.containsKey("path") ? List.of(form.get("path").split(",")) : List.of());
+            return "{}";
+        }
         if (path.equals("/token/")) {
             tokens.put(form.get("uid"), form.get("token"));
             return "{}";
@@ -198,6 +211,11 @@ public class ChatServer {
             JSONObject issue = newIssue("issue", form.get("uid"));
             issue.put("created_at", form.getOrDefault("created_at", issue.getString("created_at")));
             addMessage(issue, "mobile", null, form.getOrDefault("body", "old question"), "txt");
+            if (form.containsKey("created_at")) {
+                // a conversation from before: its message dated then, and no change since
+                issue.getJSONArray("messages").getJSONObject(0).put("created_at", form.get("created_at"));
+                issue.put("changed", java.time.Instant.parse(form.get("created_at")).toEpochMilli());
+            }
             return issue.toString();
         }
         String[] parts = path.split("/");
@@ -221,6 +239,9 @@ public class ChatServer {
                     return message.toString();
                 }
                 JSONObject message = addMessage(issue, "admin", form.getOrDefault("agent", "Agent"), form.get("body"), form.getOrDefault("type", "txt"));
+                for (int more = Integer.parseInt(form.getOrDefault("count", "1")); more > 1; more--) {
+                    message = addMessage(issue, "admin", form.getOrDefault("agent", "Agent"), form.get("body"), form.getOrDefault("type", "txt"));
+                }
                 if (form.containsKey("json")) {
                     // the fields of the kind, as the agent's tools give them: an action card, options, a survey, an input
                     JSONObject fields = new JSONObject(form.get("json"));

@@ -1002,6 +1002,9 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
     }
 
     public final void prependConversations(ArrayList conversations, boolean hasMore) {
+        // A page has come: the history row is idle again, so the next scroll to the top loads.
+        loadingState.state = 0;
+        loadingState.notifyObservers(loadingState);
         // An empty batch with no more history still tells the list that history has ended. An
         // empty batch with more history does nothing.
         if (q_2.e(conversations)) {

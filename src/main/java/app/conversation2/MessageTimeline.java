@@ -552,10 +552,12 @@ public final class MessageTimeline {
         dispatchPendingLayout();
     }
 
-    /** Adds messages after the last one shown. */
+    /** Adds messages after the last one shown; one that a caller has put in already stays once. */
     public static void appendItems(MessageTimeline timeline, ArrayList records) {
         for (Object record : records) {
-            timeline.insertMessage((MessageRecord) record);
+            if (!timeline.items.contains(record)) {
+                timeline.insertMessage((MessageRecord) record);
+            }
         }
         timeline.refreshItems();
     }

@@ -142,8 +142,9 @@ public final class SearchTask extends BaseTask {
                                 }
                             }
                         } else {
-                            // Without a pre-issue, or once the loader reports no more pages, an
-                            // empty page with hasMore false is delivered.
+                            // Without a pre-issue, or once the loader reports no more pages, busy
+                            // is released and an empty page with hasMore false is delivered.
+                            sdk.busy.set(false);
                             entries = new ArrayList();
                             hasMore = false;
                             sdk.deliver(entries, hasMore);

@@ -39,6 +39,12 @@ public final class ConfirmationRejectedMessage extends ConfirmationMessage {
         return new ConfirmationRejectedMessage(this);
     }
 
+    /** An answer that the server refused (its question had expired: state 3) has no row. */
+    @Override
+    public final boolean isDisplayable() {
+        return state != 3;
+    }
+
     @Override
     public final boolean canResend() {
         // Rejected confirmations can be offered for resend, unlike accepted ones.

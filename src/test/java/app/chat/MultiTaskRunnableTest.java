@@ -53,6 +53,10 @@ public class MultiTaskRunnableTest {
         assertEquals(2, stored.getJSONObject(key).getInt("notification_count"));
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         assertEquals("Game", shadowOf(manager).getAllNotifications().get(0).extras.getString("android.title"));
+        // a tap opens the support chat
+        Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(com.helpshift.support.activities.ParentActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(1, tap.getIntExtra("support_mode", 0));
         session.open(null);
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
         assertEquals("{}", ((androidx.appcompat.app.r_2) chat.component.getSharedCache().b).E("push_notification_data"));

@@ -1,6 +1,8 @@
 package app.conversation3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import app.conversation.ChatFixture;
@@ -67,5 +69,18 @@ public class ConfirmationMessageTest {
         }
         assertEquals(3, no.state);
         assertEquals("{\"state\":3}", chat.column("SELECT * FROM messages WHERE type = 'confirmation_rejected'", "meta"));
+    }
+
+    @Test
+    public void theChatsNoIsDatedByTheServerClockAndHasNoRowWhenRefused() throws Exception {
+        chat.server.agent("/issues/pre-1/expire/", "");
+        app.time.TimeUtil.setServerTimeDelta(chat.component, -86400000L);
+        chat.session.registry.sendResolution(conversation, false);
+        ConfirmationRejectedMessage no = (ConfirmationRejectedMessage) conversation.messages.get(conversation.messages.size() - 1);
+        assertTrue(no.timestamp < System.currentTimeMillis() - 80000000L);
+        for (int i = 0; i < 100 && no.state != 3; i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(no.isDisplayable());
     }
 }

@@ -28,7 +28,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.chatui.MessagesAdapter;
 import app.controller.FlowController;
 import app.conversation.manager.ChatSession;
 import app.conversation.model.Conversation;
@@ -125,8 +124,8 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
         replyBox = new ReplyBoxView(context, requireActivity().getWindow(), list, view, null, attachmentsEnabled, false,
                 null, null, this, new SmartIntentSheet(context, this), this);
         presenter = new ConversationPresenter(session, replyBox);
-        replyBox.adapter = new MessagesAdapter(context, presenter.messageManager.items, settings.getBoolean("showAgentName"), this);
-        list.setAdapter(replyBox.adapter);
+        // The list is the presenter's (initMessageList); a failed older page shows the row's retry view.
+        presenter.loadingState.addObserver((o, state) -> presenter.uiRunner.runOnUiThread(() -> replyBox.adapter.setHistoryState(presenter.loadingState.state)));
         list.addOnScrollListener(new JumpButtonScrollListener(new Handler(Looper.getMainLooper()), this));
         replyBox.scrollJumpButton.setOnClickListener(v -> list.scrollToPosition(replyBox.adapter.getItemCount() - 1));
 

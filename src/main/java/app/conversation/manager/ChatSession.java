@@ -24,6 +24,7 @@ import app.merge.MessageChangeSet;
 import app.time.TimeUtils;
 import app.conversation.registry.ConversationRegistry;
 import app.conversationdm.ConversationPoller;
+import app.conversation2.ConversationPresenter;
 import app.error.AppException;
 import app.error.CommonErrorCode;
 import app.error.ConversationSyncException;
@@ -132,6 +133,25 @@ public final class ChatSession {
                 conversations.add(IssueParser.parse(issues.getJSONObject(i).toString()));
             }
             conversationSync.syncConversations(conversations, false);
+            // A chat opened while nothing was stored shows, as when opened again, what the sync stored.
+            ConversationSnapshot open = snapshot;
+            if (open != null && !conversations.isEmpty() && open.getPreIssue() == null && screenListener instanceof ConversationPresenter) {
+                List<Conversation> page = open.loader.loader.load(null, open.loader.pageSize, null);
+                if (!page.isEmpty()) {
+                    ConversationPresenter screen = (ConversationPresenter) screenListener;
+                    page.forEach(registry::prepareMessages);
+                    synchronized (open) {
+                        open.conversations.clear();
+                        open.conversations.addAll(page);
+                    }
+                    open.loader.loader.moreMessagesAvailable = true;
+                    authInfo.runOnUi(() -> {
+                        screen.refreshConversation();
+                        screen.updateAttachImageButtonVisibility();
+                        screen.loadConversation();
+                    });
+                }
+            }
             ((androidx.appcompat.app.r_2) component.preferences).L("conversations_cursor_" + user.localId, root.optString("cursor", cursor));
         } catch (JSONException | ConversationSyncException e) {
             throw AppException.wrap(e, CommonErrorCode.GENERIC, "Exception while merging conversation updates");
@@ -208,7 +228,8 @@ public final class ChatSession {
     public final void showNotification(Long conversationId, String conversationKey, int count, String title, boolean silent) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(new NotificationChannel("support_chat", "Support", NotificationManager.IMPORTANCE_DEFAULT));
-        Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        // A tap opens the support chat, as the review prompt's feedback does.
+        Intent open = new Intent(context, com.helpshift.support.activities.ParentActivity.class).putExtra("support_mode", 1);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "support_chat")
                 .setSmallIcon(android.R.drawable.stat_notify_chat)
                 .setContentTitle(title)
@@ -216,10 +237,7 @@ public final class ChatSession {
                 .setNumber(count)
                 .setAutoCancel(true)
                 .setSilent(silent);
-        if (open != null) {
-            open.putExtra("conversation_id", conversationId);
-            builder.setContentIntent(android.app.PendingIntent.getActivity(context, 0, open, android.app.PendingIntent.FLAG_IMMUTABLE));
-        }
+        builder.setContentIntent(android.app.PendingIntent.getActivity(context, 0, open, android.app.PendingIntent.FLAG_IMMUTABLE));
         manager.notify(conversationKey, NOTIFICATION_ID, builder.build());
     }
 

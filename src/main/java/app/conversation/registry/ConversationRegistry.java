@@ -128,7 +128,8 @@ public final class ConversationRegistry {
      * the SDK's thread; a question that expired meanwhile leaves the answer unsent.
      */
     public final void sendResolution(Conversation conversation, boolean accepted) {
-        long now = System.currentTimeMillis();
+        // dated by the server's clock, as the server's rows are
+        long now = app.time.TimeUtil.currentTime((DownloadComponent) component);
         String createdAt = app.time.TimeUtils.format(now);
         SessionKey author = new SessionKey("mobile", "", 4);
         ConfirmationMessage answer = accepted ? new ConfirmationAcceptedMessage("Yes", createdAt, now, author, 1)
@@ -139,6 +140,10 @@ public final class ConversationRegistry {
                 answer.send(user, conversation);
             } catch (app.error.AppException e) {
                 com.helpshift.util.i_2.f("Error sending the resolution answer", e);
+                // the open chat's list is drawn again: a refused answer has no row
+                if (session != null && session.screenListener instanceof app.conversation2.ConversationPresenter) {
+                    dispatcher.runOnUi(((app.conversation2.ConversationPresenter) session.screenListener)::loadConversation);
+                }
             }
         });
     }

@@ -80,6 +80,8 @@ public class ChatScreenTest {
         idle();
         chat = (ChatSessionImpl) support().getChildFragmentManager().findFragmentByTag(ChatSessionImpl.TAG);
         list = chat.getView().findViewById(R.id.hs__messagesList);
+        // the empty chat, at its top, asks once for older history
+        settle();
     }
 
     @After
@@ -508,5 +510,47 @@ public class ChatScreenTest {
         chat.onScrolledToTop();
         settle();
         assertFalse(chat.replyBox.adapter.historyLoaderVisible);
+        assertFalse(chat.presenter.issueSession.busy.get());
+    }
+
+    @Test
+    public void returningPlayersChatLoadsOlderConversationsAndAFailedLoadOffersTheRetry() throws Exception {
+        server.agent("/issues/", "created_at=2023-01-01T00:00:00.000Z&body=Where+is+my+gem");
+        server.agent("/outage/", "path=/conversations/history/");
+        type("My game crashes");
+        chat.replyBox.replyButton.performClick();
+        settle();
+        controller.pause().stop().destroy();
+        ParentActivity again = Robolectric.buildActivity(ParentActivity.class,
+                new Intent(activity, ParentActivity.class).putExtra("support_mode", 1)).setup().get();
+        settle();
+        app.ui.SupportActivity support = (app.ui.SupportActivity) again.getSupportFragmentManager().getFragments().get(0);
+        chat = (ChatSessionImpl) support.getChildFragmentManager().findFragmentByTag(ChatSessionImpl.TAG);
+        list = chat.getView().findViewById(R.id.hs__messagesList);
+        // the reopened chat shows the presenter's list with its history row, which offers the retry
+        assertTrue(chat.replyBox.adapter.historyLoaderVisible);
+        assertEquals(3, chat.replyBox.adapter.historyState);
+        server.agent("/outage/", "");
+        chat.onScrolledToTop();
+        settle();
+        assertEquals(0, chat.presenter.loadingState.state);
+        assertTrue(rows(), rows().contains("Where is my gem"));
+    }
+
+    @Test
+    public void aMessageThatASyncBringsShowsOnce() throws Exception {
+        TextMessage reply = mine("Still crashing", 4);
+        reply.conversationId = 0L;
+        chat.presenter.onMessagesUpdated(Arrays.asList(reply));
+        settle();
+        assertEquals(1, rows().split("Still crashing", -1).length - 1);
+    }
+
+    @Test
+    public void conversationsThatTheFirstSyncStoresShowInTheOpenChat() throws Exception {
+        server.agent("/issues/", "body=My+gems+are+gone");
+        l_2.c.a().fetchConversations();
+        settle();
+        assertTrue(rows(), rows().contains("My gems are gone"));
     }
 }
