@@ -12,10 +12,8 @@ public final class UploadCallback implements UploadListener {
 
     @Override
     public final void onSuccess(final String id, final String uri, String mParent) {
-        // The server's id and the uri are stored and written to the file store first; setState then
-        // persists the message again with state 6.
-        message.serverId = id;
-        message.remoteId = id;
+        // The uri is stored and written to the file store first; setState then persists the
+        // message again with state 6.
         message.uri = uri;
         ((DownloadComponent) message.provider).getFileStore().saveMessage(this.message);
         this.message.setState(6);

@@ -224,6 +224,9 @@ public final class ConversationRegistry {
             String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             MessageRecord sent = ResponseParser.parseMessage(new JSONObject(body));
             message.mimeType = ((UploadMessage) sent).mimeType;
+            // the server's id is kept, so the next sync merges its copy into this row
+            message.serverId = sent.serverId;
+            message.remoteId = sent.remoteId;
             callback.onSuccess(sent.serverId, message.uri, message.name);
             // the screenshot request that the image answers is answered
             for (MessageRecord held : conversation.messages) {
