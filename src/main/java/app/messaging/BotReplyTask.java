@@ -6,7 +6,7 @@ import app.store.BackgroundTask;
 
 /**
  * Kind 3: sends the person's checked answer to the bot's request; the request counts as answered
- * and the answer goes out as the person's message.
+ * and the answer goes out as the person's message that refers to it.
  */
 public final class BotReplyTask implements Runnable {
     public final ConversationPresenter presenter;
@@ -25,7 +25,7 @@ public final class BotReplyTask implements Runnable {
     public final void run() {
         if (kind == 3) {
             request.answered = true;
-            new BackgroundTask(presenter, text, 7).run();
+            new BackgroundTask(presenter, this, 7).run();
         }
     }
 }

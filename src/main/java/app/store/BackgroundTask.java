@@ -61,6 +61,8 @@ import app.conversation3.MessageRecord;
 import app.conversation3.SessionKey;
 import app.conversation3.OptionsInputMessage;
 import app.conversation3.TextMessage;
+import app.message.UserInputReplyMessage;
+import app.messaging.BotReplyTask;
 import app.time.TimeUtil;
 import app.time.TimeUtils;
 import network.RequestParams2;
@@ -484,13 +486,16 @@ public final class BackgroundTask extends BaseTask {
                 ConversationPresenter conversationPresenter = (ConversationPresenter) this.target;
                 ConversationRegistry conversationRegistry = conversationPresenter.issueManager;
                 Conversation conversation = conversationPresenter.issueSession.getConversation();
-                String text = (String) this.argument;
+                // A bot reply task hands its checked answer, which refers to the bot's request.
+                BotReplyTask reply = this.argument instanceof BotReplyTask ? (BotReplyTask) this.argument : null;
+                String text = reply != null ? reply.text : (String) this.argument;
                 // The current time supplies both the creation string and the epoch value for the
                 // message.
                 long epochTime = TimeUtil.currentTime((DownloadComponent) conversationRegistry.component);
                 String createdAt = TimeUtils.format(epochTime);
                 SessionKey sessionKey = new SessionKey("mobile", "", 4);
-                TextMessage textMessage = new TextMessage(text, createdAt, epochTime, sessionKey);
+                TextMessage textMessage = reply != null ? new UserInputReplyMessage(text, createdAt, epochTime, sessionKey, reply.request.serverId)
+                        : new TextMessage(text, createdAt, epochTime, sessionKey);
                 // The message shows and is stored, not sent yet, then it is sent; offline it stays
                 // unsent until the conversations are fetched again.
                 textMessage.updateState(true);

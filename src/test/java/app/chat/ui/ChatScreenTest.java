@@ -264,6 +264,8 @@ public class ChatScreenTest {
         settle();
         requests = server.requests();
         assertTrue(requests, requests.contains("/messages/ {body=sam@example.test"));
+        // the answer refers to the bot's request
+        assertTrue(requests, requests.matches("(?s).*body=sam@example.test[^}]*refers=m9.*"));
         assertFalse(presenter.awaitingBotInput);
     }
 
