@@ -494,8 +494,8 @@ public final class MessageTimeline {
 
     /**
      * A DateSeparator followed by nothing or by another DateSeparator is dropped. Then a separator
-     * is inserted if the item now at position falls on a different local day from the one before
-     * it.
+     * is inserted if the item now at position, unless itself a separator or a conversation's
+     * header (which a separator follows), falls on a different local day from the one before it.
      */
     public final boolean updateSeparatorAt(int position) {
         boolean changed;
@@ -511,7 +511,7 @@ public final class MessageTimeline {
         }
         MessageRecord current = itemAt(position);
         MessageRecord prev = itemAt(position - 1);
-        if (prev == null || current == null || (current instanceof DateSeparator)) {
+        if (prev == null || current == null || (current instanceof DateSeparator) || (current instanceof DateHeader)) {
             return changed;
         }
         if (((prev.timestamp + this.utcOffset) / 86400000L) != ((current.timestamp + this.utcOffset) / 86400000L)) {

@@ -615,6 +615,11 @@ public class ChatScreenTest {
         settle();
         assertEquals(0, chat.presenter.loadingState.state);
         assertTrue(rows(), rows().contains("Where is my gem"));
+        // where the older page meets the list: the next conversation's header and one date separator
+        ArrayList<MessageRecord> items = chat.presenter.messageManager.items;
+        int last = items.indexOf(items.stream().filter(m -> "Where is my gem".equals(m.text)).findFirst().get());
+        assertEquals(Arrays.asList(DateHeader.class, DateSeparator.class, TextMessage.class),
+                items.subList(last + 1, last + 4).stream().map(Object::getClass).collect(java.util.stream.Collectors.toList()));
     }
 
     @Test
