@@ -175,9 +175,10 @@ public final class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             loading.errorStateView.setVisibility(historyState == 3 ? View.VISIBLE : View.GONE);
         } else if (holder instanceof SystemMessageViewHolder) {
             MessageRecord message = messages.get(position - getHeaderCount());
-            // Date lines show the day; other system lines their text.
+            // Date lines show the day of the message they stand before (1 ms later); other system
+            // lines their text.
             ((SystemMessageViewHolder) holder).systemMessage.setText(message instanceof DateSeparator || message instanceof DateHeader
-                    ? DateFormat.getDateInstance(DateFormat.LONG).format(new Date(message.timestamp)) : message.text);
+                    ? DateFormat.getDateInstance(DateFormat.LONG).format(new Date(message.timestamp + 1)) : message.text);
         } else if (holder instanceof FooterViewHolder) {
             FooterViewHolder footer = (FooterViewHolder) holder;
             footer.csatView.setVisibility(footerState == FOOTER_CSAT ? View.VISIBLE : View.GONE);
