@@ -53,7 +53,8 @@ public class DownloadManagerTest {
         DownloadManager downloads = (DownloadManager) chat.component.getDownloadManager();
         ResendRequest request = new ResendRequest(attachment.mimeType, attachment.path, attachment.done);
         downloads.enqueue(request, 1, new RequestParams2(chat.authInfo, chat.component), new UploadCallback(attachment));
-        for (int i = 0; i < 100 && attachment.uploadState != 6; i++) {
+        // the state is set, then the row is written: both are waited for
+        for (int i = 0; i < 100 && !chat.column("SELECT * FROM messages WHERE type = 'screenshot'", "meta").contains("\"upload_state\":6"); i++) {
             Thread.sleep(50);
         }
         assertEquals(6, attachment.uploadState);
