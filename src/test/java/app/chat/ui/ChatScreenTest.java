@@ -111,7 +111,10 @@ public class ChatScreenTest {
 
     /** The texts of every row of the list, each drawn by the adapter as the list would draw it. */
     String rows() {
-        MessagesAdapter adapter = chat.replyBox.adapter;
+        return rows(chat.replyBox.adapter, list);
+    }
+
+    static String rows(MessagesAdapter adapter, RecyclerView list) {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));

@@ -58,10 +58,11 @@ public class SmartIntentSheetTest {
         assertTrue(SupportFixture.await(() -> chat.requests().contains("intent_ids=[\"account\",\"login\"]")));
         assertEquals(View.GONE, root.findViewById(R.id.hs__bottom_sheet_view_container).getVisibility());
         // the first message names the intent chosen, and is stored so
-        assertTrue(SupportFixture.await(() -> root.findViewById(R.id.smart_intent_leaf_label) != null
-                && "I cannot log in".equals(((android.widget.TextView) root.findViewById(R.id.smart_intent_leaf_label)).getText().toString())));
         app.ui.SupportActivity support = (app.ui.SupportActivity) activity.getSupportFragmentManager().getFragments().get(0);
-        Long id = ((ChatSessionImpl) support.getChildFragmentManager().findFragmentByTag(ChatSessionImpl.TAG)).presenter.conversationProvider.getActiveConversation().localId;
+        ChatSessionImpl screen = (ChatSessionImpl) support.getChildFragmentManager().findFragmentByTag(ChatSessionImpl.TAG);
+        androidx.recyclerview.widget.RecyclerView list = screen.getView().findViewById(R.id.hs__messagesList);
+        assertTrue(SupportFixture.await(() -> ChatScreenTest.rows(screen.replyBox.adapter, list).contains("My account | I cannot log in")));
+        Long id = screen.presenter.conversationProvider.getActiveConversation().localId;
         app.conversation3.MessageRecord first = l_2.c.a().conversationDao.getMessagesForConversation(id).data.get(0);
         assertEquals("[My account, I cannot log in]", ((app.conversation3.SuggestionList) first).names.toString());
     }
