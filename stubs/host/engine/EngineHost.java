@@ -109,15 +109,12 @@ public class EngineHost {
             case "link": {
                 // a person taps a link in a text: the link's own handling opens it
                 List<View> roots = roots();
-                TextView text = null;
-                for (int i = roots.size() - 1; i >= 0 && text == null; i--) {
-                    text = findLink(roots.get(i), rest);
+                boolean tapped = false;
+                for (int i = roots.size() - 1; i >= 0 && !tapped; i--) {
+                    tapped = tapLink(roots.get(i), rest);
                 }
-                for (android.text.style.URLSpan link : text.getUrls()) {
-                    if (link.getURL().equals(rest)) {
-                        link.onClick(text);
-                        break;
-                    }
+                if (!tapped) {
+                    throw new IllegalStateException("no link " + rest + " on screen");
                 }
                 break;
             }
@@ -333,21 +330,22 @@ public class EngineHost {
         return null;
     }
 
-    private static TextView findLink(View view, String url) {
+    /** Taps the first shown link to url below view; false when there is none. */
+    private static boolean tapLink(View view, String url) {
         if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
             for (android.text.style.URLSpan link : ((TextView) view).getUrls()) {
                 if (link.getURL().equals(url)) {
-                    return (TextView) view;
+                    link.onClick(view);
+                    return true;
                 }
             }
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = findLink(((ViewGroup) view).getChildAt(i), url);
-            if (found != null) {
-                return found;
+            if (tapLink(((ViewGroup) view).getChildAt(i), url)) {
+                return true;
             }
         }
-        return null;
+        return false;
     }
 
     private static String idName(View view) {

@@ -238,10 +238,11 @@ public class ChatServer {
                             .put("content_type", "text/plain").put("size", files.get(form.get("file")).length);
                     return message.toString();
                 }
-                JSONObject message = addMessage(issue, "admin", form.getOrDefault("agent", "Agent"), form.get("body"), form.getOrDefault("type", "txt"));
-                for (int more = Integer.parseInt(form.getOrDefault("count", "1")); more > 1; more--) {
+                JSONObject message;
+                int count = Integer.parseInt(form.getOrDefault("count", "1"));
+                do {
                     message = addMessage(issue, "admin", form.getOrDefault("agent", "Agent"), form.get("body"), form.getOrDefault("type", "txt"));
-                }
+                } while (--count > 0);
                 if (form.containsKey("json")) {
                     // the fields of the kind, as the agent's tools give them: an action card, options, a survey, an input
                     JSONObject fields = new JSONObject(form.get("json"));
