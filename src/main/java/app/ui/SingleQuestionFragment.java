@@ -83,6 +83,15 @@ public final class SingleQuestionFragment extends BaseSupportFragment {
         l_2.c.platform.runParallel(new RefreshFaqTask(store.repository(), getArguments().getString("questionLanguage"), suggestion, publishId(), callback));
     }
 
+    /** Shown again, after the support screen has shown its header title: the question shows its own. */
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (faq != null) {
+            showFaq(faq);
+        }
+    }
+
     public final void showFaq(Faq faq) {
         this.faq = faq;
         if (title == null) {
