@@ -176,14 +176,16 @@ public class ChatServer {
             String cursor = form.get("cursor");
             JSONArray older = new JSONArray();
             boolean hasOlder = false;
+            String newest = "";
             for (JSONObject issue : issues.values()) {
                 JSONArray messages = issue.getJSONArray("messages");
                 String last = messages.length() == 0 ? issue.getString("created_at") : messages.getJSONObject(messages.length() - 1).getString("created_at");
                 if (mine(issue, form) && last.compareTo(cursor) < 0) {
-                    if (older.length() < 1) {
-                        older.put(issue);
-                    } else {
-                        hasOlder = true;
+                    // the page holds the newest conversation before the cursor; any other one is older
+                    hasOlder |= older.length() > 0;
+                    if (last.compareTo(newest) > 0) {
+                        older.put(0, issue);
+                        newest = last;
                     }
                 }
             }
