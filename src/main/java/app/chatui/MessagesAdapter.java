@@ -235,10 +235,11 @@ public final class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         });
     }
 
-    /** Sends again the message in the row at this adapter position. */
+    /** Sends again the message in the row at this adapter position; a first message files the pre-issue again. */
     public final void retryMessage(int position) {
         if (host != null && position != RecyclerView.NO_POSITION) {
-            ((ChatSessionImpl) host).retryMessage(messages.get(position - getHeaderCount()));
+            app.conversation2.ConversationPresenter presenter = ((ChatSessionImpl) host).presenter;
+            presenter.dispatcher.runSerial(new app.quarato.DispatchTask(presenter, messages.get(position - getHeaderCount()), 1));
         }
     }
 

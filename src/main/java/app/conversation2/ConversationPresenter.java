@@ -1203,7 +1203,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
     @Override
     public final void onPreIssueFailed(Exception exception) {
         i_2.f("Error filing a pre-issue", exception);
-        domain.runOnUi(new ViewStateTask(this, 4));
+        domain.runOnUi(new ViewStateTask(this, 1));
     }
 
     public final void hideReplyInput() {

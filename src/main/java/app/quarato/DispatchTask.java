@@ -143,11 +143,12 @@ public final class DispatchTask extends BaseTask {
                 }
                 return;
             }
-            // Kind 1 retries a failed message. Before the issue is filed, a retry resends the text
-            // as the opening greeting; after that it resends by message type, only while online.
+            // Kind 1 retries a failed message. Before the issue is filed (no pre-issue either), a
+            // retry resends the text as the opening greeting; after that it resends by message
+            // type, only while online.
             case 1: {
                 Conversation c = ((ConversationPresenter) owner).issueSession.getConversation();
-                if (!ConversationRegistry.isIssueFiled(c)) {
+                if (!ConversationRegistry.isIssueFiled(c) && c.preIssueId == null) {
                     Object obj = argument;
                     if (obj instanceof SuggestionList) {
                         i_2.d("User retrying smart intent message to file preissue.", null, null);

@@ -35,10 +35,8 @@ import app.conversation2.ActionTask;
 import app.conversation2.ConversationPresenter;
 import app.conversation2.SearchTask;
 import app.conversation2.ViewStateTask;
-import app.conversation3.AttachmentMessage;
 import app.conversation3.MessageRecord;
 import app.conversation3.SessionKey;
-import app.conversation3.TextMessage;
 import app.conversation3.UploadMessage;
 import app.conversation3.UserImageMessage;
 import app.error.AttachmentErrorCode;
@@ -257,18 +255,6 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
     /** The support screen's FAQ flow, where a suggested question opens. */
     public final FlowController getFlowController() {
         return i0_2.u(this).supportController;
-    }
-
-    /** Sends again the person's message that could not be sent. */
-    public final void retryMessage(MessageRecord message) {
-        Conversation conversation = presenter.conversationProvider.getActiveConversation();
-        presenter.dispatcher.runSerial(() -> {
-            if (message instanceof TextMessage) {
-                presenter.issueManager.resendTextMessage(conversation, (TextMessage) message);
-            } else if (message instanceof AttachmentMessage) {
-                presenter.issueManager.resendAttachment(conversation, (AttachmentMessage) message, true);
-            }
-        });
     }
 
     /** The list reached its oldest message: older history loads while there is more. */

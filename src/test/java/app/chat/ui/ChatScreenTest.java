@@ -486,6 +486,42 @@ public class ChatScreenTest {
     }
 
     @Test
+    public void failedFirstMessageOffersTheRetryWhichFilesThePreIssueOnce() throws Exception {
+        server.agent("/outage/", "path=/preissues/");
+        type("My game crashes");
+        chat.replyBox.replyButton.performClick();
+        layout();
+        assertTrue(app.core.SupportFixture.await(() -> {
+            layout();
+            return list.findViewById(R.id.user_message_retry_button).getVisibility() == View.VISIBLE;
+        }));
+        server.agent("/outage/", "");
+        server.requests();
+        list.findViewById(R.id.user_message_retry_button).performClick();
+        settle();
+        String requests = server.requests();
+        assertEquals(requests, 1, requests.split("POST /preissues/ \\{message=My game crashes", -1).length - 1);
+        assertNotNull(chat.presenter.conversationProvider.getActiveConversation().preIssueId);
+    }
+
+    @Test
+    public void failedReplyInAPreIssueIsSentAgainToIt() throws Exception {
+        type("My game crashes");
+        chat.replyBox.replyButton.performClick();
+        settle();
+        server.agent("/outage/", "path=/preissues/pre-1/messages/");
+        type("Still there?");
+        chat.replyBox.replyButton.performClick();
+        settle();
+        server.agent("/outage/", "");
+        server.requests();
+        chat.replyBox.adapter.retryMessage(chat.replyBox.adapter.getHeaderCount() + chat.presenter.messageManager.items.size() - 1);
+        settle();
+        String requests = server.requests();
+        assertTrue(requests, requests.contains("POST /preissues/pre-1/messages/ {body=Still there?") && !requests.contains("POST /preissues/ "));
+    }
+
+    @Test
     public void jumpButtonShowsWhileScrolledUp() {
         for (int i = 0; i < 40; i++) {
             chat.presenter.messageManager.items.add(mine("message " + i, 4));
