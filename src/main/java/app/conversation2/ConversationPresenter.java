@@ -549,8 +549,9 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         TextState field = replyField;
         field.setText("");
         hideReplyInput();
-        // With intent ids the first message is the smart intent's, naming the intents chosen (the
-        // path kept on the conversation). Otherwise it is the typed text. Both start in state 3.
+        // With intent ids the first message is the smart intent's: it holds the intent ids and
+        // shows the intents' names (the path kept on the conversation). Otherwise it is the typed
+        // text. Both start in state 3.
         ConversationRegistry manager = this.conversationManager;
         long epochTime = TimeUtil.currentTime((DownloadComponent) manager.component);
         String createdAt = TimeUtils.format(epochTime);
@@ -558,7 +559,8 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         TextMessage userMessage;
         if (q_2.f(intentIds)) {
             i_2.d("Adding first user message via smart intent to DB and UI.", null, null);
-            userMessage = new SuggestionList(conversation.quaraToPath, createdAt, epochTime, author);
+            userMessage = new SuggestionList(intentIds, createdAt, epochTime, author);
+            ((SuggestionList) userMessage).labels = conversation.quaraToPath;
         } else {
             i_2.d("Adding first user message to DB and UI.", null, null);
             userMessage = new TextMessage(message, createdAt, epochTime, author);

@@ -5,6 +5,8 @@ import java.util.List;
 
 public final class SuggestionList extends TextMessage {
     public List<String> names;
+    /** The names of the intents' path (root and leaf) that the row shows; names holds their ids. */
+    public List<String> labels;
 
     @Override
     public final Object a() {
@@ -31,6 +33,7 @@ public final class SuggestionList extends TextMessage {
     public SuggestionList(SuggestionList src) {
         super(src);
         this.names = new ArrayList<>(src.names);
+        this.labels = src.labels;
     }
 
     @Override
@@ -39,6 +42,7 @@ public final class SuggestionList extends TextMessage {
         if (dest instanceof SuggestionList) {
             SuggestionList d = (SuggestionList) dest;
             this.names = d.names;
+            this.labels = d.labels;
         }
     }
 

@@ -204,9 +204,9 @@ public final class MessageAdapter extends MessageRenderer {
                 SuggestionList suggestionList = (SuggestionList) message;
                 int state = suggestionList.sendState;
                 // With fewer than two labels, neither label text is set.
-                if (suggestionList.names.size() >= 2) {
-                    quaraToUserHolder.rootLabel.setText(suggestionList.names.get(0));
-                    quaraToUserHolder.leafLabel.setText(suggestionList.names.get(1));
+                if (suggestionList.labels.size() >= 2) {
+                    quaraToUserHolder.rootLabel.setText(suggestionList.labels.get(0));
+                    quaraToUserHolder.leafLabel.setText(suggestionList.labels.get(1));
                 }
                 // Defaults apply to every state: half opacity and the secondary text color. Only
                 // index 3 restores full opacity.

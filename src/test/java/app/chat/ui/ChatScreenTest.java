@@ -177,7 +177,8 @@ public class ChatScreenTest {
         agentFile.isAdminMessage = true;
         UploadMessage myFile = new UploadMessage("", "", 1000, ME, 1024, "save.dat", null, "application/octet-stream", false);
         myFile.uploadState = 6;
-        SuggestionList intent = new SuggestionList(new ArrayList<>(Arrays.asList("Account", "Reset password")), "", 1000, ME);
+        SuggestionList intent = new SuggestionList(new ArrayList<>(Arrays.asList("account", "reset")), "", 1000, ME);
+        intent.labels = Arrays.asList("Account", "Reset password");
         intent.sendState = 4;
         CsatResponseMessage rating = new CsatResponseMessage("Great help", "", 1000, ME, 5);
         rating.sendState = 4;

@@ -64,6 +64,8 @@ public class SmartIntentSheetTest {
         assertTrue(SupportFixture.await(() -> ChatScreenTest.rows(screen.replyBox.adapter, list).contains("My account | I cannot log in")));
         Long id = screen.presenter.conversationProvider.getActiveConversation().localId;
         app.conversation3.MessageRecord first = l_2.c.a().conversationDao.getMessagesForConversation(id).data.get(0);
-        assertEquals("[My account, I cannot log in]", ((app.conversation3.SuggestionList) first).names.toString());
+        // it holds the intent ids (which a retry posts) and shows the intents' names
+        assertEquals("[account, login]", ((app.conversation3.SuggestionList) first).names.toString());
+        assertEquals("[My account, I cannot log in]", ((app.conversation3.SuggestionList) first).labels.toString());
     }
 }
