@@ -274,7 +274,7 @@ public final class ConversationDatabase {
             if (m instanceof TextMessage) {
                 meta.put("send_state", ((TextMessage) m).sendState);
                 if (m instanceof SuggestionList) {
-                    meta.put("names", new JSONArray(((SuggestionList) m).names));
+                    meta.put("names", new JSONArray(((SuggestionList) m).names)).put("labels", new JSONArray(((SuggestionList) m).labels));
                 }
             } else if (m instanceof ConfirmationMessage) {
                 meta.put("state", ((ConfirmationMessage) m).state);
@@ -319,11 +319,16 @@ public final class ConversationDatabase {
                     break;
                 case "mobile_smart_intent":
                     ArrayList<String> names = new ArrayList<>();
-                    JSONArray labels = meta.optJSONArray("names");
-                    for (int i = 0; labels != null && i < labels.length(); i++) {
-                        names.add(labels.getString(i));
+                    JSONArray ids = meta.optJSONArray("names");
+                    for (int i = 0; ids != null && i < ids.length(); i++) {
+                        names.add(ids.getString(i));
                     }
                     SuggestionList intent = new SuggestionList(names, createdAt, epoch, author);
+                    intent.labels = new ArrayList<>();
+                    JSONArray path = meta.optJSONArray("labels");
+                    for (int i = 0; path != null && i < path.length(); i++) {
+                        intent.labels.add(path.getString(i));
+                    }
                     intent.sendState = meta.optInt("send_state");
                     m = intent;
                     break;
