@@ -177,7 +177,8 @@ public class ChatScreenTest {
         agentFile.isAdminMessage = true;
         UploadMessage myFile = new UploadMessage("", "", 1000, ME, 1024, "save.dat", null, "application/octet-stream", false);
         myFile.uploadState = 6;
-        SuggestionList intent = new SuggestionList(new ArrayList<>(Arrays.asList("Account", "Reset password")), "", 1000, ME);
+        SuggestionList intent = new SuggestionList(new ArrayList<>(Arrays.asList("account", "reset")), "", 1000, ME);
+        intent.labels = Arrays.asList("Account", "Reset password");
         intent.sendState = 4;
         CsatResponseMessage rating = new CsatResponseMessage("Great help", "", 1000, ME, 5);
         rating.sendState = 4;
@@ -483,6 +484,42 @@ public class ChatScreenTest {
         menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Please help", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void failedFirstMessageOffersTheRetryWhichFilesThePreIssueOnce() throws Exception {
+        server.agent("/outage/", "path=/preissues/");
+        type("My game crashes");
+        chat.replyBox.replyButton.performClick();
+        layout();
+        assertTrue(app.core.SupportFixture.await(() -> {
+            layout();
+            return list.findViewById(R.id.user_message_retry_button).getVisibility() == View.VISIBLE;
+        }));
+        server.agent("/outage/", "");
+        server.requests();
+        list.findViewById(R.id.user_message_retry_button).performClick();
+        settle();
+        String requests = server.requests();
+        assertEquals(requests, 1, requests.split("POST /preissues/ \\{message=My game crashes", -1).length - 1);
+        assertNotNull(chat.presenter.conversationProvider.getActiveConversation().preIssueId);
+    }
+
+    @Test
+    public void failedReplyInAPreIssueIsSentAgainToIt() throws Exception {
+        type("My game crashes");
+        chat.replyBox.replyButton.performClick();
+        settle();
+        server.agent("/outage/", "path=/preissues/pre-1/messages/");
+        type("Still there?");
+        chat.replyBox.replyButton.performClick();
+        settle();
+        server.agent("/outage/", "");
+        server.requests();
+        chat.replyBox.adapter.retryMessage(chat.replyBox.adapter.getHeaderCount() + chat.presenter.messageManager.items.size() - 1);
+        settle();
+        String requests = server.requests();
+        assertTrue(requests, requests.contains("POST /preissues/pre-1/messages/ {body=Still there?") && !requests.contains("POST /preissues/ "));
     }
 
     @Test
