@@ -11,6 +11,7 @@ import app.conversation3.Attachment;
 import app.conversation3.ConfirmationAcceptedMessage;
 import app.conversation3.ConfirmationMessage;
 import app.conversation3.ConfirmationRejectedMessage;
+import app.conversation3.CsatResponseMessage;
 import app.conversation3.MessageRecord;
 import app.conversation3.ReviewRateClickListener;
 import app.conversation3.SessionKey;
@@ -18,6 +19,7 @@ import app.conversation3.SuggestionList;
 import app.conversation3.SuggestionRead;
 import app.conversation3.TextMessage;
 import app.conversation3.UploadMessage;
+import app.conversation3.UserImageMessage;
 import app.model3.ConfigEntry;
 
 import com.helpshift.util.i_2;
@@ -262,6 +264,8 @@ public final class ConversationDatabase {
             return "screenshot";
         } else if (m instanceof SuggestionList) {
             return "mobile_smart_intent";
+        } else if (m instanceof CsatResponseMessage) {
+            return "mobile_response_for_csat";
         } else if (m instanceof TextMessage) {
             return "mobile_text";
         }
@@ -273,6 +277,9 @@ public final class ConversationDatabase {
         try {
             if (m instanceof TextMessage) {
                 meta.put("send_state", ((TextMessage) m).sendState);
+                if (m instanceof CsatResponseMessage) {
+                    meta.put("rating", ((CsatResponseMessage) m).rating);
+                }
                 if (m instanceof SuggestionList) {
                     meta.put("names", new JSONArray(((SuggestionList) m).names));
                 }
@@ -282,6 +289,9 @@ public final class ConversationDatabase {
                 UploadMessage u = (UploadMessage) m;
                 meta.put("total", u.total).put("path", u.path).put("uri", u.uri).put("mime", u.mimeType).put("name", u.name)
                         .put("done", u.done).put("upload_state", u.uploadState).put("progress", u.progress);
+                if (u instanceof UserImageMessage) {
+                    meta.put("send_state", ((UserImageMessage) u).sendState).put("refers", ((UserImageMessage) u).refersId);
+                }
             } else if (m instanceof SuggestionRead) {
                 SuggestionRead s = (SuggestionRead) m;
                 JSONArray faqs = new JSONArray();
@@ -317,6 +327,11 @@ public final class ConversationDatabase {
                     text.sendState = meta.optInt("send_state");
                     m = text;
                     break;
+                case "mobile_response_for_csat":
+                    CsatResponseMessage csat = new CsatResponseMessage(body, createdAt, epoch, author, meta.optInt("rating"));
+                    csat.sendState = meta.optInt("send_state");
+                    m = csat;
+                    break;
                 case "mobile_smart_intent":
                     ArrayList<String> names = new ArrayList<>();
                     JSONArray labels = meta.optJSONArray("names");
@@ -340,6 +355,12 @@ public final class ConversationDatabase {
                     u.uploadState = meta.optInt("upload_state");
                     u.progress = meta.optInt("progress");
                     u.isAdminMessage = author != null && !"mobile".equals(author.label);
+                    // the person's image (an image content type) is read back as the image it was picked as
+                    if (!u.isAdminMessage && u.name != null && u.name.startsWith("image/")) {
+                        UserImageMessage image = new UserImageMessage(u, meta.optString("refers", null));
+                        image.sendState = meta.optInt("send_state");
+                        u = image;
+                    }
                     m = u;
                     break;
                 case "faq_list":

@@ -15,6 +15,12 @@ public final class UserImageMessage extends UploadMessage {
         this.refersId = refersId;
     }
 
+    /** The person's upload read back as the image it is. */
+    public UserImageMessage(UploadMessage other, String refersId) {
+        super(other);
+        this.refersId = refersId;
+    }
+
     public UserImageMessage(UserImageMessage other) {
         super(other);
         this.sendState = other.sendState;
