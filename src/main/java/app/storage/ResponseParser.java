@@ -17,6 +17,7 @@ import app.conversation3.SessionKey;
 import app.conversation3.SuggestionRead;
 import app.conversation3.TextMessage;
 import app.conversation3.UploadMessage;
+import app.conversation3.UserImageMessage;
 import app.error.AppException;
 import app.error.CommonErrorCode;
 import app.input.InputSpec;
@@ -76,6 +77,12 @@ public final class ResponseParser {
                 message = new UploadMessage(body, createdAt, epoch, key, json.optInt("size"), json.optString("file_name", null),
                         json.optString("attachment_url", null), json.optString("content_type", null), true);
                 message.isAdminMessage = !mobile;
+                if (mobile && json.optString("content_type", "").startsWith("image/")) {
+                    // the person's own image, sent
+                    UserImageMessage image = new UserImageMessage((UploadMessage) message, null);
+                    image.sendState = 4;
+                    message = image;
+                }
                 break;
             case "faq":
                 ArrayList<Attachment> faqs = new ArrayList<>();
