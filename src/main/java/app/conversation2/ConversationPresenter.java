@@ -847,6 +847,13 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
                     itemMessages = new ArrayList<>(observable);
                 }
                 messages.addAll(itemMessages);
+                // An ended conversation shows the closed row under its messages.
+                if (item.isEnded() && !itemMessages.isEmpty()) {
+                    MessageRecord last = (MessageRecord) itemMessages.get(itemMessages.size() - 1);
+                    ConversationClosed closed = new ConversationClosed(last.createdAt, last.timestamp, false);
+                    closed.conversationId = item.localId;
+                    messages.add(closed);
+                }
             }
             allMessages.addAll(messages);
         }
