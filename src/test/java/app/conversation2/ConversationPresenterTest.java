@@ -155,6 +155,18 @@ public class ConversationPresenterTest {
     }
 
     @Test
+    public void endedConversationShowsItsClosedRowWhenOpened() throws Exception {
+        server.agent("/issues/pre-1/resolve/", "");
+        poll();
+        chat.getView().findViewById(R.id.hs__confirmation_accept).performClick();
+        settle();
+        poll();
+        // the list that opening the chat builds
+        chat.presenter.initMessageList();
+        assertTrue(chat.presenter.messageManager.items.stream().anyMatch(m -> m instanceof app.conversation3.ConversationClosed));
+    }
+
+    @Test
     public void agentsOptionsOpenThePickerAndThePickedOneStaysAnswered() throws Exception {
         server.agent("/issues/pre-1/messages/", "type=opt&body=Which+device?&json={display:2,options:[{label:'Phone',value:'p'},{label:'Tablet',value:'t'}]}");
         poll();

@@ -35,4 +35,25 @@ public class ChatKindsParserTest {
         assertTrue(parse("rar", "{content_type:'text/plain',attachment_url:'u'}") instanceof UploadMessage);
         assertEquals(3, ((MessageGroup) parse("redacted", "{count:3}")).count);
     }
+
+    @Test
+    public void personsImageFromTheServerIsTheirSentImage() throws Exception {
+        UserImageMessage image = (UserImageMessage) ResponseParser.parseMessage(new JSONObject("{id:'m1',type:'sc',origin:'mobile',content_type:'image/png'}"));
+        assertEquals(4, image.sendState);
+    }
+
+    @Test
+    public void personsImageAndSurveyAnswerAreReadBackAsThemselves() {
+        localdb.ConversationDatabase db = new localdb.ConversationDatabase(org.robolectric.RuntimeEnvironment.getApplication());
+        SessionKey me = new SessionKey("mobile", "", 4);
+        UserImageMessage image = new UserImageMessage("", 1000, me, "/shot.png", "shot.png", "image/png", "m4");
+        image.sendState = 4;
+        CsatResponseMessage answer = new CsatResponseMessage("Great", "", 2000, me, 5);
+        image.conversationId = answer.conversationId = 1L;
+        db.insertMessages(java.util.Arrays.asList(image, answer));
+        java.util.List<MessageRecord> read = db.readMessages("conversation_id = 1", null).data;
+        assertEquals("m4", ((UserImageMessage) read.get(0)).refersId);
+        assertEquals(4, ((UserImageMessage) read.get(0)).sendState);
+        assertEquals(5, ((CsatResponseMessage) read.get(1)).rating);
+    }
 }
