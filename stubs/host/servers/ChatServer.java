@@ -347,10 +347,15 @@ public class ChatServer {
 
     /** Posts a form to one of the agent's endpoints, as the agent's own tools would, and gives the answer. */
     public String agent(String path, String form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url("/agent" + path)).openConnection();
+        return post("/agent" + path, form.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Posts to a route, such as the person's SDK on another device does (a file as the body, its fields in the query). */
+    public String post(String path, byte[] body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url(path)).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
-        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        connection.getOutputStream().write(body);
         byte[] answer = (connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream()).readAllBytes();
         return new String(answer, StandardCharsets.UTF_8);
     }
