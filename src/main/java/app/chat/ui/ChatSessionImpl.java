@@ -222,7 +222,8 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
             return;
         }
         Conversation conversation = presenter.conversationProvider.getActiveConversation();
-        long now = System.currentTimeMillis();
+        // dated by the server's clock, as the server's rows are, so the row comes after them
+        long now = app.time.TimeUtil.currentTime((app.storage.DownloadComponent) presenter.issueManager.component);
         // A picked image shows as the person's image, answering the screenshot request it was picked for.
         UploadMessage message = type != null && type.startsWith("image/")
                 ? new UserImageMessage(TimeUtils.format(now), now, new SessionKey("mobile", "", 4), file.getPath(), name, type, refersId)
@@ -232,6 +233,7 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
         message.bind(presenter.dispatcher, presenter.sdkConfig);
         conversation.messages.add(message);
         message.addObserver(conversation);
+        presenter.addAll(java.util.Collections.singletonList(message));
         presenter.dispatcher.runSerial(() -> {
             message.persist();
             presenter.issueManager.resendUpload(conversation, message);

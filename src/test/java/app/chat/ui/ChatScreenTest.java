@@ -229,6 +229,8 @@ public class ChatScreenTest {
             throw new AssertionError(e);
         }
         conversation.type = "issue";
+        // stored, as an issue is: its rows belong to it by its local id
+        l_2.c.a().conversationDao.insertConversations(Arrays.asList(conversation));
         return conversation;
     }
 
@@ -331,6 +333,10 @@ public class ChatScreenTest {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "save.dat");
         Files.write(file.toPath(), "progress".getBytes());
         chat.onActivityResult(app.picker.AttachmentTypeListener.REQUEST_PICK_FILE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
+        // the file's row shows at once, at the end of the list
+        ArrayList<MessageRecord> items = chat.presenter.messageManager.items;
+        assertTrue(items.get(items.size() - 1) instanceof UploadMessage);
         settle();
         String requests = server.requests();
         assertTrue(requests, requests.contains("/issues/issue-1/messages/"));
