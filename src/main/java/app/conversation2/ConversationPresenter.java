@@ -1155,6 +1155,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
     public final void onConversationUpdated(Conversation previous, Conversation updated) {
         domain.runOnUi(() -> {
             refreshConversationState();
+            updateAttachImageButtonVisibility();
             updateResolutionState();
             // A conversation that ends here shows the closed row under its messages.
             if (!previous.isEnded() && updated.isEnded()) {

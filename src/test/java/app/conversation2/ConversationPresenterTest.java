@@ -128,6 +128,14 @@ public class ConversationPresenterTest {
     }
 
     @Test
+    public void attachButtonShowsWithTheAgentsFirstReply() throws Exception {
+        l_2.c.config.store.L("allowUserAttachments", true);
+        server.agent("/issues/pre-1/messages/", "body=Please+send+a+log");
+        poll();
+        assertEquals(View.VISIBLE, chat.replyBox.attachButton.getVisibility());
+    }
+
+    @Test
     public void resolutionAnswerGoesOutAndAnExpiredQuestionStaysUnanswered() throws Exception {
         server.agent("/issues/pre-1/messages/", "body=Fixed+now");
         server.agent("/issues/pre-1/resolve/", "");
