@@ -891,6 +891,8 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         conversationView.adapter = new MessagesAdapter(context, viewMessages, showAgentName, conversationView.callbacks);
         conversationView.adapter.setHistoryLoaderVisible(hasMoreHistory);
         conversationView.listView.setAdapter(conversationView.adapter);
+        // The new list shows its newest row; a place kept from the screen's earlier list is not one of its rows.
+        conversationView.listView.scrollToPosition(conversationView.adapter.getItemCount() - 1);
         conversation.messages.a = this;
         // conversationEnded is set here only for REJECTED.
         conversationEnded = conversation.status == ConversationStatus.REJECTED;

@@ -41,6 +41,10 @@ public final class MessageLoadTask extends BaseTask {
                 ConversationPresenter presenter = ((MessageTimeline)screen).presenter;
                 if (presenter != null) {
                     presenter.notifyItemChanged(0, insertCount);
+                    // The older rows go above: a list at its newest row stays there, as it follows new rows (addAll).
+                    if (presenter.view != null && presenter.view.scrollJumpButton.getVisibility() != android.view.View.VISIBLE) {
+                        new UiUpdateTask(presenter, 2).run();
+                    }
                 }
                 
                 MessageTimeline timeline = (MessageTimeline)screen;

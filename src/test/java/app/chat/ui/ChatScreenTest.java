@@ -509,6 +509,50 @@ public class ChatScreenTest {
         assertEquals(View.GONE, chat.replyBox.scrollJumpButton.getVisibility());
     }
 
+    /** Lays the list out 600 px high and gives the position of its last row on screen. */
+    int lastShown() {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        idle();
+        return ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition();
+    }
+
+    @Test
+    public void chatComesBackFromAnotherScreenAtItsNewestRow() throws Exception {
+        app.conversation.model.Conversation conversation = issue();
+        for (int i = 0; i < 40; i++) {
+            chat.presenter.issueManager.addMessage(conversation, mine("message " + i, 4));
+        }
+        chat.presenter.loadConversation();
+        lastShown();
+        list.scrollBy(0, -2000);
+        androidx.fragment.app.FragmentManager fm = support().getChildFragmentManager();
+        fm.beginTransaction().replace(R.id.flow_fragment_container, new Fragment()).addToBackStack(null).commit();
+        idle();
+        fm.popBackStack();
+        idle();
+        chat = (ChatSessionImpl) fm.findFragmentByTag(ChatSessionImpl.TAG);
+        list = chat.getView().findViewById(R.id.hs__messagesList);
+        assertEquals(chat.replyBox.adapter.getItemCount() - 1, lastShown());
+    }
+
+    @Test
+    public void olderPageLeavesTheListAtItsNewestRow() {
+        ArrayList<MessageRecord> older = new ArrayList<>();
+        for (int i = 0; i < 42; i++) {
+            TextMessage message = mine("message " + i, 4);
+            message.conversationId = 0L;
+            (i < 40 ? chat.presenter.messageManager.items : older).add(message);
+        }
+        chat.replyBox.adapter.notifyDataSetChanged();
+        lastShown();
+        // the list is drawn again (as the chat's refreshes do), then an older page comes
+        chat.presenter.refreshView();
+        chat.presenter.messageManager.setMessages(older, false);
+        idle();
+        assertEquals(chat.replyBox.adapter.getItemCount() - 1, lastShown());
+    }
+
     @Test
     public void ratingTheEndedConversationSendsRatingAndComment() throws Exception {
         issue();
