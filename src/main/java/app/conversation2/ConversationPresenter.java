@@ -900,6 +900,8 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         conversationView.adapter = new MessagesAdapter(context, viewMessages, showAgentName, conversationView.callbacks);
         conversationView.adapter.setHistoryLoaderVisible(hasMoreHistory);
         conversationView.listView.setAdapter(conversationView.adapter);
+        // The new list shows its newest row; a place kept from the screen's earlier list is not one of its rows.
+        conversationView.listView.scrollToPosition(conversationView.adapter.getItemCount() - 1);
         conversation.messages.a = this;
         // conversationEnded is set here only for REJECTED.
         conversationEnded = conversation.status == ConversationStatus.REJECTED;
@@ -1164,6 +1166,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
     public final void onConversationUpdated(Conversation previous, Conversation updated) {
         domain.runOnUi(() -> {
             refreshConversationState();
+            updateAttachImageButtonVisibility();
             updateResolutionState();
             // A conversation that ends here shows the closed row under its messages.
             if (!previous.isEnded() && updated.isEnded()) {

@@ -230,6 +230,8 @@ public class ChatScreenTest {
             throw new AssertionError(e);
         }
         conversation.type = "issue";
+        // stored, as an issue is: its rows belong to it by its local id
+        l_2.c.a().conversationDao.insertConversations(Arrays.asList(conversation));
         return conversation;
     }
 
@@ -332,6 +334,10 @@ public class ChatScreenTest {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "save.dat");
         Files.write(file.toPath(), "progress".getBytes());
         chat.onActivityResult(app.picker.AttachmentTypeListener.REQUEST_PICK_FILE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
+        // the file's row shows at once, at the end of the list
+        ArrayList<MessageRecord> items = chat.presenter.messageManager.items;
+        assertTrue(items.get(items.size() - 1) instanceof UploadMessage);
         settle();
         String requests = server.requests();
         assertTrue(requests, requests.contains("/issues/issue-1/messages/"));
@@ -538,6 +544,50 @@ public class ChatScreenTest {
         list.scrollBy(0, 10);
         idle();
         assertEquals(View.GONE, chat.replyBox.scrollJumpButton.getVisibility());
+    }
+
+    /** Lays the list out 600 px high and gives the position of its last row on screen. */
+    int lastShown() {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        idle();
+        return ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition();
+    }
+
+    @Test
+    public void chatComesBackFromAnotherScreenAtItsNewestRow() throws Exception {
+        app.conversation.model.Conversation conversation = issue();
+        for (int i = 0; i < 40; i++) {
+            chat.presenter.issueManager.addMessage(conversation, mine("message " + i, 4));
+        }
+        chat.presenter.loadConversation();
+        lastShown();
+        list.scrollBy(0, -2000);
+        androidx.fragment.app.FragmentManager fm = support().getChildFragmentManager();
+        fm.beginTransaction().replace(R.id.flow_fragment_container, new Fragment()).addToBackStack(null).commit();
+        idle();
+        fm.popBackStack();
+        idle();
+        chat = (ChatSessionImpl) fm.findFragmentByTag(ChatSessionImpl.TAG);
+        list = chat.getView().findViewById(R.id.hs__messagesList);
+        assertEquals(chat.replyBox.adapter.getItemCount() - 1, lastShown());
+    }
+
+    @Test
+    public void olderPageLeavesTheListAtItsNewestRow() {
+        ArrayList<MessageRecord> older = new ArrayList<>();
+        for (int i = 0; i < 42; i++) {
+            TextMessage message = mine("message " + i, 4);
+            message.conversationId = 0L;
+            (i < 40 ? chat.presenter.messageManager.items : older).add(message);
+        }
+        chat.replyBox.adapter.notifyDataSetChanged();
+        lastShown();
+        // the list is drawn again (as the chat's refreshes do), then an older page comes
+        chat.presenter.refreshView();
+        chat.presenter.messageManager.setMessages(older, false);
+        idle();
+        assertEquals(chat.replyBox.adapter.getItemCount() - 1, lastShown());
     }
 
     @Test
