@@ -48,7 +48,8 @@ public class ChatServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final List<String> down = new ArrayList<>();
     private int ids;
-    private long clock = 1700000000000L;
+    /** The server's clock: the time of day, as its HTTP Date header gives it, and on by 1 ms at least per step. */
+    private long clock;
 
     /** On its own server, on a free loopback port. */
     public ChatServer() throws IOException {
@@ -301,7 +302,7 @@ public class ChatServer {
     private String time() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(clock += 1000));
+        return format.format(new Date(clock = Math.max(clock + 1, System.currentTimeMillis())));
     }
 
     private static boolean mine(JSONObject issue, Map<String, String> form) {
