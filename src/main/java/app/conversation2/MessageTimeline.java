@@ -219,8 +219,9 @@ public final class MessageTimeline {
                 isRejected = status == ConversationStatus.REJECTED;
             }
             // On a conversation change the header is flagged with the previous conversation's
-            // REJECTED status. The flag is false when that profile hides separators.
-            DateHeader dateItem = createDateItem(new Date(current.timestamp), isRejected);
+            // REJECTED status. The flag is false when that profile hides separators. It takes the
+            // day of the item it stands before; a separator's time is 1 ms before its day.
+            DateHeader dateItem = createDateItem(new Date(current instanceof DateSeparator ? current.timestamp + 1 : current.timestamp), isRejected);
             dateItem.conversationId = current.conversationId;
             dateSeparator = dateItem;
         }

@@ -710,6 +710,7 @@ public class ChatScreenTest {
         int last = items.indexOf(items.stream().filter(m -> "Where is my gem".equals(m.text)).findFirst().get());
         assertEquals(Arrays.asList(DateHeader.class, DateSeparator.class, TextMessage.class),
                 items.subList(last + 1, last + 4).stream().map(Object::getClass).collect(java.util.stream.Collectors.toList()));
+        assertEquals("the header's day is the separator's", items.get(last + 2).timestamp, items.get(last + 1).timestamp);
         // the page's date line shows its message's day (the message came at midnight)
         String day = java.text.DateFormat.getDateInstance(java.text.DateFormat.LONG).format(new java.util.Date(items.get(last).timestamp));
         assertTrue(rows(), rows().contains(day));
