@@ -11,9 +11,12 @@ import app.conversation3.Attachment;
 import app.conversation3.ConfirmationAcceptedMessage;
 import app.conversation3.ConfirmationMessage;
 import app.conversation3.ConfirmationRejectedMessage;
+import app.conversation3.CsatMessage;
 import app.conversation3.CsatResponseMessage;
 import app.conversation3.MessageRecord;
 import app.conversation3.ReviewRateClickListener;
+import app.conversation3.ReviewRequestMessage;
+import app.conversation3.ScreenshotRequestItem;
 import app.conversation3.SessionKey;
 import app.conversation3.SuggestionList;
 import app.conversation3.SuggestionRead;
@@ -300,7 +303,9 @@ public final class ConversationDatabase {
                 }
                 meta.put("faq_id", s.faqId).put("submitted", s.submitted).put("read_publish_id", s.publishId).put("faqs", faqs);
             } else if ("server".equals(typeName(m))) {
-                meta.put("json", m.serverJson);
+                // with what the person did to the request or survey, which the server's copy does not tell
+                meta.put("json", m.serverJson).put("answered", m instanceof ScreenshotRequestItem && ((ScreenshotRequestItem) m).answered
+                        || m instanceof ReviewRequestMessage && ((ReviewRequestMessage) m).isAnswered).put("rating", m instanceof CsatMessage ? ((CsatMessage) m).rating : 0);
             }
         } catch (JSONException e) {
             i_2.f("Error in writing message meta", e);
@@ -383,6 +388,13 @@ public final class ConversationDatabase {
                     break;
                 case "server":
                     m = app.storage.ResponseParser.parseMessage(new JSONObject(meta.getString("json")));
+                    if (m instanceof ScreenshotRequestItem) {
+                        ((ScreenshotRequestItem) m).answered |= meta.optBoolean("answered");
+                    } else if (m instanceof ReviewRequestMessage) {
+                        ((ReviewRequestMessage) m).isAnswered |= meta.optBoolean("answered");
+                    } else if (m instanceof CsatMessage) {
+                        ((CsatMessage) m).rating = meta.optInt("rating");
+                    }
                     break;
                 default:
                     return null;

@@ -8,6 +8,8 @@ import app.model2.FaqSection;
  */
 public final class CsatMessage extends ReviewRateClickListener {
     public final FaqSection faqSection;
+    /** The rating the person gave it, 0 until rated. */
+    public int rating;
 
     public CsatMessage(String serverId, String text, String createdAt, long timestamp, SessionKey author, FaqSection faqSection) {
         super(serverId, text, createdAt, timestamp, author, 23);
@@ -17,6 +19,7 @@ public final class CsatMessage extends ReviewRateClickListener {
     public CsatMessage(CsatMessage other) {
         super(other);
         this.faqSection = other.faqSection;
+        this.rating = other.rating;
     }
 
     @Override
