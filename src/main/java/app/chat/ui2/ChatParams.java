@@ -57,19 +57,15 @@ public final class ChatParams implements CsatListener {
      */
     @Override
     public final void onCsatSubmitted(int rating, String feedback) {
-        CsatViewHolder row = (CsatViewHolder) holder;
-        FaqSection section = (FaqSection) conversation;
-        row.csatView.a.setIsIndicator(true);
-        row.csatView.b.setVisibility(View.GONE);
-        row.likeMessageText.setVisibility(View.GONE);
-        row.dislikeMessageText.setVisibility(View.GONE);
-        row.selectedRatingText.setText(section.items.size() >= rating && rating > 0 ? section.items.get(rating - 1).key : String.valueOf(rating));
-        row.selectedRatingText.setVisibility(View.VISIBLE);
+        CsatViewHolder row = showRating(rating);
         CsatAdapter csatAdapter = (CsatAdapter) adapter;
         if (csatAdapter.controller != null && csatAdapter.controller.host != null) {
             ConversationPresenter presenter = ((ChatSessionImpl) csatAdapter.controller.host).presenter;
             String label = row.selectedRatingText.getText().toString();
+            ((CsatMessage) message).rating = rating;
             presenter.dispatcher.runSerial(() -> {
+                // the survey keeps its rating, so it shows answered when the chat opens again
+                ((CsatMessage) message).persist();
                 // The answer shows as the person's row under the survey, sent once the server has the rating.
                 Conversation conversation = presenter.issueSession.getConversation();
                 long now = TimeUtil.currentTime((DownloadComponent) presenter.issueManager.component);
@@ -81,5 +77,19 @@ public final class ChatParams implements CsatListener {
                 answer.setState(conversation.ratingState == 3 ? 4 : 1);
             });
         }
+    }
+
+    /** The row shows the rating, and its label in place of the survey's controls. */
+    public final CsatViewHolder showRating(int rating) {
+        CsatViewHolder row = (CsatViewHolder) holder;
+        FaqSection section = (FaqSection) conversation;
+        row.csatView.a.setRating(rating);
+        row.csatView.a.setIsIndicator(true);
+        row.csatView.b.setVisibility(View.GONE);
+        row.likeMessageText.setVisibility(View.GONE);
+        row.dislikeMessageText.setVisibility(View.GONE);
+        row.selectedRatingText.setText(section.items.size() >= rating && rating > 0 ? section.items.get(rating - 1).key : String.valueOf(rating));
+        row.selectedRatingText.setVisibility(View.VISIBLE);
+        return row;
     }
 }

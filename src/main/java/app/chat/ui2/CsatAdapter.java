@@ -66,6 +66,9 @@ public final class CsatAdapter extends MessageRenderer {
             // One ChatParams carries adapter, holder, section and message to the CSAT listener.
             final ChatParams chatParams = new ChatParams(this, holder, faqSection, message);
             holder.csatView.setAdminCSATBotListener(chatParams);
+            if (message.rating > 0) {
+                chatParams.showRating(message.rating);
+            }
             holder.newConversationButton.setOnClickListener(new d1.n_2(this, message, 2));
             // These views are only ever hidden here, never made visible again.
             if (!message.faqSection.visible) {
