@@ -152,6 +152,13 @@ public class ChatServer {
                 message.put("attachment_url", url("/files/" + form.get("file_name"))).put("file_name", form.get("file_name"))
                         .put("content_type", form.get("content_type")).put("size", files.get(form.get("file_name")).length);
             }
+            // the request that the answer refers to is answered
+            JSONArray held = issue.getJSONArray("messages");
+            for (int i = 0; form.containsKey("refers") && i < held.length(); i++) {
+                if (held.getJSONObject(i).getString("id").equals(form.get("refers"))) {
+                    held.getJSONObject(i).put("answered", true);
+                }
+            }
             return ok(message);
         } else if (path.matches("/issues/[^/]+/customer-survey/")) {
             JSONObject issue = issues.get(parts[2]);
