@@ -56,4 +56,20 @@ public class ChatKindsParserTest {
         assertEquals(4, ((UserImageMessage) read.get(0)).sendState);
         assertEquals(5, ((CsatResponseMessage) read.get(1)).rating);
     }
+
+    @Test
+    public void answeredRequestsAndRatedSurveyAreReadBackSo() throws Exception {
+        localdb.ConversationDatabase db = new localdb.ConversationDatabase(org.robolectric.RuntimeEnvironment.getApplication());
+        ScreenshotRequestItem request = (ScreenshotRequestItem) parse("rsc", "{}");
+        ReviewRequestMessage review = (ReviewRequestMessage) parse("ar", "{}");
+        CsatMessage survey = (CsatMessage) parse("csat", "{labels:['Bad','Good']}");
+        request.answered = review.isAnswered = true;
+        survey.rating = 2;
+        request.conversationId = review.conversationId = survey.conversationId = 1L;
+        db.insertMessages(java.util.Arrays.asList(request, review, survey));
+        java.util.List<MessageRecord> read = db.readMessages("conversation_id = 1", null).data;
+        assertTrue(((ScreenshotRequestItem) read.get(0)).answered);
+        assertTrue(((ReviewRequestMessage) read.get(1)).isAnswered);
+        assertEquals(2, ((CsatMessage) read.get(2)).rating);
+    }
 }
