@@ -533,11 +533,15 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
             Collections.sort(newMessages, new SortComparator(1, manager));
             if (newMessages.size() > 0) {
                 manager.taskRunner.runOnUi(new app.sync.ChatTask(manager, newMessages, 4));
-                // At the newest messages the list follows them; scrolled up, the jump button brings it down.
-                if (view != null && view.scrollJumpButton.getVisibility() != View.VISIBLE) {
-                    manager.taskRunner.runOnUi(new UiUpdateTask(this, 2));
-                }
+                followNewestRow();
             }
+        }
+    }
+
+    /** At the newest messages the list follows them; scrolled up, the jump button brings it down. */
+    public final void followNewestRow() {
+        if (view != null && view.scrollJumpButton.getVisibility() != View.VISIBLE) {
+            messageManager.taskRunner.runOnUi(new UiUpdateTask(this, 2));
         }
     }
 

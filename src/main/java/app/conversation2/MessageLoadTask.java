@@ -42,9 +42,7 @@ public final class MessageLoadTask extends BaseTask {
                 if (presenter != null) {
                     presenter.notifyItemChanged(0, insertCount);
                     // The older rows go above: a list at its newest row stays there, as it follows new rows (addAll).
-                    if (presenter.view != null && presenter.view.scrollJumpButton.getVisibility() != android.view.View.VISIBLE) {
-                        new UiUpdateTask(presenter, 2).run();
-                    }
+                    presenter.followNewestRow();
                 }
                 
                 MessageTimeline timeline = (MessageTimeline)screen;
