@@ -85,8 +85,9 @@ public final class AuthInfo {
         ui.post(task);
     }
 
+    /** Runs the task on the main thread: the work that the SDK's thread hands to the screen. */
     public final void submit(Runnable task) {
-        serial.execute(task);
+        ui.post(task);
     }
 
     public final void runDelayed(Runnable task, long delayMillis) {

@@ -473,7 +473,12 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
             if (state != ConversationStatus.RESOLUTION_REQUESTED
                     && state != ConversationStatus.RESOLUTION_ACCEPTED && state != ConversationStatus.COMPLETED_ISSUE_CREATED) {
                 if (!isBotActive) {
-                    if (conversation.isPreissue() && !AppUtils2.isBlank(conversation.preIssueId)) {
+                    if (!ConversationRegistry.isIssueFiled(conversation) && conversation.preIssueId == null
+                            && ConversationRegistry.hasUserMessages(conversation)) {
+                        // The person's first message waits for its pre-issue, as on open: the box
+                        // shows once it is filed.
+                        visible = false;
+                    } else if (conversation.isPreissue() && !AppUtils2.isBlank(conversation.preIssueId)) {
                         hideReplyInput();
                     } else if (quaraToController.isOpen) {
                         // Outside bot flows, the smart intent handler decides whether typing is

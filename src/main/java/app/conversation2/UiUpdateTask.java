@@ -30,6 +30,8 @@ public final class UiUpdateTask extends BaseTask {
                     // adapter is told only after the reload.
                     screen.conversationController.session.invalidate();
                     screen.loadConversation();
+                    // The first message is filed: the reply box shows.
+                    screen.refreshReplyBoxVisibility();
                     MessagesAdapter adapter = screen.quaraToView.adapter;
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();

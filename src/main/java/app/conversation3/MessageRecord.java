@@ -111,8 +111,9 @@ public abstract class MessageRecord extends Observable implements e_2 {
         return true;
     }
 
+    /** Whether a change to it draws its row again: every shown message's does. */
     public boolean needsRefresh() {
-        return false;
+        return true;
     }
 
     public void bind(AuthInfo authInfo, ComponentProvider provider) {

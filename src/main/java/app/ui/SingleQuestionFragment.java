@@ -14,6 +14,7 @@ import app.helpshift.SupportStore;
 
 import com.helpshift.R;
 import com.helpshift.support.Faq;
+import com.helpshift.support.Section;
 import com.helpshift.util.l_2;
 
 import java.util.HashMap;
@@ -68,8 +69,11 @@ public final class SingleQuestionFragment extends BaseSupportFragment {
         helpfulAnswer = view.findViewById(R.id.helpful_answer);
         view.findViewById(R.id.helpful_yes).setOnClickListener(v -> markHelpful(true));
         view.findViewById(R.id.helpful_no).setOnClickListener(v -> markHelpful(false));
-        Faq stored = SupportStore.get(view.getContext()).faqDao.getFaq(publishId());
+        SupportStore store = SupportStore.get(view.getContext());
+        Faq stored = store.faqDao.getFaq(publishId());
         if (stored != null) {
+            Section section = store.sectionDao.getSection(stored.g);
+            stored.sectionTitle = section == null ? null : section.c;
             showFaq(stored);
         }
     }

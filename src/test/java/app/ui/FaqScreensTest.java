@@ -93,12 +93,13 @@ public class FaqScreensTest {
     }
 
     @Test
-    public void questionFromTheStoreShowsItsTitle() throws Exception {
+    public void questionFromTheStoreShowsItsSectionsTitle() throws Exception {
+        assertTrue(shows(open(0, null), "Purchases"));
         Intent question = new Intent(RuntimeEnvironment.getApplication(), ParentActivity.class).putExtra("support_mode", 3).putExtra("questionPublishId", "22");
         Robolectric.buildActivity(ParentActivity.class, question).setup();
         assertTrue(SupportFixture.await(() -> SupportFixture.store().faqDao.getFaq("22") != null));
         ParentActivity again = Robolectric.buildActivity(ParentActivity.class, question).setup().get();
-        assertEquals("How do I get a refund?", again.getSupportActionBar().getTitle().toString());
+        assertEquals("Purchases", again.getSupportActionBar().getTitle().toString());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package app.chat.ui;
 
+import android.view.View;
+
 import app.composer.ComposerController;
 import app.viewstate.ButtonState;
 import app.viewstate.FooterState;
@@ -59,10 +61,14 @@ public final class FormStateBinder implements StateObserver {
 
             // The state is stored before notifying the adapter. Leaving state 1 inserts the
             // footer row (the list's last), entering 1 removes it, and any other change redraws
-            // it. For example, 1→2 inserts, 2→1 removes, and 2→3 redraws.
+            // it. For example, 1→2 inserts, 2→1 removes, and 2→3 redraws. A list at its newest
+            // row follows an inserted footer before it is laid out.
             adapter.footerState = newState;
             if(previousWasOne) {
                adapter.notifyItemInserted(adapter.getItemCount() - 1);
+               if(footerBox.scrollJumpButton.getVisibility() != View.VISIBLE) {
+                  footerBox.listView.scrollToPosition(adapter.getItemCount() - 1);
+               }
             } else if(newState == 1) {
                adapter.notifyItemRemoved(adapter.getItemCount());
             } else {

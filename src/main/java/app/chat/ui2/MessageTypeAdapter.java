@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.R;
 
+import app.chat.ui.ChatSessionImpl;
 import app.conversation3.AdminImageAttachmentMessage;
 import app.conversation3.AttachmentMessage;
 import app.conversation3.BooleanPair;
@@ -336,6 +337,11 @@ public final class MessageTypeAdapter extends MessageRenderer {
                         // Sent message state
                         statusText = userImageMessage.getDateText();
                         showImageProgressBar = com.helpshift.util.b_2.l(imageUrl);
+                        // An image sent from elsewhere comes without its file: it is downloaded
+                        // once, as a tapped file is, and its row shows it then.
+                        if (showImageProgressBar && userImageMessage.downloadState == 1 && controller.host instanceof ChatSessionImpl) {
+                            ((ChatSessionImpl) controller.host).presenter.onAttachmentClicked(userImageMessage);
+                        }
                         accessibilityStr = this.context.getString(R.string.hs__user_sent_message_voice_over, userImageMessage.getAccessibleDateText());
                         accessibilityDownloadMsg = this.context.getString(R.string.hs__image_downloaded_voice_over);
                         retryListener = null;

@@ -145,10 +145,11 @@ public final class ChatSession {
                         open.conversations.addAll(page);
                     }
                     open.loader.loader.moreMessagesAvailable = true;
+                    // The list is built first, so the footer of an ended conversation joins it.
                     authInfo.runOnUi(() -> {
+                        screen.loadConversation();
                         screen.refreshConversation();
                         screen.updateAttachImageButtonVisibility();
-                        screen.loadConversation();
                     });
                 }
             }

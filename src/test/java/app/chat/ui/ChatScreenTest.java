@@ -493,6 +493,22 @@ public class ChatScreenTest {
     }
 
     @Test
+    public void rowIsDrawnAgainWhenItsMessageChangesState() throws Exception {
+        app.conversation.model.Conversation conversation = issue();
+        TextMessage failed = mine("Please help", 1);
+        chat.presenter.issueManager.addMessage(conversation, failed);
+        chat.presenter.loadConversation();
+        int position = chat.replyBox.adapter.getItemCount() - 1;
+        assertEquals(View.VISIBLE, row(position).itemView.findViewById(R.id.user_message_retry_button).getVisibility());
+        // the retry sets it sending on the SDK's thread
+        Thread retry = new Thread(() -> failed.setState(3));
+        retry.start();
+        retry.join();
+        idle();
+        assertEquals(View.GONE, row(position).itemView.findViewById(R.id.user_message_retry_button).getVisibility());
+    }
+
+    @Test
     public void failedFirstMessageOffersTheRetryWhichFilesThePreIssueOnce() throws Exception {
         server.agent("/outage/", "path=/preissues/");
         type("My game crashes");
@@ -502,6 +518,8 @@ public class ChatScreenTest {
             layout();
             return list.findViewById(R.id.user_message_retry_button).getVisibility() == View.VISIBLE;
         }));
+        // no reply box until the first message is filed
+        assertEquals(View.GONE, chat.replyBox.replyBoxLayout.getVisibility());
         server.agent("/outage/", "");
         server.requests();
         list.findViewById(R.id.user_message_retry_button).performClick();
@@ -509,6 +527,7 @@ public class ChatScreenTest {
         String requests = server.requests();
         assertEquals(requests, 1, requests.split("POST /preissues/ \\{message=My game crashes", -1).length - 1);
         assertNotNull(chat.presenter.conversationProvider.getActiveConversation().preIssueId);
+        assertEquals(View.VISIBLE, chat.replyBox.replyBoxLayout.getVisibility());
     }
 
     @Test
@@ -571,6 +590,24 @@ public class ChatScreenTest {
         chat = (ChatSessionImpl) fm.findFragmentByTag(ChatSessionImpl.TAG);
         list = chat.getView().findViewById(R.id.hs__messagesList);
         assertEquals(chat.replyBox.adapter.getItemCount() - 1, lastShown());
+    }
+
+    @Test
+    public void endedConversationOpensWithItsFooterInView() throws Exception {
+        chat.presenter.conversationProvider.getActiveConversation().status = app.conversation.model2.ConversationStatus.RESOLUTION_ACCEPTED;
+        app.conversation.model.Conversation conversation = issue();
+        for (int i = 0; i < 40; i++) {
+            chat.presenter.issueManager.addMessage(conversation, mine("message " + i, 4));
+        }
+        androidx.fragment.app.FragmentManager fm = support().getChildFragmentManager();
+        fm.beginTransaction().replace(R.id.flow_fragment_container, new Fragment()).addToBackStack(null).commit();
+        idle();
+        fm.popBackStack();
+        idle();
+        chat = (ChatSessionImpl) fm.findFragmentByTag(ChatSessionImpl.TAG);
+        list = chat.getView().findViewById(R.id.hs__messagesList);
+        assertEquals(MessagesAdapter.TYPE_FOOTER, chat.replyBox.adapter.getItemViewType(lastShown()));
+        assertEquals(View.GONE, chat.replyBox.scrollJumpButton.getVisibility());
     }
 
     @Test
@@ -726,10 +763,26 @@ public class ChatScreenTest {
     }
 
     @Test
-    public void conversationsThatTheFirstSyncStoresShowInTheOpenChat() throws Exception {
-        server.agent("/issues/", "body=My+gems+are+gone");
+    public void thePersonsImageFromTheServerIsDownloadedAndShown() throws Exception {
+        server.agent("/issues/", "body=The+shop+is+empty");
+        server.post("/issues/issue-1/messages/?type=sc&file_name=shop.png&content_type=image/png", new byte[]{1, 2, 3});
         l_2.c.a().fetchConversations();
         settle();
-        assertTrue(rows(), rows().contains("My gems are gone"));
+        assertTrue(app.core.SupportFixture.await(() -> {
+            layout();
+            View picture = list.findViewById(R.id.user_attachment_imageview);
+            return picture != null && picture.getVisibility() == View.VISIBLE;
+        }));
+    }
+
+    @Test
+    public void conversationsThatTheFirstSyncStoresShowInTheOpenChat() throws Exception {
+        server.agent("/issues/", "body=My+gems+are+gone");
+        server.agent("/issues/issue-1/resolve/", "");
+        server.post("/issues/issue-1/messages/", "type=ca&body=Yes".getBytes());
+        l_2.c.a().fetchConversations();
+        settle();
+        // ended on the other device: with its footer
+        assertTrue(rows(), rows().contains("My gems are gone") && rows().contains("New conversation"));
     }
 }
