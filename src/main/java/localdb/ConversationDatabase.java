@@ -24,6 +24,7 @@ import app.conversation3.TextMessage;
 import app.conversation3.UploadMessage;
 import app.conversation3.UserImageMessage;
 import app.model3.ConfigEntry;
+import app.storage.FaqParser;
 
 import com.helpshift.util.i_2;
 import com.helpshift.util.q_2;
@@ -338,17 +339,8 @@ public final class ConversationDatabase {
                     m = csat;
                     break;
                 case "mobile_smart_intent":
-                    ArrayList<String> names = new ArrayList<>();
-                    JSONArray ids = meta.optJSONArray("names");
-                    for (int i = 0; ids != null && i < ids.length(); i++) {
-                        names.add(ids.getString(i));
-                    }
-                    SuggestionList intent = new SuggestionList(names, createdAt, epoch, author);
-                    intent.labels = new ArrayList<>();
-                    JSONArray path = meta.optJSONArray("labels");
-                    for (int i = 0; path != null && i < path.length(); i++) {
-                        intent.labels.add(path.getString(i));
-                    }
+                    SuggestionList intent = new SuggestionList(new ArrayList<>(FaqParser.strings(meta.optJSONArray("names"))), createdAt, epoch, author);
+                    intent.labels = FaqParser.strings(meta.optJSONArray("labels"));
                     intent.sendState = meta.optInt("send_state");
                     m = intent;
                     break;

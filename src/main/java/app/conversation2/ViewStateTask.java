@@ -41,11 +41,10 @@ public final class ViewStateTask extends BaseTask {
                         msg = (MessageRecord) messageManager.items.get(messageManager.items.size() - 1);
                     }
                     // Only a TextMessage in the last position that the server does not have yet
-                    // gets state 1, and its row is drawn again. An empty list leaves msg null,
-                    // which instanceof rejects.
+                    // gets state 1 (its row is drawn again as the message changes). An empty list
+                    // leaves msg null, which instanceof rejects.
                     if (msg instanceof TextMessage && msg.serverId == null) {
                         ((TextMessage)msg).setState(1);
-                        screen.notifyMessagesChanged(messageManager.items.size() - 1, 1);
                     }
                     // The error is shown only while hasInternet is still false at this point.
                     if ( ! screen.hasInternet) {

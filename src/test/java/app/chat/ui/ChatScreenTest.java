@@ -573,6 +573,17 @@ public class ChatScreenTest {
         return ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition();
     }
 
+    /** Another screen takes the chat's place and is closed again: the chat comes back. */
+    void reopen() {
+        androidx.fragment.app.FragmentManager fm = support().getChildFragmentManager();
+        fm.beginTransaction().replace(R.id.flow_fragment_container, new Fragment()).addToBackStack(null).commit();
+        idle();
+        fm.popBackStack();
+        idle();
+        chat = (ChatSessionImpl) fm.findFragmentByTag(ChatSessionImpl.TAG);
+        list = chat.getView().findViewById(R.id.hs__messagesList);
+    }
+
     @Test
     public void chatComesBackFromAnotherScreenAtItsNewestRow() throws Exception {
         app.conversation.model.Conversation conversation = issue();
@@ -582,13 +593,7 @@ public class ChatScreenTest {
         chat.presenter.loadConversation();
         lastShown();
         list.scrollBy(0, -2000);
-        androidx.fragment.app.FragmentManager fm = support().getChildFragmentManager();
-        fm.beginTransaction().replace(R.id.flow_fragment_container, new Fragment()).addToBackStack(null).commit();
-        idle();
-        fm.popBackStack();
-        idle();
-        chat = (ChatSessionImpl) fm.findFragmentByTag(ChatSessionImpl.TAG);
-        list = chat.getView().findViewById(R.id.hs__messagesList);
+        reopen();
         assertEquals(chat.replyBox.adapter.getItemCount() - 1, lastShown());
     }
 
@@ -599,13 +604,7 @@ public class ChatScreenTest {
         for (int i = 0; i < 40; i++) {
             chat.presenter.issueManager.addMessage(conversation, mine("message " + i, 4));
         }
-        androidx.fragment.app.FragmentManager fm = support().getChildFragmentManager();
-        fm.beginTransaction().replace(R.id.flow_fragment_container, new Fragment()).addToBackStack(null).commit();
-        idle();
-        fm.popBackStack();
-        idle();
-        chat = (ChatSessionImpl) fm.findFragmentByTag(ChatSessionImpl.TAG);
-        list = chat.getView().findViewById(R.id.hs__messagesList);
+        reopen();
         assertEquals(MessagesAdapter.TYPE_FOOTER, chat.replyBox.adapter.getItemViewType(lastShown()));
         assertEquals(View.GONE, chat.replyBox.scrollJumpButton.getVisibility());
     }
