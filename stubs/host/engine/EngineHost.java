@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
  * (-Dscript=FILE, default stubs/engine.script): each line is a JNI call, run on the game thread
  * (or on the main thread after "ui"), or what a person does: click TEXT|#id, link URL (taps it),
  * type [#id] TEXT, ime [#id], back, touch X Y, grant (allows the permissions last asked for), home
- * (the game to the background), return (back to it), wait MS. Before GameApp it creates the
+ * (the game to the background), return (back to it), wait MS; "twice" before a step does it twice. Before GameApp it creates the
  * manifest's content providers, as the system does. After each line it prints the result, the
  * native calls, the activities started, toasts, notifications and the texts on screen.
  */
@@ -106,6 +106,11 @@ public class EngineHost {
                 view.performClick();
                 break;
             }
+            case "twice":
+                // two quick taps: the second comes before anything queued by the first has run
+                step(rest);
+                step(rest);
+                break;
             case "link": {
                 // a person taps a link in a text: the link's own handling opens it
                 List<View> roots = roots();

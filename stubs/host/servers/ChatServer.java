@@ -30,7 +30,8 @@ import org.json.JSONObject;
  * (an attachment is posted as the request body, its name and type in the query); a pre-issue
  * becomes an issue when the agent answers it. A user whose auth token is set here must send it.
  * A device's first sync (no cursor) brings the last 30 days; older conversations (the agent's
- * /issues/ with a created_at) come by history. The agent can take routes down (/outage/: 503).
+ * /issues/ with a created_at) come by history. The agent can take routes down (/outage/: 503; a
+ * file's /files/ path so named is gone: 404).
  * Status numbers are those of the SDK's ConversationStatus.
  */
 public class ChatServer {
@@ -96,7 +97,7 @@ public class ChatServer {
         String body;
         try {
             if (path.startsWith("/files/")) {
-                byte[] file = files.get(path.substring("/files/".length()));
+                byte[] file = down.contains(path) ? null : files.get(path.substring("/files/".length()));
                 exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
                 answer(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file);
                 return;

@@ -145,9 +145,10 @@ public final class DispatchTask extends BaseTask {
             }
             // Kind 1 retries a failed message. Before the issue is filed (no pre-issue either), a
             // retry resends the text as the opening greeting; after that it resends by message
-            // type, only while online.
+            // type, only while online. A message already sending (a second tap) is not sent again.
             case 1: {
                 Conversation c = ((ConversationPresenter) owner).issueSession.getConversation();
+                if (argument instanceof TextMessage && ((TextMessage) argument).sendState == 3) return;
                 if (!ConversationRegistry.isIssueFiled(c) && c.preIssueId == null) {
                     Object obj = argument;
                     if (obj instanceof SuggestionList) {

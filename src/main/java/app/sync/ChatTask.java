@@ -160,16 +160,20 @@ extends BaseTask {
 			case 4: {
 				final MessageTimeline timeline = (MessageTimeline)this.target;
 				final MessageRecord last = timeline.itemAt(timeline.items.size() - 1);
+				final List<MessageRecord> added = new ArrayList<MessageRecord>((List<MessageRecord>)this.payload);
+				added.removeIf(timeline.items::contains);
 				// Older messages than the newest shown are inserted one by one, newer ones are appended
-				if (last != null && last.timestamp > ((MessageRecord)((List)this.payload).get(0)).timestamp) {
+				if (added.isEmpty()) {
+					// each is in the list already: its redraw (BackgroundTask kind 8) ran first and added it
+				} else if (last != null && last.timestamp > added.get(0).timestamp) {
 					final MessageTimeline timeline2 = (MessageTimeline)this.target;
-					for (final MessageRecord record : (List<MessageRecord>)this.payload) {
+					for (final MessageRecord record : added) {
 						timeline2.insertMessage(record);
 					}
 					// Refreshes once after all inserts rather than after each message.
 					timeline2.refreshItems();
 				} else {
-					therebyApplyUpdates((MessageTimeline)this.target, (List<MessageRecord>)this.payload);
+					therebyApplyUpdates((MessageTimeline)this.target, added);
 				}
 				// Runs on both paths. The presenter may be null, so the view refresh is skipped
 				// then.

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.helpshift.R;
 
 import app.chat.ui.ChatSessionImpl;
+import app.conversation2.ConversationPresenter;
 import app.conversation3.AdminImageAttachmentMessage;
 import app.conversation3.AttachmentMessage;
 import app.conversation3.BooleanPair;
@@ -292,6 +293,7 @@ public final class MessageTypeAdapter extends MessageRenderer {
                 String accessibilityStr;
                 String accessibilityDownloadMsg;
                 UserImageViewHolder retryListener;
+                screenshotHolder.imageLayout.setOnClickListener(null);
                 switch (com.google.android.material.datepicker.k_2.b(userImageMessage.sendState)) {
                     case 0:
                         // Failed message state with retry
@@ -337,10 +339,15 @@ public final class MessageTypeAdapter extends MessageRenderer {
                         // Sent message state
                         statusText = userImageMessage.getDateText();
                         showImageProgressBar = com.helpshift.util.b_2.l(imageUrl);
-                        // An image sent from elsewhere comes without its file: it is downloaded
-                        // once, as a tapped file is, and its row shows it then.
-                        if (showImageProgressBar && userImageMessage.downloadState == 1 && controller.host instanceof ChatSessionImpl) {
-                            ((ChatSessionImpl) controller.host).presenter.onAttachmentClicked(userImageMessage);
+                        // An image sent from elsewhere comes without its file: its row asks for it
+                        // once, as a tapped file is, and shows it then; after a failure a tap on the
+                        // row asks again.
+                        if (showImageProgressBar && controller.host instanceof ChatSessionImpl) {
+                            ConversationPresenter presenter = ((ChatSessionImpl) controller.host).presenter;
+                            if (presenter.controller.askedDownloads.add(userImageMessage.serverId)) {
+                                presenter.onAttachmentClicked(userImageMessage);
+                            }
+                            screenshotHolder.imageLayout.setOnClickListener(v -> presenter.onAttachmentClicked(userImageMessage));
                         }
                         accessibilityStr = this.context.getString(R.string.hs__user_sent_message_voice_over, userImageMessage.getAccessibleDateText());
                         accessibilityDownloadMsg = this.context.getString(R.string.hs__image_downloaded_voice_over);

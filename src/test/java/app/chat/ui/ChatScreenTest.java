@@ -522,6 +522,8 @@ public class ChatScreenTest {
         assertEquals(View.GONE, chat.replyBox.replyBoxLayout.getVisibility());
         server.agent("/outage/", "");
         server.requests();
+        // tapped twice before the SDK's thread has set it sending
+        list.findViewById(R.id.user_message_retry_button).performClick();
         list.findViewById(R.id.user_message_retry_button).performClick();
         settle();
         String requests = server.requests();
@@ -772,6 +774,38 @@ public class ChatScreenTest {
             View picture = list.findViewById(R.id.user_attachment_imageview);
             return picture != null && picture.getVisibility() == View.VISIBLE;
         }));
+    }
+
+    @Test
+    public void thePersonsImageWhoseDownloadFailsIsAskedForOnceUntilItsRowIsTapped() throws Exception {
+        server.agent("/issues/", "body=The+shop+is+empty");
+        server.post("/issues/issue-1/messages/?type=sc&file_name=shop.png&content_type=image/png", new byte[]{1, 2, 3});
+        server.agent("/outage/", "path=/files/shop.png");
+        l_2.c.a().fetchConversations();
+        StringBuilder requests = new StringBuilder();
+        app.core.SupportFixture.await(() -> {
+            layout();
+            return requests.append(server.requests()).indexOf("GET /files/shop.png") >= 0;
+        });
+        settle();
+        layout();
+        reopen();
+        layout();
+        settle();
+        requests.append(server.requests());
+        assertEquals(requests.toString(), 1, requests.toString().split("GET /files/shop.png", -1).length - 1);
+        list.findViewById(R.id.user_image_message_layout).performClick();
+        settle();
+        assertTrue(server.requests().contains("GET /files/shop.png"));
+    }
+
+    @Test
+    public void replySentInAFiledConversationIsListedOnce() throws Exception {
+        issue();
+        type("Still crashing");
+        chat.replyBox.replyButton.performClick();
+        settle();
+        assertEquals(rows(), 1, rows().split("Still crashing", -1).length - 1);
     }
 
     @Test
