@@ -90,7 +90,7 @@ public final class ChatSession {
     /** Syncs the conversations of the open chat while it shows. */
     public final ConversationPoller poller;
     /** The person's images from the server whose rows have asked for their file (once each; a tap asks again). */
-    public final java.util.Set<String> askedDownloads = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    public final java.util.Set<String> askedDownloads = new java.util.HashSet<>();
 
     public ChatSession(DownloadComponent component, AuthInfo authInfo, ResponseHandler user, TaskScheduler dispatcher) {
         this.context = component.context;
