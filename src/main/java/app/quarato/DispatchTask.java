@@ -145,11 +145,13 @@ public final class DispatchTask extends BaseTask {
             }
             // Kind 1 retries a failed message. Before the issue is filed (no pre-issue either), a
             // retry resends the text as the opening greeting; after that it resends by message
-            // type, only while online. A message already sending (a second tap) is not sent again.
+            // type, only while online.
             case 1: {
                 Conversation c = ((ConversationPresenter) owner).issueSession.getConversation();
-                if (argument instanceof TextMessage && ((TextMessage) argument).sendState == 3) return;
                 if (!ConversationRegistry.isIssueFiled(c) && c.preIssueId == null) {
+                    // A second tap, queued before the first has filed, finds the message sending and
+                    // files nothing more (a resend's sendMessage has the same check).
+                    if (argument instanceof TextMessage && ((TextMessage) argument).sendState == 3) return;
                     Object obj = argument;
                     if (obj instanceof SuggestionList) {
                         i_2.d("User retrying smart intent message to file preissue.", null, null);
