@@ -53,7 +53,11 @@ public final class AnalyticsManager {
 
     /** Records an event of the given type with its data, at the current time. */
     public final void pushEvent(int type, java.util.Map data) {
-        add(new AnalyticsEvent(type, data, timestampFormat.format(System.currentTimeMillis() / 1000.0)));
+        String timestamp;
+        synchronized (timestampFormat) {
+            timestamp = timestampFormat.format(System.currentTimeMillis() / 1000.0);
+        }
+        add(new AnalyticsEvent(type, data, timestamp));
     }
 
     /** Sends the collected events and the unsent ones; on failure they are kept as unsent. */

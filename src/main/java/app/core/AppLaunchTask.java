@@ -51,7 +51,10 @@ public final class AppLaunchTask extends BaseTask {
                     double currentTimeStamp = (double) System.currentTimeMillis() / 1000d;
                     // The time is in seconds with a fraction. For example, 1234567 ms gives
                     // 1234.567.
-                    String timestamp = AnalyticsManager.timestampFormat.format(currentTimeStamp);
+                    String timestamp;
+                    synchronized (AnalyticsManager.timestampFormat) {
+                        timestamp = AnalyticsManager.timestampFormat.format(currentTimeStamp);
+                    }
                     AnalyticsEvent eventDM = new AnalyticsEvent(1, null, timestamp);
                     syncManager.events.add(eventDM);
                     // abs keeps the gap positive if the clock moved backwards. When no interval is

@@ -25,7 +25,11 @@ public final class FunnelState {
     }
 
     public final void c(int type, Map data) {
-        AnalyticsEvent event = new AnalyticsEvent(type, data, AnalyticsManager.timestampFormat.format(System.currentTimeMillis() / 1000d));
+        String timestamp;
+        synchronized (AnalyticsManager.timestampFormat) {
+            timestamp = AnalyticsManager.timestampFormat.format(System.currentTimeMillis() / 1000d);
+        }
+        AnalyticsEvent event = new AnalyticsEvent(type, data, timestamp);
         synchronized (this) {
             entries.add(event);
             if (entries.size() > 100) {
