@@ -69,7 +69,7 @@ public final class ReplyViewBinder implements StateObserver {
             // The TypedArray is recycled right after the single read.
             attributes.recycle();
             replyBox.replyButton.setImageAlpha(disabledAlpha);
-            com.helpshift.util.b_2.t(replyBox.context, replyBox.replyButton.getDrawable(), 16842905);
+            com.helpshift.util.b_2.t(replyBox.context, replyBox.replyButton.getDrawable(), android.R.attr.textColorHint);
          }
       }
 
