@@ -45,6 +45,7 @@ public final class CsatAdapter extends MessageRenderer {
             // set initial state
             holder.csatView.b.setVisibility(View.GONE);
             holder.csatView.a.setRating(0);
+            holder.csatView.a.setIsIndicator(false);
             holder.likeMessageText.setVisibility(View.VISIBLE);
             holder.dislikeMessageText.setVisibility(View.VISIBLE);
             holder.selectedRatingText.setVisibility(View.GONE);
@@ -70,10 +71,13 @@ public final class CsatAdapter extends MessageRenderer {
                 chatParams.showRating(message.rating);
             }
             holder.newConversationButton.setOnClickListener(new d1.n_2(this, message, 2));
-            // These views are only ever hidden here, never made visible again.
+            // These views are hidden or shown here according to the section's visibility.
             if (!message.faqSection.visible) {
                 holder.bottomSeparator.setVisibility(View.GONE);
                 holder.newConversationButton.setVisibility(View.GONE);
+            } else {
+                holder.bottomSeparator.setVisibility(View.VISIBLE);
+                holder.newConversationButton.setVisibility(View.VISIBLE);
             }
         }
     }
