@@ -204,6 +204,9 @@ public final class MessageListLoader extends MessageLoader {
                     for (int k = 0; k < batch.size(); k++) {
                         args[k] = String.valueOf(batch.get(k));
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     cursor = database.query("messages", null, selection, args, null, null, null);
                     if (cursor.moveToFirst()) {
                         do {
