@@ -309,7 +309,13 @@ implements RequestSource {
                         Conversation duplicate = (Conversation)snapshot.get(earlier);
                         if (!AppUtils2.isBlank(conversation.preIssueId) && conversation.preIssueId.equals(duplicate.preIssueId) && conversation.serverId.equals(duplicate.serverId)) {
                             conversation.messages.addAll(duplicate.messages);
-                            newConversations.remove(earlier);
+                            int position = newConversations.size() - 1;
+                            while (position >= 0 && newConversations.get(position) != duplicate) {
+                                --position;
+                            }
+                            if (position >= 0) {
+                                newConversations.remove(position);
+                            }
                             break;
                         }
                         --earlier;
