@@ -188,6 +188,9 @@ public final class Conversation implements Observer, RequestData, e_2 {
         this.ratingScore = other.ratingScore;
         this.ratingState = other.ratingState;
         this.syncState = other.syncState;
+        this.quaraToTreeId = other.quaraToTreeId;
+        this.quaraToPath = other.quaraToPath;
+        this.quaraToQuery = other.quaraToQuery;
     }
 
     @Override
