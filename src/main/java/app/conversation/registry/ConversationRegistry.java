@@ -218,10 +218,16 @@ public final class ConversationRegistry {
             }
             int status = connection.getResponseCode();
             if (status < 200 || status >= 300) {
+                connection.disconnect();
                 callback.onFailure(status, "Upload failed with " + status);
                 return;
             }
-            String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            String body;
+            try (InputStream response = connection.getInputStream()) {
+                body = new String(response.readAllBytes(), StandardCharsets.UTF_8);
+            } finally {
+                connection.disconnect();
+            }
             MessageRecord sent = ResponseParser.parseMessage(new JSONObject(body));
             message.mimeType = ((UploadMessage) sent).mimeType;
             // the server's id is kept, so the next sync merges its copy into this row
@@ -284,6 +290,7 @@ public final class ConversationRegistry {
                 new File(path).getName(), null, null, false);
         upload.uri = path;
         upload.conversationId = conversation.localId;
+        addMessage(conversation, upload);
         resendUpload(conversation, upload);
     }
 
