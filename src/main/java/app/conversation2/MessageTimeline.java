@@ -515,7 +515,7 @@ public final class MessageTimeline {
         if (prev == null || current == null || (current instanceof DateSeparator) || (current instanceof DateHeader)) {
             return changed;
         }
-        if (((prev.timestamp + this.utcOffset) / 86400000L) != ((current.timestamp + this.utcOffset) / 86400000L)) {
+        if ((((prev instanceof DateSeparator ? prev.timestamp + 1 : prev.timestamp) + this.utcOffset) / 86400000L) != ((current.timestamp + this.utcOffset) / 86400000L)) {
             DateSeparator separator = createDateItemWithId(new Date(current.timestamp), current.timestamp == -1L, current.conversationId);
             items.add(position, separator);
             return true;
