@@ -247,7 +247,7 @@ public final class NewConversationPresenter implements HistoryListener, DismissL
         prefillText.setText(null);
         attachment.entry = null;
         attachment.d(attachment);
-        attachmentsEnabled.setValue(AppUtils2.isBlank(attachment.getValue()));
+        attachmentsEnabled.setValue(!store.getBoolean("fullPrivacy") && store.getBoolean("allowUserAttachments") && AppUtils2.isBlank(attachment.getValue()));
         sdk.runOnUi(new ProgressTask(this, lastSessionSeen));
     }
 
@@ -257,7 +257,7 @@ public final class NewConversationPresenter implements HistoryListener, DismissL
         canEdit.setValue(false);
         sendEnabled.setValue(true);
         attachment.d(attachment);
-        attachmentsEnabled.setValue(AppUtils2.isBlank(attachment.getValue()));
+        attachmentsEnabled.setValue(!store.getBoolean("fullPrivacy") && store.getBoolean("allowUserAttachments") && AppUtils2.isBlank(attachment.getValue()));
         sdk.runOnUi(new ListUpdateTask(this, e, 4));
     }
 
