@@ -20,10 +20,10 @@ public abstract class AbstractTextFilter implements TextFilter {
     public final ArrayList filterItems(List searchItems, List tokens) {
         Set<KeyValuePair> set = new LinkedHashSet<KeyValuePair>();
         for (String iter: (List<String>) tokens) {
-            String regex = wrapPattern(iter);
+            String regex = wrapPattern(Pattern.quote(iter));
             ArrayList matches = new ArrayList();
-            // The wrapped token is compiled as a regex as given. Tokens are not lower-cased,
-            // unlike the labels.
+            // The wrapped token is matched as plain text. Tokens are not lower-cased, unlike the
+            // labels.
             Pattern pattern = Pattern.compile(regex);
             for (KeyValuePair item: (List<KeyValuePair>) searchItems) {
                 String label = item.label.toLowerCase();

@@ -41,7 +41,7 @@ public final class SearchResults {
                     String lowerToken = iter.toLowerCase();
                     StringBuilder builder = new StringBuilder();
                     builder.append("\\b");
-                    builder.append(lowerToken);
+                    builder.append(Pattern.quote(lowerToken));
                     Matcher matcher = Pattern.compile(builder.toString()).matcher(lowerTitle);
                     // Only one range is kept per start index, so the earlier token wins. Tokens
                     // "re" then "rest", both matching at 0, keep only length 2.
