@@ -62,7 +62,8 @@ public final class SearchTask extends BaseTask {
                         List<Conversation> entries;
                         boolean hasMore;
                         if (preIssue != null && loader.hasMore()) {
-                            // With a blank title or body, nothing is loaded or delivered.
+                            // With a blank title or body, busy is released and nothing is loaded or delivered.
+                            sdk.busy.set(false);
                             if ( ! AppUtils2.isBlank(preIssue.title) && ! AppUtils2.isBlank(preIssue.body)) {
                                 // busy is released before loading so a later run can start. The
                                 // loading state moves to 2, and observers are notified only when
