@@ -45,6 +45,7 @@ public final class ActionCardItem extends ReviewRateClickListener {
         super(other);
         this.actionCard = other.actionCard;
         this.imageState = other.imageState;
+        this.attachment.filePath = other.attachment.filePath;
     }
 
     @Override
