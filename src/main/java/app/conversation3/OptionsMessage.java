@@ -33,8 +33,12 @@ public final class OptionsMessage extends ReviewRateClickListener {
     @Override
     public final void copyFrom(final MessageRecord from) {
         super.copyFrom(from);
-        // The option state is taken over from an options-input message only
-        if (from instanceof OptionsInputMessage) {
+        // The option state is taken over from an options-input message or another options message
+        if (from instanceof OptionsMessage) {
+            final OptionsMessage other = (OptionsMessage) from;
+            this.options = new app.model2.SectionWithItems(other.options);
+            this.selectedIndex = other.selectedIndex;
+        } else if (from instanceof OptionsInputMessage) {
             final OptionsInputMessage case_ = (OptionsInputMessage) from;
             // Takes over the input message's options object itself, not a copy, so later edits
             // show in both messages.
