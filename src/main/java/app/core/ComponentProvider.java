@@ -80,6 +80,9 @@ public final class ComponentProvider {
             for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 Object value = values.get(key);
+                if (!(value instanceof java.io.Serializable)) {
+                    continue;
+                }
                 a.store.L(key, value instanceof Integer ? Long.valueOf((Integer) value) : (java.io.Serializable) value);
             }
             return new com.helpshift.util.r_2(response.status, values);
