@@ -52,8 +52,8 @@ public final class ConfigTask implements Runnable {
             logger.logLevel = logLevel;
             logger.reportingLogLevel = reportingLogLevel;
             TypefaceUtils.hostInstance = new i0_2();
-            // The seconds are truncated before scaling. For example, 2.5 s becomes 2000 ms.
-            logger.timeoutMillis = ((long) timeoutSeconds) * 1000;
+            // The seconds are scaled before truncation. For example, 2.5 s becomes 2500 ms.
+            logger.timeoutMillis = (long) (timeoutSeconds * 1000);
             boolean errorReportingEnabled = !disableErrorReporting;
             logger.loggingEnabled = enableLogging;
             // The executor is only created or shut down when the flag actually changes. This
