@@ -36,9 +36,10 @@ public final class JsonResponseHandler extends ResponseHandler {
         responseText.append(str);
       }
     } catch(IOException e) {
-      // A read failure is only logged, and whatever text was read up to that point still goes on
+      // A read failure is logged and passed on to the caller, so partial text never goes on
       // to parsing.
       i_2.d("IO Exception while reading response", e, null);
+      throw e;
     } finally {
       closeQuietly(bufReader);
     }
