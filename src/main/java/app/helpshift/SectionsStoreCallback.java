@@ -57,12 +57,7 @@ public final class SectionsStoreCallback implements com.helpshift.util.d_2 {
         int i = 0;
         com.helpshift.util.i_2.d("Updating " + sections.length() + " FAQ sections in DB", null, null);
         SectionDao sectionDao = this.store.sectionDao;
-        // Existing rows are cleared in a separate locked step that finishes before the insert
-        // transaction starts.
-        synchronized (sectionDao) {
-          SQLiteDatabase writableDatabase = sectionDao.dbHelper.getWritableDatabase();
-          sectionDao.dbHelper.clear(writableDatabase);
-        }
+        // Existing rows are cleared inside the insert transaction, so a rollback keeps them.
         SectionDao dao = this.store.sectionDao;
         synchronized (dao) {
           SQLiteDatabase writableDatabase = dao.dbHelper.getWritableDatabase();
@@ -70,6 +65,7 @@ public final class SectionsStoreCallback implements com.helpshift.util.d_2 {
             // All sections and their FAQs commit together; a JSONException skips
             // setTransactionSuccessful, so endTransaction rolls the inserts back.
             writableDatabase.beginTransaction();
+            dao.dbHelper.clear(writableDatabase);
             for (; i < sections.length(); i++) {
               JSONObject section = sections.getJSONObject(i);
               writableDatabase.insert("sections", null, SectionDao.toContentValues(section));
