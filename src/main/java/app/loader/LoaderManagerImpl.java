@@ -30,7 +30,7 @@ public final class LoaderManagerImpl extends androidx.appcompat.app.b_2 {
             // Detail lines are indented four spaces deeper than the header line.
             String innerPrefix = prefix + "    ";
             int n = 0;
-            if (store.loaders.size() > n) {
+            while (store.loaders.size() > n) {
                 LoaderLiveData loaderInfo = (LoaderLiveData) store.loaders.valueAt(n);
                 printWriter.print(prefix);
                 printWriter.print("  #");
@@ -52,7 +52,7 @@ public final class LoaderManagerImpl extends androidx.appcompat.app.b_2 {
                 printWriter.print(innerPrefix);
                 printWriter.print("mLoader=");
                 printWriter.println((Object) null);
-                throw null;
+                n++;
             }
         }
     }
