@@ -1,5 +1,6 @@
 package app.net;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -42,7 +43,7 @@ public final class HttpClient2 {
         // HashMap.
         for (Map.Entry<String, ?> entry : params.entrySet())
             sb.append(entry.getKey()).append("=").append(entry.getValue() == null ?
-                    "" : entry.getValue().toString()).append("&");
+                    "" : Uri.encode(entry.getValue().toString())).append("&");
         String tmp = sb.toString();
         // The trailing & is dropped, so {a=1, b=null} becomes "a=1&b=".
         if (tmp.endsWith("&")) tmp = tmp.substring(0, tmp.length() - 1);
