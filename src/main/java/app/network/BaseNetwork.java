@@ -76,7 +76,13 @@ public class BaseNetwork implements Interceptor {
             }
             int status = connection.getResponseCode();
             InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
-            String body = in == null ? "" : read(in);
+            String body;
+            try {
+                body = in == null ? "" : read(in);
+            } catch (IOException e) {
+                connection.disconnect();
+                throw e;
+            }
             List<HttpHeader> headers = new ArrayList<>();
             for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
                 if (header.getKey() != null && !header.getValue().isEmpty()) {
@@ -106,12 +112,15 @@ public class BaseNetwork implements Interceptor {
     }
 
     private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            in.close();
         }
-        in.close();
-        return out.toString("UTF-8");
     }
 }
