@@ -105,8 +105,9 @@ public final class ListUpdateTask extends BaseTask {
                 if (exp instanceof AppException) {
                     AppException appException = (AppException)exp;
                     view = ((NewConversationPresenter)payload);
-                    if (view.view.get() != null) {
-                        view.view.get().onError(appException.errorCode);
+                    NewConversationView errorView = view.view.get();
+                    if (errorView != null) {
+                        errorView.onError(appException.errorCode);
                     }
                 }
         }

@@ -125,8 +125,9 @@ public final class CacheTask extends BaseTask {
                     // The failure listener is told and the exception is rethrown. No view model is
                     // built in this case.
                     controller.inProgress = false;
-                    if (controller.listenerRef != null && controller.listenerRef.get() != null) {
-                        ((HistoryListener) controller.listenerRef.get()).onError(e);
+                    Object failedListener = controller.listenerRef != null ? controller.listenerRef.get() : null;
+                    if (failedListener != null) {
+                        ((HistoryListener) failedListener).onError(e);
                     }
                     throw e;
                 }
@@ -152,8 +153,9 @@ public final class CacheTask extends BaseTask {
                 // The started listener receives the new conversation's localId.
                 controller.inProgress = false;
                 Reference startListener = controller.listenerRef;
-                if (startListener != null && startListener.get() != null) {
-                    ((HistoryListener) controller.listenerRef.get()).onProgress(conversation.localId);
+                Object startedListener = startListener != null ? startListener.get() : null;
+                if (startedListener != null) {
+                    ((HistoryListener) startedListener).onProgress(conversation.localId);
                 }
                 return;
             }

@@ -197,8 +197,9 @@ public final class DispatchTask extends BaseTask {
                 return;
             case 3:
                 // Kind 3 renders the entry only if the view reference is still set.
-                if (((NewConversationPresenter) ((ViewVisibilityTask) owner).payload).view.get() != null) {
-                    ((NewConversationPresenter) ((ViewVisibilityTask) owner).payload).view.get().render((Entry) argument);
+                NewConversationView entryView = ((NewConversationPresenter) ((ViewVisibilityTask) owner).payload).view.get();
+                if (entryView != null) {
+                    entryView.render((Entry) argument);
                 }
                 return;
             // Any other kind updates the prefill text and form field 1 only when the text differs,

@@ -626,8 +626,8 @@ public final class BackgroundTask extends BaseTask {
                 NewConversationPresenter newConversationPresenter = presenterHolder.presenter;
                 newConversationPresenter.attachmentsEnabled.setValue(AppUtils2.isBlank(newConversationPresenter.attachment.getValue()));
                 // The view is refreshed only while its reference still returns a view.
-                if (presenterHolder.presenter.view.get() != null) {
-                    NewConversationView newConversationView = presenterHolder.presenter.view.get();
+                NewConversationView newConversationView = presenterHolder.presenter.view.get();
+                if (newConversationView != null) {
                     ((Conversation) this.argument).localId.longValue();
                     newConversationView.refreshView();
                 }
