@@ -70,7 +70,7 @@ public final class SortComparator implements Comparator {
                 // must be in the map.
                 if (!(d.doubleValue() >= d2.doubleValue())) {
                     retVal = 1;
-                } else {
+                } else if (d.doubleValue() > d2.doubleValue()) {
                     retVal = -1;
                 }
                 return retVal;
