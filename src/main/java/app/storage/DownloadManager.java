@@ -277,9 +277,11 @@ implements ResponseSink {
                     else {
 
                         // Unlike index 2, there is no internal fallback here. Without permission
-                        // below Q the exception goes to the caller, and the queues stay registered
-                        // for this url.
+                        // below Q the exception goes to the caller, after the queues for this url
+                        // are removed.
                         if(!downloader.hasStoragePermission()) {
+                            downloader.completionQueues.remove(url);
+                            downloader.progressQueues.remove(url);
                             throw new IllegalStateException("External storage permission is not granted on below Android-Q device");
                         }
 
