@@ -149,7 +149,7 @@ public final class WindowInsetsHandler implements n_2 {
             if (windowInsets3 != null) {
                 WindowInsets windowInsets4 = childView.dispatchApplyWindowInsets(windowInsets3);
                 if (!windowInsets4.equals(windowInsets3)) {
-                    adjustedInsets = new i0_2(windowInsets3);
+                    adjustedInsets = new i0_2(windowInsets4);
                 }
             }
 
