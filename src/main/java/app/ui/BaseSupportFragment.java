@@ -209,7 +209,7 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
                     // counts as not visible.
                     Fragment session = supportActivity.supportController.fragmentManager.findFragmentByTag("HSConversationFragment");
 
-                    boolean isConversationVisible = session != null && session.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED);
+                    boolean isConversationVisible = session != null && session.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
                     if (isConversationVisible) {
                         bar.setTitle(supportActivity.getHeaderTitle());
                         View rootView = supportActivity.getView();
@@ -218,7 +218,7 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
                         // Checked again with a fresh lookup. If this check fails, the custom
                         // header is hidden below.
                         Fragment currentSession = supportActivity.supportController.fragmentManager.findFragmentByTag("HSConversationFragment");
-                        if (currentSession != null && currentSession.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
+                        if (currentSession != null && currentSession.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                             ((HSTextView) rootView.findViewById(R.id.hs__header_title)).setText(supportActivity.getHeaderTitle());
                             if (settings.store.getBoolean("showHeaderEnabled", Boolean.TRUE)) {
                                 CircleImageView avatarView = (CircleImageView) rootView.findViewById(R.id.hs__header_avatar_image);
