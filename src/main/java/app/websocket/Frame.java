@@ -42,10 +42,15 @@ public final class Frame {
         frame.write((fin ? 0x80 : 0) | opcode);
         if (body.length < 126) {
             frame.write(0x80 | body.length);
-        } else {
+        } else if (body.length < 65536) {
             frame.write(0x80 | 126);
             frame.write(body.length >> 8);
             frame.write(body.length);
+        } else {
+            frame.write(0x80 | 127);
+            for (int shift = 56; shift >= 0; shift -= 8) {
+                frame.write((int) ((long) body.length >> shift));
+            }
         }
         byte[] mask = new byte[4];
         RANDOM.nextBytes(mask);
