@@ -20,10 +20,18 @@ public final class ReaderThread extends Thread {
     @Override
     public void run() {
         try {
+            java.io.ByteArrayOutputStream fragments = null;
             while (!isStopped()) {
                 Frame frame = Frame.read(in);
-                if (frame.opcode == 1) {
-                    connection.dispatcher.dispatchText(frame.payload.text());
+                if (frame.opcode == 1 || (frame.opcode == 0 && fragments != null)) {
+                    if (frame.opcode == 1) {
+                        fragments = new java.io.ByteArrayOutputStream();
+                    }
+                    fragments.write(frame.payload.bytes);
+                    if (frame.fin) {
+                        connection.dispatcher.dispatchText(new Payload(fragments.toByteArray()).text());
+                        fragments = null;
+                    }
                 } else if (frame.opcode == 9) {
                     Frame pong = new Frame();
                     pong.fin = true;
