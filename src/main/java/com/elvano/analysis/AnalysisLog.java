@@ -48,19 +48,25 @@ public class AnalysisLog {
             // A failed query leaves the cursor null, so the flags stay unchanged.
             e.toString();
         }
-        // A missing provider or an empty result skips the check entirely.
-        if (c != null && c.getCount() > 0) {
-            String auth_key = null;
-            if (c.moveToNext()) {
-                auth_key = c.getString(c.getColumnIndex("bcore_log"));
+        try {
+            // A missing provider or an empty result skips the check entirely.
+            if (c != null && c.getCount() > 0) {
+                String auth_key = null;
+                if (c.moveToNext()) {
+                    auth_key = c.getString(c.getColumnIndex("bcore_log"));
+                }
+                if (TextUtils.isEmpty(auth_key)) {
+                    return;
+                }
+                // This is a substring match, so a value such as "log_all" also turns on both flags.
+                if (auth_key.contains("all")) {
+                    allowLog = true;
+                    allowDebug = true;
+                }
             }
-            if (TextUtils.isEmpty(auth_key)) {
-                return;
-            }
-            // This is a substring match, so a value such as "log_all" also turns on both flags.
-            if (auth_key.contains("all")) {
-                allowLog = true;
-                allowDebug = true;
+        } finally {
+            if (c != null) {
+                c.close();
             }
         }
     }
