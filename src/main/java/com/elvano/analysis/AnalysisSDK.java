@@ -111,7 +111,7 @@ public class AnalysisSDK {
             OpenIdUtils.getInstance().init(applicationContext, isForeign);
         }
 
-        reportId = DeviceInfo.getInstance().md5Decode32(System.currentTimeMillis() + "" + new Random(100).nextInt());
+        reportId = DeviceInfo.getInstance().md5Decode32(System.currentTimeMillis() + "" + new Random().nextInt());
 
         isInit = true;
 
