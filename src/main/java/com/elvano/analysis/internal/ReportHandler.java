@@ -34,8 +34,8 @@ public class ReportHandler {
 
     private ScheduledExecutorService mTimer;
     private final Executor mNetworkExecutor = new NetworkExecutor();
-    private String mOnlineJson;
-    private boolean isOnlineRunning;
+    private volatile String mOnlineJson;
+    private volatile boolean isOnlineRunning;
 
     ReportHandler() {
     }
