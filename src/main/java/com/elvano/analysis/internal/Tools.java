@@ -63,6 +63,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -326,8 +327,9 @@ public final class Tools {
         String hostAddress;
         LinkedList<String> servers = new LinkedList<String>();
 
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop");
+            process = Runtime.getRuntime().exec("getprop");
             inputStream = process.getInputStream();
             inputStreamReader = new InputStreamReader(inputStream);
             lineNumberReader = new LineNumberReader(inputStreamReader);
@@ -359,8 +361,24 @@ public final class Tools {
         } catch (Exception e) {
             // Any exception ends the scan, but servers collected before it are still returned.
             e.printStackTrace();
+        } finally {
+            closeProcess(process);
         }
         return servers.isEmpty() ? new String[0] : servers.toArray(new String[servers.size()]);
+    }
+
+    private static void closeProcess(Process process) {
+        if (process == null) {
+            return;
+        }
+        try {
+            process.getOutputStream().close();
+            process.getInputStream().close();
+            process.getErrorStream().close();
+        } catch (IOException e) {
+            // ignore
+        }
+        process.destroy();
     }
 
     private static String[] getDnsFromConnectionManager(Context context) {
@@ -406,7 +424,7 @@ public final class Tools {
      */
     public static String getEthernetRouteIpAddress() {
         String ethernetRouteIpAddress;
-        Process process;
+        Process process = null;
         String line;
         StringBuffer input;
         ethernetRouteIpAddress = "";
@@ -426,6 +444,8 @@ public final class Tools {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeProcess(process);
         }
         return input.toString();
     }
@@ -470,7 +490,8 @@ public final class Tools {
         if (TextUtils.isEmpty(googleAdId)) {
             // Each call starts its own single-thread executor. In this path the listener runs on
             // that worker thread, not on the caller's thread.
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     String googleAdIdInner = null;
@@ -504,6 +525,7 @@ public final class Tools {
                     }
                 }
             });
+            executor.shutdown();
         } else {
             // A stored ID is returned synchronously on the calling thread.
             if (listener != null) {
@@ -570,8 +592,9 @@ public final class Tools {
 
     public static String getIpv6Addr() {
         String ipv6Text = "";
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("/system/bin/ip -6 addr show");
+            process = Runtime.getRuntime().exec("/system/bin/ip -6 addr show");
             InputStream inputStream = process.getInputStream();
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader reader = new BufferedReader(inputStreamReader);
@@ -589,6 +612,8 @@ public final class Tools {
             }
         } catch (IOException e) {
             AnalysisLog.d("getIpv6Addr", "get ip error" + e);
+        } finally {
+            closeProcess(process);
         }
         return ipv6Text;
     }
@@ -879,7 +904,7 @@ public final class Tools {
      */
     public static String getPingInfo(int connectionTimes, String ipAddress) {
         String ret;
-        Process process;
+        Process process = null;
         InputStream stdInputStream;
         BufferedReader stdReaderPing;
         String stdLinePing; //标准输出的一行
@@ -902,6 +927,8 @@ public final class Tools {
         } catch (Exception e) {
             e.printStackTrace();
             ret = "";
+        } finally {
+            closeProcess(process);
         }
         return ret;
     }
@@ -957,7 +984,7 @@ public final class Tools {
     }
 
     public static String getRoutings(String ipaddr) {
-        Process process;
+        Process process = null;
         InputStream stdInputStream;
         BufferedReader stdReaderTrace;
         String stdLineTrace; //标准输出的一行
@@ -976,6 +1003,8 @@ public final class Tools {
         } catch (Exception e) {
             e.printStackTrace();
             ret = "";
+        } finally {
+            closeProcess(process);
         }
         return ret;
     }
@@ -1251,7 +1280,7 @@ public final class Tools {
             return false;
         }
         mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return mWifi.isConnected();
+        return mWifi != null && mWifi.isConnected();
     }
 
     public static void setBattery(String battery) {
