@@ -27,11 +27,8 @@ public class DoubleKeyValueMap<K1, K2, V> {
     }
 
     public boolean containsKey(K1 key1, K2 key2) {
-        if (k1_k2V_map.containsKey(key1)) {
-            return k1_k2V_map.get(key1).containsKey(key2);
-        } else {
-            return false;
-        }
+        ConcurrentHashMap<K2, V> k2v = k1_k2V_map.get(key1);
+        return k2v != null && k2v.containsKey(key2);
     }
 
     public V get(K1 key1, K2 key2) {
@@ -60,7 +57,8 @@ public class DoubleKeyValueMap<K1, K2, V> {
             // The result is a new list, so later changes to this map do not alter it.
             collV = new ArrayList<V>();
             for (K1 key : keySet) {
-                Collection<V> values = k1_k2V_map.get(key).values();
+                ConcurrentHashMap<K2, V> k2v = k1_k2V_map.get(key);
+                Collection<V> values = k2v == null ? null : k2v.values();
                 if (values != null) {
                     collV.addAll(values);
                 }
@@ -97,20 +95,15 @@ public class DoubleKeyValueMap<K1, K2, V> {
         if (key1 == null || key2 == null || value == null) {
             return;
         } else {
-            ConcurrentHashMap<K2, V> k2vm = null;
-            if (k1_k2V_map.containsKey(key1)) {
-                k2vm = k1_k2V_map.get(key1);
-                if (k2vm != null) {
-                    k2vm.put(key2, value);
-                    return;
-                } else {
-                    k2vm = new ConcurrentHashMap<K2, V>();
+            ConcurrentHashMap<K2, V> k2vm = k1_k2V_map.get(key1);
+            if (k2vm == null) {
+                ConcurrentHashMap<K2, V> created = new ConcurrentHashMap<K2, V>();
+                k2vm = k1_k2V_map.putIfAbsent(key1, created);
+                if (k2vm == null) {
+                    k2vm = created;
                 }
-            } else {
-                k2vm = new ConcurrentHashMap<K2, V>();
             }
             k2vm.put(key2, value);
-            k1_k2V_map.put(key1, k2vm);
         }
     }
 
