@@ -61,6 +61,9 @@ public class BCoreLog {
             w(FaqKeys.startBuilder("init client log Exception: ").append(e.toString()).toString());
         }
         if (cursor == null || cursor.getCount() <= 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return;
         }
         String log = null;
@@ -69,6 +72,7 @@ public class BCoreLog {
             int index = cursor.getColumnIndex(PROVIDER_COL);
             log = cursor.getString(index);
         }
+        cursor.close();
 
         i("client logcontrol info: " + log);
         // An empty or missing value keeps the default levels and leaves isControl unset.
@@ -151,8 +155,8 @@ public class BCoreLog {
     }
 
     private static String genTag(String msg) {
-        // Reads one frame further up than genTag().
-        StackTraceElement traceElement = Thread.currentThread().getStackTrace()[5];
+        // Reads the same frame as genTag().
+        StackTraceElement traceElement = Thread.currentThread().getStackTrace()[4];
         StringBuffer sbTag = new StringBuffer(TAG);
         control(sbTag, traceElement);
         sbTag.append(": " + msg);
