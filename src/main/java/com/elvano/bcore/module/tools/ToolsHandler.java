@@ -44,6 +44,7 @@ import com.elvano.bcore.utils.DeviceUtil;
 import com.elvano.bcore.utils.EncryptUtils;
 import com.elvano.bcore.utils.StringUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -433,7 +434,11 @@ public class ToolsHandler {
                     String url ="http://play.google.com/store/apps/details?id="+ packageName;
                     BCoreLog.d("谷歌评分跳转的 url :" + url );
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } catch (Exception e) {
@@ -553,14 +558,14 @@ public class ToolsHandler {
         }
         String key = params.get("key").toString();
 
-        FileInputStream is;
+        FileInputStream is = null;
         try {
             is = new FileInputStream(resultfile);
             byte[] buffer = new byte[1024];
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             int readLen = 0;
             while ((readLen = is.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, readLen));
+                sb.write(buffer, 0, readLen);
             }
             is.close();
 
@@ -575,6 +580,13 @@ public class ToolsHandler {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return null;
     }
@@ -895,14 +907,15 @@ public class ToolsHandler {
         String key = params.get("key").toString();
         String value = params.get("value").toString();
 
-        FileInputStream is;
+        FileInputStream is = null;
+        FileOutputStream os = null;
         try {
             is = new FileInputStream(resultfile);
             byte[] buffer = new byte[1024];
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             int readLen = 0;
             while ((readLen = is.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, readLen));
+                sb.write(buffer, 0, readLen);
             }
             is.close();
 
@@ -914,7 +927,7 @@ public class ToolsHandler {
             }
             json.put(key, value);
 
-            FileOutputStream os = new FileOutputStream(resultfile);
+            os = new FileOutputStream(resultfile);
             os.write(json.toJSONString().getBytes());
             os.flush();
             os.close();
@@ -924,6 +937,19 @@ public class ToolsHandler {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return false;
@@ -950,7 +976,7 @@ public class ToolsHandler {
             if (Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                 Settings.System.putInt(cResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             }
-        } catch (SettingNotFoundException e) {
+        } catch (SettingNotFoundException | SecurityException e) {
             e.printStackTrace();
         }
 
@@ -965,9 +991,15 @@ public class ToolsHandler {
                 screenBrightness = 0f;
             }
 
-            Window mWindow = ToolsModule.getInstance().getActivity().getWindow();
-            android.view.WindowManager.LayoutParams mLayoutParams = mWindow.getAttributes();
+            final Window mWindow = ToolsModule.getInstance().getActivity().getWindow();
+            final android.view.WindowManager.LayoutParams mLayoutParams = mWindow.getAttributes();
             mLayoutParams.screenBrightness = screenBrightness;
+            ToolsModule.getInstance().getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mWindow.setAttributes(mLayoutParams);
+                }
+            });
 
             Uri uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
             Settings.System.putInt(cResolver, Settings.System.SCREEN_BRIGHTNESS, (int) (255 * screenBrightness));
