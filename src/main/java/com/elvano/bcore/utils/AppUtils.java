@@ -34,6 +34,9 @@ public class AppUtils {
             InputStream is = assetManager.open(filename);
             BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String line = br.readLine();
+            if (line == null) {
+                line = "";
+            }
             while (true) {
                 sb.append(line);
                 // Reading ends when the reader reports no more ready input, not when a null line
@@ -109,9 +112,8 @@ public class AppUtils {
         if (context != null) {
             JSONObject json = new JSONObject();
             json.put("idfa", DeviceUtil.getDeviceIdImei(context));
-            // The channel id comes through the manager's activity, not the context passed here,
-            // unless it is already cached.
-            json.put("idfv", getChannelId());
+            // The channel id is read with the context passed here, unless it is already cached.
+            json.put("idfv", getChannelId(context));
             json.put("device_name", DeviceUtil.getDivaceName());
             json.put("device_type", DeviceUtil.getModel());
             json.put("os_version", DeviceUtil.getAndroidVerion());

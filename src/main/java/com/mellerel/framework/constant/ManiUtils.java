@@ -35,6 +35,8 @@ public class ManiUtils {
             InputStream is = context.getAssets().open(fileName);
             BufferedReader reader = new BufferedReader(new InputStreamReader(is,"UTF-8"));      
             String line = reader.readLine();
+            if (line == null)
+                line = "";
             while (true) {
                 result.append(line);
                 if (!reader.ready())
