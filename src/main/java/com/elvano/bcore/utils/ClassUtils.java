@@ -20,8 +20,8 @@ import java.util.Map;
 public class ClassUtils {
 
     /**
-     * Shared failure payload. Every failure path writes code -7 with a message, and the payload is
-     * then sent to the module listener.
+     * Failure payload layout. invoke builds its own payload per call: every failure path writes
+     * code -7 with a message, and the payload is then sent to the module listener.
      */
     private static JSONObject mInvokeJson = new JSONObject();
 
@@ -32,6 +32,7 @@ public class ClassUtils {
      */
     public static Object invoke(Object clz, String className, String func, Map<String, Object> args) {
         BCoreLog.d("invoke: " + func);
+        JSONObject mInvokeJson = new JSONObject();
         if (null == clz) {
             BCoreLog.w("clz is null, failed");
             return null;
@@ -127,6 +128,9 @@ public class ClassUtils {
         try {
             // not support get new instance, must support getInstance()
             module = (BCoreModule) method.invoke(cls);
+        } catch (ClassCastException e) {
+            BCoreLog.w(className + " getInstance ClassCastException, failed");
+            BCoreLog.v(Log.getStackTraceString(e));
         } catch (IllegalAccessException e) {
             BCoreLog.w(className + " getInstance IllegalAccessException, failed");
             BCoreLog.v(Log.getStackTraceString(e));
