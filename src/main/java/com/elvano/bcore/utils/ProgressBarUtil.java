@@ -17,6 +17,12 @@ public class ProgressBarUtil {
 			
 			@Override
 			public void run() {
+				if (relativeLayout != null && relativeLayout.getContext() != activity) {
+					if (relativeLayout.getParent() != null) {
+						((ViewGroup)relativeLayout.getParent()).removeView(relativeLayout);
+					}
+					relativeLayout = null;
+				}
 				if (relativeLayout == null) {
 					relativeLayout = new RelativeLayout(activity);
 					// Clickable so touches on the dimmed backdrop do not reach the views beneath
@@ -45,14 +51,16 @@ public class ProgressBarUtil {
 	
 	public static void hideProgressBar(final Activity activity) {
 		
-		// Nothing is posted when the overlay was never shown or is already removed.
-		if (relativeLayout != null && relativeLayout.getParent() != null) {
+		// Nothing is removed when the overlay was never shown or is already removed.
+		{
 			activity.runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
-					ViewGroup viewGroup = (ViewGroup)activity.findViewById(android.R.id.content);
-					viewGroup.removeView(relativeLayout);
+					if (relativeLayout != null && relativeLayout.getParent() != null) {
+						ViewGroup viewGroup = (ViewGroup)activity.findViewById(android.R.id.content);
+						viewGroup.removeView(relativeLayout);
+					}
 				}
 			});
 			
