@@ -14,12 +14,13 @@ public class ButtonDialog extends SimpleDialog {
 		// Stored before showing because the internal listener reads it at click time, so the most
 		// recent caller gets the callback.
 		mDefineListener = defineListener;
-		if (mDialog != null && mLayout != null) {
+		if (mDialog != null && mLayout != null && mContext == context) {
 			// 1: confirm button only
 			mLayout.updateContent(title, tip, 1);
 		} else {
 			mLayout = new ButtonLayout(context, title, tip, mineDefineListener);
 			mDialog = new ButtonDialog(context, mLayout);
+			mContext = context;
 		}
 		mDialog.show();
 	}
@@ -28,18 +29,20 @@ public class ButtonDialog extends SimpleDialog {
 			onDefineListener defineListener, onCancelListener cancelListener) {
 		mDefineListener = defineListener;
 		mCancelListener = cancelListener;
-		if (mDialog != null && mLayout != null) {
+		if (mDialog != null && mLayout != null && mContext == context) {
 			// 2: confirm and cancel buttons
 			mLayout.updateContent(title, tip, 2);
 		} else {
 			mLayout = new ButtonLayout(context, title, tip, mineDefineListener,
 					mineCancelListener);
 			mDialog = new ButtonDialog(context, mLayout);
+			mContext = context;
 		}
 		mDialog.show();
 	}
 
 	private static ButtonLayout mLayout;
+	private static Context mContext;
 	static ButtonDialog mDialog;
 	static onDefineListener mDefineListener;
 	static onCancelListener mCancelListener;
