@@ -16,8 +16,9 @@ public class ListDialog extends SimpleDialog {
 			List<String> textLists, onItemsListener itemListener) {
 		mItemListener = itemListener;
 		mLayout = new ListLayout(context, title, textLists, mineItemListener);
-		if (mDialog == null) {
+		if (mDialog == null || mContext != context) {
 			mDialog = new ListDialog(context, mLayout);
+			mContext = context;
 		} else {
 			mDialog.setView(mLayout);
 		}
@@ -28,6 +29,7 @@ public class ListDialog extends SimpleDialog {
 	static ListDialog mDialog;
 
 	private static ListLayout mLayout;
+	private static Context mContext;
 
 	/**
 	 * Dismisses before forwarding the tapped index and text. A null callback only closes the
