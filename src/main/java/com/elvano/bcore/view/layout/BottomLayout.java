@@ -44,11 +44,12 @@ public class BottomLayout extends LinearLayout {
 	}
 	
 	/**
-	 * Builds the same content as the one-argument constructor, but the orientation stays at the
-	 * LinearLayout default and mode is not read.
+	 * Builds the same content as the one-argument constructor, with vertical orientation; mode
+	 * is not read.
 	 */
 	public BottomLayout(Context context, int mode) {
 		super(context);
+		this.setOrientation(LinearLayout.VERTICAL);
 		init(context);
 	}
 	
