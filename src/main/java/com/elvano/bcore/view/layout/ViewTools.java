@@ -23,8 +23,7 @@ public final class ViewTools {
 	 * Returns null when the asset cannot be opened, so callers must handle null.
 	 */
 	public static Drawable getDrawable(Context ctx, String f) {
-		try{
-			InputStream is = ctx.getAssets().open(f);
+		try(InputStream is = ctx.getAssets().open(f)){
 			return  Drawable.createFromResourceStream(ctx.getResources(), null, is, f);
 		}catch(IOException e){
 			return null;
