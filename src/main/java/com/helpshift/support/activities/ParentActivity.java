@@ -27,6 +27,9 @@ public final class ParentActivity extends AppCompatActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         if (savedInstanceState != null) {
+            if (!extras.getBoolean(REVIEW)) {
+                setContentView(R.layout.hs__parent_activity);
+            }
             return;
         }
         if (extras.getBoolean(REVIEW)) {
