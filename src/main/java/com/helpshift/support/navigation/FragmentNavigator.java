@@ -25,7 +25,7 @@ public class FragmentNavigator {
     }
 
     public static void addFragmentWithClassName(v fragmentManager, int containerId, Fragment fragment, String tag, boolean fast) {
-        performFragmentTransaction(fragmentManager, containerId, fragment, tag, fragment.getClass().getName(), false, false);
+        performFragmentTransaction(fragmentManager, containerId, fragment, tag, fragment.getClass().getName(), false, fast);
     }
 
     public static void replaceFragment(v fragmentManager, int containerId, Fragment fragment, String tag, boolean shouldAddToBackStack) {
