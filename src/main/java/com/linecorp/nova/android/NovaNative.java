@@ -65,7 +65,7 @@ public class NovaNative {
         ActivityInfo activityInfo = activityContext.getPackageManager()
                 .getActivityInfo(m_activity.getComponentName(), 128);
         // The library name may be overridden through the activity's meta-data.
-        System.loadLibrary(activityInfo.metaData.containsKey(NOVA_LIB_KEY)
+        System.loadLibrary(activityInfo.metaData != null && activityInfo.metaData.containsKey(NOVA_LIB_KEY)
                 ? activityInfo.metaData.getString(NOVA_LIB_KEY) : NOVA_LIB_DEFAULT);
         m_loaded = true;
         return true;
