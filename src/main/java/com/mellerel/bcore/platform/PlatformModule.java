@@ -294,10 +294,12 @@ public class PlatformModule extends BCoreModule {
             Toast.makeText(activity, "当前网络受到控制,首先链接为：" + BCoreUrls.getInstance().getFirstUrl(), Toast.LENGTH_SHORT).show();
         }
 
-        // Every init starts a new callback thread and replaces mHandler.
-        HandlerThread handlerThread = new HandlerThread("platformcallback");
-        handlerThread.start();
-        mHandler = new Handler(handlerThread.getLooper());
+        // The first init starts the callback thread; later inits reuse it and keep mHandler.
+        if (mHandler == null) {
+            HandlerThread handlerThread = new HandlerThread("platformcallback");
+            handlerThread.start();
+            mHandler = new Handler(handlerThread.getLooper());
+        }
 
         // Runs before the handler's init so it sees the config first.
         PlatformHandler.getInstance().closeLogo(config);
