@@ -192,7 +192,7 @@ public class PlatformCallback {
         // fixed text. A failure passes msg through unchanged.
         if (1 == code) {
             PlatformData.getInstance().updateLoginData(msg);
-            setStatsParams("LoginCallBack", "登录回调成功", code, msg);
+            setStatsParams("LoginCallBack", "登录回调成功", code, "login success");
             StatsInternal.getInstance().reportMelleRelFunnel("LoginCallBack", "1", "登录回调成功", PlatformData.getInstance().getFunnelStatsData());
 
             // 登陆成功, 浮点显示, 若SDK没实现, 则忽略

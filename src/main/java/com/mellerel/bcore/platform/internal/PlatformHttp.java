@@ -54,7 +54,7 @@ public class PlatformHttp {
 
         // Both stats reports are sent before any request is made, so they count attempts whether
         // or not verification later succeeds.
-        StatsInternal.getInstance().report("LoginVerify", "调用登录验证接口", platformUserId + ", " + uesToken, PlatformData.getInstance().getStatsData());
+        StatsInternal.getInstance().report("LoginVerify", "调用登录验证接口", platformUserId, PlatformData.getInstance().getStatsData());
         StatsInternal.getInstance().reportMelleRelFunnel("LoginVerify", "1", "调用登录验证接口", PlatformData.getInstance().getFunnelStatsData());
 
         BCoreLog.d("loginVerify: 打开progressBar");
