@@ -19,6 +19,7 @@ public class PayApi {
     private static final String ORDER_CONSUME = "2";
     private boolean isConsume = false;
     private PayHandler mHandler;
+    private HandlerThread mThread;
     private List<Object> orders = new ArrayList<Object>();
 
     public void init() {
@@ -38,6 +39,7 @@ public class PayApi {
         if (mHandler == null) {
             HandlerThread t = new HandlerThread("OrderConsumeModeHandler");
             t.start();
+            mThread = t;
             mHandler = new PayHandler(t.getLooper());
         }
     }
@@ -46,6 +48,10 @@ public class PayApi {
         if (mHandler != null) {
             mHandler.exit();
             mHandler = null;
+        }
+        if (mThread != null) {
+            mThread.quit();
+            mThread = null;
         }
     }
 
