@@ -63,7 +63,7 @@ public class PayHandler extends Handler {
         }
     }
 
-    private void resetTime(int type) {
+    private synchronized void resetTime(int type) {
         BCoreLog.d("resetTime");
         count = 0;
         this.type = type;
@@ -131,7 +131,7 @@ public class PayHandler extends Handler {
     /**
      * 获取延时：最后发PAY后两分钟内一直为MIX_TIME，否则按次数递增
      */
-    private int getNextTime() {
+    private synchronized int getNextTime() {
         BCoreLog.d("getNextTime");
         int time;
         // Within MAX_TIME seconds of the last PAY launch, the delay stays at MIX_TIME.
