@@ -26,6 +26,7 @@ class SplashLogoRunnable implements Runnable {
             }
             InputStream open = activity.getAssets().open(sdk_logo);
             Drawable drawable = Drawable.createFromResourceStream(activity.getResources(), null, open, sdk_logo);
+            open.close();
             activity.contentView.setImageDrawable(drawable);
             activity.count++;
             activity.mHandler.postDelayed(this, 2000L);

@@ -16,6 +16,7 @@ import com.elvano.android.framework.util.LogUtils;
 import com.elvano.bcore.base.BCoreLog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
@@ -66,11 +67,11 @@ public class SplashV23Manager {
         }
 
         Drawable drawable = null;
-        try {
+        try (InputStream logoStream = activity.getAssets().open(logo)) {
             // logo is an asset path. A missing or unreadable file logs and returns without showing
             // anything.
             drawable = Drawable.createFromResourceStream(activity.getResources(), null,
-                    activity.getAssets().open(logo), logo);
+                    logoStream, logo);
         } catch (IOException e) {
             BCoreLog.d("FileNotFoundException: sdk_logo.png");
         }
@@ -91,12 +92,14 @@ public class SplashV23Manager {
         try {
             LogUtils.i("show tips");
             mWm.addView(extView, params);
+            final WindowManager shownWm = mWm;
+            final RelativeLayout shownView = extView;
             // 2秒后移除闪屏
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (mWm != null && extView != null && extView.getParent() != null) {
-                        mWm.removeView(extView);
+                    if (shownWm != null && shownView != null && shownView.getParent() != null) {
+                        shownWm.removeView(shownView);
                     }
                 }
             }, 2000L);
