@@ -107,8 +107,7 @@ public class PlatformUtils {
                         if ("".equals(logoFull)) {
                             logoFull = logo;
                         } else {
-                            try {
-                                InputStream in_s = activity.getAssets().open(logoFull);
+                            try (InputStream in_s = activity.getAssets().open(logoFull)) {
                                 Drawable drawable = Drawable.createFromResourceStream(activity.getResources(), null, in_s, logoFull);
 
                                 BCoreLog.d("showLogo: " + logo);
@@ -136,8 +135,7 @@ public class PlatformUtils {
                     } else {
                         logoFull = calLogo(activity);
                     }
-                    try {
-                        InputStream in_s = activity.getAssets().open(logoFull);
+                    try (InputStream in_s = activity.getAssets().open(logoFull)) {
                         Drawable drawable = Drawable.createFromResourceStream(activity.getResources(), null, in_s, logoFull);
                         if (drawable == null) {
                             BCoreLog.d("showLogo:  the splash screen image does not exist");
@@ -211,8 +209,7 @@ public class PlatformUtils {
                 drawable = null;
                 logoFull = logo;
             } else {
-                try {
-                    InputStream in_s = activity.getAssets().open(logoFull);
+                try (InputStream in_s = activity.getAssets().open(logoFull)) {
                     drawable = Drawable.createFromResourceStream(activity.getResources(), null, in_s, logoFull);
                 } catch (IOException ex) {
                     BCoreLog.d("FileNotFoundException: " + logoFull + ".png");
@@ -225,8 +222,7 @@ public class PlatformUtils {
                 }
             }
 
-            try {
-                InputStream in_s = activity.getAssets().open(logoFull);
+            try (InputStream in_s = activity.getAssets().open(logoFull)) {
                 drawable = Drawable.createFromResourceStream(activity.getResources(), null, in_s, logoFull);
             } catch (IOException ex) {
                 BCoreLog.d("FileNotFoundException: " + "sdk_logo.png");
@@ -288,8 +284,7 @@ public class PlatformUtils {
                         drawable = null;
                         logoFull = logo;
                     } else {
-                        try {
-                            InputStream in_s = activity.getAssets().open(logoFull);
+                        try (InputStream in_s = activity.getAssets().open(logoFull)) {
                             drawable = Drawable.createFromResourceStream(activity.getResources(), null, in_s, logoFull);
 
                             BCoreLog.d("showLogo: " + logoFull);
@@ -304,8 +299,7 @@ public class PlatformUtils {
                         }
                     }
 
-                    try {
-                        InputStream in_s = activity.getAssets().open(logoFull);
+                    try (InputStream in_s = activity.getAssets().open(logoFull)) {
                         drawable = Drawable.createFromResourceStream(activity.getResources(), null, in_s, logoFull);
                     } catch (IOException ex) {
                         BCoreLog.d("FileNotFoundException: " + "sdk_logo.png");
@@ -362,8 +356,7 @@ public class PlatformUtils {
                 drawable = null;
                 logoFull = logo;
             } else {
-                try {
-                    InputStream in_s = activity.getAssets().open(logoFull);
+                try (InputStream in_s = activity.getAssets().open(logoFull)) {
                     drawable = Drawable.createFromResourceStream(activity.getResources(), null, in_s, logoFull);
                 } catch (IOException ex) {
                     BCoreLog.d("FileNotFoundException: " + logoFull + ".png");
@@ -376,8 +369,7 @@ public class PlatformUtils {
                 }
             }
 
-            try {
-                InputStream in_s = activity.getAssets().open(logoFull);
+            try (InputStream in_s = activity.getAssets().open(logoFull)) {
                 drawable = Drawable.createFromResourceStream(activity.getResources(), null, in_s, logoFull);
             } catch (IOException ex) {
                 BCoreLog.d("FileNotFoundException: " + "sdk_logo.png");
