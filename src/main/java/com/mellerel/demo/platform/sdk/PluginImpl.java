@@ -1010,9 +1010,8 @@ public class PluginImpl extends PlatformTmp {
 
                     @Override
                     public void onFinish(int signal, String msg) {
-                        // Nothing in this class sets isPayCallBack back to true. After the
-                        // "success but no paycallback" choice in initSdk, every later pay result
-                        // is dropped here.
+                        // After the "success but no paycallback" choice in initSdk, pay results
+                        // are dropped here until a plain "success" init sets the flag back.
                         if (!isPayCallBack) {
                             BCoreLog.d("mubao localPay end but don't callback");
                             return;
@@ -1108,6 +1107,7 @@ public class PluginImpl extends PlatformTmp {
             @Override
             public void onClick(String text) {
                 if (text.equals("success")) {
+                    isPayCallBack = true;
                     _back.onFinished(true);
                 } else if (text.equals("success but no paycallback")) {
                     // The flag is cleared before the init result is delivered, so it is already
