@@ -82,7 +82,7 @@ public class PluginLogin2 {
             if (sPlugLoginCallBack != null) {
                 sPlugLoginCallBack.onFinish(resultCode, msg);
             }
-            if (sActivity != null) {
+            if (sActivity != null && resultCode == 0 && data != null) {
                 SharedPreferences.Editor editor = sActivity.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
                 editor.putString("username", sUserName);
                 editor.putString("password", sPassword);
