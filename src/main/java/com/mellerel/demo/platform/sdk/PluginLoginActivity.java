@@ -75,7 +75,7 @@ public class PluginLoginActivity extends Activity{
         
         EditText editText = new EditText(context);
         editText.setBackgroundDrawable(OtherUtils.getDrawable(context, 0xffffffff));
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT);
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
         editText.setGravity(Gravity.CENTER_VERTICAL);
         editText.setPadding(pading, pading, 0, pading);
@@ -136,6 +136,7 @@ public class PluginLoginActivity extends Activity{
 		TextView titleView=getTitleView(this);
 		mAccountView = getEditText(this, name, "user name");
 		mPasswordView= getEditText(this, password, "password");
+		mPasswordView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		mLoginView = getLoginView(this);
 		mLoginView.setOnClickListener(new View.OnClickListener() {
 			
