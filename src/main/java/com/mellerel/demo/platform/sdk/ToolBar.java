@@ -77,6 +77,9 @@ public class ToolBar {
     private boolean init(Activity context) {
     	if(context == null) return false;
     	if(context == sActivity) return true;
+    	if(mImageLayout != null && mImageLayout.getParent() != null){
+    		mWindowManager.removeView(mImageLayout);
+    	}
     	sActivity = context; 
     	mWindowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
