@@ -37,6 +37,7 @@ public class BottomLayout extends LinearLayout{
 	@SuppressWarnings("deprecation")
 	public BottomLayout(Context context, int title) {
 		super(context);
+		setOrientation(VERTICAL);
 		init(context);
 	}
 	/**
