@@ -52,14 +52,11 @@ public class ListUtil extends ScrollView {
 	 */
 	public static void show(Context context, String title,
 			List<String> list, onItemsListener listener) {
-		// The window manager comes from the first context only and is reused by later calls, even
-		// when they pass another context.
-		if (mWindow == null) {
-			mWindow = (WindowManager) context
-					.getSystemService(Context.WINDOW_SERVICE);
-		}
+		// The window manager comes from the context passed to each call.
+		WindowManager windowManager = (WindowManager) context
+				.getSystemService(Context.WINDOW_SERVICE);
 		ListUtil network = new ListUtil(context, title, list, listener);
-		mWindow.addView(network, network.getParams());
+		windowManager.addView(network, network.getParams());
 	}
 
 	/**
@@ -123,7 +120,8 @@ public class ListUtil extends ScrollView {
 			item.setRightButtonListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mWindow.removeView(ListUtil.this);
+					((WindowManager) ListUtil.this.getContext()
+							.getSystemService(Context.WINDOW_SERVICE)).removeView(ListUtil.this);
 					//如果回调函数不是null，再调用
 					if (mListener != null) {
 						// itemTitle is captured per iteration, so each entry reports its own text.
