@@ -44,6 +44,14 @@ public final class DrawableUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -68,6 +76,7 @@ public final class DrawableUtils {
             throws IOException {
         InputStream open = context.getAssets().open(name);
         Bitmap decodeStream = BitmapFactory.decodeStream(open);
+        open.close();
         int iWidth = decodeStream.getWidth();
         int iHeight = decodeStream.getHeight();
 
@@ -124,12 +133,22 @@ public final class DrawableUtils {
         // Icons are read from the mellerel_icon asset folder, so name "a.png" opens
         // mellerel_icon/a.png. On failure it prints the trace and returns null.
         String dir = "mellerel_icon/";
+        InputStream in = null;
         try {
+            in = context.getAssets().open(dir + name);
             return Drawable.createFromResourceStream(context.getResources(),
-                    null, context.getAssets().open(dir + name), dir + name);
+                    null, in, dir + name);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
