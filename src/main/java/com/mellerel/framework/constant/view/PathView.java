@@ -26,6 +26,8 @@ public class PathView extends View {
 
     float animValue;
 
+    private ValueAnimator animator;
+
     public PathView(Context context) {
         super(context);
         paint.setColor(0xFFF5A623);
@@ -44,7 +46,7 @@ public class PathView extends View {
         // segment.
         length = pathMeasure.getLength();
 
-        ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
+        animator = ValueAnimator.ofFloat(0, 1);
         animator.setDuration(1000);
         animator.setInterpolator(new LinearInterpolator());
         // Restarts from 0 every second with no repeat limit.
@@ -57,6 +59,20 @@ public class PathView extends View {
             }
         });
         animator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animator.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override
