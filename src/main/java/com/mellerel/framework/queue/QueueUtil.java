@@ -25,6 +25,7 @@ public class QueueUtil extends AlertDialog {
     private Context mContext;
     private QueueUtil mDialog;
     QueueLayout mLayout;
+    private CountDownTimer mCountDownTimer;
 
     public void shows() {
         // A new timer starts only when the dialog is not already showing, so repeated calls while
@@ -33,6 +34,9 @@ public class QueueUtil extends AlertDialog {
             Random random = new Random();
             // 随机生成4到18
             int i = 4 + random.nextInt(15);
+            if (mCountDownTimer != null) {
+                mCountDownTimer.cancel();
+            }
             CountDownTimer countDownTimer = new CountDownTimer(i * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -46,6 +50,7 @@ public class QueueUtil extends AlertDialog {
                     dissmiss();
                 }
             };
+            mCountDownTimer = countDownTimer;
             countDownTimer.start();
         }
         // show() runs on every call, including when the dialog is already visible.
