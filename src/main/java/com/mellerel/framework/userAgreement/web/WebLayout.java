@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.mellerel.bcore.platform.internal.common.tools.LayoutUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * An agreement page: a bar with back, forward, the title and close, over the web view.
@@ -84,8 +85,8 @@ public class WebLayout extends LinearLayout {
 
     /** Shows the icon mellerel_icon/NAME.png of the assets: a button's enabled or disabled look. */
     void changeStatus(ImageView view, String name) {
-        try {
-            view.setImageDrawable(Drawable.createFromStream(getContext().getAssets().open("mellerel_icon/" + name + ".png"), name));
+        try (InputStream in = getContext().getAssets().open("mellerel_icon/" + name + ".png")) {
+            view.setImageDrawable(Drawable.createFromStream(in, name));
         } catch (IOException e) {
             view.setImageDrawable(null);
         }
