@@ -228,7 +228,14 @@ public class DeviceUtil {
 			return "null"; // Unknown
 		// 这里需要权限
 		// <uses-permission android:name="android.permission.READ_PHONE_STATE" />
-		switch (telephonyManager.getNetworkType()) {
+		int networkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
+		try {
+			networkType = telephonyManager.getNetworkType();
+		} catch (SecurityException e) {
+			// 没有权限
+			MelleRelLog.e(sLogTag, "telephonyManager.getNetworkType 权限不够");
+		}
+		switch (networkType) {
 		// 2G
 		case TelephonyManager.NETWORK_TYPE_CDMA: // 电信的2g
 		case TelephonyManager.NETWORK_TYPE_1xRTT: // 联通的2g
