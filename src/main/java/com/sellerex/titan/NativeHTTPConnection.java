@@ -7,6 +7,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -85,6 +86,9 @@ public class NativeHTTPConnection implements Runnable {
                             sha1.update(data, 0, count);
                         }
                     }
+                } catch (IOException e) {
+                    f.delete();
+                    throw e;
                 } finally {
                     if(out != null) {
                         out.close();
@@ -124,9 +128,11 @@ public class NativeHTTPConnection implements Runnable {
                     if(f.renameTo(target) != true) {
                         // If we couldn't rename the file, let's try copying it.
                         boolean success = false;
+                        FileInputStream fis = null;
+                        FileOutputStream fos = null;
                         try {
-                            FileInputStream fis = new FileInputStream(f);
-                            FileOutputStream fos = new FileOutputStream(target);
+                            fis = new FileInputStream(f);
+                            fos = new FileOutputStream(target);
                             byte[] buf = new byte[1024];
                             int i = 0;
                             while((i = fis.read(buf)) > 0) {
@@ -140,6 +146,8 @@ public class NativeHTTPConnection implements Runnable {
                         } catch (Exception e) {
                             // Removes a partly written target so no truncated file is left at
                             // targetPath.
+                            closeQuietly(fis);
+                            closeQuietly(fos);
                             target.delete();
                         }
 
@@ -301,5 +309,14 @@ public class NativeHTTPConnection implements Runnable {
         final Message msg = new Message();
         msg.obj = this;
         handler.sendMessage(msg);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if(c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
