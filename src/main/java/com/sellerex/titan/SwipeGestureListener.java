@@ -17,7 +17,7 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
     {
         // Counts only a left-to-right move over 120 px with speed above 200. Returning false
         // leaves the fling unconsumed.
-        if (endPos.getX() - startPos.getX() > 120.0f && Math.abs(velocityX) > 200.0f)
+        if (startPos != null && endPos.getX() - startPos.getX() > 120.0f && Math.abs(velocityX) > 200.0f)
         {
             GameApp.getInstance().runOnView(new NativeHideOrSwipeTask(1, this));
         }
