@@ -109,7 +109,7 @@ public class TimeAlarm extends BroadcastReceiver {
             // The channel name falls back from channelName to the application name, then to the
             // system "untitled" string.
             String notificationChannelName = (channelName == null || channelName.isEmpty()) ? (applicationName != null ? applicationName : context.getString(android.R.string.untitled)) : channelName;
-            NotificationChannel notificationChannel = new NotificationChannel(channel, notificationChannelName, 2);
+            NotificationChannel notificationChannel = new NotificationChannel(channel, notificationChannelName, NotificationManager.IMPORTANCE_DEFAULT);
             if (channelDescription != null) {
                 notificationChannel.setDescription(channelDescription);
             }

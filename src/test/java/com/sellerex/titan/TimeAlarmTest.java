@@ -71,7 +71,7 @@ public class TimeAlarmTest {
         assertEquals("Your village", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("The upgrade is done.", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertEquals("default", notification.getChannelId());
-        assertEquals(NotificationManager.IMPORTANCE_LOW, ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("default").getImportance());
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("default").getImportance());
         assertTrue(shadowOf(notification.contentIntent).isImmutable());
         assertEquals(GameApp.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         Bitmap icon = ((BitmapDrawable) notification.getLargeIcon().loadDrawable(RuntimeEnvironment.getApplication())).getBitmap();
