@@ -40,7 +40,7 @@ public final class ShapeBackgroundDrawable extends Drawable {
             color = drawableState.shadowRenderer.withElevation(color, drawableState.parentElevation);
         }
         paint.setColor(color);
-        paint.setAlpha(drawableState.alpha);
+        paint.setAlpha((color >>> 24) * drawableState.alpha / 255);
         RectF bounds = new RectF(getBounds());
         float radius = drawableState.shapeModel.getTopLeftCornerSize().getCornerSize(bounds);
         canvas.drawRoundRect(bounds, radius, radius, paint);
