@@ -818,4 +818,56 @@ public class ChatScreenTest {
         // ended on the other device: with its footer
         assertTrue(rows(), rows().contains("My gems are gone") && rows().contains("New conversation"));
     }
+
+    @Test
+    public void supportScreenIsShownAgainAfterRotation() throws Exception {
+        controller.recreate();
+        activity = controller.get();
+        settle();
+        assertNotNull(activity.findViewById(R.id.support_fragment_container));
+        assertNotNull(support().getView());
+    }
+
+    @Test
+    public void suggestedFaqOpenedOverTheChatShowsItsOwnTitle() throws Exception {
+        app.helpshift.SupportStore store = app.helpshift.SupportStore.get(activity);
+        app.db.FaqDao.storeFaqs(store.faqDao.dbHelper.getWritableDatabase(), "9",
+                new org.json.JSONArray("[{\"id\":\"q101\",\"publish_id\":\"101\",\"title\":\"How to reset\",\"body\":\"Tap Settings, then Reset.\"}]"));
+        show(new SuggestionRead("m2", "These may help", "", 1000, AGENT, new ArrayList<>(Arrays.asList(new Attachment("How to reset", "101", "en"))), "m2"));
+        find(row(0).itemView, "How to reset").performClick();
+        settle();
+        assertEquals("How to reset", activity.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void recycledSurveyRowLetsTheNextSurveyBeRatedWithItsButton() {
+        ArrayList<ResourceKey> labels = new ArrayList<>(Arrays.asList(new ResourceKey("Bad", 1, "1"), new ResourceKey("Good", 2, "2")));
+        CsatMessage rated = new CsatMessage("m6", "Rate us", "", 1000, AGENT, new FaqSection("k", true, "", "", "Send", false, "New conversation", labels));
+        rated.rating = 2;
+        show(rated, new CsatMessage("m7", "Rate us again", "", 1000, AGENT, new FaqSection("k", true, "", "", "Send", true, "New conversation", labels)));
+        MessagesAdapter adapter = chat.replyBox.adapter;
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertFalse(((com.helpshift.support.widget.AdminCSATBotView) holder.itemView.findViewById(R.id.admin_csat_view_layout)).a.isIndicator());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.csat_bottom_separator).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.hs__csat_new_conversation_btn).getVisibility());
+    }
+
+    @Test
+    public void removingTheRowAfterAMessageAtMidnightKeepsOneDateSeparator() {
+        app.conversation2.MessageTimeline timeline = chat.presenter.messageManager;
+        long midnight = 19000L * 86400000L - timeline.utcOffset;
+        ArrayList<MessageRecord> messages = new ArrayList<>();
+        for (long time : new long[]{midnight - 12 * 3600000L, midnight, midnight + 3600000L}) {
+            TextMessage message = new TextMessage("at " + time, "", time, ME);
+            message.conversationId = 1L;
+            messages.add(message);
+        }
+        ArrayList<MessageRecord> items = timeline.items;
+        items.addAll(timeline.buildTimeline(messages, null, true));
+        items.remove(items.size() - 1);
+        timeline.updateSeparatorAt(items.size() - 1);
+        assertEquals(items.toString(), 1, items.stream().filter(m -> m instanceof DateSeparator).count());
+    }
 }

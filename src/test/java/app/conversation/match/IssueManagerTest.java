@@ -60,4 +60,19 @@ public class IssueManagerTest {
         assertEquals("pre-1|issue-7", stored("server_id"));
         assertEquals(2, chat.component.getFileStore().getMessagesForConversation(chat.component.getFileStore().getConversationByServerId("issue-7").localId).data.size());
     }
+
+    @Test
+    public void interleavedDuplicatesOfTwoIssuesAreEachStoredOnceWithAllTheirMessages() {
+        String a = "{\"id\":\"issue-7\",\"preissue_id\":\"pre-7\",\"type\":\"issue\",\"status\":1,\"created_at\":\"2023-11-14T22:13:";
+        String b = a.replace("7", "8");
+        merger.mergeConversations(new ArrayList<>(Arrays.asList(
+                fetched(a + "30.000Z\",\"messages\":[{\"id\":\"a1\",\"body\":\"one\"}]}"),
+                fetched(b + "31.000Z\",\"messages\":[{\"id\":\"b1\",\"body\":\"one\"}]}"),
+                fetched(b + "32.000Z\",\"messages\":[{\"id\":\"b2\",\"body\":\"two\"}]}"),
+                fetched(a + "33.000Z\",\"messages\":[{\"id\":\"a2\",\"body\":\"two\"}]}"))));
+        assertEquals("issue-7|issue-8|pre-1", chat.column("SELECT * FROM issues ORDER BY server_id", "server_id"));
+        for (String issue : new String[]{"issue-7", "issue-8"}) {
+            assertEquals(issue, 2, chat.component.getFileStore().getMessagesForConversation(chat.component.getFileStore().getConversationByServerId(issue).localId).data.size());
+        }
+    }
 }
