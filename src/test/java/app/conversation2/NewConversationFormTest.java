@@ -67,6 +67,17 @@ public class NewConversationFormTest {
     }
 
     @Test
+    public void failedStartKeepsAttachingOffWhenAttachmentsAreNotAllowed() throws Exception {
+        chat.component.preferences.L("allowUserAttachments", false);
+        chat.server.agent("/outage/", "path=/preissues/");
+        NewConversationPresenter form = form();
+        form.prefillText.setText("The shop takes my gems but gives nothing");
+        assertTrue(form.startConversation());
+        assertTrue(SupportFixture.await(() -> form.sendEnabled.value));
+        assertFalse(form.attachmentsEnabled.value);
+    }
+
+    @Test
     public void formChecksEachField() {
         chat.component.preferences.L("minimumConversationDescriptionLength", 10);
         chat.component.preferences.L("profileFormEnable", true);

@@ -15,7 +15,8 @@ import org.junit.Test;
 /** The option picker's search: the three filters in the order the search applies them, and the matched parts. */
 public class OptionSearchTest {
     private final List<KeyValuePair> options = Arrays.asList(new KeyValuePair("Prefund my order", "1"),
-            new KeyValuePair("Payment refund", "2"), new KeyValuePair("Refund", "3"), new KeyValuePair("Shipping", "4"));
+            new KeyValuePair("Payment refund", "2"), new KeyValuePair("Refund", "3"), new KeyValuePair("Shipping", "4"),
+            new KeyValuePair("C++ help", "5"));
 
     private List<String> search(String... words) {
         LinkedHashSet<KeyValuePair> found = new LinkedHashSet<>();
@@ -44,5 +45,15 @@ public class OptionSearchTest {
         assertEquals(2, batch.messages.get(0).length);
         assertEquals(0, batch.messages.get(1).start);
         assertNull(SearchResults.matchRanges(options.get(3), Arrays.asList("ref")).messages);
+    }
+
+    @Test
+    public void tokensWithRegexCharactersMatchAsPlainText() {
+        assertEquals(Arrays.asList("5"), search("++"));
+        assertEquals(Arrays.asList(), search("(("));
+        MessageBatch batch = SearchResults.matchRanges(options.get(4), Arrays.asList("((", "++"));
+        assertEquals(1, batch.messages.size());
+        assertEquals(1, batch.messages.get(0).start);
+        assertEquals(2, batch.messages.get(0).length);
     }
 }

@@ -89,4 +89,12 @@ public class InstallTest {
         new ForegroundTask().run();
         assertTrue(SupportFixture.await(() -> server.events().toString().contains("\"t\":1")));
     }
+
+    @Test
+    public void configWithNestedOrNullValuesIsStillFetched() throws Exception {
+        server = SupportFixture.install();
+        server.handle("/config/", (method, rest, params) -> new SupportServer.Reply(200, "{\"nested\":{\"x\":1},\"gone\":null,\"systemMessageNickname\":\"Help desk\"}"));
+        assertEquals(200, (int) l_2.c.fetch().a);
+        assertEquals("Help desk", l_2.c.a.getString("systemMessageNickname"));
+    }
 }

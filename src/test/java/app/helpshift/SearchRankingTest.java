@@ -58,4 +58,11 @@ public class SearchRankingTest {
         assertEquals("[31]", ids("join club", new Choice("and", new String[]{"clubs"})).toString());
         assertEquals(false, ids("purchase refund", new Choice("not", new String[]{"refund"})).contains("22"));
     }
+
+    @Test
+    public void aBrokenSectionsListKeepsTheSavedSections() {
+        server.handle("/faqs/", (method, rest, params) -> new SupportServer.Reply(200, "[{\"title\":\"Broken\"}]"));
+        new app.core.NetworkTask(store.repository(), new SectionsStoreCallback(store, new android.os.Handler(android.os.Looper.getMainLooper()), null, null), 3).run();
+        assertEquals(3, store.sectionDao.getAllSections().size());
+    }
 }
