@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -101,6 +102,21 @@ public class ToolsJobTest {
         invoke("getAPPStoreReview");
         Modules.await(() -> shadowOf(modules.activity).peekNextStartedActivity() != null);
         assertTrue(shadowOf(modules.activity).getNextStartedActivity().getDataString().endsWith("?id=com.example.game.partner"));
+    }
+
+    @Test
+    public void aSavedChineseValueLongerThanOneReadChunkComesBackWhole() {
+        String name = "中".repeat(400);
+        assertEquals(true, invoke("saveData", "key", "name", "value", name));
+        assertEquals(name, invoke("getData", "key", "name"));
+    }
+
+    @Test
+    public void screenLightChangesTheBrightnessOfTheGameWindow() {
+        assertEquals(true, invoke("setScreenLight", "value", "0.5"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the window manager's copy: changing the attributes object alone does not reach it
+        assertEquals(0.5f, modules.activity.getWindow().getDecorView().getViewRootImpl().mWindowAttributes.screenBrightness, 0.01f);
     }
 
     @Test

@@ -1,9 +1,18 @@
 package com.mellerel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.elvano.bcore.utils.ProgressBarUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,5 +30,20 @@ public class LoginJobTest {
         } finally {
             p.stop();
         }
+    }
+
+    @Test
+    public void aProgressBarShownAndHiddenAtOnceFromTheGameThreadLeavesNoOverlay() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int children = content.getChildCount();
+        Thread game = new Thread(() -> {
+            ProgressBarUtil.showProgressBar(activity);
+            ProgressBarUtil.hideProgressBar(activity);
+        });
+        game.start();
+        game.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(children, content.getChildCount());
     }
 }

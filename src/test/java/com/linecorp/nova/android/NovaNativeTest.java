@@ -2,6 +2,7 @@ package com.linecorp.nova.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,5 +59,11 @@ public class NovaNativeTest {
         NovaNative.startIntentOnUiThread(new Intent("nova.SHARE"), 7);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(7, shadowOf(app).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void nativeModulesLoadTheDefaultLibraryWhenTheManifestNamesNone() throws Exception {
+        Robolectric.buildActivity(GameApp.class).setup();
+        assertTrue(NovaNative.loadNativeModules());
     }
 }

@@ -1,9 +1,12 @@
 package com.mellerel.demo.platform.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
@@ -39,6 +42,7 @@ public class DemoPluginJobTest {
             Platform.idle();
             ShadowActivity.IntentForResult asked = shadowOf(p.activity).getNextStartedActivityForResult();
             PluginLoginActivity screen = Robolectric.buildActivity(PluginLoginActivity.class, asked.intent).setup().get();
+            assertTrue(screen.mPasswordView.getTransformationMethod() instanceof PasswordTransformationMethod);
             screen.mAccountView.setText("ann");
             screen.mPasswordView.setText("secret");
             p.click("Login");
@@ -56,6 +60,7 @@ public class DemoPluginJobTest {
 
             // a touch outside the login screen is a cancel, not the last user's login
             Thread.sleep(2100);
+            PluginLogin2.sUserName = PluginLogin2.sPassword = ""; // as after a restart: only the saved account is left
             p.invoke("login");
             Platform.idle();
             asked = shadowOf(p.activity).getNextStartedActivityForResult();
@@ -64,6 +69,8 @@ public class DemoPluginJobTest {
             MelleRel.onActivityResult(asked.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
             Platform.await(() -> p.all("login").size() == 2);
             assertTrue(p.all("login").get(1).contains("\"code\":-1"));
+            assertEquals("ann", p.activity.getSharedPreferences(PluginLogin2.getInstance().PREFERENCES_NAME, Context.MODE_PRIVATE)
+                    .getString("username", null));
 
             // a confirmed exit reaches the game as its exit
             p.invoke("exit");
