@@ -291,7 +291,7 @@ public final class ConversationDatabase {
                 meta.put("state", ((ConfirmationMessage) m).state);
             } else if (m instanceof UploadMessage) {
                 UploadMessage u = (UploadMessage) m;
-                meta.put("total", u.total).put("path", u.path).put("uri", u.uri).put("mime", u.mimeType).put("name", u.name)
+                meta.put("total", u.total).put("path", u.fileName).put("uri", u.uri).put("mime", u.mimeType).put("name", u.contentType)
                         .put("done", u.done).put("upload_state", u.uploadState).put("progress", u.progress);
                 if (u instanceof UserImageMessage) {
                     meta.put("send_state", ((UserImageMessage) u).sendState).put("refers", ((UserImageMessage) u).refersId);
@@ -358,7 +358,7 @@ public final class ConversationDatabase {
                     u.progress = meta.optInt("progress");
                     u.isAdminMessage = author != null && !"mobile".equals(author.label);
                     // the person's image (an image content type) is read back as the image it was picked as
-                    if (!u.isAdminMessage && u.name != null && u.name.startsWith("image/")) {
+                    if (!u.isAdminMessage && u.contentType != null && u.contentType.startsWith("image/")) {
                         UserImageMessage image = new UserImageMessage(u, meta.optString("refers", null));
                         image.sendState = meta.optInt("send_state");
                         u = image;

@@ -673,7 +673,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
                 // start a second download.
                 if (state == 5) {
                     String path = image.getFilePath();
-                    String contentType = image.name;
+                    String contentType = image.contentType;
                     openAttachment(path, contentType);
                 } else if (state == 1 || state == 2 || state == 3) {
                     image.imageDownloadState = 4;
@@ -706,7 +706,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
             // state 2 are ignored.
             if (state == 3) {
                 String path = file.uri;
-                String contentType = file.name;
+                String contentType = file.contentType;
                 openAttachment(path, contentType);
             } else if (state == 1) {
                 file.downloadState = 2;
@@ -737,7 +737,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
 
     /** Downloads the agent's attachment (its url, under its file name) into the SDK's files, answered from the cache when it is there. */
     private void download(AttachmentMessage message, download.ResponseListener listener) {
-        download.ResendRequest request = new download.ResendRequest(message.mimeType, message.path, message.done);
+        download.ResendRequest request = new download.ResendRequest(message.mimeType, message.fileName, message.done);
         app.storage.DownloadManager downloader = (app.storage.DownloadManager) ((DownloadComponent) platform).getDownloadManager();
         downloader.enqueue(request, 1, new network.RequestParams2(domain, platform), listener);
     }

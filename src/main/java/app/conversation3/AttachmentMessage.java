@@ -4,10 +4,10 @@ import app.ui.util.AppUtils2;
 
 public abstract class AttachmentMessage extends MessageRecord {
     public int total;
-    public String path;
+    public String fileName;
     public String uri;
     public String mimeType;
-    public String name;
+    public String contentType;
     public boolean done;
     public boolean readOnly;
     public boolean deleted;
@@ -15,23 +15,20 @@ public abstract class AttachmentMessage extends MessageRecord {
     public int downloadState = 1;
     public int downloadProgress;
 
-    /**
-     * v5 becomes total, which getTotalText formats; v9 goes to the base class and v10 becomes
-     * done.
-     */
-    public AttachmentMessage(String v1, String v2, long v3, SessionKey v4, int v5, String v6, String v7, String v8, boolean v9, boolean v10, int type) {
-        super(v1, v2, v3, v4, v9, type);
-        total = v5;
-        path = v6;
-        mimeType = v7;
-        name = v8;
-        done = v10;
+    /** size becomes total, which getTotalText formats. */
+    public AttachmentMessage(String text, String createdAt, long timestamp, SessionKey author, int size, String fileName, String mimeType, String contentType, boolean isAdminMessage, boolean done, int type) {
+        super(text, createdAt, timestamp, author, isAdminMessage, type);
+        total = size;
+        this.fileName = fileName;
+        this.mimeType = mimeType;
+        this.contentType = contentType;
+        this.done = done;
     }
 
     public AttachmentMessage(AttachmentMessage v) {
         super(v);
-        this.path = v.path;
-        this.name = v.name;
+        this.fileName = v.fileName;
+        this.contentType = v.contentType;
         this.mimeType = v.mimeType;
         this.total = v.total;
         this.uri = v.uri;
@@ -47,12 +44,12 @@ public abstract class AttachmentMessage extends MessageRecord {
         super.copyFrom(from);
         if (from instanceof AttachmentMessage) {
             final AttachmentMessage case_ = (AttachmentMessage) from;
-            // Path, size and name are taken only from a source that is not read-only; mimeType and
-            // done are taken from any attachment source.
+            // File name, size and content type are taken only from a source that is not read-only;
+            // mimeType and done are taken from any attachment source.
             if (!case_.readOnly) {
-                this.path = case_.path;
+                this.fileName = case_.fileName;
                 this.total = case_.total;
-                this.name = case_.name;
+                this.contentType = case_.contentType;
             }
             this.mimeType = case_.mimeType;
             this.done = case_.done;

@@ -6,10 +6,9 @@ public class UploadMessage extends AttachmentMessage {
     public int uploadState;
     public int progress;
 
-    public UploadMessage(String id, String parent, long sentAt, SessionKey session, int captionId, String caption, String fileName, String filePath, boolean url) {
-        // readOnly is false here and url becomes done; 28 goes to the base class as this kind's
-        // type code.
-        super(id, parent, sentAt, session, captionId, caption, fileName, filePath, false, url, 28);
+    public UploadMessage(String text, String createdAt, long timestamp, SessionKey author, int size, String fileName, String mimeType, String contentType, boolean done) {
+        // readOnly is false here; 28 goes to the base class as this kind's type code.
+        super(text, createdAt, timestamp, author, size, fileName, mimeType, contentType, false, done, 28);
         this.progress = 0;
     }
 

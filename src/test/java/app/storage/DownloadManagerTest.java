@@ -51,7 +51,7 @@ public class DownloadManagerTest {
         }
         attachment.bind(chat.authInfo, chat.component);
         DownloadManager downloads = (DownloadManager) chat.component.getDownloadManager();
-        ResendRequest request = new ResendRequest(attachment.mimeType, attachment.path, attachment.done);
+        ResendRequest request = new ResendRequest(attachment.mimeType, attachment.fileName, attachment.done);
         downloads.enqueue(request, 1, new RequestParams2(chat.authInfo, chat.component), new UploadCallback(attachment));
         // the state is set, then the row is written: both are waited for
         for (int i = 0; i < 100 && !chat.column("SELECT * FROM messages WHERE type = 'screenshot'", "meta").contains("\"upload_state\":6"); i++) {

@@ -50,7 +50,7 @@ public final class d_2 implements View.OnClickListener {
             }
             case 4: {
                 UserImageMessage image = (UserImageMessage) message;
-                presenter.openAttachment(image.getFilePath(), image.name);
+                presenter.openAttachment(image.getFilePath(), image.contentType);
                 return;
             }
             default:

@@ -30,7 +30,7 @@ public final class AttachmentMessageRenderer extends MessageRenderer<UserAttachm
     @Override
     public final void bindViewHolder(UserAttachmentViewHolder holder, UploadMessage message) {
         int state = message.uploadState;
-        holder.fileNameText.setText(message.path);
+        holder.fileNameText.setText(message.fileName);
         holder.fileSizeText.setText(state == 2 || state == 3 ? message.getProgressText() : message.getTotalText());
         setVisible(holder.downloadButton, state == 1);
         setVisible(holder.progressBar, state == 2 || state == 3);

@@ -32,14 +32,14 @@ public final class MessageClickListener implements View.OnClickListener {
             // State 6 opens the attachment; state 1 resets the progress and enqueues it again.
             if (uploadState == 6 && actionHandler != null) {
                 UploadMessage uploadMessage = this.message;
-                ((ConversationPresenter) actionHandler).openAttachment(uploadMessage.getValidUri(), uploadMessage.path);
+                ((ConversationPresenter) actionHandler).openAttachment(uploadMessage.getValidUri(), uploadMessage.fileName);
             } else if (uploadState == 1) {
                 UploadMessage uploadMessage2 = this.message;
                 // Progress is cleared and the state set to 2 before enqueueing, so the new attempt
                 // starts from zero.
                 uploadMessage2.progress = 0;
                 uploadMessage2.setState(2);
-                ResendRequest resendRequest = new ResendRequest(uploadMessage2.mimeType, uploadMessage2.path, uploadMessage2.done);
+                ResendRequest resendRequest = new ResendRequest(uploadMessage2.mimeType, uploadMessage2.fileName, uploadMessage2.done);
                 // The platform must be a DownloadComponent whose manager is a DownloadManager, or
                 // the casts throw.
                 ResponseSink downloader = ((DownloadComponent) uploadMessage2.provider).getDownloadManager();

@@ -86,7 +86,7 @@ public final class MessageTypeAdapter extends MessageRenderer {
                 switch (downloadState2) {
                     case 0:
                         // Not downloaded state
-                        contentDescription2 = this.context.getString(R.string.hs__attachment_not_downloaded_voice_over, attachmentMessage.path, attachmentMessage.getTotalText());
+                        contentDescription2 = this.context.getString(R.string.hs__attachment_not_downloaded_voice_over, attachmentMessage.fileName, attachmentMessage.getTotalText());
                         showDownloadButton = true;
                         break;
                     case 1:
@@ -100,12 +100,12 @@ public final class MessageTypeAdapter extends MessageRenderer {
                         } else {
                             fileSizeText = attachmentMessage.getTotalText();
                         }
-                        contentDescription2 = this.context.getString(R.string.hs__attachment_downloading_voice_over, attachmentMessage.path, attachmentMessage.getDownloadedSize(), attachmentMessage.getTotalText());
+                        contentDescription2 = this.context.getString(R.string.hs__attachment_downloading_voice_over, attachmentMessage.fileName, attachmentMessage.getDownloadedSize(), attachmentMessage.getTotalText());
 
                         break;
                     case 2:
                         // Downloaded state
-                        contentDescription2 = this.context.getString(R.string.hs__attachment_downloaded__voice_over, attachmentMessage.path);
+                        contentDescription2 = this.context.getString(R.string.hs__attachment_downloaded__voice_over, attachmentMessage.fileName);
                         showIcon = true;
                         textColor = AppUtils2.getThemeColor(this.context, R.attr.colorAccent);
                         break;
@@ -116,7 +116,7 @@ public final class MessageTypeAdapter extends MessageRenderer {
                 setVisible(attachmentHolder.downloadButton, showDownloadButton);
                 setVisible(attachmentHolder.iconView, showIcon);
                 setVisible(attachmentHolder.progressBar, showProgress);
-                attachmentHolder.fileNameView.setText(attachmentMessage.path);
+                attachmentHolder.fileNameView.setText(attachmentMessage.fileName);
                 attachmentHolder.fileSizeView.setText(fileSizeText);
                 attachmentHolder.fileNameView.setTextColor(textColor);
                 // The listener is rebuilt on each bind so a recycled holder acts on the current

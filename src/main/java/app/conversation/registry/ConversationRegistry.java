@@ -192,8 +192,8 @@ public final class ConversationRegistry {
         message.setState(3);
         HashMap<String, String> params = AppUtils2.buildUserInfoMap(user);
         params.put("type", "sc");
-        params.put("file_name", message.path);
-        params.put("content_type", message.name);
+        params.put("file_name", message.fileName);
+        params.put("content_type", message.contentType);
         String refers = message instanceof UserImageMessage ? ((UserImageMessage) message).refersId : null;
         if (refers != null) {
             params.put("refers", refers);
@@ -206,7 +206,7 @@ public final class ConversationRegistry {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setFixedLengthStreamingMode(file.length());
-            connection.setRequestProperty("Content-Type", message.name == null ? "application/octet-stream" : message.name);
+            connection.setRequestProperty("Content-Type", message.contentType == null ? "application/octet-stream" : message.contentType);
             try (OutputStream out = connection.getOutputStream()) {
                 byte[] buffer = new byte[8192];
                 long sent = 0;
@@ -233,7 +233,7 @@ public final class ConversationRegistry {
             // the server's id is kept, so the next sync merges its copy into this row
             message.serverId = sent.serverId;
             message.remoteId = sent.remoteId;
-            callback.onSuccess(sent.serverId, message.uri, message.name);
+            callback.onSuccess(sent.serverId, message.uri, message.contentType);
             // the screenshot request that the image answers is answered
             for (MessageRecord held : conversation.messages) {
                 if (refers != null && held instanceof ScreenshotRequestItem && refers.equals(((ScreenshotRequestItem) held).refersId)) {
