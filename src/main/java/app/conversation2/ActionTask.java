@@ -36,7 +36,7 @@ public final class ActionTask extends BaseTask {
                 ReplyBoxView rb = conversation.quaraToView;
                 if (rb != null) {
                     // 8 is View.GONE.
-                    rb.errorText.setVisibility(8);
+                    rb.errorText.setVisibility(android.view.View.GONE);
                     return;
                 }
                 return;

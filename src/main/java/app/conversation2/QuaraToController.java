@@ -412,8 +412,8 @@ public final class QuaraToController {
                 sheet.layoutAnimationFromRight = AnimationUtils.loadLayoutAnimation(sheet.context, R.anim.hs__smart_intent_layout_from_right);
                 sheet.layoutAnimationFromLeft = AnimationUtils.loadLayoutAnimation(sheet.context, R.anim.hs__smart_intent_layout_from_left);
                 // The sheet opens collapsed: 0 is VISIBLE and 8 is GONE.
-                sheet.collapsedHeader.setVisibility(0);
-                sheet.expandedHeader.setVisibility(8);
+                sheet.collapsedHeader.setVisibility(View.VISIBLE);
+                sheet.expandedHeader.setVisibility(View.GONE);
                 sheet.editText = (EditText) view.findViewById(R.id.hs__si_edit_text_view);
                 sheet.errorReplyText = (TextView) view.findViewById(R.id.hs__si_error_reply_text_view);
                 sheet.intentsRecyclerView = (RecyclerView) view.findViewById(R.id.hs__si_intents_recycler_view);
@@ -458,7 +458,7 @@ public final class QuaraToController {
                     com.helpshift.util.i_2.d("showBottomSheetViewContainer called", null, null);
                     screen.bottomSheetViewContainer.removeAllViews();
                     screen.bottomSheetViewContainer.addView(view);
-                    screen.bottomSheetViewContainer.setVisibility(0);
+                    screen.bottomSheetViewContainer.setVisibility(View.VISIBLE);
                     LinearLayout layout = screen.bottomSheetLayout;
                     Animation expandAnimation = new ExpandAnimation(screen, layout, min);
                     expandAnimation.setDuration(300);
@@ -484,7 +484,7 @@ public final class QuaraToController {
                 if (searchEnabled) {
                     ImageView searchImage = sheet.searchImage = (ImageView) view.findViewById(R.id.hs__smart_intent_replyfooter_search_image);
                     searchImage.setImageDrawable(sheet.context.getResources().getDrawable(R.drawable.hs__action_search).mutate());
-                    sheet.searchImage.setVisibility(0);
+                    sheet.searchImage.setVisibility(View.VISIBLE);
                     com.helpshift.util.b_2.t(sheet.searchImage.getContext(), sheet.searchImage.getDrawable(), android.R.attr.textColorPrimary);
                 }
             }

@@ -31,10 +31,10 @@ public final class FormStateBinder implements StateObserver {
          if(composer.isAttached()) {
             // IME action 4 is send, 3 is search
             if(visible) {
-               composer.sendButton.setVisibility(0);
+               composer.sendButton.setVisibility(View.VISIBLE);
                composer.inputField.setImeOptions(4);
             } else {
-               composer.sendButton.setVisibility(8);
+               composer.sendButton.setVisibility(View.GONE);
                composer.inputField.setImeOptions(3);
             }
 

@@ -37,9 +37,9 @@ public final class ReplyViewBinder implements StateObserver {
             // The edit text style is updated before the action view becomes visible (0 is VISIBLE,
             // 8 is GONE).
             replyBox.updateEditTextStyle();
-            replyBox.replyActionView.setVisibility(0);
+            replyBox.replyActionView.setVisibility(android.view.View.VISIBLE);
          } else {
-            replyBox.replyActionView.setVisibility(8);
+            replyBox.replyActionView.setVisibility(android.view.View.GONE);
          }
          break;
       case 1:

@@ -253,9 +253,9 @@ public final class MessageTypeAdapter extends MessageRenderer {
                 if (reviewMessage.isAnswered) {
                     // 8 and 0 are View.GONE and View.VISIBLE, so an answered request removes the
                     // button entirely.
-                    reviewHolder.reviewButton.setVisibility(8);
+                    reviewHolder.reviewButton.setVisibility(View.GONE);
                 } else {
-                    reviewHolder.reviewButton.setVisibility(0);
+                    reviewHolder.reviewButton.setVisibility(View.VISIBLE);
                 }
                 BooleanPair shouldShowMetaInfo = reviewMessage.flags;
                 int oldDrawableId = shouldShowMetaInfo.second ? R.drawable.hs__chat_bubble_rounded : R.drawable.hs__chat_bubble_admin;

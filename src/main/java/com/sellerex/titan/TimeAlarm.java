@@ -88,7 +88,7 @@ public class TimeAlarm extends BroadcastReceiver {
 
         int icon = appInfo.icon;
         Intent intent = new Intent(context, activityClass);
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The id serves as both the PendingIntent request code and the notification id. Alarms
         // sharing a userId therefore replace each other; without one, the title is used, then msg.
         // For example, two alarms with userId "u1" both use "u1".hashCode(), so the second
@@ -170,13 +170,13 @@ public class TimeAlarm extends BroadcastReceiver {
             builder.setColor(color);
         }
         Notification notification = builder.build();
-        // Bit 1 of defaults is added only when no sound was given. The bits in 6 are added in
-        // every case.
+        // The default sound is added only when no sound was given; vibration and lights in every
+        // case.
         if (soundName == null || soundName.isEmpty()) {
-            notification.defaults |= 1;
+            notification.defaults |= Notification.DEFAULT_SOUND;
         }
-        notification.defaults |= 6;
-        notification.flags |= 16;
+        notification.defaults |= Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         try {
             // A SecurityException drops the notification without any report.
             notificationManager.notify(intentId, notification);
