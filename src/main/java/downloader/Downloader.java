@@ -32,7 +32,7 @@ public final class Downloader {
     }
 
     public static boolean isAndroidQOrAbove() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     public final boolean hasStoragePermission() {

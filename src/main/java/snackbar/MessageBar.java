@@ -28,7 +28,7 @@ public final class MessageBar {
     }
 
     public final void show() {
-        parent.addView(view, new FrameLayout.LayoutParams(-1, -2, android.view.Gravity.BOTTOM));
+        parent.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
         view.postDelayed(() -> parent.removeView(view), duration);
     }
 }

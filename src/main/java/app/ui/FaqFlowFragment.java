@@ -160,7 +160,7 @@ public final class FaqFlowFragment extends BaseSupportFragment implements FaqLis
     public final void setQuestionSelectVisible(boolean visible) {
         if (questionSelectView != null) {
             // 0 and 8 are View.VISIBLE and View.GONE, so a hidden view takes no layout space.
-            questionSelectView.setVisibility(visible ? 0 : 8);
+            questionSelectView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.chat.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final public class DoneActionListener implements TextView.OnEditorActionListener {
@@ -14,7 +15,7 @@ final public class DoneActionListener implements TextView.OnEditorActionListener
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // 3 is IME_ACTION_SEARCH. It closes search and consumes the action, and other actions keep
         // default handling.
-        if (actionId == 3) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             owner.closeSearchInput();
             return true;
         } else {

@@ -2,6 +2,7 @@ package app.chat.ui;
 
 import android.text.Editable;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,20 +26,20 @@ final public class EditorActionHandler implements TextView.OnEditorActionListene
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         switch (mode) {
             case 0:
-                // 4 is IME_ACTION_SEND. It is routed through the send button's click so that it
-                // follows exactly the same path as a tap.
-                if (actionId == 4) {
+                // Send is routed through the send button's click so that it follows exactly the
+                // same path as a tap.
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     ((ReplyBoxView)target).sendButton.performClick();
                 }
                 return false;
             default:
-                if (actionId == 4) {
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     ((ChatSessionImpl)((SmartIntentSheet)target).listener).onQuaraToSend();
                     return false;
                 }
-                // 3 is IME_ACTION_SEARCH. The search runs with the field's current text, and the
-                // helper call on the input runs only when the input exists.
-                if (actionId == 3) {
+                // The search runs with the field's current text, and the helper call on the input
+                // runs only when the input exists.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     SmartIntentSheet tq = (SmartIntentSheet)target;
                     QuaraToViewListener listener = tq.listener;
                     Editable text = tq.editText.getText();

@@ -1,6 +1,7 @@
 package app.chat.ui;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import app.composer.ComposerController;
 import app.viewstate.ButtonState;
@@ -32,10 +33,10 @@ public final class FormStateBinder implements StateObserver {
             // IME action 4 is send, 3 is search
             if(visible) {
                composer.sendButton.setVisibility(View.VISIBLE);
-               composer.inputField.setImeOptions(4);
+               composer.inputField.setImeOptions(EditorInfo.IME_ACTION_SEND);
             } else {
                composer.sendButton.setVisibility(View.GONE);
-               composer.inputField.setImeOptions(3);
+               composer.inputField.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
             }
 
             if(enabled) {

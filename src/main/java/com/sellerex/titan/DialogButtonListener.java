@@ -17,8 +17,8 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         // Positive button maps to 1, negative to 2, anything else to 0.
         int i = 1;
-        if (which != -1) {
-            i = which == -2 ? 2 : 0;
+        if (which != DialogInterface.BUTTON_POSITIVE) {
+            i = which == DialogInterface.BUTTON_NEGATIVE ? 2 : 0;
         }
         NativeDialogManager dialogManager = this.manager;
         dialogManager.notifyDialogDismissed(dialogManager.dialogId, i);

@@ -88,7 +88,7 @@ public class GameApp extends Activity {
         setRequestedOrientation(defaultOrientation);
         setContentView(R.layout.game_app);
         view = new SurfaceView(this);
-        ((ViewGroup) findViewById(R.id.stage)).addView(view, new ViewGroup.LayoutParams(-1, -1));
+        ((ViewGroup) findViewById(R.id.stage)).addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         gameThread = new HandlerThread("GameThread");
         gameThread.start();
         gameHandler = new Handler(gameThread.getLooper());

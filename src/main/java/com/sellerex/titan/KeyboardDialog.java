@@ -51,7 +51,7 @@ public class KeyboardDialog extends Dialog implements TextWatcher {
         });
 
         KeyAwareLayout layout = new KeyAwareLayout(app);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layout.addView(this.editText, params);
         layout.setOnTouchListener(new KeyboardTouchListener(this));

@@ -149,7 +149,7 @@ public class TitanWebView {
      * Requires webView to be non-null. A visibility of 0 is View.VISIBLE.
      */
     public boolean isVisible() {
-        return this.webView.getVisibility() == 0;
+        return this.webView.getVisibility() == View.VISIBLE;
     }
 
     public void slideUp(final View view2) {

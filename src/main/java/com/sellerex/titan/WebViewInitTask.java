@@ -28,8 +28,8 @@ public final class WebViewInitTask implements Runnable {
         this.owner.customViewContainer = new FrameLayout(this.activity);
         this.owner.customViewContainer.setVisibility(View.GONE);
         this.owner.chromeClient = new TitanWebView$TitanWebChromeClient(this.webView, this.webView);
-        this.activity.addContentView(this.owner.container, new ViewGroup.LayoutParams(-1, -1));
-        this.activity.addContentView(this.owner.customViewContainer, new ViewGroup.LayoutParams(-1, -1));
+        this.activity.addContentView(this.owner.container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        this.activity.addContentView(this.owner.customViewContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.owner.createWebView();
     }
 }

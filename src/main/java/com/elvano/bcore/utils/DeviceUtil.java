@@ -172,9 +172,9 @@ public class DeviceUtil {
         String networkType = "NETWORK UNAVAILABLE";
         if ((info != null) && (info.isConnected())) {
             // 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE.
-            if (1 == info.getType()) {
+            if (ConnectivityManager.TYPE_WIFI == info.getType()) {
                 networkType = info.getTypeName();
-            } else if (info.getType() == 0) {
+            } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
 
                 networkType = "3G";
                 switch (info.getSubtype()) {
