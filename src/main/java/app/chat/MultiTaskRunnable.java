@@ -12,7 +12,7 @@ import android.widget.AutoCompleteTextView;
 
 import androidx.appcompat.app.b_2;
 import androidx.appcompat.app.r_2;
-import androidx.recyclerview.widget.j1_2;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.m1_2;
 import androidx.recyclerview.widget.m_2;
 
@@ -91,10 +91,10 @@ public final class MultiTaskRunnable implements Runnable {
                 // animation runs.
                 Iterator it = ((ArrayList) this.payload).iterator();
                 while (it.hasNext()) {
-                    j1_2 holder = (j1_2) it.next();
+                    RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) it.next();
                     m_2 itemAnimator = (m_2) this.target;
                     itemAnimator.getClass();
-                    View itemView = holder.a;
+                    View itemView = holder.itemView;
                     ViewPropertyAnimator animator = itemView.animate();
                     itemAnimator.o.add(holder);
                     animator.alpha(1.0f).setDuration(itemAnimator.c).setListener(new androidx.recyclerview.widget.g_2(itemView, animator, itemAnimator, holder)).start();

@@ -12,9 +12,9 @@ public final class g_2 extends AnimatorListenerAdapter {
     public final View view;
     public final ViewPropertyAnimator animator;
     public final m_2 itemAnimator;
-    public final j1_2 holder;
+    public final RecyclerView.ViewHolder holder;
 
-    public g_2(View view, ViewPropertyAnimator animator, m_2 itemAnimator, j1_2 holder) {
+    public g_2(View view, ViewPropertyAnimator animator, m_2 itemAnimator, RecyclerView.ViewHolder holder) {
         this.view = view;
         this.animator = animator;
         this.itemAnimator = itemAnimator;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * long a fade takes (c, in ms).
  */
 public class m_2 extends DefaultItemAnimator {
-    public final ArrayList<j1_2> o = new ArrayList<>();
-    public final ArrayList<ArrayList<j1_2>> l = new ArrayList<>();
+    public final ArrayList<RecyclerView.ViewHolder> o = new ArrayList<>();
+    public final ArrayList<ArrayList<RecyclerView.ViewHolder>> l = new ArrayList<>();
     public long c = getAddDuration();
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.j1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.R;
 import com.helpshift.support.views.HSRoundedImageView;
@@ -15,7 +15,7 @@ import app.ui.util.AppUtils2;
 /**
  * Holds an image file message sent by the admin
  */
-public final class AdminImageViewHolder extends j1_2  {
+public final class AdminImageViewHolder extends RecyclerView.ViewHolder  {
 
     public final View messageLayout;
     public final HSRoundedImageView imageView;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.j1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.R;
 import com.helpshift.views.CircleImageView;
@@ -13,7 +13,7 @@ import com.helpshift.views.CircleImageView;
  * Views of an agent message that has a table of suggested questions. Text, date, container and
  * avatar use the same ids as AdminTextMessageViewHolder.
  */
-public final class AdminSuggestionViewHolder extends j1_2 {
+public final class AdminSuggestionViewHolder extends RecyclerView.ViewHolder {
   public final View suggestionLayout;
   public final TableLayout suggestionsList;
   public final TextView messageText;

@@ -3,7 +3,7 @@ package app.chat.ui2;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.j1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.R;
 import com.helpshift.views.CircleImageView;
@@ -12,7 +12,7 @@ import com.helpshift.views.CircleImageView;
  * Views of a plain agent text message. Its text, date, container and avatar ids match the
  * suggestion row's.
  */
-public final class AdminTextMessageViewHolder extends j1_2 {
+public final class AdminTextMessageViewHolder extends RecyclerView.ViewHolder {
   public final View messageLayout;
   public final TextView messageText;
   public final TextView dateText;

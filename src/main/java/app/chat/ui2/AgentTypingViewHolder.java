@@ -3,14 +3,14 @@ package app.chat.ui2;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.recyclerview.widget.j1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.R;
 
 /**
  * Holds only the container of the agent typing indicator.
  */
-public final class AgentTypingViewHolder extends j1_2 {
+public final class AgentTypingViewHolder extends RecyclerView.ViewHolder {
   public LinearLayout typingContainer;
 
   public AgentTypingViewHolder(View view) {

@@ -63,7 +63,7 @@ public final class ChatAdapter extends MessageRenderer {
             default: {
                 var view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hs__msg_user_selectable_options_container, parent, false);
                 var holder = new SelectableOptionsHolder(view);
-                holder.o(false);
+                holder.setIsRecyclable(false);
                 return holder;
             }
             case 3: {

@@ -4,7 +4,7 @@ import android.view.ContextMenu;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.j1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.R;
 import com.helpshift.views.CircleImageView;
@@ -15,7 +15,7 @@ import app.chatui.MessagesAdapter;
  * Holder for an admin text bubble. ChatAdapter registers it as the context-menu listener of
  * messageText only.
  */
-public final class ChatAdminTextHolder extends j1_2 implements View.OnCreateContextMenuListener {
+public final class ChatAdminTextHolder extends RecyclerView.ViewHolder implements View.OnCreateContextMenuListener {
     public final View textMessageLayout;
     public final TextView messageText;
     public final TextView dateText;

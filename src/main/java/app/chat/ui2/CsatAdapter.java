@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j1_2;
 
 import com.helpshift.R;
 
@@ -28,7 +27,7 @@ public final class CsatAdapter extends MessageRenderer {
     }
 
     @Override
-    public final j1_2 createViewHolder(RecyclerView parent) {
+    public final RecyclerView.ViewHolder createViewHolder(RecyclerView parent) {
         final View view_3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.hs__admin_csat_message, parent, false);
         return new CsatViewHolder(this, view_3);
     }

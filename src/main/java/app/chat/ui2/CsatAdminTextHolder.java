@@ -4,7 +4,7 @@ import android.view.ContextMenu;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.j1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.R;
 import com.helpshift.views.CircleImageView;
@@ -15,7 +15,7 @@ import app.chatui.MessagesAdapter;
  * Same view lookups as ChatAdminTextHolder, but tied to CsatAdapter2, which registers it as the
  * context-menu listener of messageText.
  */
-public final class CsatAdminTextHolder extends j1_2 implements View.OnCreateContextMenuListener {
+public final class CsatAdminTextHolder extends RecyclerView.ViewHolder implements View.OnCreateContextMenuListener {
     public final View textMessageLayout;
     public final TextView messageText;
     public final TextView dateText;

@@ -6,7 +6,7 @@ import android.graphics.drawable.InsetDrawable;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.recyclerview.widget.j1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.R;
 import com.helpshift.support.widget.AdminCSATBotView;
@@ -16,7 +16,7 @@ import com.helpshift.views.HSTextView;
 /**
  * View holder for the admin CSAT message.
  */
-public final class CsatViewHolder extends j1_2 {
+public final class CsatViewHolder extends RecyclerView.ViewHolder {
 
     public final AdminCSATBotView csatView;
     public final HSButton newConversationButton;

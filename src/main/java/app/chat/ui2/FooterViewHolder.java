@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.j1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.R;
 import com.helpshift.support.widget.CSATView;
@@ -21,7 +21,7 @@ import app.csat.CsatListener;
  * Footer under the conversation: a message, a start-new-conversation area with a reason, and the
  * CSAT view.
  */
-public final class FooterViewHolder extends j1_2 implements View.OnClickListener, CsatListener {
+public final class FooterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, CsatListener {
   public final MessagesAdapter controller;
   public final View rootView;
   public final TextView footerMessage;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.recyclerview.widget.j1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.internal.b0_2;
 import com.helpshift.R;
@@ -18,7 +18,7 @@ import app.ui.util.AppUtils2;
 /**
  * Row shown while history loads. It has a loading state and an error state with tap to retry.
  */
-public final class LoadingViewHolder extends j1_2 implements View.OnClickListener {
+public final class LoadingViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
   public final b0_2 owner;
 
   public final View loadingLayout;

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.j1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.R;
 
@@ -15,7 +15,7 @@ import app.chatui.MessagesAdapter;
 /**
  * Shows a smart-intent user message as a root label and a leaf label, with a retry button.
  */
-public final class QuaraToUserHolder extends j1_2 implements View.OnCreateContextMenuListener, View.OnClickListener {
+public final class QuaraToUserHolder extends RecyclerView.ViewHolder implements View.OnCreateContextMenuListener, View.OnClickListener {
     public final TextView rootLabel;
     public final TextView leafLabel;
     public final TextView dateText;
@@ -43,7 +43,7 @@ public final class QuaraToUserHolder extends j1_2 implements View.OnCreateContex
         MessagesAdapter chatSession = adapter.controller;
 
         if (chatSession != null) {
-            chatSession.retryMessage(c());
+            chatSession.retryMessage(getAdapterPosition());
         }
 
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.j1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.R;
 import com.helpshift.views.CircleImageView;
@@ -13,7 +13,7 @@ import com.helpshift.views.CircleImageView;
  * Views of an agent review request: message, review button, date and avatar. Only the avatar id is
  * shared with the other admin rows.
  */
-public final class ReviewRequestViewHolder extends j1_2 {
+public final class ReviewRequestViewHolder extends RecyclerView.ViewHolder {
   public final View reviewLayout;
   public final TextView messageText;
   public final Button reviewButton;

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.j1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.R;
 import com.helpshift.views.CircleImageView;
@@ -13,7 +13,7 @@ import com.helpshift.views.CircleImageView;
 /**
  * Views of an agent screenshot request with an attach button.
  */
-public final class ScreenshotRequestViewHolder extends j1_2 {
+public final class ScreenshotRequestViewHolder extends RecyclerView.ViewHolder {
   public final View requestLayout;
   public final TextView requestText;
   public final Button attachButton;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.j1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.R;
 
@@ -12,7 +12,7 @@ import com.helpshift.R;
  * Holder for the selectable-options bubble. messageView is what an option click animates and then
  * hides, and optionsContainer receives the rows ChatAdapter builds.
  */
-public final class SelectableOptionsHolder extends j1_2 {
+public final class SelectableOptionsHolder extends RecyclerView.ViewHolder {
 
     public final LinearLayout messageView;
     public final LinearLayout optionsContainer;

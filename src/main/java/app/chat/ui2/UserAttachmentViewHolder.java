@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.j1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.R;
 
@@ -15,7 +15,7 @@ import app.ui.util.AppUtils2;
 /**
  * Holds a file message sent by the user
  */
-public final class UserAttachmentViewHolder extends j1_2  implements View.OnClickListener  {
+public final class UserAttachmentViewHolder extends RecyclerView.ViewHolder  implements View.OnClickListener  {
 
     public final AttachmentMessageRenderer presenter;
     public final View messageLayout;
@@ -60,7 +60,7 @@ public final class UserAttachmentViewHolder extends j1_2  implements View.OnClic
         final MessagesAdapter controller = presenter.controller;
         if (controller != null) {
             // The retry target is the value of c() at tap time, not anything captured at bind.
-            controller.retryMessage(c());
+            controller.retryMessage(getAdapterPosition());
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.j1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.R;
 
@@ -16,7 +16,7 @@ import app.chatui.MessagesAdapter;
 /**
  * Holds the CSAT response sent by the user
  */
-public final class UserCsatResponseViewHolder extends j1_2 implements View.OnCreateContextMenuListener, View.OnClickListener  {
+public final class UserCsatResponseViewHolder extends RecyclerView.ViewHolder implements View.OnCreateContextMenuListener, View.OnClickListener  {
 
     public final CsatAdapter2 presenter;
     public final RatingBar ratingBar;
@@ -59,7 +59,7 @@ public final class UserCsatResponseViewHolder extends j1_2 implements View.OnCre
         // The controller may be null, in which case the retry tap is ignored.
         final MessagesAdapter  controller = presenter.controller;
         if (controller != null) {
-            controller.retryMessage(c());
+            controller.retryMessage(getAdapterPosition());
         }
     }
 }

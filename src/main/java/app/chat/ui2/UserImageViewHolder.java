@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.j1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.R;
 import com.helpshift.support.views.HSRoundedImageView;
@@ -16,7 +16,7 @@ import app.ui.util.AppUtils2;
 /**
  * A user-sent image with upload progress and a retry button.
  */
-public final class UserImageViewHolder extends j1_2 implements View.OnClickListener {
+public final class UserImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
   public final MessageTypeAdapter adapter;
 
   public final View imageLayout;
@@ -30,7 +30,7 @@ public final class UserImageViewHolder extends j1_2 implements View.OnClickListe
     MessagesAdapter session = adapter.controller;
     if (session != null) {
       // The retry goes through the adapter's session. With no session the tap does nothing.
-      session.retryMessage(c());
+      session.retryMessage(getAdapterPosition());
     }
   }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.j1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.R;
 
@@ -14,7 +14,7 @@ import app.chatui.MessagesAdapter;
 /**
  * Holds a conversation message sent by the user
  */
-public final class UserPlainMessageViewHolder extends j1_2 implements View.OnCreateContextMenuListener {
+public final class UserPlainMessageViewHolder extends RecyclerView.ViewHolder implements View.OnCreateContextMenuListener {
 
     public final MessageAdapter presenter;
     public final TextView messageText;

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.j1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.R;
 
@@ -15,7 +15,7 @@ import app.chatui.MessagesAdapter;
 /**
  * Holds a conversation message sent by the user
  */
-public final class UserTextMessageViewHolder extends j1_2 implements View.OnCreateContextMenuListener, View.OnClickListener  {
+public final class UserTextMessageViewHolder extends RecyclerView.ViewHolder implements View.OnCreateContextMenuListener, View.OnClickListener  {
 
     public final ChatAdapter presenter;
     public final TextView messageText;
@@ -57,7 +57,7 @@ public final class UserTextMessageViewHolder extends j1_2 implements View.OnCrea
         // The controller may be null, in which case the retry tap is ignored.
         final MessagesAdapter  controller = presenter.controller;
         if (controller != null) {
-            controller.retryMessage(c());
+            controller.retryMessage(getAdapterPosition());
         }
     }
 }
