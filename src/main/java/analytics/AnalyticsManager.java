@@ -89,7 +89,7 @@ public final class AnalyticsManager {
             storage.kvStore.setSerializable("unsent_app_launch_analytics_events", null);
             sdkConfig.store.L("lastSuccessfulAppLaunchEventTime", System.currentTimeMillis());
         } catch (Exception e) {
-            com.helpshift.util.i_2.g("Sending analytics events failed, kept for later", null, null);
+            com.helpshift.util.i_2.logWarn("Sending analytics events failed, kept for later", null, null);
             ArrayList<AnalyticsEvent> keep = new ArrayList<>(batch.subList(Math.max(0, batch.size() - 1000), batch.size()));
             storage.kvStore.setSerializable("unsent_app_launch_analytics_events", keep);
         }

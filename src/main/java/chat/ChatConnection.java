@@ -37,6 +37,6 @@ public final class ChatConnection implements ErrorSink {
 
     @Override
     public final void report(String error) {
-        com.helpshift.util.i_2.d("Live connection error: " + error, null, null);
+        com.helpshift.util.i_2.logDebug("Live connection error: " + error, null, null);
     }
 }

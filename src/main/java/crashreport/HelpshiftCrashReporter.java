@@ -52,7 +52,7 @@ public final class HelpshiftCrashReporter implements Thread.UncaughtExceptionHan
                     NetworkInfo info = manager.getActiveNetworkInfo();
                     networkType = info != null ? info.getTypeName() : "Unknown";
                 } catch (Exception networkException) {
-                    i_2.f("Exception while getting system connectivity service", networkException);
+                    i_2.logError("Exception while getting system connectivity service", networkException);
                     networkType = "Unknown";
                 }
                 extraInfo.add(TypefaceUtils.createKeyValueEntry("nt", networkType));
@@ -101,10 +101,10 @@ public final class HelpshiftCrashReporter implements Thread.UncaughtExceptionHan
                 String threadName = thread != null ? thread.toString() : threadInfo;
                 extraInfo.add(TypefaceUtils.createKeyValueEntry("thread", threadName));
             } catch (Exception e) {
-                i_2.f("Error creating error report", e);
+                i_2.logError("Error creating error report", e);
             }
 
-            i_2.h("UNCAUGHT EXCEPTION ", throwable, extraInfo.toArray(new ReportEntry[0]));
+            i_2.logFatal("UNCAUGHT EXCEPTION ", throwable, extraInfo.toArray(new ReportEntry[0]));
         }
 
         // Chaining lets the normal crash handling go ahead for every throwable. If there is no

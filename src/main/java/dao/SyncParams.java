@@ -38,7 +38,7 @@ public final class SyncParams {
             tree.lastRefreshedAt = cursor.getLong(2);
             return tree;
         } catch (Exception e) {
-            i_2.f("Error in reading smart intent tree", e);
+            i_2.logError("Error in reading smart intent tree", e);
             return null;
         }
     }
@@ -52,7 +52,7 @@ public final class SyncParams {
         try {
             return dbHelper.getWritableDatabase().insertWithOnConflict("si_tree_table", null, values, SQLiteDatabase.CONFLICT_REPLACE) != -1;
         } catch (Exception e) {
-            i_2.f("Error in storing smart intent tree", e);
+            i_2.logError("Error in storing smart intent tree", e);
             return false;
         }
     }
@@ -79,7 +79,7 @@ public final class SyncParams {
             model.timestamp = cursor.getLong(1);
             return model;
         } catch (Exception e) {
-            i_2.f("Error in reading smart intent model", e);
+            i_2.logError("Error in reading smart intent model", e);
             return null;
         }
     }

@@ -50,7 +50,7 @@ public final class DomainTask extends BaseTask {
                 QuaraToManager.updateModelRefreshedAt(manager, tree.localId);
             } else {
                 manager.invalidateRoute(route);
-                i_2.f("Error while fetching smart intent model : ", e);
+                i_2.logError("Error while fetching smart intent model : ", e);
             }
         } finally {
             manager.fetchingModelIds.remove(user.localId);

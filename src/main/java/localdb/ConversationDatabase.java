@@ -144,7 +144,7 @@ public final class ConversationDatabase {
             }
             return new DbResult<>(list, true);
         } catch (Exception e) {
-            i_2.f("Error in read conversations", e);
+            i_2.logError("Error in read conversations", e);
             return new DbResult<>(list, false);
         }
     }
@@ -159,7 +159,7 @@ public final class ConversationDatabase {
             db.setTransactionSuccessful();
             return true;
         } catch (Exception e) {
-            i_2.f("Error in update conversations", e);
+            i_2.logError("Error in update conversations", e);
             return false;
         } finally {
             db.endTransaction();
@@ -194,7 +194,7 @@ public final class ConversationDatabase {
                     JSONObject json = new JSONObject(attachment);
                     entry.state = new app.conversation.model2.Entry(json.optString("text", null), json.optString("key", null), json.has("time") ? json.getLong("time") : null);
                 } catch (JSONException e) {
-                    i_2.f("Unreadable draft attachment", e);
+                    i_2.logError("Unreadable draft attachment", e);
                 }
             }
             return entry;
@@ -214,7 +214,7 @@ public final class ConversationDatabase {
             try {
                 attachment = new JSONObject().put("text", draft.state.text).put("key", draft.state.key).put("time", draft.state.timeMillis).toString();
             } catch (JSONException e) {
-                i_2.f("Draft attachment not kept", e);
+                i_2.logError("Draft attachment not kept", e);
             }
         }
         values.put("attachment", attachment);
@@ -309,7 +309,7 @@ public final class ConversationDatabase {
                         || m instanceof ReviewRequestMessage && ((ReviewRequestMessage) m).isAnswered).put("rating", m instanceof CsatMessage ? ((CsatMessage) m).rating : 0);
             }
         } catch (JSONException e) {
-            i_2.f("Error in writing message meta", e);
+            i_2.logError("Error in writing message meta", e);
         }
         return meta;
     }
@@ -397,7 +397,7 @@ public final class ConversationDatabase {
             m.remoteId = serverId;
             return m;
         } catch (JSONException e) {
-            i_2.f("Error in reading message meta", e);
+            i_2.logError("Error in reading message meta", e);
             return null;
         }
     }
@@ -406,7 +406,7 @@ public final class ConversationDatabase {
         try {
             return helper.getWritableDatabase().insert("messages", null, toContentValues(message));
         } catch (Exception e) {
-            i_2.f("Error in insert message", e);
+            i_2.logError("Error in insert message", e);
             return -1L;
         }
     }
@@ -422,7 +422,7 @@ public final class ConversationDatabase {
             db.setTransactionSuccessful();
             return new DbResult<>(ids, true);
         } catch (Exception e) {
-            i_2.f("Error in insert messages", e);
+            i_2.logError("Error in insert messages", e);
             return new DbResult<>(ids, false);
         } finally {
             db.endTransaction();
@@ -445,7 +445,7 @@ public final class ConversationDatabase {
             db.setTransactionSuccessful();
             return true;
         } catch (Exception e) {
-            i_2.f("Error in update messages", e);
+            i_2.logError("Error in update messages", e);
             return false;
         } finally {
             db.endTransaction();
@@ -463,7 +463,7 @@ public final class ConversationDatabase {
             }
             return new DbResult<>(list, true);
         } catch (Exception e) {
-            i_2.f("Error in read messages", e);
+            i_2.logError("Error in read messages", e);
             return new DbResult<>(list, false);
         }
     }

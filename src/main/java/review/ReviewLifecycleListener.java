@@ -31,7 +31,7 @@ public final class ReviewLifecycleListener implements StartupCallbacks {
 
             @Override
             public void g(Object error) {
-                com.helpshift.util.i_2.g("Config not fetched, periodic review skipped", null, null);
+                com.helpshift.util.i_2.logWarn("Config not fetched, periodic review skipped", null, null);
             }
         }, 0));
     }

@@ -23,12 +23,12 @@ public final class AutoLifecycleTracker extends z_2 implements Application.Activ
 
     @Override
     public final void h() {
-        com.helpshift.util.i_2.g("Foreground call ignored: the SDK tracks the app lifecycle itself", null, null);
+        com.helpshift.util.i_2.logWarn("Foreground call ignored: the SDK tracks the app lifecycle itself", null, null);
     }
 
     @Override
     public final void g() {
-        com.helpshift.util.i_2.g("Background call ignored: the SDK tracks the app lifecycle itself", null, null);
+        com.helpshift.util.i_2.logWarn("Background call ignored: the SDK tracks the app lifecycle itself", null, null);
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class CompletionTask implements ResponseListener {
 
     @Override
     public final void onFailure(int code, String url) {
-        com.helpshift.util.i_2.g("Download of " + url + " failed with " + code, null, null);
+        com.helpshift.util.i_2.logWarn("Download of " + url + " failed with " + code, null, null);
     }
 
     @Override

@@ -68,7 +68,7 @@ public abstract class DownloadTask implements Runnable {
             connection.disconnect();
             notifier.finish(true, request.url, data, status, mimeType == null ? "" : mimeType);
         } catch (Exception e) {
-            com.helpshift.util.i_2.f("Error downloading " + request.url, e);
+            com.helpshift.util.i_2.logError("Error downloading " + request.url, e);
             notifier.finish(false, request.url, null, status, null);
         }
     }

@@ -25,17 +25,17 @@ public class HelpshiftCrashReporterTest {
     @Test
     public void sdkCrashIsLoggedWithItsContextAndPassedOn() throws Exception {
         SupportFixture.install().stop();
-        i_2.a.errorReportingEnabled = false;
+        i_2.logger.errorReportingEnabled = false;
         List<Throwable> passedOn = new ArrayList<>();
         HelpshiftCrashReporter reporter = new HelpshiftCrashReporter(RuntimeEnvironment.getApplication(), (thread, e) -> passedOn.add(e));
         RuntimeException sdkCrash = new RuntimeException("boom");
-        sdkCrash.setStackTrace(new StackTraceElement[]{new StackTraceElement("com.helpshift.util.i_2", "m", "i_2.java", 1)});
+        sdkCrash.setStackTrace(new StackTraceElement[]{new StackTraceElement("com.helpshift.util.i_2", "requireInstalled", "i_2.java", 1)});
         RuntimeException gameCrash = new RuntimeException("game");
         reporter.uncaughtException(Thread.currentThread(), sdkCrash);
         reporter.uncaughtException(Thread.currentThread(), gameCrash);
         assertEquals(2, passedOn.size());
         List<LogMessage> lines;
-        try (Cursor cursor = i_2.a.logStore.helper.getReadableDatabase().rawQuery("SELECT * FROM LOG_MESSAGES WHERE MESSAGE LIKE 'UNCAUGHT%'", null)) {
+        try (Cursor cursor = i_2.logger.logStore.helper.getReadableDatabase().rawQuery("SELECT * FROM LOG_MESSAGES WHERE MESSAGE LIKE 'UNCAUGHT%'", null)) {
             lines = AppUtils2.readLogs(cursor);
         }
         assertEquals(1, lines.size());

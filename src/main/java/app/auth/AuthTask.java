@@ -27,7 +27,7 @@ public final class AuthTask implements Runnable {
 
     @Override
     public void run() {
-        com.helpshift.util.i_2.g("Authentication failed (" + failure + ") for " + request.request.firstPart, null, null);
+        com.helpshift.util.i_2.logWarn("Authentication failed (" + failure + ") for " + request.request.firstPart, null, null);
         UriListener listener = (UriListener) session.b_4;
         if (listener != null) {
             IssueManager user = new IssueManager(request.request.firstPart, request.request.secondPart, request.request.extra, request.request.suffix);

@@ -109,7 +109,7 @@ public final class MultiTaskRunnable implements Runnable {
                 ((i_2) this.target).a.i = isPopupShowing;
                 return;
             case 4:
-                com.helpshift.util.i_2.d("Handling push", null, null);
+                com.helpshift.util.i_2.logDebug("Handling push", null, null);
                 m1_2 core = CoreInternal.a;
                 Context context = (Context) this.payload;
                 Intent intent = (Intent) this.target;
@@ -130,7 +130,7 @@ public final class MultiTaskRunnable implements Runnable {
                 }
                 // Returns before touching the session when no id can be found.
                 if (issueId == null) {
-                    com.helpshift.util.i_2.g("Unknown issuetype/issueId in push payload", null, null);
+                    com.helpshift.util.i_2.logWarn("Unknown issuetype/issueId in push payload", null, null);
                     return;
                 }
                 BaseBundle extras = intent.getExtras();
@@ -150,7 +150,7 @@ public final class MultiTaskRunnable implements Runnable {
                         }
                     }
                 } else {
-                    com.helpshift.util.i_2.g("Cannot handle push for unknown issue type. " + issueType, null, null);
+                    com.helpshift.util.i_2.logWarn("Cannot handle push for unknown issue type. " + issueType, null, null);
                 }
                 if (conversation != null) {
                     if (AppUtils2.isEmptyString(appName)) {

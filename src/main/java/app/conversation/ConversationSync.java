@@ -101,7 +101,7 @@ public final class ConversationSync {
                     // re-reads the DB, so a later duplicate is matched against rows the earlier
                     // chunks already wrote.
                     if (duplicateInSameResponse) {
-                        i_2.d("Found duplicate conversations in same response, will chunk the data for processing", null, null);
+                        i_2.logDebug("Found duplicate conversations in same response, will chunk the data for processing", null, null);
                         conversationListItr = new ArrayList<>();
                         for (Conversation conversation : filteredConversations) {
                             List<Conversation> singleConversationList = new ArrayList<>();
@@ -115,7 +115,7 @@ public final class ConversationSync {
                 }
 
                 for (List<Conversation> conversationChunk : conversationListItr) {
-                    i_2.d("Starting with updating the fetched data in DB, conversations size: " + conversationChunk.size(), null, null);
+                    i_2.logDebug("Starting with updating the fetched data in DB, conversations size: " + conversationChunk.size(), null, null);
                     List<Conversation> newConversations = new ArrayList<>();
                     List<Conversation> updatedConversations = new ArrayList<>();
                     Map<Conversation, MessageChangeSet> messagesMap = new HashMap<>();
@@ -139,7 +139,7 @@ public final class ConversationSync {
                         // Then only forceHidden can hide it.
                         boolean isLastConversation = i == conversationChunk.size() - 1;
                         if (conversationIdPair == null) {
-                            i_2.d("Matching conversation not found from DB, processing as new conversation", null, null);
+                            i_2.logDebug("Matching conversation not found from DB, processing as new conversation", null, null);
                             conversation.userLocalId = dbSaver.userId();
                             // These status steps run in order, and later ones override earlier
                             // ones. A closed conversation can still become RESOLUTION_EXPIRED, and
@@ -175,7 +175,7 @@ public final class ConversationSync {
                             }
                             newConversations.add(conversation);
                         } else {
-                            i_2.d("Matching conversation found from DB, processing as updated conversation", null, null);
+                            i_2.logDebug("Matching conversation found from DB, processing as updated conversation", null, null);
                             RequestIdType requestIdType = (RequestIdType) conversationIdPair.a;
                             Conversation matchedConversation = (Conversation) conversationIdPair.b;
                             // Stored messages are deleted before they are read back below, so the
@@ -224,7 +224,7 @@ public final class ConversationSync {
                     }
 
                     ConversationChangeSet conversationChangeSet = new ConversationChangeSet(previousState, newConversations, updatedConversations, messagesMap);
-                    i_2.d("Writing data to DAO, updated conversations size: " + ((List) conversationChangeSet.updatedConversations).size(), null, null);
+                    i_2.logDebug("Writing data to DAO, updated conversations size: " + ((List) conversationChangeSet.updatedConversations).size(), null, null);
                     ConversationDao dao = dbSaver.dao;
                     Map<Conversation, MessageChangeSet> messageChanges = (Map<Conversation, MessageChangeSet>) conversationChangeSet.messageChanges;
                     List<Conversation> changedConversations = (List<Conversation>) conversationChangeSet.updatedConversations;
@@ -266,7 +266,7 @@ public final class ConversationSync {
                     if (!updated) {
                         throw new ConversationSyncException("Exception occurred while updating conversations in DB");
                     }
-                    i_2.d("Writing data to DAO, new conversations size: " + ((List) conversationChangeSet.newConversations).size(), null, null);
+                    i_2.logDebug("Writing data to DAO, new conversations size: " + ((List) conversationChangeSet.newConversations).size(), null, null);
                     if (!dbSaver.dao.insertConversations((List<Conversation>) conversationChangeSet.newConversations)) {
                         throw new ConversationSyncException("Exception occurred while inserting conversations in DB");
                     }
@@ -292,7 +292,7 @@ public final class ConversationSync {
                         }
                         if (!q_2.e(conversations2)) {
                             k2_2 updater = this.inMemoryUpdater;
-                            i_2.d("Starting with updating the fetched data in-memory, conversations size: " + conversations2.size(), null, null);
+                            i_2.logDebug("Starting with updating the fetched data in-memory, conversations size: " + conversations2.size(), null, null);
                             // Nothing is ever added here. Conversations not found in memory are
                             // skipped, and only matched ones produce updates.
                             List<Conversation> newInMemory = new ArrayList<>();
@@ -303,7 +303,7 @@ public final class ConversationSync {
                             // A null change set makes dispatchChanges return without calling the
                             // refresher.
                             if (snapshot == null) {
-                                i_2.d("In-memory conversation not alive, returning!", null, null);
+                                i_2.logDebug("In-memory conversation not alive, returning!", null, null);
                                 inMemoryChangeSet = null;
                             } else {
                                 List<Conversation> inMemoryConversations = snapshot.getConversations();
@@ -312,7 +312,7 @@ public final class ConversationSync {
                                 for (Conversation conversation : conversations2) {
                                     r_2 matchResult = inMemoryMatcher.findIssueById(conversation);
                                     if (matchResult != null) {
-                                        i_2.d("Matching conversation found in-memory, processing as updated conversation", null, null);
+                                        i_2.logDebug("Matching conversation found in-memory, processing as updated conversation", null, null);
                                         Conversation matchedConversation = (Conversation) matchResult.b;
                                         ((MemoryConversationUpdater) updater.b_4).mergeConversation(matchedConversation, conversation);
                                         if (!q_2.e(conversation.messages)) {

@@ -232,8 +232,8 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
                 && config.store.y("autoFillFirstPreIssueMessage", Boolean.FALSE)) {
             String message = config.getString("initialUserMessageToAutoSendInPreissue");
             if (!AppUtils2.isBlank(message)) {
-                i_2.d("Auto-filing preissue with client set user message.", null, null);
-                i_2.d("Trigger preissue creation via Conversational flow", null, null);
+                i_2.logDebug("Auto-filing preissue with client set user message.", null, null);
+                i_2.logDebug("Trigger preissue creation via Conversational flow", null, null);
                 Conversation active = conversationHolder.getActiveConversation();
                 addFirstUserMessage(active, message, null);
                 createPreIssue(active, message, null);
@@ -258,7 +258,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         }
         if (showQuaraTo) {
             QuaraToController handler = quaraToController;
-            i_2.d("Showing smart intent UI", null, null);
+            i_2.logDebug("Showing smart intent UI", null, null);
             ConversationPresenter presenter = handler.conversationView;
             presenter.setReplyBoxVisible(false);
             // The controller opens once per presenter. Later refreshes only hide the reply box
@@ -432,7 +432,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
 
     /** Shows the smart intent sheet's state: the state's title and items in the sheet of the screen. */
     public final void updateQuaraToView(ViewSection state) {
-        i_2.d("updateQuaraToView : " + state, null, null);
+        i_2.logDebug("updateQuaraToView : " + state, null, null);
         ReplyBoxView conversationView = view;
         if (conversationView != null) {
             showQuaraToState(state);
@@ -514,7 +514,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
     }
 
     public final void addAll(Collection<? extends MessageRecord> collection) {
-        i_2.d(StringBuilders.of("addAll called : ").append(collection.size()).toString(), null, null);
+        i_2.logDebug(StringBuilders.of("addAll called : ").append(collection.size()).toString(), null, null);
         Conversation conversation = conversationHolder.getActiveConversation();
         ArrayList list = processMessages(collection);
         if (isBotActive) {
@@ -567,11 +567,11 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         SessionKey author = new SessionKey("mobile", "", 4);
         TextMessage userMessage;
         if (q_2.f(intentIds)) {
-            i_2.d("Adding first user message via smart intent to DB and UI.", null, null);
+            i_2.logDebug("Adding first user message via smart intent to DB and UI.", null, null);
             userMessage = new SuggestionList(intentIds, createdAt, epochTime, author);
             ((SuggestionList) userMessage).labels = conversation.quaraToPath;
         } else {
-            i_2.d("Adding first user message to DB and UI.", null, null);
+            i_2.logDebug("Adding first user message to DB and UI.", null, null);
             userMessage = new TextMessage(message, createdAt, epochTime, author);
         }
         userMessage.sendState = 3;
@@ -624,7 +624,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
     }
 
     public final void createPreIssueFromQuaraTo(String treeId, ArrayList path, ArrayList intentIds, String query) {
-        i_2.d("Trigger preissue creation via Smart intent", null, null);
+        i_2.logDebug("Trigger preissue creation via Smart intent", null, null);
         Conversation conversation = conversationHolder.getActiveConversation();
         // Smart intent tree, path and query are kept on the conversation before the first message
         // and the pre-issue are created.
@@ -751,7 +751,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
         QuaraToController handler = quaraToController;
         history.NavigationStack stack = handler.pendingIntents;
         if (stack.peek() != null && !(stack.peek() instanceof app.quarato.ItemGroup)) {
-            i_2.d("On user pressed back button", null, null);
+            i_2.logDebug("On user pressed back button", null, null);
             Object popped = stack.pop();
             if (popped instanceof app.quarato.LabelGroup) {
                 HashMap map = handler.buildAnalyticsMap();
@@ -807,7 +807,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
     }
 
     public final void hideQuaraToView() {
-        i_2.d("hideQuaraToView called", null, null);
+        i_2.logDebug("hideQuaraToView called", null, null);
         ReplyBoxView conversationView = view;
         if (conversationView != null) {
             conversationView.hideKeyboard();
@@ -966,7 +966,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
     }
 
     public final void sendResolutionEvent(boolean accepted) {
-        i_2.d("Sending resolution event : Accepted? " + accepted, null, null);
+        i_2.logDebug("Sending resolution event : Accepted? " + accepted, null, null);
         Conversation conversation = conversationHolder.getActiveConversation();
         // Resolution answers are sent only while a resolution is requested, so repeated taps after
         // the state moves on do nothing.
@@ -1223,7 +1223,7 @@ public final class ConversationPresenter implements PreIssueCallback, Conversati
 
     @Override
     public final void onPreIssueFailed(Exception exception) {
-        i_2.f("Error filing a pre-issue", exception);
+        i_2.logError("Error filing a pre-issue", exception);
         domain.runOnUi(new ViewStateTask(this, 1));
     }
 

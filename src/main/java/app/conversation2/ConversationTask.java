@@ -64,7 +64,7 @@ public final class ConversationTask extends BaseTask {
             default:
                 // Handle setup complete
                 if (((SetupController)payload).host != null) {
-                    com.helpshift.util.i_2.d("Handling setup complete.", null, null);
+                    com.helpshift.util.i_2.logDebug("Handling setup complete.", null, null);
                     SupportActivity activity = (SupportActivity) ((SetupController)payload).host;
                     FlowController flowController = activity.supportController;
                     flowController.start(new HashMap<>());

@@ -16,7 +16,7 @@ public final class CsatSendTask extends BaseTask {
         try {
             screen.issueManager.sendCsat(screen.issueSession.getActiveConversation(), taskType, false, csat);
         } catch (Exception e) {
-            com.helpshift.util.i_2.f("Error sending csat response", e);
+            com.helpshift.util.i_2.logError("Error sending csat response", e);
         }
     }
     public final ConversationPresenter screen;

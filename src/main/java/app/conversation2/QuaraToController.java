@@ -327,7 +327,7 @@ public final class QuaraToController {
      * unchanged.
      */
     public final void onBottomSheetExpanded() {
-        com.helpshift.util.i_2.d("Smart intent bottom sheet state changed to Expanded mode", null, null);
+        com.helpshift.util.i_2.logDebug("Smart intent bottom sheet state changed to Expanded mode", null, null);
         ViewSection _last = (ViewSection) pendingIntents.peek();
 
         if (_last instanceof ItemGroup) {
@@ -388,7 +388,7 @@ public final class QuaraToController {
 
         if (pendingIntents.push(obj)) {
             ConversationPresenter conversation = conversationView;
-            com.helpshift.util.i_2.d("showQuaraToUI : " + obj, null, null);
+            com.helpshift.util.i_2.logDebug("showQuaraToUI : " + obj, null, null);
             ReplyBoxView replyBox = conversation.quaraToView;
             if (replyBox != null) {
                 replyBox.errorText.setVisibility(View.GONE);
@@ -453,9 +453,9 @@ public final class QuaraToController {
                 ConversationScreen screen = new ConversationScreen(((ChatSessionImpl) sheet.host).getView());
                 // A negative height is only logged, and the container is not shown.
                 if (min < 0) {
-                    com.helpshift.util.i_2.d("showBottomSheetViewContainer called with invalid data", null, null);
+                    com.helpshift.util.i_2.logDebug("showBottomSheetViewContainer called with invalid data", null, null);
                 } else {
-                    com.helpshift.util.i_2.d("showBottomSheetViewContainer called", null, null);
+                    com.helpshift.util.i_2.logDebug("showBottomSheetViewContainer called", null, null);
                     screen.bottomSheetViewContainer.removeAllViews();
                     screen.bottomSheetViewContainer.addView(view);
                     screen.bottomSheetViewContainer.setVisibility(View.VISIBLE);

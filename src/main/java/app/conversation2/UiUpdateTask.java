@@ -25,7 +25,7 @@ public final class UiUpdateTask extends BaseTask {
         switch (this.taskType) {
             case 0:
                 if (screen.quaraToView != null) {
-                    com.helpshift.util.i_2.d("Preissue creation success. Handling on UI.", null, null);
+                    com.helpshift.util.i_2.logDebug("Preissue creation success. Handling on UI.", null, null);
                     // The order is invalidate, then reload, then notify the adapter, so the
                     // adapter is told only after the reload.
                     screen.conversationController.session.invalidate();

@@ -87,7 +87,7 @@ public final class ComponentProvider {
             }
             return new com.helpshift.util.r_2(response.status, values);
         } catch (Exception e) {
-            com.helpshift.util.i_2.g("Config fetch failed", e, null);
+            com.helpshift.util.i_2.logWarn("Config fetch failed", e, null);
             return new com.helpshift.util.r_2(-1, null);
         }
     }

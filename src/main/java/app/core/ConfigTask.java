@@ -48,7 +48,7 @@ public final class ConfigTask implements Runnable {
             int logLevel = (applicationContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0 ? 4 : 2;
             int reportingLogLevel = com.helpshift.util.l_2.c.config.store.getInt("logLevelForReporting", 1);
             Logger logger = new Logger(applicationContext);
-            com.helpshift.util.i_2.a = logger;
+            com.helpshift.util.i_2.logger = logger;
             logger.logLevel = logLevel;
             logger.reportingLogLevel = reportingLogLevel;
             TypefaceUtils.hostInstance = new i0_2();
@@ -89,7 +89,7 @@ public final class ConfigTask implements Runnable {
             sb.append(Build.VERSION.SDK_INT);
             sb.append("\n Device : ");
             sb.append(Build.DEVICE);
-            com.helpshift.util.i_2.d(sb.toString(), null, null);
+            com.helpshift.util.i_2.logDebug(sb.toString(), null, null);
 
             m1_2.d(this.application, this.config);
 

@@ -10,7 +10,7 @@ import app.startup.StartupManager;
 public final class ForegroundTask implements Runnable {
     @Override
     public final void run() {
-        com.helpshift.util.i_2.d("Application foreground", null, null);
+        com.helpshift.util.i_2.logDebug("Application foreground", null, null);
         z_2 lifecycleCallback = StartupManager.INSTANCE.callback;
         if (lifecycleCallback != null) {
             lifecycleCallback.h();

@@ -78,7 +78,7 @@ public final class Installer {
             if (AppUtils2.isBlank(domain)) {
                 throw new InstallException("The domain name used in the Core.install(application, apiKey, domain, appId) is not valid!");
             }
-            if (!com.helpshift.util.i_2.s(appId)) {
+            if (!com.helpshift.util.i_2.isValidAppId(appId)) {
                 throw new InstallException("The app id used in the Core.install(application, apiKey, domain, appId) is not valid!");
             }
             // Perform the init sequence.

@@ -16,7 +16,7 @@ public final class LifecycleTask implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                com.helpshift.util.i_2.d("Application background", null, null);
+                com.helpshift.util.i_2.logDebug("Application background", null, null);
                 z_2 lifecycleCallback = StartupManager.INSTANCE.callback;
                 if (lifecycleCallback != null) {
                     lifecycleCallback.g();

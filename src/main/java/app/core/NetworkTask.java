@@ -81,7 +81,7 @@ public final class NetworkTask extends BaseTask {
                             }
                         }
                     } catch (Exception e) {
-                        com.helpshift.util.i_2.f("Exception while deleting redacted AttachmentMessageDM file", e);
+                        com.helpshift.util.i_2.logError("Exception while deleting redacted AttachmentMessageDM file", e);
                     }
                 }
                 return;

@@ -20,7 +20,7 @@ public abstract class BaseTask implements Runnable {
         try {
             execute();
         } catch (AppException e) {
-            com.helpshift.util.i_2.g("Task failed: " + getClass().getSimpleName() + " " + e.errorCode, e, null);
+            com.helpshift.util.i_2.logWarn("Task failed: " + getClass().getSimpleName() + " " + e.errorCode, e, null);
         }
     }
 }

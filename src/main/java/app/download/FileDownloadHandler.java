@@ -82,7 +82,7 @@ public abstract class FileDownloadHandler extends ResponseHandler {
       }
       downloadTask.refresh();
       String fullPath = destFile.getAbsolutePath();
-      i_2.d("Download finished : " + request.url, null, null);
+      i_2.logDebug("Download finished : " + request.url, null, null);
       handleResponse(type, fullPath, key, true);
     } finally {
       closeQuietly(os);
@@ -103,7 +103,7 @@ public abstract class FileDownloadHandler extends ResponseHandler {
       try {
         destFile.delete();
       } catch(Exception ex) {
-        i_2.f("Exception in deleting file ", ex);
+        i_2.logError("Exception in deleting file ", ex);
       }
     }
   }

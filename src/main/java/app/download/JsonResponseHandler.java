@@ -38,7 +38,7 @@ public final class JsonResponseHandler extends ResponseHandler {
     } catch(IOException e) {
       // A read failure is logged and passed on to the caller, so partial text never goes on
       // to parsing.
-      i_2.d("IO Exception while reading response", e, null);
+      i_2.logDebug("IO Exception while reading response", e, null);
       throw e;
     } finally {
       closeQuietly(bufReader);

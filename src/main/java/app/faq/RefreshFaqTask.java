@@ -72,7 +72,7 @@ public final class RefreshFaqTask extends BaseTask
                                 }
                                 catch (Exception e)
                                 {
-                                    com.helpshift.util.i_2.f("Error in removeAdminFAQSuggestion", e);
+                                    com.helpshift.util.i_2.logError("Error in removeAdminFAQSuggestion", e);
                                 }
                             }
                         }

@@ -35,7 +35,7 @@ public final class MemoryConversationUpdater implements NetworkClient {
                     long serverTime = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US).parse(header.value).getTime();
                     TimeUtil.setServerTimeDelta((DownloadComponent) provider, serverTime - System.currentTimeMillis());
                 } catch (Exception e) {
-                    com.helpshift.util.i_2.g("Unreadable server date " + header.value, null, null);
+                    com.helpshift.util.i_2.logWarn("Unreadable server date " + header.value, null, null);
                 }
             }
         }

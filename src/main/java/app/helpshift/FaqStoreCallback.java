@@ -55,7 +55,7 @@ public final class FaqStoreCallback implements com.helpshift.util.d_2 {
     try {
       list = this.store.sectionDao.getAllSections();
     } catch (SQLException sQLException) {
-      com.helpshift.util.i_2.f("Database exception in getting sections data ", sQLException);
+      com.helpshift.util.i_2.logError("Database exception in getting sections data ", sQLException);
     } 
     String sectionName = "";
     // Every section is scanned; if several have a equal to sectionId, the last one's name wins.
@@ -88,7 +88,7 @@ public final class FaqStoreCallback implements com.helpshift.util.d_2 {
           } 
           sQLiteDatabase.update("faq_suggestions", contentValues, "publish_id = ? AND language = ?", arrayOfString);
         } catch (Exception exception) {
-          com.helpshift.util.i_2.f("Error in insertOrUpdateAdminFAQSuggestion", exception);
+          com.helpshift.util.i_2.logError("Error in insertOrUpdateAdminFAQSuggestion", exception);
         } 
       } 
     } else {
@@ -105,7 +105,7 @@ public final class FaqStoreCallback implements com.helpshift.util.d_2 {
           } 
           sQLiteDatabase.update("faqs", contentValues, "question_id=?", arrayOfString);
         } catch (Exception exception) {
-          com.helpshift.util.i_2.f("Error in addFaq", exception);
+          com.helpshift.util.i_2.logError("Error in addFaq", exception);
         } 
       } 
     } 
@@ -129,7 +129,7 @@ public final class FaqStoreCallback implements com.helpshift.util.d_2 {
               arrayOfString[0] = str;
               faqDao.dbHelper.getWritableDatabase().delete("faqs", "publish_id=?", arrayOfString);
             } catch (Exception exception) {
-              com.helpshift.util.i_2.f("Error in removeFaq", exception);
+              com.helpshift.util.i_2.logError("Error in removeFaq", exception);
             }  
         } 
       } 

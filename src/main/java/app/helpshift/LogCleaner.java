@@ -19,7 +19,7 @@ public final class LogCleaner implements com.helpshift.util.d_2 {
   @Override
   public final void e(Object o) {
     // Nothing is cleared while this is null.
-    Logger logManager = com.helpshift.util.i_2.a;
+    Logger logManager = com.helpshift.util.i_2.logger;
     if (logManager != null) {
       LogStore logStore = logManager.logStore;
       synchronized (LogStore.LOCK) {

@@ -55,7 +55,7 @@ public final class SectionsStoreCallback implements com.helpshift.util.d_2 {
       if (json != null) {
         JSONArray sections = (JSONArray) json;
         int i = 0;
-        com.helpshift.util.i_2.d("Updating " + sections.length() + " FAQ sections in DB", null, null);
+        com.helpshift.util.i_2.logDebug("Updating " + sections.length() + " FAQ sections in DB", null, null);
         SectionDao sectionDao = this.store.sectionDao;
         // Existing rows are cleared inside the insert transaction, so a rollback keeps them.
         SectionDao dao = this.store.sectionDao;
@@ -77,7 +77,7 @@ public final class SectionsStoreCallback implements com.helpshift.util.d_2 {
             } 
             writableDatabase.setTransactionSuccessful();
           } catch (JSONException jSONException) {
-            com.helpshift.util.i_2.f("Error in storeSections", jSONException);
+            com.helpshift.util.i_2.logError("Error in storeSections", jSONException);
           } finally {
             try {
               // Guarded so a failure while ending the transaction is logged instead of escaping
@@ -85,7 +85,7 @@ public final class SectionsStoreCallback implements com.helpshift.util.d_2 {
               if (writableDatabase != null && writableDatabase.inTransaction())
                 writableDatabase.endTransaction(); 
             } catch (Exception exception) {
-              com.helpshift.util.i_2.f("Error in storeSections inside finally block", exception);
+              com.helpshift.util.i_2.logError("Error in storeSections inside finally block", exception);
             } 
           } 
         }

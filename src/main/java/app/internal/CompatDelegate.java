@@ -181,7 +181,7 @@ public final class CompatDelegate implements MenuCallback, m2_2, StyleExtractor,
                profile = UserDatabase.readMigration(cursor);
             }
          } catch (Exception e) {
-            i_2.f("Error in reading legacy profile with identifier", e);
+            i_2.logError("Error in reading legacy profile with identifier", e);
          } finally {
             if (cursor != null) {
                cursor.close();
@@ -206,7 +206,7 @@ public final class CompatDelegate implements MenuCallback, m2_2, StyleExtractor,
             metadata = readMetadata(cursor);
          }
       } catch (Exception e) {
-         i_2.g("error in reading the metadata of url", null, null);
+         i_2.logWarn("error in reading the metadata of url", null, null);
       } finally {
          if (cursor != null) {
             cursor.close();
@@ -239,7 +239,7 @@ public final class CompatDelegate implements MenuCallback, m2_2, StyleExtractor,
       try {
          updated = ((SupportViewImpl)this.target).getWritableDatabase().update("hs_url_metadata_table", values, "url = ?", args);
       } catch (Exception e) {
-         i_2.g("Error in updating the metadata of url", null, null);
+         i_2.logWarn("Error in updating the metadata of url", null, null);
          updated = 0;
       }
 

@@ -118,24 +118,24 @@ public final class DispatchTask extends BaseTask {
                                 quaraToManager.notifyTreeUnavailable(file);
                             }
                         } else if (errorCode2.code == StatusCodes.CONTENT_NOT_FOUND.intValue()) {
-                            i_2.f("Smart intent tree data not exist on server : ", appException);
+                            i_2.logError("Smart intent tree data not exist on server : ", appException);
                             quaraToManager.refreshTree(file);
                             quaraToManager.notifyTreeUnavailable(file);
                         } else {
-                            i_2.f("Error while fetching smart intent tree : ", appException);
+                            i_2.logError("Error while fetching smart intent tree : ", appException);
                             // Any other error falls back to the stored tree while it is still
                             // within the cache window.
                             QuaraToManager.refreshTreeIfStale(quaraToManager, file);
                         }
                     } else {
-                        i_2.f("Error while fetching smart intent tree : ", appException);
+                        i_2.logError("Error while fetching smart intent tree : ", appException);
                         QuaraToManager.refreshTreeIfStale(quaraToManager, file);
                     }
                 } catch (Exception exception) {
                     if (responseReceived) {
                         quaraToManager.invalidateRoute(buildRouteKey);
                     }
-                    i_2.f("Generic error while fetching smart intent tree : ", exception);
+                    i_2.logError("Generic error while fetching smart intent tree : ", exception);
                     QuaraToManager.refreshTreeIfStale(quaraToManager, file);
                 } finally {
                     // The in-flight marker is cleared on every path, including failures.
@@ -154,20 +154,20 @@ public final class DispatchTask extends BaseTask {
                     if (argument instanceof TextMessage && ((TextMessage) argument).sendState == 3) return;
                     Object obj = argument;
                     if (obj instanceof SuggestionList) {
-                        i_2.d("User retrying smart intent message to file preissue.", null, null);
+                        i_2.logDebug("User retrying smart intent message to file preissue.", null, null);
                         SuggestionList suggestionList = (SuggestionList) (MessageRecord) argument;
                         suggestionList.setState(3);
                         ConversationPresenter conversationPresenter = (ConversationPresenter) owner;
                         String str = ((MessageRecord) argument).text;
                         List<String> list = suggestionList.names;
-                        i_2.d("Trigger preissue creation via User retry", null, null);
+                        i_2.logDebug("Trigger preissue creation via User retry", null, null);
                         conversationPresenter.sendGreeting(conversationPresenter.issueSession.getConversation(), str, list);
                     } else if (obj instanceof TextMessage) {
-                        i_2.d("User retrying message to file preissue.", null, null);
+                        i_2.logDebug("User retrying message to file preissue.", null, null);
                         ((TextMessage) (MessageRecord) argument).setState(3);
                         ConversationPresenter conversationPresenter2 = (ConversationPresenter) owner;
                         String str2 = ((MessageRecord) argument).text;
-                        i_2.d("Trigger preissue creation via User retry", null, null);
+                        i_2.logDebug("Trigger preissue creation via User retry", null, null);
                         // Plain text retries send no suggestion names.
                         conversationPresenter2.sendGreeting(conversationPresenter2.issueSession.getConversation(), str2, null);
                     }

@@ -69,7 +69,7 @@ public final class QuaraToManager {
     }
 
     public final void notifyTreeAvailable(ResponseHandler file, SmartIntentTree tree) {
-        i_2.d("Smart intent tree available", null, null);
+        i_2.logDebug("Smart intent tree available", null, null);
         QuaraToController quaraToController = this.presenter;
         if (quaraToController != null) {
             // Only a presenter showing this same file is notified, and the update is posted to the
@@ -83,7 +83,7 @@ public final class QuaraToManager {
     }
 
     public final void notifyTreeUnavailable(ResponseHandler file) {
-        i_2.d("Smart intent tree unavailable", null, null);
+        i_2.logDebug("Smart intent tree unavailable", null, null);
         QuaraToController quaraToController = this.presenter;
         if (quaraToController != null) {
             if (quaraToController.sectionRef.localId == file.localId) {
@@ -143,7 +143,7 @@ public final class QuaraToManager {
                 // Updates the tree row for this user id; if no row matches, nothing changes.
                 databaseHelper.getWritableDatabase().update("si_tree_table", contentValues, "user_local_id = ? ", selectionArgs);
             } catch (Exception exception) {
-                i_2.f("Error in updating tree refreshedAt", exception);
+                i_2.logError("Error in updating tree refreshedAt", exception);
             }
         }
     }
@@ -204,7 +204,7 @@ public final class QuaraToManager {
                 SmartIntentDatabaseHelper databaseHelper = (SmartIntentDatabaseHelper) syncParams.dbHelper;
                 databaseHelper.getWritableDatabase().update("si_models_table", contentValues, "tree_local_id = ? ", selectionArgs);
             } catch (Exception exception) {
-                i_2.f("Error in updating model refreshedAt", exception);
+                i_2.logError("Error in updating model refreshedAt", exception);
             }
         }
     }

@@ -46,7 +46,7 @@ public final class ConversationDao {
             try {
                 conversationDao.helper.getWritableDatabase().delete("messages", selection, selectionArgs);
             } catch (Exception e) {
-                com.helpshift.util.i_2.f("Error deleting messages for : " + conversationLocalId, e);
+                com.helpshift.util.i_2.logError("Error deleting messages for : " + conversationLocalId, e);
             }
         }
     }
@@ -81,7 +81,7 @@ public final class ConversationDao {
                         createdAt = cursor.getString(cursor.getColumnIndex("message_create_at"));
                     }
                 } catch (Exception e) {
-                    com.helpshift.util.i_2.f("Error in read messages", e);
+                    com.helpshift.util.i_2.logError("Error in read messages", e);
                 }
             } finally {
                 if (cursor != null) {
@@ -132,14 +132,14 @@ public final class ConversationDao {
                     db.setTransactionSuccessful();
                     result = new DbResult(arrayList, true);
                 } catch (Exception e) {
-                    com.helpshift.util.i_2.f("Error in insert conversations", e);
+                    com.helpshift.util.i_2.logError("Error in insert conversations", e);
                     result = new DbResult(arrayList, false);
                 } finally {
                     if (db != null) {
                         try {
                             db.endTransaction();
                         } catch (Exception ex) {
-                            com.helpshift.util.i_2.f("Error in insert conversations inside finally block", ex);
+                            com.helpshift.util.i_2.logError("Error in insert conversations inside finally block", ex);
                         }
                     }
                 }

@@ -51,7 +51,7 @@ public final class SupportEnvironment {
                 declared = false;
             }
         } catch (Exception e) {
-            i_2.d("Error checking permission in Manifest : ", e, null);
+            i_2.logDebug("Error checking permission in Manifest : ", e, null);
             declared = false;
         }
         if (declared) {
@@ -66,7 +66,7 @@ public final class SupportEnvironment {
         try {
             label = appContext.getPackageManager().getApplicationLabel(appContext.getApplicationInfo()).toString();
         } catch (Exception e) {
-            i_2.d("Error getting application name", e, null);
+            i_2.logDebug("Error getting application name", e, null);
         }
         // Falls back to "Support" when the label lookup throws.
         return label == null ? "Support" : label;

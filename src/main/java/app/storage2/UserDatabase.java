@@ -53,7 +53,7 @@ public final class UserDatabase {
                 syncedUser = readUser(queryCursor);
             }
         } catch (Exception e) {
-            i_2.f("Error in reading user", e);
+            i_2.logError("Error in reading user", e);
             // Passing false to the nested call stops recursion after a single extra attempt.
             if (retry) {
                 database.close();
@@ -76,7 +76,7 @@ public final class UserDatabase {
         try {
             rowId = database.getWritableDatabase().insert("user_table", null, userToValues(syncedUser));
         } catch (Exception e) {
-            i_2.f("Error in creating user", e);
+            i_2.logError("Error in creating user", e);
             if (retry) {
                 database.close();
                 return insertUser(syncedUser, false);
@@ -113,7 +113,7 @@ public final class UserDatabase {
             // Set once update returns, whatever number of rows it changed.
             success = true;
         } catch (Exception e) {
-            i_2.f("Error in updating user", e);
+            i_2.logError("Error in updating user", e);
             if (retry) {
                 database.close();
                 return updateUser(syncedUser, false);

@@ -278,7 +278,7 @@ public final class BackgroundTask extends BaseTask {
                         }
                     }
                 } catch (JSONException e) {
-                    i_2.f("Exception in parsing web-socket message", e);
+                    i_2.logError("Exception in parsing web-socket message", e);
                 }
                 if (event instanceof ExpiryTime) {
                     long millis = ((ExpiryTime) event).millis;
@@ -332,7 +332,7 @@ public final class BackgroundTask extends BaseTask {
                 Context context = ((ChatSession) this.target).context;
                 // The conversation's notification tag is used with id 1, so only that
                 // conversation's notification is cancelled.
-                i_2.d("Cancelling notification : Tag : " + tag + ", id : 1", null, null);
+                i_2.logDebug("Cancelling notification : Tag : " + tag + ", id : 1", null, null);
                 NotificationManager manager = com.helpshift.util.q_2.d(context);
                 // When no notification manager is available, nothing is cancelled.
                 if (manager != null) {
@@ -479,7 +479,7 @@ public final class BackgroundTask extends BaseTask {
                     conversationPresenter.issueManager.sendCsat(conversationPresenter.issueSession.getConversation(), 0, true,
                             (CsatResponse) this.argument);
                 } catch (Exception unused) {
-                    i_2.g("Error sending csat response", null, null);
+                    i_2.logWarn("Error sending csat response", null, null);
                 }
                 return;
             case 7: {

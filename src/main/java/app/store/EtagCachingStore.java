@@ -64,7 +64,7 @@ public final class EtagCachingStore implements RequestHandler, AppConfig
             }
             catch (AppException e)
             {
-                i_2.g(FaqKeys.newBuilder("Exception when jsonify data : ").append(e.getMessage()).toString(), null, null);
+                i_2.logWarn(FaqKeys.newBuilder("Exception when jsonify data : ").append(e.getMessage()).toString(), null, null);
             }
         }
 

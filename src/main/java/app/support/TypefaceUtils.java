@@ -44,7 +44,7 @@ public final class TypefaceUtils {
                 try {
                     typeface = Typeface.createFromAsset(context.getAssets(), fontAssetPath);
                 } catch (Exception e) {
-                    i_2.g("Typeface initialisation failed. Using default typeface. " + e.getMessage(), null, null);
+                    i_2.logWarn("Typeface initialisation failed. Using default typeface. " + e.getMessage(), null, null);
                 } finally {
                     // Set in finally so a failed load keeps the default typeface from then on and
                     // is never retried.

@@ -61,7 +61,7 @@ extends BaseTask {
 				}
 				catch (RejectedExecutionException e) {
 					// A rejected submission is only logged, and the task does not run.
-					i_2.f("Rejected execution of task in BackgroundThreader", (Throwable)e);
+					i_2.logError("Rejected execution of task in BackgroundThreader", (Throwable)e);
 				}
 				return;
 			}

@@ -70,12 +70,12 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
     @Override
     public void onAttach(Context context) {
         try {
-            com.helpshift.util.i_2.m(context);
+            com.helpshift.util.i_2.requireInstalled(context);
             super.onAttach(context);
 
         } catch (Exception e) {
             // The base attach is repeated here so that it has run even when the exception came
-            // from i_2.m.
+            // from i_2.requireInstalled.
             super.onAttach(context);
             if (!com.helpshift.util.l_2.e.get()) {
                 com.helpshift.util.b_2.w(getActivity());
@@ -124,9 +124,9 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
                 f.set(this, fallbackFragmentManager);
 
             } catch (NoSuchFieldException e) {
-                com.helpshift.util.i_2.d("NoSuchFieldException", e, null);
+                com.helpshift.util.i_2.logDebug("NoSuchFieldException", e, null);
             } catch (IllegalAccessException e) {
-                com.helpshift.util.i_2.d("IllegalAccessException", e, null);
+                com.helpshift.util.i_2.logDebug("IllegalAccessException", e, null);
             }
         }
     }

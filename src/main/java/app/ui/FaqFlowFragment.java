@@ -139,7 +139,7 @@ public final class FaqFlowFragment extends BaseSupportFragment implements FaqLis
                     searchItem.setOnActionExpandListener(null);
                     listenerCleared = true;
                 } catch (UnsupportedOperationException e) {
-                    i_2.f("Exception thrown while calling MenuItem#setOnActionExpandListener: ", e);
+                    i_2.logError("Exception thrown while calling MenuItem#setOnActionExpandListener: ", e);
                 }
             }
             if (!listenerCleared) {

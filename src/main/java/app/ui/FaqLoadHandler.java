@@ -44,7 +44,7 @@ public final class FaqLoadHandler extends Handler {
                         if (faq != null) {
                             fragment.showFaq(faq);
                             String publishId = faq.l;
-                            com.helpshift.util.i_2.d(StringUtil.newBuilder("FAQ question loaded : ").append(faq.a).toString(), null,
+                            com.helpshift.util.i_2.logDebug(StringUtil.newBuilder("FAQ question loaded : ").append(faq.a).toString(), null,
                                     null);
 
                             // The read event is sent at most once per fragment, and only for a FAQ

@@ -44,7 +44,7 @@ public class InstallTest {
         assertTrue(l_2.a());
         assertTrue(l_2.e.get());
         assertNotNull(l_2.c);
-        assertNotNull(i_2.a);
+        assertNotNull(i_2.logger);
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("HSJsonData", 0);
         assertEquals(com.helpshift.util.StorageUtils.md5Hash("hs-key", server.domain(), SupportFixture.APP_ID), prefs.getString("installCredsHash", null));
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof crashreport.HelpshiftCrashReporter);

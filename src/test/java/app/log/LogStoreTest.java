@@ -26,7 +26,7 @@ public class LogStoreTest {
     @Test
     public void storeKeepsTheLast100LinesAndTheCleanerClearsThem() throws Exception {
         SupportFixture.install().stop();
-        LogStore store = i_2.a.logStore;
+        LogStore store = i_2.logger.logStore;
         store.helper.getWritableDatabase().delete("LOG_MESSAGES", null, null);
         for (int i = 0; i < 105; i++) {
             store.addLog(new LogMessage(String.valueOf(i), "2", "line " + i, "", "[]", "7.11.0"));

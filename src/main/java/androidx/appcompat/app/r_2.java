@@ -47,7 +47,7 @@ public final class r_2 {
                 try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(this.file))) {
                     this.values.putAll((HashMap<String, Serializable>) in.readObject());
                 } catch (Exception e) {
-                    com.helpshift.util.i_2.f("Error reading key-value store", e);
+                    com.helpshift.util.i_2.logError("Error reading key-value store", e);
                 }
             }
         }
@@ -87,7 +87,7 @@ public final class r_2 {
                 try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(store.file))) {
                     out.writeObject(map);
                 } catch (Exception e) {
-                    com.helpshift.util.i_2.f("Error writing key-value store", e);
+                    com.helpshift.util.i_2.logError("Error writing key-value store", e);
                 }
             }
         }

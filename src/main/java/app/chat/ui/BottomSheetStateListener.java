@@ -51,11 +51,11 @@ final public class BottomSheetStateListener extends BottomSheetBehavior.BottomSh
                         // visibility, so repeated slide events do not redo the work. The angle is
                         // -90 for right-to-left layouts and 90 otherwise.
                         if (!com.helpshift.util.b_2.n(sq.collapsedHeader, View.GONE) || !com.helpshift.util.b_2.n(sq.expandedHeader, View.VISIBLE)) {
-                            com.helpshift.util.i_2.i(sq.collapsedHeader);
-                            com.helpshift.util.i_2.j(sq.expandedHeader);
+                            com.helpshift.util.i_2.hide(sq.collapsedHeader);
+                            com.helpshift.util.i_2.show(sq.expandedHeader);
                             ImageView arrow = sq.expandButton;
                             View expandedView = sq.expandedHeader;
-                            com.helpshift.util.i_2.r(expandedView != null
+                            com.helpshift.util.i_2.rotate(expandedView != null
                                     && expandedView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
                                     ? -90.0F : 90.0F, arrow);
                         }
@@ -87,7 +87,7 @@ final public class BottomSheetStateListener extends BottomSheetBehavior.BottomSh
                         return;
                     case 4: {
                         QuaraToController controller = ((ChatSessionImpl)sq.host).presenter.quaraToController;
-                        com.helpshift.util.i_2.d("Smart intent bottom sheet state changed to collapsed mode", null,
+                        com.helpshift.util.i_2.logDebug("Smart intent bottom sheet state changed to collapsed mode", null,
                                 null);
                         // On collapse, search result screens leave the stack, and the top is
                         // re-shown only if it is an intent list.

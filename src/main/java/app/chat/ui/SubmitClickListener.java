@@ -62,7 +62,7 @@ final public class SubmitClickListener implements View.OnClickListener {
                             // shown as pending. It skips the bot-input checks.
                             if (AppUtils2.isBlank(conversation.preIssueId)) {
                                 presenter.domain.runOnUiThread(new UiUpdateTask(presenter, 3));
-                                com.helpshift.util.i_2.d("Trigger preissue creation via Conversational flow", null,
+                                com.helpshift.util.i_2.logDebug("Trigger preissue creation via Conversational flow", null,
                                         null);
                                 Conversation activeConversation = presenter.conversationProvider.getActiveConversation();
                                 presenter.showPendingUserMessage(activeConversation, message, null);

@@ -86,7 +86,7 @@ public abstract class MessageRenderer<VH extends RecyclerView.ViewHolder, M exte
     // Spannable text gets its links in place. Any other text is copied and set back only when
     // links were added.
     if (text instanceof Spannable) {
-      if(com.helpshift.util.i_2.b((Spannable) text, opts)) {
+      if(com.helpshift.util.i_2.addLinks((Spannable) text, opts)) {
         MovementMethod movementMethod = textView.getMovementMethod();
         // The movement method changes only when links are clickable and it isn't already a
         // LinkMovementMethod.
@@ -97,7 +97,7 @@ public abstract class MessageRenderer<VH extends RecyclerView.ViewHolder, M exte
     }
     else {
       SpannableString s = SpannableString.valueOf(text);
-      if (i_2.b(s, opts)) {
+      if (i_2.addLinks(s, opts)) {
         MovementMethod movementMethod = textView.getMovementMethod();
         if ((movementMethod == null || !(movementMethod instanceof LinkMovementMethod)) && textView.getLinksClickable()) {
           textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -109,7 +109,7 @@ public abstract class MessageRenderer<VH extends RecyclerView.ViewHolder, M exte
       b_2.b = Pattern.compile("[^\\p{Z}\\n\\p{Ps}]+://[^\\p{Z}\\n\\p{Pe}.]+(\\.[^\\p{Z}\\n\\p{Pe}.]+)*");
     }
     // This second pass runs even when the first pass added nothing.
-    com.helpshift.util.i_2.a(textView, b_2.b, opts);
+    com.helpshift.util.i_2.addLinks(textView, b_2.b, opts);
   }
 
   /// avatar ///////////////////////////////////////////////////////////////////////////////////////

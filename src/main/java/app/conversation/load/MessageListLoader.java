@@ -220,7 +220,7 @@ public final class MessageListLoader extends MessageLoader {
                 }
                 database.setTransactionSuccessful();
             } catch (Exception ex) {
-                i_2.f("Error in read messages", ex);
+                i_2.logError("Error in read messages", ex);
             } finally {
                 // The nested finally closes the cursor even if endTransaction throws.
                 try {
@@ -228,7 +228,7 @@ public final class MessageListLoader extends MessageLoader {
                         database.endTransaction();
                     }
                 } catch (Exception ex) {
-                    i_2.f("Error in read messages inside finally block, ", ex);
+                    i_2.logError("Error in read messages inside finally block, ", ex);
                 } finally {
                     if (cursor != null) {
                         cursor.close();

@@ -295,7 +295,7 @@ public final class Conversation implements Observer, RequestData, e_2 {
                     // The handler is taken to be a ConversationPresenter. Any other ActionHandler
                     // would throw ClassCastException.
                     ConversationPresenter presenter = (ConversationPresenter) handler;
-                    com.helpshift.util.i_2.d("update called : " + message, null, null);
+                    com.helpshift.util.i_2.logDebug("update called : " + message, null, null);
                     presenter.updateSendState();
                     MessageTimeline timeline = presenter.messageManager;
                     // A background refresh is queued only when a timeline exists and the message

@@ -141,7 +141,7 @@ public final class ConversationRegistry {
             try {
                 answer.send(user, conversation);
             } catch (app.error.AppException e) {
-                com.helpshift.util.i_2.f("Error sending the resolution answer", e);
+                com.helpshift.util.i_2.logError("Error sending the resolution answer", e);
                 // the open chat's list is drawn again: a refused answer has no row
                 if (session != null && session.screenListener instanceof app.conversation2.ConversationPresenter) {
                     dispatcher.runOnUi(((app.conversation2.ConversationPresenter) session.screenListener)::loadConversation);

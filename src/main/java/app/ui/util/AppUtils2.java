@@ -351,7 +351,7 @@ public final class AppUtils2 implements RetryPolicy {
                     db.insert("hs_url_metadata_table", null, values);
                 } catch (Exception e) {
                     // Insert failures are logged and swallowed; the caller receives no signal.
-                    i_2.g("Error in inserting metadata of url", null, null);
+                    i_2.logWarn("Error in inserting metadata of url", null, null);
                 }
             }
         }
