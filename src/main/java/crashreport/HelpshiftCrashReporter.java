@@ -61,7 +61,7 @@ public final class HelpshiftCrashReporter implements Thread.UncaughtExceptionHan
                 {
                     FlowArguments flowArguments = i0_2.l;
                     if (flowArguments != null) {
-                        FunnelState funnelState = l_2.c.b;
+                        FunnelState funnelState = l_2.core.b;
                         ArrayList entries;
                         // Copies the stored entries under the state's lock, so encoding works on a
                         // snapshot that other threads cannot change meanwhile.
@@ -73,7 +73,7 @@ public final class HelpshiftCrashReporter implements Thread.UncaughtExceptionHan
                             }
                         }
 
-                        l_2.d.t.getClass();
+                        l_2.downloadComponent.t.getClass();
                         {
                             final String encoded = FunnelEncoder.encode(entries);
                             if (encoded != null) {
@@ -81,7 +81,7 @@ public final class HelpshiftCrashReporter implements Thread.UncaughtExceptionHan
                             }
                         }
 
-                        Conversation conversation = l_2.c.a().o();
+                        Conversation conversation = l_2.core.a().o();
                         // Actions becomes the active conversation's title, or null when no
                         // conversation exists.
                         String title = conversation != null ? conversation.title : null;

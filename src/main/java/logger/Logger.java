@@ -70,7 +70,7 @@ public final class Logger {
         SupportStore store = SupportStore.get(context);
         long last = store.supportPreferences.preferences.getLong("lastErrorReportedTime", 0L);
         long now = System.currentTimeMillis();
-        if (now - last < 86400000L || l_2.c == null) {
+        if (now - last < 86400000L || l_2.core == null) {
             return;
         }
         store.supportPreferences.preferences.edit().putLong("lastErrorReportedTime", now).apply();
@@ -85,9 +85,9 @@ public final class Logger {
                     }
                 }
             }
-            HashMap<String, String> params = new HashMap<>(AppUtils2.buildUserInfoMap(l_2.c.userManager.getActiveUser()));
+            HashMap<String, String> params = new HashMap<>(AppUtils2.buildUserInfoMap(l_2.core.userManager.getActiveUser()));
             params.put("logs", lines.toString());
-            SubmitRequest.send(l_2.c.platform, l_2.d, "/events/crash-log/", params);
+            SubmitRequest.send(l_2.core.platform, l_2.downloadComponent, "/events/crash-log/", params);
             cleaner.e(null);
         } catch (Exception e) {
             cleaner.g(null);

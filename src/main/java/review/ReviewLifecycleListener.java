@@ -21,7 +21,7 @@ import com.helpshift.util.l_2;
 public final class ReviewLifecycleListener implements StartupCallbacks {
     @Override
     public final void onInit(final Context context) {
-        final ComponentProvider core = l_2.c;
+        final ComponentProvider core = l_2.core;
         core.platform.runSerial(new AppLaunchTask(0, core));
         core.platform.runSerial(new NetworkTask(core, new com.helpshift.util.d_2() {
             @Override
@@ -38,7 +38,7 @@ public final class ReviewLifecycleListener implements StartupCallbacks {
 
     @Override
     public final void onRelease(Context context) {
-        l_2.c.platform.runSerial(new HolderTask(0, l_2.c));
+        l_2.core.platform.runSerial(new HolderTask(0, l_2.core));
     }
 
     /** Opens the review prompt when periodic review is on, the app is not reviewed yet and the interval has passed. */

@@ -25,10 +25,10 @@ public final class b_2 implements Runnable {
         switch (kind) {
             case 8:
                 ConfigValues user = (ConfigValues) target;
-                l_2.c.userManager.login(user.appId, user.platform, user.domain);
+                l_2.core.userManager.login(user.appId, user.platform, user.domain);
                 return;
             case 9:
-                l_2.c.platform.retryPolicy = (RetryPolicy) target;
+                l_2.core.platform.retryPolicy = (RetryPolicy) target;
                 return;
             case 10:
                 ((JumpButtonScrollListener) target).listener.onScrolledUp();

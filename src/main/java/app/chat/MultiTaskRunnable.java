@@ -135,7 +135,7 @@ public final class MultiTaskRunnable implements Runnable {
                 }
                 BaseBundle extras = intent.getExtras();
                 String appName = (extras == null || !extras.containsKey("app_name")) ? null : extras.getString("app_name");
-                ChatSession session = l_2.c.a();
+                ChatSession session = l_2.core.a();
                 session.getClass();
                 if ("issue".equals(issueType)) {
                     conversation = session.conversationDao.getConversationByServerId(issueId);
@@ -205,11 +205,11 @@ public final class MultiTaskRunnable implements Runnable {
                     HelpshiftTitan.isOpen = true;
                     GameApp instance = GameApp.getInstance();
                     String text = (String) this.payload;
-                    if (l_2.a()) {
+                    if (l_2.isInstallCalled()) {
                         HashMap options = OptionsMapper.toMap((RequestOptions) this.target);
                         // Checked again after building the options map; the launch is posted to
                         // the dispatcher rather than run here.
-                        if (l_2.a()) {
+                        if (l_2.isInstallCalled()) {
                             androidx.appcompat.app.d_2 dispatcher = DefaultPosition.dispatcher;
                             FaqSectionLauncher faqSectionLauncher = new FaqSectionLauncher(instance, text, options);
                             dispatcher.getClass();

@@ -54,7 +54,7 @@ public final class FaqController {
      * are unchanged and 4 on an error.
      */
     public final void fetchSections(Handler success, Handler failure) {
-        l_2.c.platform.runParallel(new NetworkTask(store.repository(), new SectionsStoreCallback(store, success, tagsMatching(), failure), 3));
+        l_2.core.platform.runParallel(new NetworkTask(store.repository(), new SectionsStoreCallback(store, success, tagsMatching(), failure), 3));
     }
 
     /** Opens the question, beside the list on a large screen. */

@@ -43,7 +43,7 @@ public final class FlowController {
      * filed in the chat (conversationalIssueFiling), else as the new-conversation form.
      */
     public final void start(Map<String, Object> extras) {
-        boolean chat = com.helpshift.util.l_2.c.config.getBoolean("conversationalIssueFiling");
+        boolean chat = com.helpshift.util.l_2.core.config.getBoolean("conversationalIssueFiling");
         Fragment conversation = chat ? new ChatSessionImpl() : new NewConversationFragment();
         conversation.setArguments(arguments);
         fragmentManager.beginTransaction().replace(R.id.flow_fragment_container, conversation, chat ? ChatSessionImpl.TAG : null)

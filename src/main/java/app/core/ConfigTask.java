@@ -24,7 +24,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Must run after InitTask, because it dereferences l_2.d and l_2.c. Setting l_2.e at the end turns
+ * Must run after InitTask, because it dereferences l_2.downloadComponent and l_2.core. Setting l_2.installDone at the end turns
  * both tasks into no-ops afterwards.
  */
 public final class ConfigTask implements Runnable {
@@ -34,7 +34,7 @@ public final class ConfigTask implements Runnable {
 
     @Override
     public final void run() {
-        if (!com.helpshift.util.l_2.e.get()) {
+        if (!com.helpshift.util.l_2.installDone.get()) {
             Context applicationContext = this.application.getApplicationContext();
             Map map = this.config;
             Object enableLoggingValue = map.get("enableLogging");
@@ -43,10 +43,10 @@ public final class ConfigTask implements Runnable {
             boolean enableLogging = enableLoggingValue instanceof Boolean ? (Boolean) enableLoggingValue : false;
             Object disableErrorReportingValue = map.get("disableErrorReporting");
             boolean disableErrorReporting = disableErrorReportingValue instanceof Boolean ? (Boolean) disableErrorReportingValue : false;
-            float timeoutSeconds = com.helpshift.util.l_2.d.getNetworkConfig().getTimeoutSeconds();
+            float timeoutSeconds = com.helpshift.util.l_2.downloadComponent.getNetworkConfig().getTimeoutSeconds();
             // Debuggable builds get level 2, all other builds get level 4.
             int logLevel = (applicationContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0 ? 4 : 2;
-            int reportingLogLevel = com.helpshift.util.l_2.c.config.store.getInt("logLevelForReporting", 1);
+            int reportingLogLevel = com.helpshift.util.l_2.core.config.store.getInt("logLevelForReporting", 1);
             Logger logger = new Logger(applicationContext);
             com.helpshift.util.i_2.logger = logger;
             logger.logLevel = logLevel;
@@ -93,7 +93,7 @@ public final class ConfigTask implements Runnable {
 
             m1_2.d(this.application, this.config);
 
-            com.helpshift.util.l_2.e.compareAndSet(false, true);
+            com.helpshift.util.l_2.installDone.compareAndSet(false, true);
         }
     }
 

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Does nothing once l_2.e is set. ConfigTask sets l_2.e at its end, so only the first full install
+ * Does nothing once l_2.installDone is set. ConfigTask sets l_2.installDone at its end, so only the first full install
  * does this work.
  */
 public final class InitTask implements Runnable {
@@ -33,7 +33,7 @@ public final class InitTask implements Runnable {
 
     @Override
     public final void run() {
-        if (!com.helpshift.util.l_2.e.get()) {
+        if (!com.helpshift.util.l_2.installDone.get()) {
             Application application = this.application;
             String apiKey = this.apiKey;
             String domain = this.domain;
@@ -90,18 +90,18 @@ public final class InitTask implements Runnable {
             } catch (Exception e) {
             }
             Context applicationContext = application.getApplicationContext();
-            // The first context stored is kept. l_2.d and l_2.c are each built only while null, so
+            // The first context stored is kept. l_2.downloadComponent and l_2.core are each built only while null, so
             // a later run keeps the first credentials.
-            synchronized (com.helpshift.util.l_2.a) {
-                if (com.helpshift.util.l_2.b == null) {
-                    com.helpshift.util.l_2.b = applicationContext;
+            synchronized (com.helpshift.util.l_2.installLock) {
+                if (com.helpshift.util.l_2.appContext == null) {
+                    com.helpshift.util.l_2.appContext = applicationContext;
                 }
             }
-            if (com.helpshift.util.l_2.d == null) {
-                com.helpshift.util.l_2.d = new DownloadComponent(com.helpshift.util.l_2.b, apiKey, domain, appId);
+            if (com.helpshift.util.l_2.downloadComponent == null) {
+                com.helpshift.util.l_2.downloadComponent = new DownloadComponent(com.helpshift.util.l_2.appContext, apiKey, domain, appId);
             }
-            if (com.helpshift.util.l_2.c == null) {
-                com.helpshift.util.l_2.c = new ComponentProvider(com.helpshift.util.l_2.d);
+            if (com.helpshift.util.l_2.core == null) {
+                com.helpshift.util.l_2.core = new ComponentProvider(com.helpshift.util.l_2.downloadComponent);
             }
             // A missing key means automatic tracking. When the key is present, its value must be a
             // Boolean.

@@ -87,7 +87,7 @@ public final class Installer {
             androidx.appcompat.app.d_2 executor = DefaultPosition.executor;
             BlockingRunnable blockingTask = new BlockingRunnable(installTask);
             // Holding executor.a while waiting makes InitTask finish before ConfigTask is queued.
-            // ConfigTask reads l_2.d and l_2.c, which InitTask creates.
+            // ConfigTask reads l_2.downloadComponent and l_2.core, which InitTask creates.
             synchronized (executor.a) {
                 ((Handler) executor.c).post(blockingTask);
                 blockingTask.awaitCompletion();
@@ -96,7 +96,7 @@ public final class Installer {
             // Runnable for config related initialization.
             executor.e(new ConfigTask(application, finalConfig, inputDomainName, apiKey, domain, appId));
             // This is set once ConfigTask is queued, not once it has run.
-            com.helpshift.util.l_2.f.compareAndSet(false, true);
+            com.helpshift.util.l_2.installQueued.compareAndSet(false, true);
         }
     }
 }

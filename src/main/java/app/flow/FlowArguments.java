@@ -8,9 +8,9 @@ import android.content.Context;
  */
 public final class FlowArguments {
     public static void init(Context context) {
-        synchronized (com.helpshift.util.l_2.a) {
-            if (com.helpshift.util.l_2.b == null) {
-                com.helpshift.util.l_2.b = context;
+        synchronized (com.helpshift.util.l_2.installLock) {
+            if (com.helpshift.util.l_2.appContext == null) {
+                com.helpshift.util.l_2.appContext = context;
             }
         }
     }

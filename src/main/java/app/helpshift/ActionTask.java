@@ -21,7 +21,7 @@ public final class ActionTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                l_2.c.config.store.L("key_custom_meta_storage", (Serializable) new HashMap<>((HashMap) argument));
+                l_2.core.config.store.L("key_custom_meta_storage", (Serializable) new HashMap<>((HashMap) argument));
                 return;
             default:
                 throw new IllegalArgumentException("Unknown task kind " + kind);

@@ -71,7 +71,7 @@ public final class FaqStoreCallback implements com.helpshift.util.d_2 {
     // Suggestions go to faq_suggestions, matched on publish_id and language; other FAQs go to
     // faqs, matched on question_id.
     if (this.isSuggestion) {
-      app.storage.ConversationDao conversationDao = com.helpshift.util.l_2.d.d();
+      app.storage.ConversationDao conversationDao = com.helpshift.util.l_2.downloadComponent.d();
       app.database.ConversationDao conversationDao2 = app.database.ConversationDao.of(conversationDao.database);
       synchronized (conversationDao2) {
         ContentValues contentValues = app.database.ConversationDao.fromJson(faq);

@@ -33,7 +33,7 @@ public final class LogCleaner implements com.helpshift.util.d_2 {
   
   @Override
   public final void g(Object o) {
-    long now = TimeUtil.currentTime(com.helpshift.util.l_2.d);
+    long now = TimeUtil.currentTime(com.helpshift.util.l_2.downloadComponent);
     SupportPreferences supportPreferences = this.store.supportPreferences;
     // 86400000 ms is 24 hours; now = 100000000 yields 13599999, one millisecond more than a day
     // ago.

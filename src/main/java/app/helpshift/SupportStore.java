@@ -56,7 +56,7 @@ public final class SupportStore {
     /** The FAQ requests of the installed SDK, made on first use; it also resends the marks kept offline. */
     public final synchronized FaqRepository repository() {
         if (repository == null) {
-            repository = new FaqRepository(com.helpshift.util.l_2.c.platform, com.helpshift.util.l_2.d);
+            repository = new FaqRepository(com.helpshift.util.l_2.core.platform, com.helpshift.util.l_2.downloadComponent);
         }
         return repository;
     }

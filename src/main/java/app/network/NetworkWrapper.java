@@ -28,7 +28,7 @@ public class NetworkWrapper implements Interceptor {
 
     @Override
     public HttpResponse interceptResponse(d_2 request) {
-        if (mode == 0 && l_2.b != null && !q_2.g(l_2.b)) {
+        if (mode == 0 && l_2.appContext != null && !q_2.g(l_2.appContext)) {
             throw AppException.wrap(null, ErrorCode2.NO_CONNECTION, "No network connection");
         }
         HttpResponse response = inner.interceptResponse(request);

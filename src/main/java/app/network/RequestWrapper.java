@@ -24,7 +24,7 @@ public final class RequestWrapper implements NetworkClient {
 
     @Override
     public final HttpResponse makeRequest(d_2 request) {
-        if (kind == 0 && l_2.b != null && !q_2.g(l_2.b)) {
+        if (kind == 0 && l_2.appContext != null && !q_2.g(l_2.appContext)) {
             throw AppException.wrap(null, ErrorCode2.NO_CONNECTION, "No network connection");
         }
         HttpResponse response = inner.intercept(request);

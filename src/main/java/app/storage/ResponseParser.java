@@ -120,7 +120,7 @@ public final class ResponseParser {
             case "bi":
                 // the bot asks for a value: keyboard 2 e-mail, 3 number, 4 date, else text
                 message = new InputRequestMessage(id, body, createdAt, epoch, key,
-                        new InputSpec(json.optInt("keyboard", 1), com.helpshift.util.l_2.c == null ? null : com.helpshift.util.l_2.c.platform));
+                        new InputSpec(json.optInt("keyboard", 1), com.helpshift.util.l_2.core == null ? null : com.helpshift.util.l_2.core.platform));
                 break;
             case "csat": {
                 // the bot's survey: the labels of the ratings (lowest first), the send and new conversation buttons

@@ -60,7 +60,7 @@ public final class WindowInsetsHandler implements n_2 {
         // are built from.
         androidx.viewpager2.widget.d_2 restrictedConfig = new androidx.viewpager2.widget.d_2(appConfig, new HashSet<String>(Arrays.asList("sdk-language", "sdk-theme", "disableHelpshiftBranding", "screenOrientation")));
         primary = new SdkPreferences(restrictedConfig);
-        secondary = new androidx.appcompat.app.d_2(restrictedConfig, l_2.d);
+        secondary = new androidx.appcompat.app.d_2(restrictedConfig, l_2.downloadComponent);
     }
 
     /**

@@ -77,7 +77,7 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
             // The base attach is repeated here so that it has run even when the exception came
             // from i_2.requireInstalled.
             super.onAttach(context);
-            if (!com.helpshift.util.l_2.e.get()) {
+            if (!com.helpshift.util.l_2.installDone.get()) {
                 com.helpshift.util.b_2.w(getActivity());
             }
 
@@ -97,11 +97,11 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
 
         // Double-checked under the lock: the first stored application context wins, and later
         // attaches never replace it.
-        if (com.helpshift.util.l_2.b == null) {
+        if (com.helpshift.util.l_2.appContext == null) {
             Context applicationContext = context.getApplicationContext();
-            synchronized (com.helpshift.util.l_2.a) {
-                if (com.helpshift.util.l_2.b == null) {
-                    com.helpshift.util.l_2.b = applicationContext;
+            synchronized (com.helpshift.util.l_2.installLock) {
+                if (com.helpshift.util.l_2.appContext == null) {
+                    com.helpshift.util.l_2.appContext = applicationContext;
                 }
             }
         }
@@ -213,7 +213,7 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
                     if (isConversationVisible) {
                         bar.setTitle(supportActivity.getHeaderTitle());
                         View rootView = supportActivity.getView();
-                        SettingsProvider settings = com.helpshift.util.l_2.c.a;
+                        SettingsProvider settings = com.helpshift.util.l_2.core.a;
                         View headerLayoutView = rootView.findViewById(R.id.custom_header_layout);
                         // Checked again with a fresh lookup. If this check fails, the custom
                         // header is hidden below.
@@ -223,7 +223,7 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
                             if (settings.store.getBoolean("showHeaderEnabled", Boolean.TRUE)) {
                                 CircleImageView avatarView = (CircleImageView) rootView.findViewById(R.id.hs__header_avatar_image);
                                 String imagePath = settings.store.getString("headerImageLocalPath", "");
-                                Context appContext = com.helpshift.util.l_2.b;
+                                Context appContext = com.helpshift.util.l_2.appContext;
                                 if (AppUtils2.canReadFile(imagePath)) {
                                     // A view that has not been laid out has width 0, so the avatar
                                     // dimension is used as the load size.
@@ -277,7 +277,7 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
         } else {
 
             // Fall back to the stored application context
-            return com.helpshift.util.l_2.b;
+            return com.helpshift.util.l_2.appContext;
         }
     }
 

@@ -134,7 +134,7 @@ public final class FaqFlowFragment extends BaseSupportFragment implements FaqLis
             boolean listenerCleared = false;
             // The platform call is tried first when the check passes; otherwise, or if it throws,
             // MenuItemSupport clears the listener.
-            if (q_2.i(l_2.b)) {
+            if (q_2.i(l_2.appContext)) {
                 try {
                     searchItem.setOnActionExpandListener(null);
                     listenerCleared = true;

@@ -63,7 +63,7 @@ public final class ReviewRateClickListener extends BaseSupportFragment {
             searchResultsView.setAdapter(null);
             return;
         }
-        l_2.c.platform.runParallel(new SearchTask(this, query, false, null, new SearchResultHandler(this)));
+        l_2.core.platform.runParallel(new SearchTask(this, query, false, null, new SearchResultHandler(this)));
     }
 
     /** Shows the best matches of the current query on a screen of their own. */

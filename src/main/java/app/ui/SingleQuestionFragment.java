@@ -84,7 +84,7 @@ public final class SingleQuestionFragment extends BaseSupportFragment {
         SupportStore store = SupportStore.get(getContext());
         boolean suggestion = source == 3;
         FaqStoreCallback callback = new FaqStoreCallback(store, new FaqLoadHandler(this), suggestion, new SearchResultHandler(this), publishId());
-        l_2.c.platform.runParallel(new RefreshFaqTask(store.repository(), getArguments().getString("questionLanguage"), suggestion, publishId(), callback));
+        l_2.core.platform.runParallel(new RefreshFaqTask(store.repository(), getArguments().getString("questionLanguage"), suggestion, publishId(), callback));
     }
 
     /** Shown again, after the support screen has shown its header title: the question shows its own. */
@@ -118,7 +118,7 @@ public final class SingleQuestionFragment extends BaseSupportFragment {
         HashMap<String, Object> data = new HashMap<>();
         data.put("id", faq.l);
         data.put("pid", faq.b);
-        l_2.c.b.c(READ_EVENT, data);
+        l_2.core.b.c(READ_EVENT, data);
         // A question opened from a chat's FAQ suggestion (source 3) tells the chat it was read.
         if (listener instanceof androidx.appcompat.widget.k2_2 && ((androidx.appcompat.widget.k2_2) listener).a instanceof app.chat.ui.ChatSessionImpl) {
             androidx.appcompat.widget.k2_2 suggestion = (androidx.appcompat.widget.k2_2) listener;
@@ -136,6 +136,6 @@ public final class SingleQuestionFragment extends BaseSupportFragment {
             faq.i = mark;
         }
         showMark(mark);
-        l_2.c.platform.runParallel(new MarkHelpfulTask(store.repository(), publishId(), helpful));
+        l_2.core.platform.runParallel(new MarkHelpfulTask(store.repository(), publishId(), helpful));
     }
 }

@@ -17,13 +17,13 @@ public final class CoreInternal {
     }
 
     public static void onAppForeground() {
-        if (l_2.a()) {
+        if (l_2.isInstallCalled()) {
             DefaultPosition.executor.e(new ForegroundTask());
         }
     }
 
     public static void onAppBackground() {
-        if (l_2.a()) {
+        if (l_2.isInstallCalled()) {
             DefaultPosition.executor.e(new LifecycleTask(0));
         }
     }

@@ -50,12 +50,12 @@ public class ConversationPresenterTest {
         server = new servers.ChatServer();
         System.setProperty("support.url", server.url(""));
         Context context = RuntimeEnvironment.getApplication();
-        l_2.b = context;
+        l_2.appContext = context;
         DownloadComponent component = new DownloadComponent(context, "api-key", "example.test", "app_id");
-        l_2.d = component;
-        l_2.c = new ComponentProvider(component);
-        l_2.f.set(true);
-        l_2.c.config.store.L("enableInboxPolling", true);
+        l_2.downloadComponent = component;
+        l_2.core = new ComponentProvider(component);
+        l_2.installQueued.set(true);
+        l_2.core.config.store.L("enableInboxPolling", true);
         ParentActivity activity = Robolectric.buildActivity(ParentActivity.class,
                 new Intent(context, ParentActivity.class).putExtra("support_mode", 1)).setup().get();
         settle();
@@ -129,7 +129,7 @@ public class ConversationPresenterTest {
 
     @Test
     public void attachButtonShowsWithTheAgentsFirstReply() throws Exception {
-        l_2.c.config.store.L("allowUserAttachments", true);
+        l_2.core.config.store.L("allowUserAttachments", true);
         server.agent("/issues/pre-1/messages/", "body=Please+send+a+log");
         poll();
         assertEquals(View.VISIBLE, chat.replyBox.attachButton.getVisibility());
@@ -190,7 +190,7 @@ public class ConversationPresenterTest {
         assertTrue(shown(), shown().contains("|Which device?|") && shown().endsWith("|Phone|"));
         // the chat opened again finds no open question
         Long id = chat.presenter.conversationProvider.getActiveConversation().localId;
-        assertNull(app.conversation.registry.ConversationRegistry.findBotInputMessage(l_2.c.a().conversationDao.getMessagesForConversation(id).data));
+        assertNull(app.conversation.registry.ConversationRegistry.findBotInputMessage(l_2.core.a().conversationDao.getMessagesForConversation(id).data));
         // a skipped question is answered as skipped
         server.agent("/issues/pre-1/messages/", "type=opt&body=Which+store?&json={display:2,skip_label:'Skip',options:[{label:'Play',value:'play'}]}");
         poll();

@@ -41,9 +41,9 @@ public class InstallTest {
     @Test
     public void installBuildsTheCoreAndRemembersTheCredentials() throws Exception {
         server = SupportFixture.install();
-        assertTrue(l_2.a());
-        assertTrue(l_2.e.get());
-        assertNotNull(l_2.c);
+        assertTrue(l_2.isInstallCalled());
+        assertTrue(l_2.installDone.get());
+        assertNotNull(l_2.core);
         assertNotNull(i_2.logger);
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("HSJsonData", 0);
         assertEquals(com.helpshift.util.StorageUtils.md5Hash("hs-key", server.domain(), SupportFixture.APP_ID), prefs.getString("installCredsHash", null));
@@ -80,7 +80,7 @@ public class InstallTest {
             } catch (InstallException expected) {
             }
         }
-        assertFalse(l_2.a());
+        assertFalse(l_2.isInstallCalled());
     }
 
     @Test
@@ -94,7 +94,7 @@ public class InstallTest {
     public void configWithNestedOrNullValuesIsStillFetched() throws Exception {
         server = SupportFixture.install();
         server.handle("/config/", (method, rest, params) -> new SupportServer.Reply(200, "{\"nested\":{\"x\":1},\"gone\":null,\"systemMessageNickname\":\"Help desk\"}"));
-        assertEquals(200, (int) l_2.c.fetch().a);
-        assertEquals("Help desk", l_2.c.a.getString("systemMessageNickname"));
+        assertEquals(200, (int) l_2.core.fetch().a);
+        assertEquals("Help desk", l_2.core.a.getString("systemMessageNickname"));
     }
 }

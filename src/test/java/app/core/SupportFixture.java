@@ -29,11 +29,11 @@ public final class SupportFixture {
 
     /** Forgets the SDK's install, so each test installs it in its own application. */
     public static void reset() {
-        l_2.e.set(false);
-        l_2.f.set(false);
-        l_2.b = null;
-        l_2.c = null;
-        l_2.d = null;
+        l_2.installDone.set(false);
+        l_2.installQueued.set(false);
+        l_2.appContext = null;
+        l_2.core = null;
+        l_2.downloadComponent = null;
         CoreInternal.a = null;
         AppUtils2.registry = null;
         StartupManager.INSTANCE.callback = null;

@@ -55,10 +55,10 @@ public class MarkHelpfulTest {
         new MarkHelpfulTask(repository, "21", true).run();
         assertTrue(server.marks().isEmpty());
         assertEquals(Collections.singletonMap("21", true), repository.markStore.getFaqMarkEvents());
-        assertTrue(l_2.c.platform.taskManager.pending.contains(TaskType.FAQ));
+        assertTrue(l_2.core.platform.taskManager.pending.contains(TaskType.FAQ));
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        l_2.c.platform.taskManager.dispatch(new LinkedHashSet<>(l_2.c.platform.taskManager.pending));
+        l_2.core.platform.taskManager.dispatch(new LinkedHashSet<>(l_2.core.platform.taskManager.pending));
         assertEquals("[21 helpful]", server.marks().toString());
         assertTrue(repository.markStore.getFaqMarkEvents().isEmpty());
     }

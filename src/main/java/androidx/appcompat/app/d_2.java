@@ -49,7 +49,7 @@ public final class d_2 {
 
     /** Forgets the ETag stored for this route, so its next fetch gets the full content. */
     public final void a(String route) {
-        app.storage.DownloadComponent component = this.a != null ? (app.storage.DownloadComponent) this.a : com.helpshift.util.l_2.d;
+        app.storage.DownloadComponent component = this.a != null ? (app.storage.DownloadComponent) this.a : com.helpshift.util.l_2.downloadComponent;
         component.getKeyStore().clearRoute(route);
     }
 }

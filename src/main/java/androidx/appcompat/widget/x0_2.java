@@ -20,7 +20,7 @@ public final class x0_2 implements Runnable {
                 ((SupportStore) target).buildSearchIndex();
                 return;
             case 12:
-                com.helpshift.util.l_2.c.delegate = (UriListener) target;
+                com.helpshift.util.l_2.core.delegate = (UriListener) target;
                 return;
             case 14:
                 ((bottomsheet.PickerSheet) target).show();

@@ -23,7 +23,7 @@ public final class m1_2 {
         for (Object entry : config.entrySet()) {
             Map.Entry<String, Object> item = (Map.Entry<String, Object>) entry;
             if (item.getValue() == null || item.getValue() instanceof Serializable) {
-                l_2.c.config.store.L(item.getKey(), (Serializable) item.getValue());
+                l_2.core.config.store.L(item.getKey(), (Serializable) item.getValue());
             }
         }
         Object font = config.get("font");

@@ -55,7 +55,7 @@ final public class ComposerClickListener implements View.OnClickListener {
                     // Blank input skips parsing, so the picker opens on today.
                     if (!AppUtils2.isBlank(input)) {
                         calendar.setTime(DateFormatHelper.forPattern("EEEE, MMMM dd, yyyy",
-                                com.helpshift.util.l_2.c.platform.localeProvider.getLocale()).parse(input));
+                                com.helpshift.util.l_2.core.platform.localeProvider.getLocale()).parse(input));
                     }
                 } catch (ParseException e) {
                     // an unparsable date leaves the picker on the current day

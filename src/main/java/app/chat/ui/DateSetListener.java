@@ -23,7 +23,7 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month, dayOfMonth);
         String date = DateFormatHelper.forPattern("EEEE, MMMM dd, yyyy",
-                com.helpshift.util.l_2.c.platform.localeProvider.getLocale()).format(calendar.getTime());
+                com.helpshift.util.l_2.core.platform.localeProvider.getLocale()).format(calendar.getTime());
         replyBox.replyInput.setText(date);
         replyBox.replyInput.setSelection(date.length());
     }

@@ -324,7 +324,7 @@ public final class ReplyBoxView {
             context.startActivity(intent);
         } catch (Exception e) {
             k2_2 downloader =
-                    com.helpshift.util.l_2.c.platform.session;
+                    com.helpshift.util.l_2.core.platform.session;
 
             // With no b_4 set, the user gets an error; otherwise the file goes to an
             // AttachmentTask on the runner.

@@ -43,7 +43,7 @@ public final class QuestionPublishFlow implements FlowStep {
         bundle.putInt("support_mode", 3);
         bundle.putBoolean("decomp", true);
         // The support screen opens on it, as a screen of its own.
-        Intent intent = new Intent(l_2.b, ParentActivity.class).putExtras((Bundle) bundle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        l_2.b.startActivity(intent);
+        Intent intent = new Intent(l_2.appContext, ParentActivity.class).putExtras((Bundle) bundle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        l_2.appContext.startActivity(intent);
     }
 }

@@ -42,7 +42,7 @@ public final class SectionPublishFlow implements FlowStep {
         // Support mode 2 here; the question publish step writes 3 instead.
         args.putInt("support_mode", 2);
         // The support screen opens on it, as a screen of its own.
-        Intent intent = new Intent(l_2.b, ParentActivity.class).putExtras((Bundle) args).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        l_2.b.startActivity(intent);
+        Intent intent = new Intent(l_2.appContext, ParentActivity.class).putExtras((Bundle) args).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        l_2.appContext.startActivity(intent);
     }
 }

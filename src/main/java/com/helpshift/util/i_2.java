@@ -43,7 +43,7 @@ public final class i_2 {
 
     /** Throws while the SDK is not installed, so its screens refuse to open. */
     public static void requireInstalled(Context context) {
-        if (!l_2.a()) {
+        if (!l_2.isInstallCalled()) {
             throw new IllegalStateException("Helpshift install() has not been called");
         }
     }

@@ -9,19 +9,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * install builds, and the two install flags.
  */
 public final class l_2 {
-    public static final Object a = new Object();
-    public static Context b;
+    public static final Object installLock = new Object();
+    public static Context appContext;
     /** The core services, built by InitTask. */
-    public static app.core.ComponentProvider c;
+    public static app.core.ComponentProvider core;
     /** The storage and network component, built by InitTask. */
-    public static app.storage.DownloadComponent d;
+    public static app.storage.DownloadComponent downloadComponent;
     /** Set once ConfigTask has run, which ends the install. */
-    public static final AtomicBoolean e = new AtomicBoolean(false);
+    public static final AtomicBoolean installDone = new AtomicBoolean(false);
     /** Set once install has queued ConfigTask. */
-    public static final AtomicBoolean f = new AtomicBoolean(false);
+    public static final AtomicBoolean installQueued = new AtomicBoolean(false);
 
     /** True once install has been called with valid credentials. */
-    public static boolean a() {
-        return f.get();
+    public static boolean isInstallCalled() {
+        return installQueued.get();
     }
 }

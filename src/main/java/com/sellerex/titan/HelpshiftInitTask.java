@@ -78,13 +78,13 @@ public final class HelpshiftInitTask implements Runnable
                 // The proxy routes every UriListener call to HelpshiftSessionHandler.invoke, which
                 // dispatches on the method name.
                 final UriListener hsListener = (UriListener) Proxy.newProxyInstance(UriListener.class.getClassLoader(), new Class<?>[] {UriListener.class}, HelpshiftTitan.sessionHandler);
-                if (com.helpshift.util.l_2.a())
+                if (com.helpshift.util.l_2.isInstallCalled())
                 {
                     DefaultPosition.executor.e(new androidx.appcompat.widget.x0_2(12, hsListener));
                 }
             }
             final AppUtils2 appUtils = new AppUtils2();
-            if (com.helpshift.util.l_2.a())
+            if (com.helpshift.util.l_2.isInstallCalled())
             {
                 DefaultPosition.executor.e(new androidx.activity.b_2(9, appUtils));
             }

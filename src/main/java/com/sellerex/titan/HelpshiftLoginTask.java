@@ -31,7 +31,7 @@ public final class HelpshiftLoginTask implements Runnable
             issueManager.extra = this.userName;
             final ConfigValues configValues = new ConfigValues(issueManager);
 
-            if (com.helpshift.util.l_2.a())
+            if (com.helpshift.util.l_2.isInstallCalled())
             {
                 DefaultPosition.executor.e(new androidx.activity.b_2(8, configValues));
             }

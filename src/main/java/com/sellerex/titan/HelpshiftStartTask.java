@@ -17,7 +17,7 @@ public final class HelpshiftStartTask implements Runnable
             // reading the field makes sure HelpshiftTitan is initialised
             int status = HelpshiftTitan.status;
             AppUtils2 appUtils = new AppUtils2();
-            if (com.helpshift.util.l_2.a())
+            if (com.helpshift.util.l_2.isInstallCalled())
             {
                 DefaultPosition.executor.e(new androidx.activity.b_2(9, appUtils));
             }

@@ -41,7 +41,7 @@ public final class KeyboardTextTask implements Runnable
                     final RequestOptions hsUserData = (RequestOptions) this.value;
                     final HashMap<String, Object> setUserReply = UserDataMapper.toMap(hsUserData);
 
-                    if (com.helpshift.util.l_2.a())
+                    if (com.helpshift.util.l_2.isInstallCalled())
                     {
                         final androidx.appcompat.app.d_2 executor = DefaultPosition.executor;
                         final ActionTask actionTask = new ActionTask(0, instance, setUserReply);

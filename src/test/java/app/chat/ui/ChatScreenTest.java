@@ -70,11 +70,11 @@ public class ChatScreenTest {
         server = new servers.ChatServer();
         System.setProperty("support.url", server.url(""));
         Context context = RuntimeEnvironment.getApplication();
-        l_2.b = context;
+        l_2.appContext = context;
         DownloadComponent component = new DownloadComponent(context, "api-key", "example.test", "app_id");
-        l_2.d = component;
-        l_2.c = new ComponentProvider(component);
-        l_2.f.set(true);
+        l_2.downloadComponent = component;
+        l_2.core = new ComponentProvider(component);
+        l_2.installQueued.set(true);
         controller = Robolectric.buildActivity(ParentActivity.class, new Intent(context, ParentActivity.class).putExtra("support_mode", 1)).setup();
         activity = controller.get();
         idle();
@@ -231,7 +231,7 @@ public class ChatScreenTest {
         }
         conversation.type = "issue";
         // stored, as an issue is: its rows belong to it by its local id
-        l_2.c.a().conversationDao.insertConversations(Arrays.asList(conversation));
+        l_2.core.a().conversationDao.insertConversations(Arrays.asList(conversation));
         return conversation;
     }
 
@@ -295,7 +295,7 @@ public class ChatScreenTest {
 
     @Test
     public void shortFirstMessageShowsTheLengthErrorAndBlankIsIgnored() {
-        l_2.c.a.store.L("minimumConversationDescriptionLength", 10L);
+        l_2.core.a.store.L("minimumConversationDescriptionLength", 10L);
         type("   ");
         chat.replyBox.replyButton.performClick();
         assertFalse(server.requests().contains("/preissues/"));
@@ -691,7 +691,7 @@ public class ChatScreenTest {
         assertEquals(View.GONE, attach.getVisibility());
         attach.performClick();
         assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
-        l_2.c.a.store.L("allowedMimeTypes", "video/*");
+        l_2.core.a.store.L("allowedMimeTypes", "video/*");
         chat.presenter.messageManager.items.clear();
         show(new ScreenshotRequestItem("m5", "Another one", "", 1000, AGENT, false));
         assertEquals(View.GONE, row(0).itemView.findViewById(R.id.admin_attach_screenshot_button).getVisibility());
@@ -767,7 +767,7 @@ public class ChatScreenTest {
     public void thePersonsImageFromTheServerIsDownloadedAndShown() throws Exception {
         server.agent("/issues/", "body=The+shop+is+empty");
         server.post("/issues/issue-1/messages/?type=sc&file_name=shop.png&content_type=image/png", new byte[]{1, 2, 3});
-        l_2.c.a().fetchConversations();
+        l_2.core.a().fetchConversations();
         settle();
         assertTrue(app.core.SupportFixture.await(() -> {
             layout();
@@ -781,7 +781,7 @@ public class ChatScreenTest {
         server.agent("/issues/", "body=The+shop+is+empty");
         server.post("/issues/issue-1/messages/?type=sc&file_name=shop.png&content_type=image/png", new byte[]{1, 2, 3});
         server.agent("/outage/", "path=/files/shop.png");
-        l_2.c.a().fetchConversations();
+        l_2.core.a().fetchConversations();
         StringBuilder requests = new StringBuilder();
         app.core.SupportFixture.await(() -> {
             layout();
@@ -813,7 +813,7 @@ public class ChatScreenTest {
         server.agent("/issues/", "body=My+gems+are+gone");
         server.agent("/issues/issue-1/resolve/", "");
         server.post("/issues/issue-1/messages/", "type=ca&body=Yes".getBytes());
-        l_2.c.a().fetchConversations();
+        l_2.core.a().fetchConversations();
         settle();
         // ended on the other device: with its footer
         assertTrue(rows(), rows().contains("My gems are gone") && rows().contains("New conversation"));

@@ -49,7 +49,7 @@ public class SmartIntentSheetTest {
         server = SupportFixture.install();
         new IntentTreeRoutes(server);
         ChatServer chat = new ChatServer(server.server);
-        l_2.c.config.store.L("quaraToEnabled", true);
+        l_2.core.config.store.L("quaraToEnabled", true);
         ParentActivity activity = Robolectric.buildActivity(ParentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ParentActivity.class).putExtra("support_mode", 1)).setup().get();
         View root = activity.getWindow().getDecorView();
@@ -63,7 +63,7 @@ public class SmartIntentSheetTest {
         androidx.recyclerview.widget.RecyclerView list = screen.getView().findViewById(R.id.hs__messagesList);
         assertTrue(SupportFixture.await(() -> ChatScreenTest.rows(screen.replyBox.adapter, list).contains("My account | I cannot log in")));
         Long id = screen.presenter.conversationProvider.getActiveConversation().localId;
-        app.conversation3.MessageRecord first = l_2.c.a().conversationDao.getMessagesForConversation(id).data.get(0);
+        app.conversation3.MessageRecord first = l_2.core.a().conversationDao.getMessagesForConversation(id).data.get(0);
         // it holds the intent ids (which a retry posts) and shows the intents' names
         assertEquals("[account, login]", ((app.conversation3.SuggestionList) first).names.toString());
         assertEquals("[My account, I cannot log in]", ((app.conversation3.SuggestionList) first).labels.toString());

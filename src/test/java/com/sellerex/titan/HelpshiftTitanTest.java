@@ -49,9 +49,9 @@ public class HelpshiftTitanTest {
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class);
         ActivityController<GameApp> game = Robolectric.buildActivity(GameApp.class).setup();
         HelpshiftTitan.init("hs-key", server.domain(), SupportFixture.APP_ID);
-        SupportFixture.await(() -> l_2.a());
+        SupportFixture.await(() -> l_2.isInstallCalled());
         SupportFixture.drain();
-        assertTrue(l_2.e.get());
+        assertTrue(l_2.installDone.get());
 
         // install reported the foreground; the game going to the background and back reaches the
         // bridge's observer through the process lifecycle and records a second app launch
@@ -63,7 +63,7 @@ public class HelpshiftTitanTest {
 
         HelpshiftTitan.login("hs-key", server.domain(), "player-42", "Ann");
         SupportFixture.drain();
-        l_2.c.b.a(5);
+        l_2.core.b.a(5);
         assertTrue(SupportFixture.await(() -> server.events().toString().contains("player-42")));
 
         ActivityController<ParentActivity> support = Robolectric.buildActivity(ParentActivity.class,

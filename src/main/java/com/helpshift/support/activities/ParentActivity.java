@@ -45,7 +45,7 @@ public final class ParentActivity extends AppCompatActivity {
     @Override
     protected final void onStart() {
         super.onStart();
-        UriListener listener = l_2.c == null ? null : l_2.c.delegate;
+        UriListener listener = l_2.core == null ? null : l_2.core.delegate;
         if (listener != null && !getIntent().getBooleanExtra(REVIEW, false)) {
             listener.sessionBegan();
         }
@@ -54,7 +54,7 @@ public final class ParentActivity extends AppCompatActivity {
     @Override
     protected final void onStop() {
         super.onStop();
-        UriListener listener = l_2.c == null ? null : l_2.c.delegate;
+        UriListener listener = l_2.core == null ? null : l_2.core.delegate;
         if (listener != null && !getIntent().getBooleanExtra(REVIEW, false)) {
             listener.sessionEnded();
         }

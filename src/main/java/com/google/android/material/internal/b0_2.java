@@ -30,7 +30,7 @@ public final class b0_2 implements View.OnApplyWindowInsetsListener {
     /** The wait before retrying after a failure with this status (0 when offline). */
     public final long g(int status) {
         BackoffState state = (BackoffState) this.a;
-        RetryPolicy policy = l_2.c != null ? l_2.c.platform.retryPolicy : RetryPolicy.lock;
+        RetryPolicy policy = l_2.core != null ? l_2.core.platform.retryPolicy : RetryPolicy.lock;
         if (!policy.shouldRetry(status) || state.attempts >= state.maxAttempts) {
             return -100L;
         }
