@@ -93,7 +93,7 @@ public final class HelpshiftCrashReporter implements Thread.UncaughtExceptionHan
                     }
                 }
 
-                if (!b_2.l(actions)) {
+                if (!b_2.isBlank(actions)) {
                     extraInfo.add(TypefaceUtils.createKeyValueEntry("actconvid", actions));
                 }
 

@@ -64,7 +64,7 @@ public final class ConversationSync {
 
     public final void syncConversations(List<Conversation> conversations, boolean skipDuplicateCheck) throws ConversationSyncException {
         if (!q_2.e(conversations)) {
-            List<Conversation> filteredConversations = b_2.f(conversations, new SyncParams(10, this.repository));
+            List<Conversation> filteredConversations = b_2.filter(conversations, new SyncParams(10, this.repository));
             ConversationStatusChecker.sortConversations(filteredConversations);
             if (!q_2.e(filteredConversations)) {
                 List<List<Conversation>> conversationListItr;
@@ -129,7 +129,7 @@ public final class ConversationSync {
                     List<Conversation> conversationsFromDB = (List<Conversation>) res.data;
                     // This is the before-state that dispatchChanges pairs with each updated
                     // conversation. It is taken before any merge in this chunk.
-                    List<Conversation> previousState = b_2.c(conversationsFromDB);
+                    List<Conversation> previousState = b_2.copyList(conversationsFromDB);
 
                     IssueManager issueManager = new IssueManager(conversationsFromDB, dbSaver.syncParams);
                     for (int i = 0; i < conversationChunk.size(); i++) {
@@ -285,8 +285,8 @@ public final class ConversationSync {
                             Conversation conversationClone = new Conversation(conversation);
                             MessageChangeSet messageChangeSet = ((Map<Conversation, MessageChangeSet>) conversationChangeSet.messageChanges).get(conversation);
                             if (messageChangeSet != null) {
-                                conversationClone.messages.addAll(b_2.c(messageChangeSet.updatedMessages));
-                                conversationClone.messages.addAll(b_2.c(messageChangeSet.addedMessages));
+                                conversationClone.messages.addAll(b_2.copyList(messageChangeSet.updatedMessages));
+                                conversationClone.messages.addAll(b_2.copyList(messageChangeSet.addedMessages));
                             }
                             conversations2.add(conversationClone);
                         }
@@ -307,7 +307,7 @@ public final class ConversationSync {
                                 inMemoryChangeSet = null;
                             } else {
                                 List<Conversation> inMemoryConversations = snapshot.getConversations();
-                                List<Conversation> inMemoryPreviousState = b_2.c(inMemoryConversations);
+                                List<Conversation> inMemoryPreviousState = b_2.copyList(inMemoryConversations);
                                 IssueManager inMemoryMatcher = new IssueManager(inMemoryConversations, (SyncParams) updater.a);
                                 for (Conversation conversation : conversations2) {
                                     r_2 matchResult = inMemoryMatcher.findIssueById(conversation);

@@ -436,15 +436,15 @@ public final class QuaraToController {
                 sheet.initViews();
                 int shadowColor = R.color.hs__color_40000000;
                 Object lock = CompatLock.lock;
-                com.helpshift.util.b_2.v(sheet.collapsedShadow, sheet.context.getColor(shadowColor),
+                com.helpshift.util.b_2.applyShadow(sheet.collapsedShadow, sheet.context.getColor(shadowColor),
                         GradientDrawable.Orientation.BOTTOM_TOP);
-                com.helpshift.util.b_2.v(sheet.expandedShadow, sheet.context.getColor(shadowColor),
+                com.helpshift.util.b_2.applyShadow(sheet.expandedShadow, sheet.context.getColor(shadowColor),
                         GradientDrawable.Orientation.TOP_BOTTOM);
                 // Sheet height grows with the number of intents, capped at half the screen height
                 int sheetHeight = items.size() * 64 + 112;
                 // For example, three intents give 3*64+112 = 304 before conversion; a
                 // 1920-pixel-high display caps the result at 960.
-                int min = Math.min((int) com.helpshift.util.b_2.e(sheet.context, sheetHeight),
+                int min = Math.min((int) com.helpshift.util.b_2.dpToPx(sheet.context, sheetHeight),
                         sheet.context.getResources().getDisplayMetrics().heightPixels / 2);
                 BottomSheetBehavior behavior = sheet.getBottomSheetBehavior();
                 behavior.setPeekHeight(min);
@@ -485,7 +485,7 @@ public final class QuaraToController {
                     ImageView searchImage = sheet.searchImage = (ImageView) view.findViewById(R.id.hs__smart_intent_replyfooter_search_image);
                     searchImage.setImageDrawable(sheet.context.getResources().getDrawable(R.drawable.hs__action_search).mutate());
                     sheet.searchImage.setVisibility(View.VISIBLE);
-                    com.helpshift.util.b_2.t(sheet.searchImage.getContext(), sheet.searchImage.getDrawable(), android.R.attr.textColorPrimary);
+                    com.helpshift.util.b_2.tintWithThemeColor(sheet.searchImage.getContext(), sheet.searchImage.getDrawable(), android.R.attr.textColorPrimary);
                 }
             }
         }

@@ -63,7 +63,7 @@ public final class UiUpdateTask extends BaseTask {
                         ReplyBoxView quaraToView = presenter2.quaraToView;
                         quaraToView.hideReplyBox();
                         quaraToView.updateEditTextStyle();
-                        int paddingBottom = (int)com.helpshift.util.b_2.e(quaraToView.context, 12.0f);
+                        int paddingBottom = (int)com.helpshift.util.b_2.dpToPx(quaraToView.context, 12.0f);
                         quaraToView.listView.setPadding(0, 0, 0, paddingBottom);
                     } else {
                         presenter2.viewListener = new SearchResults(presenter2.dispatcher, card, presenter2);

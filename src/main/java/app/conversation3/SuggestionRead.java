@@ -55,7 +55,7 @@ public class SuggestionRead extends ReviewRateClickListener {
         super(src);
         this.submitted = false;
         this.publishId = "";
-        this.items = com.helpshift.util.b_2.c(src.items);
+        this.items = com.helpshift.util.b_2.copyList(src.items);
         this.submitted = src.submitted;
         this.publishId = src.publishId;
         this.faqId = src.faqId;

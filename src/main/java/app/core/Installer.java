@@ -68,11 +68,11 @@ public final class Installer {
             throw new InitException("com.helpshift.Core.init() method not called with valid arguments");
         } else {
             // Check if the api key, domain and app id have valid values. If not throw an exception.
-            String apiKey = !com.helpshift.util.b_2.l(inputApiKey) ? inputApiKey.trim() : inputApiKey;
-            String domain = !com.helpshift.util.b_2.l(inputDomainName) ? inputDomainName.trim() : inputDomainName;
-            String appId = !com.helpshift.util.b_2.l(inputAppId) ? inputAppId.trim() : inputAppId;
+            String apiKey = !com.helpshift.util.b_2.isBlank(inputApiKey) ? inputApiKey.trim() : inputApiKey;
+            String domain = !com.helpshift.util.b_2.isBlank(inputDomainName) ? inputDomainName.trim() : inputDomainName;
+            String appId = !com.helpshift.util.b_2.isBlank(inputAppId) ? inputAppId.trim() : inputAppId;
 
-            if (com.helpshift.util.b_2.l(apiKey)) {
+            if (com.helpshift.util.b_2.isBlank(apiKey)) {
                 throw new InstallException("The api key used in the Core.install(application, apiKey, domain, appId) is not valid!");
             }
             if (AppUtils2.isBlank(domain)) {

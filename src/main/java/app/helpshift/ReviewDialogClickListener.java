@@ -38,7 +38,7 @@ public final class ReviewDialogClickListener implements DialogInterface.OnClickL
                     Intent intent = new Intent(reviewDialogFragment.getContext(), ParentActivity.class);
                     intent.putExtra("support_mode", 1);
                     intent.putExtra("decomp", true);
-                    intent.putExtra("showInFullScreen", com.helpshift.util.b_2.m(reviewDialogFragment.getActivity()));
+                    intent.putExtra("showInFullScreen", com.helpshift.util.b_2.isFullScreen(reviewDialogFragment.getActivity()));
                     intent.putExtra("isRoot", true);
                     intent.putExtra("search_performed", true);
                     reviewDialogFragment.getActivity().startActivity(intent);

@@ -25,7 +25,7 @@ public final class FaqSection extends BaseItem implements com.helpshift.util.e_2
   }
   public FaqSection(FaqSection origItem) {
     super(origItem);
-    this.items = com.helpshift.util.b_2.c(origItem.items);
+    this.items = com.helpshift.util.b_2.copyList(origItem.items);
     this.kind = origItem.kind;
     this.heading = origItem.heading;
     this.footer = origItem.footer;

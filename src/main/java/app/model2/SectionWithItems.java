@@ -20,7 +20,7 @@ public final class SectionWithItems extends BaseItem implements com.helpshift.ut
    */
   public SectionWithItems(SectionWithItems orig) {
     super(orig);
-    this.entries = com.helpshift.util.b_2.c(orig.entries);
+    this.entries = com.helpshift.util.b_2.copyList(orig.entries);
     this.position = orig.position;
   }
   @Override

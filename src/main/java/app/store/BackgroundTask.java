@@ -399,13 +399,13 @@ public final class BackgroundTask extends BaseTask {
                     Context themeContext = replyBoxView.context;
                     Drawable drawable = replyBoxView.hideIcon.getDrawable();
                     int expandedIconColor = R.attr.hs__expandedPickerIconColor;
-                    com.helpshift.util.b_2.t(themeContext, drawable, expandedIconColor);
-                    com.helpshift.util.b_2.t(replyBoxView.context, replyBoxView.secondaryHideIcon.getDrawable(), expandedIconColor);
-                    com.helpshift.util.b_2.t(replyBoxView.context, replyBoxView.showIcon.getDrawable(), expandedIconColor);
-                    com.helpshift.util.b_2.t(replyBoxView.context, replyBoxView.secondaryShowIcon.getDrawable(), expandedIconColor);
-                    com.helpshift.util.b_2.t(replyBoxView.context, replyBoxView.overlayIcon.getDrawable(),
+                    com.helpshift.util.b_2.tintWithThemeColor(themeContext, drawable, expandedIconColor);
+                    com.helpshift.util.b_2.tintWithThemeColor(replyBoxView.context, replyBoxView.secondaryHideIcon.getDrawable(), expandedIconColor);
+                    com.helpshift.util.b_2.tintWithThemeColor(replyBoxView.context, replyBoxView.showIcon.getDrawable(), expandedIconColor);
+                    com.helpshift.util.b_2.tintWithThemeColor(replyBoxView.context, replyBoxView.secondaryShowIcon.getDrawable(), expandedIconColor);
+                    com.helpshift.util.b_2.tintWithThemeColor(replyBoxView.context, replyBoxView.overlayIcon.getDrawable(),
                             R.attr.hs__collapsedPickerIconColor);
-                    replyBoxView.bottomSheetBehavior.setPeekHeight((int) com.helpshift.util.b_2.e(replyBoxView.context, 142.0F));
+                    replyBoxView.bottomSheetBehavior.setPeekHeight((int) com.helpshift.util.b_2.dpToPx(replyBoxView.context, 142.0F));
                     ReplyBoxCallbacks callbacks = replyBoxView.callbacks;
                     OptionsAdapter optionsAdapter = replyBoxView.inputHelper = new OptionsAdapter(options, callbacks);
                     replyBoxView.messageList.setAdapter(optionsAdapter);
@@ -413,7 +413,7 @@ public final class BackgroundTask extends BaseTask {
                     Context colorContext = replyBoxView.context;
                     int shadowColor = R.color.hs__color_40000000;
                     Object lock = CompatLock.lock;
-                    com.helpshift.util.b_2.v(bannerTopView, colorContext.getColor(shadowColor),
+                    com.helpshift.util.b_2.applyShadow(bannerTopView, colorContext.getColor(shadowColor),
                             GradientDrawable.Orientation.BOTTOM_TOP);
                     replyBoxView.hideReplyBox();
                     replyBoxView.showSkipMessage(summary, enabled);
@@ -426,7 +426,7 @@ public final class BackgroundTask extends BaseTask {
                     int paddingLeft = container.getPaddingLeft();
                     int paddingRight = container.getPaddingRight();
                     container.setPadding(paddingLeft, container.getPaddingTop(), paddingRight,
-                            (int) com.helpshift.util.b_2.e(replyBoxView.context, paddingDp));
+                            (int) com.helpshift.util.b_2.dpToPx(replyBoxView.context, paddingDp));
                     replyBoxView.replyEditText.addTextChangedListener(new SearchTextWatcher(0, replyBoxView));
                     replyBoxView.replyEditText.setOnEditorActionListener(new DoneActionListener(replyBoxView));
                     replyBoxView.hideIcon.setOnClickListener(new ComposerClickListener(replyBoxView, 2));
@@ -653,7 +653,7 @@ public final class BackgroundTask extends BaseTask {
                     // The set drops duplicate highlight strings and keeps the order of the sorted
                     // terms.
                     AbstractCollection linkedHashSet = new LinkedHashSet<>();
-                    String highlightColor = com.helpshift.util.b_2.j(context, R.attr.hs__searchHighlightColor);
+                    String highlightColor = com.helpshift.util.b_2.getThemeColorHex(context, R.attr.hs__searchHighlightColor);
                     // The index-mapping path runs only when normalizing changes the title or the
                     // body. Otherwise the terms are highlighted exactly as typed.
                     if (!FaqSearchIndex.normalize(title).equals(title) || !FaqSearchIndex.normalize(body).equals(body)) {

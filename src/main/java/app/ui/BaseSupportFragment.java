@@ -78,7 +78,7 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
             // from i_2.requireInstalled.
             super.onAttach(context);
             if (!com.helpshift.util.l_2.installDone.get()) {
-                com.helpshift.util.b_2.w(getActivity());
+                com.helpshift.util.b_2.closeUninstalledScreen(getActivity());
             }
 
             // Rethrowing skips the remaining stages, so isContextValid keeps its default and no

@@ -31,7 +31,7 @@ public final class AuthFailureFragment extends BaseSupportFragment {
       ImageView icon = (ImageView)view.findViewById(R.id.info_icon);
       // Tints the info icon's drawable with a theme attribute, resolved through this fragment's
       // context.
-      com.helpshift.util.b_2.t(this.getContext(), icon.getDrawable(), android.R.attr.textColorPrimary);
+      com.helpshift.util.b_2.tintWithThemeColor(this.getContext(), icon.getDrawable(), android.R.attr.textColorPrimary);
    }
 
    @Override

@@ -50,7 +50,7 @@ final public class BottomSheetStateListener extends BottomSheetBehavior.BottomSh
                         // Views are switched only when they are not already in expanded
                         // visibility, so repeated slide events do not redo the work. The angle is
                         // -90 for right-to-left layouts and 90 otherwise.
-                        if (!com.helpshift.util.b_2.n(sq.collapsedHeader, View.GONE) || !com.helpshift.util.b_2.n(sq.expandedHeader, View.VISIBLE)) {
+                        if (!com.helpshift.util.b_2.hasVisibility(sq.collapsedHeader, View.GONE) || !com.helpshift.util.b_2.hasVisibility(sq.expandedHeader, View.VISIBLE)) {
                             com.helpshift.util.i_2.hide(sq.collapsedHeader);
                             com.helpshift.util.i_2.show(sq.expandedHeader);
                             ImageView arrow = sq.expandButton;

@@ -46,7 +46,7 @@ final public class EditorActionHandler implements TextView.OnEditorActionListene
                     ((ChatSessionImpl)listener).onQuaraToSearch(text);
                     EditText input = tq.editText;
                     if (input != null) {
-                        com.helpshift.util.b_2.k(tq.context, input);
+                        com.helpshift.util.b_2.hideKeyboard(tq.context, input);
                     }
                 }
                 return false;

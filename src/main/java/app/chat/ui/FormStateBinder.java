@@ -42,7 +42,7 @@ public final class FormStateBinder implements StateObserver {
             if(enabled) {
                composer.sendButton.setEnabled(true);
                composer.sendButton.setImageAlpha(255);
-               com.helpshift.util.b_2.t(composer.context, composer.sendButton.getDrawable(), R.attr.colorAccent);
+               com.helpshift.util.b_2.tintWithThemeColor(composer.context, composer.sendButton.getDrawable(), R.attr.colorAccent);
             } else {
                composer.disableSendButton();
             }

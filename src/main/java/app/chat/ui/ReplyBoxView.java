@@ -180,7 +180,7 @@ public final class ReplyBoxView {
     public static void onSheetExpanded(ReplyBoxView view) {
         view.bannerBottomView.setVisibility(View.VISIBLE);
         int shadowColor = view.context.getColor(R.color.hs__color_40000000);
-        com.helpshift.util.b_2.v(view.bannerBottomView, shadowColor, GradientDrawable.Orientation.BOTTOM_TOP);
+        com.helpshift.util.b_2.applyShadow(view.bannerBottomView, shadowColor, GradientDrawable.Orientation.BOTTOM_TOP);
         view.showMessageList();
         view.closeSearchInput();
         view.bannerView.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public final class ReplyBoxView {
     public static void onSheetCollapsed(ReplyBoxView view) {
         view.bannerBottomView.setVisibility(View.GONE);
         int shadowColor = view.context.getColor(R.color.hs__color_40000000);
-        com.helpshift.util.b_2.v(view.bannerTopView, shadowColor, GradientDrawable.Orientation.TOP_BOTTOM);
+        com.helpshift.util.b_2.applyShadow(view.bannerTopView, shadowColor, GradientDrawable.Orientation.TOP_BOTTOM);
         view.collapsedHeaderView.setVisibility(View.VISIBLE);
         view.bannerView.setVisibility(View.GONE);
         view.hideFromAccessibility();
@@ -228,7 +228,7 @@ public final class ReplyBoxView {
         // Left, top and right padding are kept; only the bottom padding is replaced.
         int leftPadding = rootView.getPaddingLeft();
         int rightPadding = rootView.getPaddingRight();
-        int bottomPadding = (int)com.helpshift.util.b_2.e(context, 0);
+        int bottomPadding = (int)com.helpshift.util.b_2.dpToPx(context, 0);
         rootView.setPadding(leftPadding, rootView.getPaddingTop(), rightPadding, bottomPadding);
         hideSkipBubble();
     }
@@ -389,8 +389,8 @@ public final class ReplyBoxView {
     }
 
     public void showSkipBubble() {
-        com.helpshift.util.b_2.t(rootView.getContext(), skipBubbleText.getBackground(), R.attr.hs__selectableOptionColor);
-        com.helpshift.util.b_2.t(rootView.getContext(), skipBubble.getBackground(), android.R.attr.windowBackground);
+        com.helpshift.util.b_2.tintWithThemeColor(rootView.getContext(), skipBubbleText.getBackground(), R.attr.hs__selectableOptionColor);
+        com.helpshift.util.b_2.tintWithThemeColor(rootView.getContext(), skipBubble.getBackground(), android.R.attr.windowBackground);
         skipBubble.setVisibility(View.VISIBLE);
         // Removing before adding keeps one registration across repeated calls. On the first call
         // scrollListener is still null here.
@@ -428,7 +428,7 @@ public final class ReplyBoxView {
      * Ask Hide the soft keyboard if shown
      */
     public void hideKeyboard() {
-        com.helpshift.util.b_2.k(context, messageEditText);
+        com.helpshift.util.b_2.hideKeyboard(context, messageEditText);
     }
 
     /**
@@ -456,7 +456,7 @@ public final class ReplyBoxView {
         // Icon shown and progress hidden by default; only type 2 swaps them. An unknown type shows
         // the footer with its previous text.
         errorImage.setVisibility(View.VISIBLE);
-        com.helpshift.util.b_2.u(context, errorImage, R.drawable.hs__network_error, R.attr.hs__errorTextColor);
+        com.helpshift.util.b_2.showTinted(context, errorImage, R.drawable.hs__network_error, R.attr.hs__errorTextColor);
         progressBar.setVisibility(View.GONE);
 
         Resources r = context.getResources();

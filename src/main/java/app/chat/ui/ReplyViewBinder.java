@@ -57,7 +57,7 @@ public final class ReplyViewBinder implements StateObserver {
             replyBox.replyButton.setEnabled(true);
             // 255 is fully opaque.
             replyBox.replyButton.setImageAlpha(255);
-            com.helpshift.util.b_2.t(replyBox.context, replyBox.replyButton.getDrawable(), R.attr.colorAccent);
+            com.helpshift.util.b_2.tintWithThemeColor(replyBox.context, replyBox.replyButton.getDrawable(), R.attr.colorAccent);
          } else {
             replyBox.replyButton.setEnabled(false);
             Context context = replyBox.context;
@@ -69,7 +69,7 @@ public final class ReplyViewBinder implements StateObserver {
             // The TypedArray is recycled right after the single read.
             attributes.recycle();
             replyBox.replyButton.setImageAlpha(disabledAlpha);
-            com.helpshift.util.b_2.t(replyBox.context, replyBox.replyButton.getDrawable(), android.R.attr.textColorHint);
+            com.helpshift.util.b_2.tintWithThemeColor(replyBox.context, replyBox.replyButton.getDrawable(), android.R.attr.textColorHint);
          }
       }
 

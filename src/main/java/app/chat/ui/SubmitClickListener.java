@@ -97,18 +97,18 @@ final public class SubmitClickListener implements View.OnClickListener {
                                         // afterwards. It accepts an optional leading + and digits
                                         // with an optional decimal part, so "+12.5" passes while
                                         // "-3" and "1,000" fail.
-                                        if (com.helpshift.util.b_2.c == null) {
-                                            com.helpshift.util.b_2.c = Pattern.compile("^[+]?\\p{N}+(\\.\\p{N}+)?$");
+                                        if (com.helpshift.util.b_2.numberPattern == null) {
+                                            com.helpshift.util.b_2.numberPattern = Pattern.compile("^[+]?\\p{N}+(\\.\\p{N}+)?$");
                                         }
-                                        valid = com.helpshift.util.b_2.c.matcher(message).matches();
+                                        valid = com.helpshift.util.b_2.numberPattern.matcher(message).matches();
                                     } else {
                                         valid = false;
                                     }
                                 } else if (message != null) {
-                                    if (com.helpshift.util.b_2.a == null) {
-                                        com.helpshift.util.b_2.a = Pattern.compile("(?i)^[\\p{L}\\p{N}\\p{M}\\p{S}\\p{Po}A-Z0-9._%'-]{1,64}(\\+.*)?@[\\p{L}\\p{M}\\p{N}\\p{S}A-Z0-9'.-]{1,246}\\.[\\p{L}\\p{M}\\p{N}\\p{S}A-Z]{2,8}[^\\s]*$");
+                                    if (com.helpshift.util.b_2.emailPattern == null) {
+                                        com.helpshift.util.b_2.emailPattern = Pattern.compile("(?i)^[\\p{L}\\p{N}\\p{M}\\p{S}\\p{Po}A-Z0-9._%'-]{1,64}(\\+.*)?@[\\p{L}\\p{M}\\p{N}\\p{S}A-Z0-9'.-]{1,246}\\.[\\p{L}\\p{M}\\p{N}\\p{S}A-Z]{2,8}[^\\s]*$");
                                     }
-                                    valid = com.helpshift.util.b_2.a.matcher(message.trim()).matches();
+                                    valid = com.helpshift.util.b_2.emailPattern.matcher(message.trim()).matches();
                                 } else {
                                     valid = false;
                                 }

@@ -40,7 +40,7 @@ public final class AdminImageViewHolder extends RecyclerView.ViewHolder  {
         imageContainer = itemView.findViewById(R.id.admin_image_attachment_message_container);
 
         ImageView foregroundView = itemView.findViewById(R.id.hs_download_foreground_view);
-        com.helpshift.util.b_2.t(presenter.context, foregroundView.getDrawable(), R.attr.hs__chatBubbleMediaBackgroundColor);
+        com.helpshift.util.b_2.tintWithThemeColor(presenter.context, foregroundView.getDrawable(), R.attr.hs__chatBubbleMediaBackgroundColor);
 
         // The spinner's drawable is tinted once per holder, not on every bind.
         AppUtils2.tintDrawable(presenter.context, progressBar.getIndeterminateDrawable());

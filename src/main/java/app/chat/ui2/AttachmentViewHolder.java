@@ -35,8 +35,8 @@ public final class AttachmentViewHolder extends RecyclerView.ViewHolder {
         this.downloadButton = view.findViewById(R.id.download_button);
         this.progressBar = (ProgressBar) view.findViewById(R.id.progress);
         this.iconView = (ImageView) view.findViewById(R.id.attachment_icon);
-        b_2.t(messageTypeAdapter.context, ((ImageView) view.findViewById(R.id.hs_download_foreground_view)).getDrawable(), R.attr.hs__chatBubbleMediaBackgroundColor);
-        b_2.t(messageTypeAdapter.context, this.adminMessageView.getBackground(), R.attr.hs__chatBubbleMediaBackgroundColor);
+        b_2.tintWithThemeColor(messageTypeAdapter.context, ((ImageView) view.findViewById(R.id.hs_download_foreground_view)).getDrawable(), R.attr.hs__chatBubbleMediaBackgroundColor);
+        b_2.tintWithThemeColor(messageTypeAdapter.context, this.adminMessageView.getBackground(), R.attr.hs__chatBubbleMediaBackgroundColor);
         AppUtils2.tintDrawable(messageTypeAdapter.context, this.progressBar.getIndeterminateDrawable());
         AppUtils2.tintDrawable(messageTypeAdapter.context, this.iconView.getDrawable());
     }

@@ -156,13 +156,13 @@ public final class ChatAdapter extends MessageRenderer {
 
                     Drawable[] drawables = textView.getCompoundDrawablesRelative();
                     Drawable endDrawable = drawables[2];    //end
-                    com.helpshift.util.b_2.t(context, endDrawable, R.attr.hs__adminFaqSuggestionArrowColor);
+                    com.helpshift.util.b_2.tintWithThemeColor(context, endDrawable, R.attr.hs__adminFaqSuggestionArrowColor);
 
                     ViewGroup itemRow = new TableRow(context);
                     itemRow.addView(v2);
 
                     var v3 = LayoutInflater.from(context).inflate(R.layout.hs__section_divider, null);
-                    v3.findViewById(R.id.divider).setBackgroundColor(com.helpshift.util.b_2.h(context, R.attr.hs__contentSeparatorColor));
+                    v3.findViewById(R.id.divider).setBackgroundColor(com.helpshift.util.b_2.getThemeColor(context, R.attr.hs__contentSeparatorColor));
 
                     tableRowContainer = new TableRow(context);
                     tableRowContainer.addView(v3);
@@ -266,7 +266,7 @@ public final class ChatAdapter extends MessageRenderer {
                                 right = textView.getPaddingRight(),
                                 bottom = textView.getPaddingBottom();
 
-                        com.helpshift.util.b_2.u(
+                        com.helpshift.util.b_2.showTinted(
                                 context, textView, backgroundId, textColorAttr
                         );
 
@@ -351,7 +351,7 @@ public final class ChatAdapter extends MessageRenderer {
                 float alpha = 0.5F;
                 boolean retryButtonVisible = false;
                 boolean clearLinks = true;
-                int textColor = com.helpshift.util.b_2.h(context, android.R.attr.textColorSecondary);
+                int textColor = com.helpshift.util.b_2.getThemeColor(context, android.R.attr.textColorSecondary);
                 var canRetry = false;
 
                 switch (com.google.android.material.datepicker.k_2.b(sendStatus)) {
@@ -362,7 +362,7 @@ public final class ChatAdapter extends MessageRenderer {
                         clearLinks = false;
                     }
                     case 1: {
-                        textColor = com.helpshift.util.b_2.h(context, R.attr.hs__errorTextColor);
+                        textColor = com.helpshift.util.b_2.getThemeColor(context, R.attr.hs__errorTextColor);
                         sentDateText = context.getString(R.string.hs__sending_fail_msg);
                         accessibilityText = context.getString(R.string.hs__user_failed_message_voice_over);
                         canRetry = true;

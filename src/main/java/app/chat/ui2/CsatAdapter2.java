@@ -109,7 +109,7 @@ public final class CsatAdapter2 extends MessageRenderer {
                 float alpha = 0.5F;
                 boolean retryButtonVisible = false;
                 boolean clearLinks = true;
-                int textColor = com.helpshift.util.b_2.h(context, android.R.attr.textColorSecondary);
+                int textColor = com.helpshift.util.b_2.getThemeColor(context, android.R.attr.textColorSecondary);
                 var canRetry = false;
 
                 switch (com.google.android.material.datepicker.k_2.b(sendStatus)) {
@@ -120,7 +120,7 @@ public final class CsatAdapter2 extends MessageRenderer {
                         clearLinks = false;
                     }
                     case 1: {
-                        textColor = com.helpshift.util.b_2.h(context, R.attr.hs__errorTextColor);
+                        textColor = com.helpshift.util.b_2.getThemeColor(context, R.attr.hs__errorTextColor);
                         sentDateText = context.getString(R.string.hs__sending_fail_msg);
                         accessibilityText = context.getString(R.string.hs__user_failed_message_voice_over);
                         canRetry = true;
@@ -169,7 +169,7 @@ public final class CsatAdapter2 extends MessageRenderer {
                 }
 
                 // The rating bar is tinted and set on every bind, whatever the send state.
-                com.helpshift.util.b_2.t(context, holder.ratingBar.getProgressDrawable(), R.attr.hs__chatBubbleUserText);
+                com.helpshift.util.b_2.tintWithThemeColor(context, holder.ratingBar.getProgressDrawable(), R.attr.hs__chatBubbleUserText);
                 holder.ratingBar.setRating(item.rating);
                 break;
             }

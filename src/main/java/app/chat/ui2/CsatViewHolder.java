@@ -52,10 +52,10 @@ public final class CsatViewHolder extends RecyclerView.ViewHolder {
         final GradientDrawable ovalShape = (GradientDrawable) context.getDrawable(buttonDrawableId);
         if (ovalShape != null) {
             // Stroke in the accent color, fill in the footer prompt background color.
-            ovalShape.setStroke((int) com.helpshift.util.b_2.e(presenter.context2, 1), com.helpshift.util.b_2.h(presenter.context2, R.attr.colorAccent));
-            ovalShape.setColor(com.helpshift.util.b_2.h(presenter.context2, R.attr.hs__footerPromptBackground));
-            final int horizontalInset = (int) com.helpshift.util.b_2.e(presenter.context2, 4);
-            final int verticalInset = (int) com.helpshift.util.b_2.e(presenter.context2, 6);
+            ovalShape.setStroke((int) com.helpshift.util.b_2.dpToPx(presenter.context2, 1), com.helpshift.util.b_2.getThemeColor(presenter.context2, R.attr.colorAccent));
+            ovalShape.setColor(com.helpshift.util.b_2.getThemeColor(presenter.context2, R.attr.hs__footerPromptBackground));
+            final int horizontalInset = (int) com.helpshift.util.b_2.dpToPx(presenter.context2, 4);
+            final int verticalInset = (int) com.helpshift.util.b_2.dpToPx(presenter.context2, 6);
             // The shape sits inside the button bounds, inset more at top and bottom (6) than at
             // the sides (4).
             final InsetDrawable insetDrawable = new InsetDrawable(ovalShape, horizontalInset, verticalInset, horizontalInset, verticalInset);

@@ -171,7 +171,7 @@ public final class MessageAdapter extends MessageRenderer {
                 // a MarginLayoutParams.
                 ViewGroup.MarginLayoutParams marginLayoutParams = (RecyclerView.LayoutParams) publishIdHolder.itemView.getLayoutParams();
                 if (publishIdItem.showTopMargin) {
-                    marginLayoutParams.topMargin = (int) b_2.e(this.context, 18.0f);
+                    marginLayoutParams.topMargin = (int) b_2.dpToPx(this.context, 18.0f);
                 } else {
                     // Resetting to 0 explicitly stops a recycled row from keeping an earlier
                     // item's margin.
@@ -211,21 +211,21 @@ public final class MessageAdapter extends MessageRenderer {
                 // Defaults apply to every state: half opacity and the secondary text color. Only
                 // index 3 restores full opacity.
                 float alpha = 0.5f;
-                int textColor = b_2.h(this.context, android.R.attr.textColorSecondary);
+                int textColor = b_2.getThemeColor(this.context, android.R.attr.textColorSecondary);
                 int stateIndex = k_2.b(state);
                 // Starts empty so an unmatched state clears the content description.
                 String voiceOver = "";
                 String statusText;
                 // Only the first state offers a retry; the third one disables the labels.
                 if (stateIndex == 0) {
-                    textColor = b_2.h(this.context, R.attr.hs__errorTextColor);
+                    textColor = b_2.getThemeColor(this.context, R.attr.hs__errorTextColor);
                     statusText = this.context.getString(R.string.hs__sending_fail_msg);
                     voiceOver = this.context.getString(R.string.hs__user_failed_message_voice_over);
                     visible = true;
                 } else if (stateIndex == 1) {
                     statusText = this.context.getString(R.string.hs__sending_fail_msg);
                     voiceOver = this.context.getString(R.string.hs__user_failed_message_voice_over);
-                    textColor = b_2.h(this.context, R.attr.hs__errorTextColor);
+                    textColor = b_2.getThemeColor(this.context, R.attr.hs__errorTextColor);
                 } else if (stateIndex != 2) {
                     if (stateIndex != 3) {
                         statusText = "";

@@ -105,11 +105,11 @@ public abstract class MessageRenderer<VH extends RecyclerView.ViewHolder, M exte
         textView.setText(s);
       }
     }
-    if (b_2.b == null) {
-      b_2.b = Pattern.compile("[^\\p{Z}\\n\\p{Ps}]+://[^\\p{Z}\\n\\p{Pe}.]+(\\.[^\\p{Z}\\n\\p{Pe}.]+)*");
+    if (b_2.urlPattern == null) {
+      b_2.urlPattern = Pattern.compile("[^\\p{Z}\\n\\p{Ps}]+://[^\\p{Z}\\n\\p{Pe}.]+(\\.[^\\p{Z}\\n\\p{Pe}.]+)*");
     }
     // This second pass runs even when the first pass added nothing.
-    com.helpshift.util.i_2.addLinks(textView, b_2.b, opts);
+    com.helpshift.util.i_2.addLinks(textView, b_2.urlPattern, opts);
   }
 
   /// avatar ///////////////////////////////////////////////////////////////////////////////////////
@@ -258,7 +258,7 @@ public abstract class MessageRenderer<VH extends RecyclerView.ViewHolder, M exte
   }
 
   public final void applyBubbleBackground(View view, int bubbleId, int bubbleColorId) {
-    b_2.u(
+    b_2.showTinted(
         this.context,
         view,
         bubbleId,

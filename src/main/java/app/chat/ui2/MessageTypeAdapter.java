@@ -282,7 +282,7 @@ public final class MessageTypeAdapter extends MessageRenderer {
                 int textColorStandard = AppUtils2.getThemeColor(this.context, android.R.attr.textColorSecondary);
                 // In the sent state the spinner flag is the same check without the negation, so
                 // exactly one of image and spinner is shown.
-                boolean showMessageImageView = !com.helpshift.util.b_2.l(imageUrl);
+                boolean showMessageImageView = !com.helpshift.util.b_2.isBlank(imageUrl);
                 // Only the sending state relies on this default. Every other case sets the flag
                 // itself.
                 boolean showImageProgressBar = true;
@@ -338,7 +338,7 @@ public final class MessageTypeAdapter extends MessageRenderer {
                     case 3:
                         // Sent message state
                         statusText = userImageMessage.getDateText();
-                        showImageProgressBar = com.helpshift.util.b_2.l(imageUrl);
+                        showImageProgressBar = com.helpshift.util.b_2.isBlank(imageUrl);
                         // An image sent from elsewhere comes without its file: its row asks for it
                         // once, as a tapped file is, and shows it then; after a failure a tap on the
                         // row asks again.

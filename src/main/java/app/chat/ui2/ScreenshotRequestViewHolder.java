@@ -33,7 +33,7 @@ public final class ScreenshotRequestViewHolder extends RecyclerView.ViewHolder {
 
     // The container background is tinted once with the admin bubble colour. The parent is used
     // only for its context and is not stored.
-    com.helpshift.util.b_2.t(
+    com.helpshift.util.b_2.tintWithThemeColor(
             parent.context,
             messageContainer.getBackground(),
             R.attr.hs__chatBubbleAdminBackgroundColor

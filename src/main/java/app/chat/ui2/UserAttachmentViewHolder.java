@@ -47,7 +47,7 @@ public final class UserAttachmentViewHolder extends RecyclerView.ViewHolder  imp
         retryButton = itemView.findViewById(R.id.user_message_retry_button);
 
         ImageView imageView = itemView.findViewById(R.id.hs_download_foreground_view);
-        com.helpshift.util.b_2.t(presenter.context, imageView.getDrawable(), R.attr.hs__chatBubbleMediaBackgroundColor);
+        com.helpshift.util.b_2.tintWithThemeColor(presenter.context, imageView.getDrawable(), R.attr.hs__chatBubbleMediaBackgroundColor);
 
         // Drawables are tinted once per holder, not on every bind.
         AppUtils2.tintDrawable(presenter.context, progressBar.getIndeterminateDrawable());

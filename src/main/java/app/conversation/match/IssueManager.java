@@ -399,10 +399,10 @@ implements RequestSource {
                     // The email pattern is compiled once and reused. It allows a local part of
                     // 1–64 characters with an optional +suffix, a domain of 1–246 characters, then
                     // a dot and a 2–8 character ending. Case is ignored.
-                    if (b_2.a == null) {
-                        b_2.a = Pattern.compile("(?i)^[\\p{L}\\p{N}\\p{M}\\p{S}\\p{Po}A-Z0-9._%'-]{1,64}(\\+.*)?@[\\p{L}\\p{M}\\p{N}\\p{S}A-Z0-9'.-]{1,246}\\.[\\p{L}\\p{M}\\p{N}\\p{S}A-Z]{2,8}[^\\s]*$");
+                    if (b_2.emailPattern == null) {
+                        b_2.emailPattern = Pattern.compile("(?i)^[\\p{L}\\p{N}\\p{M}\\p{S}\\p{Po}A-Z0-9._%'-]{1,64}(\\+.*)?@[\\p{L}\\p{M}\\p{N}\\p{S}A-Z0-9'.-]{1,246}\\.[\\p{L}\\p{M}\\p{N}\\p{S}A-Z]{2,8}[^\\s]*$");
                     }
-                    emailValid = b_2.a.matcher(email).matches();
+                    emailValid = b_2.emailPattern.matcher(email).matches();
                 }
             } else {
                 emailValid = true;

@@ -655,7 +655,7 @@ public final class AppUtils2 implements RetryPolicy {
     }
 
     public static void tintDrawable(Context context, Drawable drawable) {
-        com.helpshift.util.b_2.t(context, drawable, com.helpshift.R.attr.colorAccent);
+        com.helpshift.util.b_2.tintWithThemeColor(context, drawable, com.helpshift.R.attr.colorAccent);
     }
 
     public static void setCornerRadius(View view, float cornerRadius) {

@@ -21,19 +21,19 @@ import java.util.regex.Pattern;
 /** Text checks, list copies and view styling helpers. The patterns are compiled by their users on first use. */
 public final class b_2 {
     /** E-mail address. */
-    public static Pattern a;
+    public static Pattern emailPattern;
     /** Url with a scheme. */
-    public static Pattern b;
+    public static Pattern urlPattern;
     /** Number. */
-    public static Pattern c;
+    public static Pattern numberPattern;
 
     /** True for null, empty or whitespace-only text. */
-    public static boolean l(String text) {
+    public static boolean isBlank(String text) {
         return AppUtils2.isBlank(text);
     }
 
     /** A new list holding a copy of each item that can copy itself; other items are shared. */
-    public static List c(List items) {
+    public static List copyList(List items) {
         ArrayList copy = new ArrayList();
         if (items != null) {
             for (Object item : items) {
@@ -44,7 +44,7 @@ public final class b_2 {
     }
 
     /** The items the filter accepts, in order. */
-    public static List f(List items, Predicate filter) {
+    public static List filter(List items, Predicate filter) {
         ArrayList kept = new ArrayList();
         if (items != null) {
             for (Object item : items) {
@@ -57,12 +57,12 @@ public final class b_2 {
     }
 
     /** Density-independent pixels to pixels. */
-    public static float e(Context context, float dp) {
+    public static float dpToPx(Context context, float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     /** The colour of a theme attribute. */
-    public static int h(Context context, int attr) {
+    public static int getThemeColor(Context context, int attr) {
         TypedValue value = new TypedValue();
         if (!context.getTheme().resolveAttribute(attr, value, true)) {
             return 0;
@@ -71,21 +71,21 @@ public final class b_2 {
     }
 
     /** The colour of a theme attribute as "#rrggbb". */
-    public static String j(Context context, int attr) {
-        return String.format("#%06x", h(context, attr) & 0xffffff);
+    public static String getThemeColorHex(Context context, int attr) {
+        return String.format("#%06x", getThemeColor(context, attr) & 0xffffff);
     }
 
     /** Tints the drawable with the colour of the theme attribute. */
-    public static void t(Context context, Drawable drawable, int attr) {
+    public static void tintWithThemeColor(Context context, Drawable drawable, int attr) {
         if (drawable != null) {
-            drawable.setColorFilter(h(context, attr), PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(getThemeColor(context, attr), PorterDuff.Mode.SRC_ATOP);
         }
     }
 
     /** Shows the drawable on the view (as its image, or else as its background) tinted with the attribute's colour. */
-    public static void u(Context context, View view, int drawableId, int attr) {
+    public static void showTinted(Context context, View view, int drawableId, int attr) {
         Drawable drawable = context.getDrawable(drawableId).mutate();
-        t(context, drawable, attr);
+        tintWithThemeColor(context, drawable, attr);
         if (view instanceof ImageView) {
             ((ImageView) view).setImageDrawable(drawable);
         } else {
@@ -94,18 +94,18 @@ public final class b_2 {
     }
 
     /** A shadow: the colour fading to transparent in the given direction. */
-    public static void v(View view, int color, GradientDrawable.Orientation orientation) {
+    public static void applyShadow(View view, int color, GradientDrawable.Orientation orientation) {
         if (view != null) {
             view.setBackground(new GradientDrawable(orientation, new int[]{color, color & 0xffffff}));
         }
     }
 
-    public static boolean n(View view, int visibility) {
+    public static boolean hasVisibility(View view, int visibility) {
         return view != null && view.getVisibility() == visibility;
     }
 
     /** Hides the soft keyboard from the view. */
-    public static void k(Context context, View view) {
+    public static void hideKeyboard(Context context, View view) {
         InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (manager != null && view != null) {
             manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -113,12 +113,12 @@ public final class b_2 {
     }
 
     /** True when the activity's window is full screen. */
-    public static boolean m(Activity activity) {
+    public static boolean isFullScreen(Activity activity) {
         return activity != null && (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
     }
 
     /** Closes a screen that was opened before the SDK was installed. */
-    public static void w(Activity activity) {
+    public static void closeUninstalledScreen(Activity activity) {
         if (activity != null) {
             activity.finish();
         }
