@@ -83,9 +83,9 @@ public final class ChatParams implements CsatListener {
     public final CsatViewHolder showRating(int rating) {
         CsatViewHolder row = (CsatViewHolder) holder;
         FaqSection section = (FaqSection) conversation;
-        row.csatView.a.setRating(rating);
-        row.csatView.a.setIsIndicator(true);
-        row.csatView.b.setVisibility(View.GONE);
+        row.csatView.ratingBar.setRating(rating);
+        row.csatView.ratingBar.setIsIndicator(true);
+        row.csatView.sendButton.setVisibility(View.GONE);
         row.likeMessageText.setVisibility(View.GONE);
         row.dislikeMessageText.setVisibility(View.GONE);
         row.selectedRatingText.setText(section.items.size() >= rating && rating > 0 ? section.items.get(rating - 1).key : String.valueOf(rating));

@@ -42,9 +42,9 @@ public final class CsatAdapter extends MessageRenderer {
         if (!String.valueOf(message.serverId).equals(holder.itemView.getTag())) {
             holder.itemView.setTag(String.valueOf(message.serverId));
             // set initial state
-            holder.csatView.b.setVisibility(View.GONE);
-            holder.csatView.a.setRating(0);
-            holder.csatView.a.setIsIndicator(false);
+            holder.csatView.sendButton.setVisibility(View.GONE);
+            holder.csatView.ratingBar.setRating(0);
+            holder.csatView.ratingBar.setIsIndicator(false);
             holder.likeMessageText.setVisibility(View.VISIBLE);
             holder.dislikeMessageText.setVisibility(View.VISIBLE);
             holder.selectedRatingText.setVisibility(View.GONE);

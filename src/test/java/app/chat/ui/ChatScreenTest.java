@@ -403,8 +403,8 @@ public class ChatScreenTest {
         survey.conversationId = conversation.localId;
         show(survey);
         com.helpshift.support.widget.AdminCSATBotView bar = row(0).itemView.findViewById(R.id.admin_csat_view_layout);
-        bar.a.setRating(2);
-        bar.b.performClick();
+        bar.ratingBar.setRating(2);
+        bar.sendButton.performClick();
         settle();
         CsatResponseMessage answer = (CsatResponseMessage) chat.presenter.messageManager.items.stream()
                 .filter(m -> m instanceof CsatResponseMessage).findFirst().get();
@@ -849,7 +849,7 @@ public class ChatScreenTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
         adapter.bindViewHolder(holder, 0);
         adapter.bindViewHolder(holder, 1);
-        assertFalse(((com.helpshift.support.widget.AdminCSATBotView) holder.itemView.findViewById(R.id.admin_csat_view_layout)).a.isIndicator());
+        assertFalse(((com.helpshift.support.widget.AdminCSATBotView) holder.itemView.findViewById(R.id.admin_csat_view_layout)).ratingBar.isIndicator());
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.csat_bottom_separator).getVisibility());
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.hs__csat_new_conversation_btn).getVisibility());
     }

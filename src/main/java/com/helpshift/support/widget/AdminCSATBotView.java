@@ -15,8 +15,8 @@ import app.csat.CsatListener;
  * button (b) that hands the rating to the listener.
  */
 public class AdminCSATBotView extends LinearLayout {
-    public RatingBar a;
-    public View b;
+    public RatingBar ratingBar;
+    public View sendButton;
     public CsatListener listener;
 
     public AdminCSATBotView(Context context, AttributeSet attrs) {
@@ -26,16 +26,16 @@ public class AdminCSATBotView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        a = findViewById(R.id.ratingBar);
-        b = findViewById(R.id.csat_sendfeedback_btn);
-        a.setOnRatingBarChangeListener((bar, rating, fromUser) -> {
+        ratingBar = findViewById(R.id.ratingBar);
+        sendButton = findViewById(R.id.csat_sendfeedback_btn);
+        ratingBar.setOnRatingBarChangeListener((bar, rating, fromUser) -> {
             if (fromUser) {
-                b.setVisibility(rating > 0 ? VISIBLE : GONE);
+                sendButton.setVisibility(rating > 0 ? VISIBLE : GONE);
             }
         });
-        b.setOnClickListener(view -> {
+        sendButton.setOnClickListener(view -> {
             if (listener != null) {
-                listener.onCsatSubmitted((int) a.getRating(), null);
+                listener.onCsatSubmitted((int) ratingBar.getRating(), null);
             }
         });
     }
