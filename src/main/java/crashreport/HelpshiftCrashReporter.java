@@ -61,7 +61,7 @@ public final class HelpshiftCrashReporter implements Thread.UncaughtExceptionHan
                 {
                     FlowArguments flowArguments = i0_2.l;
                     if (flowArguments != null) {
-                        FunnelState funnelState = l_2.core.b;
+                        FunnelState funnelState = l_2.core.funnel;
                         ArrayList entries;
                         // Copies the stored entries under the state's lock, so encoding works on a
                         // snapshot that other threads cannot change meanwhile.
@@ -81,7 +81,7 @@ public final class HelpshiftCrashReporter implements Thread.UncaughtExceptionHan
                             }
                         }
 
-                        Conversation conversation = l_2.core.a().o();
+                        Conversation conversation = l_2.core.getChatSession().o();
                         // Actions becomes the active conversation's title, or null when no
                         // conversation exists.
                         String title = conversation != null ? conversation.title : null;

@@ -26,7 +26,7 @@ public final class ReviewLifecycleListener implements StartupCallbacks {
         core.platform.runSerial(new NetworkTask(core, new com.helpshift.util.d_2() {
             @Override
             public void e(Object response) {
-                promptIfDue(context, core.a);
+                promptIfDue(context, core.config);
             }
 
             @Override

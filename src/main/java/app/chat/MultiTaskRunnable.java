@@ -135,7 +135,7 @@ public final class MultiTaskRunnable implements Runnable {
                 }
                 BaseBundle extras = intent.getExtras();
                 String appName = (extras == null || !extras.containsKey("app_name")) ? null : extras.getString("app_name");
-                ChatSession session = l_2.core.a();
+                ChatSession session = l_2.core.getChatSession();
                 session.getClass();
                 if ("issue".equals(issueType)) {
                     conversation = session.conversationDao.getConversationByServerId(issueId);

@@ -27,14 +27,13 @@ import java.util.Iterator;
 import scheduler.TaskScheduler;
 
 /**
- * The SDK's core, built once by InitTask: the settings (a, config), the analytics funnel (b), the
+ * The SDK's core, built once by InitTask: the settings (config), the analytics funnel, the
  * platform, the user, the analytics and the chat session of the active user.
  */
 public final class ComponentProvider {
     public final DownloadComponent component;
-    public final SettingsProvider a;
     public final SettingsProvider config;
-    public final FunnelState b;
+    public final FunnelState funnel;
     public final AuthInfo platform;
     public final UserSyncManager userManager;
     public final AnalyticsManager analyticsManager;
@@ -45,18 +44,17 @@ public final class ComponentProvider {
 
     public ComponentProvider(DownloadComponent component) {
         this.component = component;
-        this.a = new SettingsProvider(new r_2(component.context, 22));
-        this.config = this.a;
+        this.config = new SettingsProvider(new r_2(component.context, 22));
         SyncDispatcher dispatcher = new SyncDispatcher(scheduler, component, new b0_2(new app.backoff.BackoffState(new app.backoff.BackoffConfig())));
-        this.platform = new AuthInfo(this.a, dispatcher);
-        this.userManager = new UserSyncManager(platform, component, this.a, component.deviceInfo.getDeviceId());
-        this.analyticsManager = new AnalyticsManager(this.a, component.preferences, platform, component);
+        this.platform = new AuthInfo(this.config, dispatcher);
+        this.userManager = new UserSyncManager(platform, component, this.config, component.deviceInfo.getDeviceId());
+        this.analyticsManager = new AnalyticsManager(this.config, component.preferences, platform, component);
         this.platform.analytics = this.analyticsManager;
-        this.b = new FunnelState(this);
+        this.funnel = new FunnelState(this);
     }
 
     /** The chat session of the active user, made on first use. */
-    public final synchronized ChatSession a() {
+    public final synchronized ChatSession getChatSession() {
         if (session == null) {
             session = new ChatSession(component, platform, userManager.getActiveUser(), scheduler);
             session.register(platform.taskManager);
@@ -83,7 +81,7 @@ public final class ComponentProvider {
                 if (!(value instanceof java.io.Serializable)) {
                     continue;
                 }
-                a.store.L(key, value instanceof Integer ? Long.valueOf((Integer) value) : (java.io.Serializable) value);
+                config.store.L(key, value instanceof Integer ? Long.valueOf((Integer) value) : (java.io.Serializable) value);
             }
             return new com.helpshift.util.r_2(response.status, values);
         } catch (Exception e) {

@@ -36,7 +36,7 @@ public final class ReviewDialogFragment extends DialogFragment {
         HashMap hashMap = new HashMap();
         hashMap.put("type", "periodic");
         hashMap.put("response", response);
-        com.helpshift.util.l_2.core.b.c(12, hashMap);
+        com.helpshift.util.l_2.core.funnel.c(12, hashMap);
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class ReviewDialogFragment extends DialogFragment {
         // Any answer, including "later", feedback or back press, stores app_reviewed true unless
         // the extra set markReviewed false.
         if (this.markReviewed) {
-            com.helpshift.util.l_2.core.a.c.L("app_reviewed", Boolean.TRUE);
+            com.helpshift.util.l_2.core.config.c.L("app_reviewed", Boolean.TRUE);
         }
         requireActivity().finish();
     }

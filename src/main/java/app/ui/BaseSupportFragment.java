@@ -213,7 +213,7 @@ public abstract class BaseSupportFragment extends androidx.fragment.app.Fragment
                     if (isConversationVisible) {
                         bar.setTitle(supportActivity.getHeaderTitle());
                         View rootView = supportActivity.getView();
-                        SettingsProvider settings = com.helpshift.util.l_2.core.a;
+                        SettingsProvider settings = com.helpshift.util.l_2.core.config;
                         View headerLayoutView = rootView.findViewById(R.id.custom_header_layout);
                         // Checked again with a fresh lookup. If this check fails, the custom
                         // header is hidden below.

@@ -81,7 +81,7 @@ public final class DynamicFormFragment
         super.onStart();
         // Skipped during a configuration change and right after a step was clicked.
         if (!isConfigChanging && firstResume) {
-            l_2.core.b.a(24);
+            l_2.core.funnel.a(24);
         }
         firstResume = true;
     }
@@ -90,7 +90,7 @@ public final class DynamicFormFragment
     public final void onStop() {
         super.onStop();
         if (!isConfigChanging && firstResume) {
-            l_2.core.b.a(26);
+            l_2.core.funnel.a(26);
         }
     }
 

@@ -118,7 +118,7 @@ public final class SingleQuestionFragment extends BaseSupportFragment {
         HashMap<String, Object> data = new HashMap<>();
         data.put("id", faq.l);
         data.put("pid", faq.b);
-        l_2.core.b.c(READ_EVENT, data);
+        l_2.core.funnel.c(READ_EVENT, data);
         // A question opened from a chat's FAQ suggestion (source 3) tells the chat it was read.
         if (listener instanceof androidx.appcompat.widget.k2_2 && ((androidx.appcompat.widget.k2_2) listener).a instanceof app.chat.ui.ChatSessionImpl) {
             androidx.appcompat.widget.k2_2 suggestion = (androidx.appcompat.widget.k2_2) listener;

@@ -27,7 +27,7 @@ public class MultiTaskRunnableTest {
         chat = new ChatFixture();
         com.helpshift.CoreInternal.init(new androidx.recyclerview.widget.m1_2());
         com.helpshift.util.l_2.core = new app.core.ComponentProvider(chat.component);
-        session = com.helpshift.util.l_2.core.a();
+        session = com.helpshift.util.l_2.core.getChatSession();
         session.createPreIssue(session.createLocalConversation(), null, "My game crashes", null, null);
         chat.server.agent("/issues/pre-1/messages/", "body=Fixed");
         session.fetchConversations();

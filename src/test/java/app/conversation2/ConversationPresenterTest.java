@@ -190,7 +190,7 @@ public class ConversationPresenterTest {
         assertTrue(shown(), shown().contains("|Which device?|") && shown().endsWith("|Phone|"));
         // the chat opened again finds no open question
         Long id = chat.presenter.conversationProvider.getActiveConversation().localId;
-        assertNull(app.conversation.registry.ConversationRegistry.findBotInputMessage(l_2.core.a().conversationDao.getMessagesForConversation(id).data));
+        assertNull(app.conversation.registry.ConversationRegistry.findBotInputMessage(l_2.core.getChatSession().conversationDao.getMessagesForConversation(id).data));
         // a skipped question is answered as skipped
         server.agent("/issues/pre-1/messages/", "type=opt&body=Which+store?&json={display:2,skip_label:'Skip',options:[{label:'Play',value:'play'}]}");
         poll();

@@ -95,6 +95,6 @@ public class InstallTest {
         server = SupportFixture.install();
         server.handle("/config/", (method, rest, params) -> new SupportServer.Reply(200, "{\"nested\":{\"x\":1},\"gone\":null,\"systemMessageNickname\":\"Help desk\"}"));
         assertEquals(200, (int) l_2.core.fetch().a);
-        assertEquals("Help desk", l_2.core.a.getString("systemMessageNickname"));
+        assertEquals("Help desk", l_2.core.config.getString("systemMessageNickname"));
     }
 }

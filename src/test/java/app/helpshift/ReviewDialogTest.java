@@ -53,7 +53,7 @@ public class ReviewDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("https://store.example.test/game", store.getDataString());
-        assertTrue(l_2.core.a.c.getBoolean("app_reviewed", false));
+        assertTrue(l_2.core.config.c.getBoolean("app_reviewed", false));
 
         prompt().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,7 +67,7 @@ public class ReviewDialogTest {
 
     @Test
     public void promptIsDueOnlyAfterItsIntervalAndNotOnceReviewed() {
-        app.settings.SettingsProvider settings = l_2.core.a;
+        app.settings.SettingsProvider settings = l_2.core.config;
         settings.store.L("periodicReviewEnabled", true);
         settings.store.L("periodicReviewInterval", 3600L);
         assertTrue(review.ReviewLifecycleListener.promptIfDue(RuntimeEnvironment.getApplication(), settings));

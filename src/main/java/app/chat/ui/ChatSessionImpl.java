@@ -117,8 +117,8 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setStackFromEnd(true);
         list.setLayoutManager(layoutManager);
-        ChatSession session = com.helpshift.util.l_2.core.a();
-        SettingsProvider settings = com.helpshift.util.l_2.core.a;
+        ChatSession session = com.helpshift.util.l_2.core.getChatSession();
+        SettingsProvider settings = com.helpshift.util.l_2.core.config;
         boolean attachmentsEnabled = !settings.getBoolean("fullPrivacy") && settings.getBoolean("allowUserAttachments");
         replyBox = new ReplyBoxView(context, requireActivity().getWindow(), list, view, null, attachmentsEnabled, false,
                 null, null, this, new SmartIntentSheet(context, this), this);
@@ -176,7 +176,7 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
     @Override
     public final void onPause() {
         presenter.stopPolling();
-        com.helpshift.util.l_2.core.a().saveReplyDraft(replyBox.replyInput.getText().toString());
+        com.helpshift.util.l_2.core.getChatSession().saveReplyDraft(replyBox.replyInput.getText().toString());
         super.onPause();
     }
 
@@ -184,7 +184,7 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
     public final void onDestroyView() {
         authFailureListeners().remove(this);
         ((ConnectivityManager) requireContext().getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
-        com.helpshift.util.l_2.core.a().close();
+        com.helpshift.util.l_2.core.getChatSession().close();
         super.onDestroyView();
     }
 

@@ -45,7 +45,7 @@ public final class NewConversationFragment extends BaseSupportFragment implement
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         formRenderer = new NewConversationRenderer(view);
-        presenter = new NewConversationPresenter(l_2.core.platform, l_2.core.a(), this);
+        presenter = new NewConversationPresenter(l_2.core.platform, l_2.core.getChatSession(), this);
         binders = new StateObserver[]{new InputErrorBinder(this, 0), new InputErrorBinder(this, 1), new EmailFieldBinder(this, 1)};
         showFields();
         int details = presenter.requireDetails.value ? View.VISIBLE : View.GONE;

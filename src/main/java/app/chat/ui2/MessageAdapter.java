@@ -124,7 +124,7 @@ public final class MessageAdapter extends MessageRenderer {
                 actionCardHolder.containerView.setContentDescription(describeForAccessibility(actionCardItem));
                 // Avatar spacing is applied to the card's layout params only when avatars are
                 // enabled; otherwise the params are left untouched.
-                if (com.helpshift.util.l_2.core.a.isSupported()) {
+                if (com.helpshift.util.l_2.core.config.isSupported()) {
                     setAvatarSpacing(actionCardHolder.cardView.getLayoutParams());
                     return;
                 }
@@ -138,7 +138,7 @@ public final class MessageAdapter extends MessageRenderer {
                 if (screenshotRequestItem.imageAttachmentAllowed == null) {
                     // Attaching is allowed when any supported MIME type accepts images.
                     boolean imageAllowed = false;
-                    Iterator<String> it = com.helpshift.util.l_2.core.a.getSupportedMimeTypes().iterator();
+                    Iterator<String> it = com.helpshift.util.l_2.core.config.getSupportedMimeTypes().iterator();
                     while (it.hasNext()) {
                         String next = it.next();
                         if (next.startsWith("image/") || next.equals("*/*")) {

@@ -119,14 +119,14 @@ public abstract class MessageRenderer<VH extends RecyclerView.ViewHolder, M exte
     // second is not, it is INVISIBLE, keeping bubbles aligned. Otherwise the avatar is shown and
     // loaded.
     BooleanPair flags = message.flags;
-    SettingsProvider config = l_2.core.a;
+    SettingsProvider config = l_2.core.config;
     if (config.isSupported()) {
       if (flags.first && !flags.second) {
         setVisible(avatar, true);
         Context context = this.context;
         int defaultImage;
         String url;
-        SettingsProvider provider = l_2.core.a;
+        SettingsProvider provider = l_2.core.config;
         int avatarSource = message.avatarSource;
         // The default drawable follows the mapped type: 0 agent, 1 bot, anything else support. The
         // personalization switch below uses the raw type instead.
@@ -140,7 +140,7 @@ public abstract class MessageRenderer<VH extends RecyclerView.ViewHolder, M exte
         // personalized author avatars replace the message's avatar url
         switch (message.author.port) {
           case 1: {
-            SettingsProvider settings = l_2.core.a;
+            SettingsProvider settings = l_2.core.config;
             // Personalization needs the pref to be true (false when absent) and the settings to be
             // supported.
             if (settings.store.y("personalizedAgent", Boolean.FALSE) && settings.isSupported()) {
@@ -149,7 +149,7 @@ public abstract class MessageRenderer<VH extends RecyclerView.ViewHolder, M exte
             break;
           }
           case 2: {
-            SettingsProvider settings = l_2.core.a;
+            SettingsProvider settings = l_2.core.config;
             if (settings.store.y("personalizedBot", Boolean.FALSE) && settings.isSupported()) {
               url = message.author.avatarUrl;
             }

@@ -126,7 +126,7 @@ public final class MessageTypeAdapter extends MessageRenderer {
                 attachmentHolder.messageLayout.setContentDescription(describeForAccessibility(attachmentMessage));
                 // Layout params are adjusted only when avatars are enabled; otherwise they are
                 // left as they are.
-                if (com.helpshift.util.l_2.core.a.isSupported()) {
+                if (com.helpshift.util.l_2.core.config.isSupported()) {
                     setAvatarSpacing(attachmentHolder.adminMessageView.getLayoutParams());
                     return;
                 }
@@ -218,7 +218,7 @@ public final class MessageTypeAdapter extends MessageRenderer {
                 }
                 imageHolder.imageView.setContentDescription(contentDescription);
                 imageHolder.messageLayout.setContentDescription(describeForAccessibility(adminImageMessage));
-                if (com.helpshift.util.l_2.core.a.isSupported()) {
+                if (com.helpshift.util.l_2.core.config.isSupported()) {
                     setAvatarSpacing(imageHolder.imageContainer.getLayoutParams());
                     return;
                 }
@@ -237,7 +237,7 @@ public final class MessageTypeAdapter extends MessageRenderer {
                 if (shouldShowMetaInfo.first) {
                     // A stored nickname "Bot" and display date D give "Bot, D". With no stored
                     // nickname the text starts with ", ".
-                    String nicknameAndDate = com.helpshift.util.l_2.core.a.store.getString("systemMessageNickname", "") + ", " + rejectedMessage.getDateText();
+                    String nicknameAndDate = com.helpshift.util.l_2.core.config.store.getString("systemMessageNickname", "") + ", " + rejectedMessage.getDateText();
                     textHolder.dateText.setText(nicknameAndDate);
                 }
                 textHolder.messageLayout.setContentDescription(describeForAccessibility(rejectedMessage));

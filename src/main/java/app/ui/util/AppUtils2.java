@@ -289,7 +289,7 @@ public final class AppUtils2 implements RetryPolicy {
             return true;
         } else if (mode == 1) {
             // Mode 1 is settled here under every remaining policy, including ALLOW_LIMITED.
-            return l_2.core.a().o() != null;
+            return l_2.core.getChatSession().o() != null;
         } else if (ModePolicy.ALLOW_DEFAULT.equals(currentMode)) {
             return true;
         } else if (ModePolicy.ALLOW_LIMITED.equals(currentMode)) {
@@ -305,7 +305,7 @@ public final class AppUtils2 implements RetryPolicy {
                 case 1:
                     return false;
                 case 3:
-                    allowed = l_2.core.a().o() != null;
+                    allowed = l_2.core.getChatSession().o() != null;
                     break;
                 default:
                     allowed = true;

@@ -231,7 +231,7 @@ public class ChatScreenTest {
         }
         conversation.type = "issue";
         // stored, as an issue is: its rows belong to it by its local id
-        l_2.core.a().conversationDao.insertConversations(Arrays.asList(conversation));
+        l_2.core.getChatSession().conversationDao.insertConversations(Arrays.asList(conversation));
         return conversation;
     }
 
@@ -295,7 +295,7 @@ public class ChatScreenTest {
 
     @Test
     public void shortFirstMessageShowsTheLengthErrorAndBlankIsIgnored() {
-        l_2.core.a.store.L("minimumConversationDescriptionLength", 10L);
+        l_2.core.config.store.L("minimumConversationDescriptionLength", 10L);
         type("   ");
         chat.replyBox.replyButton.performClick();
         assertFalse(server.requests().contains("/preissues/"));
@@ -691,7 +691,7 @@ public class ChatScreenTest {
         assertEquals(View.GONE, attach.getVisibility());
         attach.performClick();
         assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
-        l_2.core.a.store.L("allowedMimeTypes", "video/*");
+        l_2.core.config.store.L("allowedMimeTypes", "video/*");
         chat.presenter.messageManager.items.clear();
         show(new ScreenshotRequestItem("m5", "Another one", "", 1000, AGENT, false));
         assertEquals(View.GONE, row(0).itemView.findViewById(R.id.admin_attach_screenshot_button).getVisibility());
@@ -767,7 +767,7 @@ public class ChatScreenTest {
     public void thePersonsImageFromTheServerIsDownloadedAndShown() throws Exception {
         server.agent("/issues/", "body=The+shop+is+empty");
         server.post("/issues/issue-1/messages/?type=sc&file_name=shop.png&content_type=image/png", new byte[]{1, 2, 3});
-        l_2.core.a().fetchConversations();
+        l_2.core.getChatSession().fetchConversations();
         settle();
         assertTrue(app.core.SupportFixture.await(() -> {
             layout();
@@ -781,7 +781,7 @@ public class ChatScreenTest {
         server.agent("/issues/", "body=The+shop+is+empty");
         server.post("/issues/issue-1/messages/?type=sc&file_name=shop.png&content_type=image/png", new byte[]{1, 2, 3});
         server.agent("/outage/", "path=/files/shop.png");
-        l_2.core.a().fetchConversations();
+        l_2.core.getChatSession().fetchConversations();
         StringBuilder requests = new StringBuilder();
         app.core.SupportFixture.await(() -> {
             layout();
@@ -813,7 +813,7 @@ public class ChatScreenTest {
         server.agent("/issues/", "body=My+gems+are+gone");
         server.agent("/issues/issue-1/resolve/", "");
         server.post("/issues/issue-1/messages/", "type=ca&body=Yes".getBytes());
-        l_2.core.a().fetchConversations();
+        l_2.core.getChatSession().fetchConversations();
         settle();
         // ended on the other device: with its footer
         assertTrue(rows(), rows().contains("My gems are gone") && rows().contains("New conversation"));

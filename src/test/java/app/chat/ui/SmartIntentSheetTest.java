@@ -63,7 +63,7 @@ public class SmartIntentSheetTest {
         androidx.recyclerview.widget.RecyclerView list = screen.getView().findViewById(R.id.hs__messagesList);
         assertTrue(SupportFixture.await(() -> ChatScreenTest.rows(screen.replyBox.adapter, list).contains("My account | I cannot log in")));
         Long id = screen.presenter.conversationProvider.getActiveConversation().localId;
-        app.conversation3.MessageRecord first = l_2.core.a().conversationDao.getMessagesForConversation(id).data.get(0);
+        app.conversation3.MessageRecord first = l_2.core.getChatSession().conversationDao.getMessagesForConversation(id).data.get(0);
         // it holds the intent ids (which a retry posts) and shows the intents' names
         assertEquals("[account, login]", ((app.conversation3.SuggestionList) first).names.toString());
         assertEquals("[My account, I cannot log in]", ((app.conversation3.SuggestionList) first).labels.toString());

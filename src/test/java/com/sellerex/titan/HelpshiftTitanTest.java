@@ -63,7 +63,7 @@ public class HelpshiftTitanTest {
 
         HelpshiftTitan.login("hs-key", server.domain(), "player-42", "Ann");
         SupportFixture.drain();
-        l_2.core.b.a(5);
+        l_2.core.funnel.a(5);
         assertTrue(SupportFixture.await(() -> server.events().toString().contains("player-42")));
 
         ActivityController<ParentActivity> support = Robolectric.buildActivity(ParentActivity.class,
