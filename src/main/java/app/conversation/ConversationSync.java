@@ -32,7 +32,7 @@ import app.ui.util.AppUtils2;
 import com.helpshift.util.b_2;
 import com.helpshift.util.i_2;
 import com.helpshift.util.q_2;
-import com.helpshift.util.r_2;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,7 +134,7 @@ public final class ConversationSync {
                     IssueManager issueManager = new IssueManager(conversationsFromDB, dbSaver.syncParams);
                     for (int i = 0; i < conversationChunk.size(); i++) {
                         Conversation conversation = conversationChunk.get(i);
-                        r_2 conversationIdPair = issueManager.findIssueById(conversation);
+                        Pair conversationIdPair = issueManager.findIssueById(conversation);
                         // With one conversation per chunk, every conversation is the last one.
                         // Then only forceHidden can hide it.
                         boolean isLastConversation = i == conversationChunk.size() - 1;
@@ -176,8 +176,8 @@ public final class ConversationSync {
                             newConversations.add(conversation);
                         } else {
                             i_2.logDebug("Matching conversation found from DB, processing as updated conversation", null, null);
-                            RequestIdType requestIdType = (RequestIdType) conversationIdPair.a;
-                            Conversation matchedConversation = (Conversation) conversationIdPair.b;
+                            RequestIdType requestIdType = (RequestIdType) conversationIdPair.first;
+                            Conversation matchedConversation = (Conversation) conversationIdPair.second;
                             // Stored messages are deleted before they are read back below, so the
                             // change set for a pre-issue match is built without them.
                             if (requestIdType == RequestIdType.PREISSUE_REQUEST_ID) {
@@ -310,10 +310,10 @@ public final class ConversationSync {
                                 List<Conversation> inMemoryPreviousState = b_2.copyList(inMemoryConversations);
                                 IssueManager inMemoryMatcher = new IssueManager(inMemoryConversations, (SyncParams) updater.a);
                                 for (Conversation conversation : conversations2) {
-                                    r_2 matchResult = inMemoryMatcher.findIssueById(conversation);
+                                    Pair matchResult = inMemoryMatcher.findIssueById(conversation);
                                     if (matchResult != null) {
                                         i_2.logDebug("Matching conversation found in-memory, processing as updated conversation", null, null);
-                                        Conversation matchedConversation = (Conversation) matchResult.b;
+                                        Conversation matchedConversation = (Conversation) matchResult.second;
                                         ((MemoryConversationUpdater) updater.b_4).mergeConversation(matchedConversation, conversation);
                                         if (!q_2.e(conversation.messages)) {
                                             inMemoryMessages.put(matchedConversation, ((MessageChangeSetBuilder) updater.c).buildChangeSet(matchedConversation, matchedConversation.messages, conversation.messages));
@@ -376,11 +376,11 @@ public final class ConversationSync {
             List<Conversation> newConversations = (List<Conversation>) conversationChangeSet.updatedConversations;
             IssueManager issueManager = new IssueManager(oldConversations, this.syncParams);
             for (Conversation newConversation : newConversations) {
-                r_2 matchResult = issueManager.findIssueById(newConversation);
+                Pair matchResult = issueManager.findIssueById(newConversation);
                 // onConversationUpdated fires only when the conversation is found in the previous
                 // state. The message callbacks below fire whether or not it is found.
                 if (matchResult != null) {
-                    listener.onConversationUpdated((Conversation) matchResult.b, newConversation);
+                    listener.onConversationUpdated((Conversation) matchResult.second, newConversation);
                 }
                 MessageChangeSet messageChangeSet = ((Map<Conversation, MessageChangeSet>) conversationChangeSet.messageChanges).get(newConversation);
                 if (messageChangeSet != null) {

@@ -51,7 +51,7 @@ public final class MessageLoadTask extends BaseTask {
                 boolean needsPendingLayout = timeline.updateSeparatorAt(insertCount - 1);
                 
                 timeline = (MessageTimeline)screen;
-                com.helpshift.util.r_2 range = timeline.computeChangedRange(timeline.items, insertCount - 1, insertCount + 1);
+                androidx.core.util.Pair range = timeline.computeChangedRange(timeline.items, insertCount - 1, insertCount + 1);
                 // A pending layout takes precedence, and the range is used only when none is
                 // pending.
                 if (needsPendingLayout) {
@@ -59,14 +59,14 @@ public final class MessageLoadTask extends BaseTask {
                 } else if (range != null) {
                     MessageTimeline timeline2 = (MessageTimeline)screen;
                     
-                    int start = (Integer)range.a;
+                    int start = (Integer)range.first;
                     // The range ends are inclusive, so start 3 and end 5 give length 3. Items are
                     // inserted only when start > 0 and the end lies inside the list.
-                    int length = ((Integer)range.b).intValue() - start + 1;
+                    int length = ((Integer)range.second).intValue() - start + 1;
                     if (timeline2.presenter != null 
                             && start > 0 
                             && length > 0 
-                            && ((Integer)range.b).intValue() < timeline2.items.size()) 
+                            && ((Integer)range.second).intValue() < timeline2.items.size()) 
                     {
                         ReplyBoxView quaraToView = timeline2.presenter.quaraToView;
                         if (quaraToView != null) {

@@ -319,7 +319,7 @@ public final class MessageTimeline {
     }
 
     // Updates the display flags of the items in the given range and returns the range that changed, or null.
-    public final synchronized com.helpshift.util.r_2<Integer, Integer> computeChangedRange(List<MessageRecord> list, int firstEventIndex, int lastEventIndex) {
+    public final synchronized androidx.core.util.Pair<Integer, Integer> computeChangedRange(List<MessageRecord> list, int firstEventIndex, int lastEventIndex) {
         boolean changed;
         int listSize = list.size();
         int tempStart = Math.max(firstEventIndex, 0);
@@ -377,7 +377,7 @@ public final class MessageTimeline {
             }
             index++;
         }
-        return changedStart != -1 ? new com.helpshift.util.r_2<>(Integer.valueOf(changedStart), Integer.valueOf(changedEnd)) : null;
+        return changedStart != -1 ? new androidx.core.util.Pair<>(Integer.valueOf(changedStart), Integer.valueOf(changedEnd)) : null;
     }
 
     /**

@@ -200,8 +200,8 @@ public final class QuaraToController {
                 Map<String, List<ThirdViewItem>> intentMap = getIntentMap();
                 int count = 0;
                 if (intentMap != null) {
-                    for (com.helpshift.util.r_2 hit : analyticsInfo.matches) {
-                        List<ThirdViewItem> items = intentMap.get(hit.a);
+                    for (androidx.core.util.Pair hit : analyticsInfo.matches) {
+                        List<ThirdViewItem> items = intentMap.get(hit.first);
                         if (com.helpshift.util.q_2.f(items)) {
                             count += items.size();
                         }
@@ -526,7 +526,7 @@ public final class QuaraToController {
             return;
         }
         ArrayList<ThirdViewItem> results = new ArrayList<>();
-        ArrayList<com.helpshift.util.r_2> matches = new ArrayList<>();
+        ArrayList<androidx.core.util.Pair> matches = new ArrayList<>();
         for (TreeNode preview : data.intents) {
             for (TreeNode leaf : preview.children) {
                 String text = (leaf.name + " " + preview.name).toLowerCase();
@@ -541,7 +541,7 @@ public final class QuaraToController {
                     item.count = found;
                     item.score = (double) found / words.size();
                     results.add(item);
-                    matches.add(new com.helpshift.util.r_2(leaf.value, item.score));
+                    matches.add(new androidx.core.util.Pair(leaf.value, item.score));
                 }
             }
         }

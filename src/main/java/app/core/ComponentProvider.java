@@ -70,7 +70,7 @@ public final class ComponentProvider {
      * Fetches the server's config for this app ("/config/") into the settings. The status is the
      * HTTP status, or -1 when the request failed.
      */
-    public final com.helpshift.util.r_2 fetch() {
+    public final androidx.core.util.Pair fetch() {
         try {
             HttpResponse response = new RequestWrapper(new MemoryConversationUpdater(new RequestWrapper(new FetchRequest("/config/", platform, component, 0), 0), component, 3), 1)
                     .intercept(new d_2(new HashMap<String, String>()));
@@ -83,10 +83,10 @@ public final class ComponentProvider {
                 }
                 config.store.L(key, value instanceof Integer ? Long.valueOf((Integer) value) : (java.io.Serializable) value);
             }
-            return new com.helpshift.util.r_2(response.status, values);
+            return new androidx.core.util.Pair(response.status, values);
         } catch (Exception e) {
             com.helpshift.util.i_2.logWarn("Config fetch failed", e, null);
-            return new com.helpshift.util.r_2(-1, null);
+            return new androidx.core.util.Pair(-1, null);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.core;
 import androidx.appcompat.app.d_2;
 import androidx.appcompat.widget.k2_2;
 
-import com.helpshift.util.r_2;
+import androidx.core.util.Pair;
 
 import java.io.File;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public final class NetworkTask extends BaseTask {
     public final void execute() {
         switch (this.type) {
             case 0: {
-                r_2 response;
+                Pair response;
                 // On any failure the callback, if present, gets g(null), and the error is still
                 // rethrown.
                 try {
@@ -52,7 +52,7 @@ public final class NetworkTask extends BaseTask {
                 }
                 // Without a callback the fetch still runs and its result is discarded.
                 if (this.callback != null) {
-                    if (((Integer) response.a).intValue() >= 0) {
+                    if (((Integer) response.first).intValue() >= 0) {
                         ((com.helpshift.util.d_2) this.callback).e(response);
                     } else {
                         ((com.helpshift.util.d_2) this.callback).g(response);

@@ -11,9 +11,9 @@ public final class SearchAnalytics {
     public final Integer modelVersion;
     public final Integer length;
     public final Integer searchType;
-    public final List<com.helpshift.util.r_2> matches;
+    public final List<androidx.core.util.Pair> matches;
 
-    public SearchAnalytics(boolean available, Integer modelVersion, Integer length, Integer searchType, List<com.helpshift.util.r_2> matches) {
+    public SearchAnalytics(boolean available, Integer modelVersion, Integer length, Integer searchType, List<androidx.core.util.Pair> matches) {
         this.available = available;
         this.modelVersion = modelVersion;
         this.length = length;

@@ -1,6 +1,6 @@
 package app.quarato;
 
-import com.helpshift.util.r_2;
+import androidx.core.util.Pair;
 
 import app.conversation2.MessageTimeline;
 
@@ -25,10 +25,10 @@ public final class SortComparator implements Comparator {
         switch (this.kind) {
             // Kind 0 sorts pairs by their Double value, highest first; equal values compare as 0.
             case 0:
-                r_2 firstPair = (r_2) o1;
-                r_2 secondPair = (r_2) o2;
-                if (!((Double) firstPair.b).equals(secondPair.b)) {
-                    if (((Double) firstPair.b).doubleValue() > ((Double) secondPair.b).doubleValue()) {
+                Pair firstPair = (Pair) o1;
+                Pair secondPair = (Pair) o2;
+                if (!((Double) firstPair.second).equals(secondPair.second)) {
+                    if (((Double) firstPair.second).doubleValue() > ((Double) secondPair.second).doubleValue()) {
                         retVal = -1;
                     } else {
                         retVal = 1;

@@ -535,7 +535,7 @@ public final class BackgroundTask extends BaseTask {
                             // A changed separator triggers a full pending-layout dispatch.
                             // Otherwise only the affected rows are refreshed.
                             boolean updateSeparatorAt = messageTimeline.updateSeparatorAt(indexOf);
-                            com.helpshift.util.r_2 computeChangedRange = messageTimeline.computeChangedRange(messageTimeline.items,
+                            androidx.core.util.Pair computeChangedRange = messageTimeline.computeChangedRange(messageTimeline.items,
                                     indexOf - 1, indexOf + 1);
                             if (!updateSeparatorAt) {
                                 int end;
@@ -543,8 +543,8 @@ public final class BackgroundTask extends BaseTask {
                                     // The refresh range is widened to include the record itself.
                                     // For example, indexOf 5 with a range of (4, 6) gives start 4,
                                     // end 6 and count 3.
-                                    int start = Math.min(indexOf, ((Integer) computeChangedRange.a).intValue());
-                                    end = Math.max(indexOf, ((Integer) computeChangedRange.b).intValue());
+                                    int start = Math.min(indexOf, ((Integer) computeChangedRange.first).intValue());
+                                    end = Math.max(indexOf, ((Integer) computeChangedRange.second).intValue());
                                     indexOf = start;
                                 } else {
                                     end = indexOf;

@@ -16,7 +16,7 @@ import app.conversation2.ViewVisibilityTask;
 import app.conversation2.WordInnerFilter;
 import app.conversation2.WordStartFilter;
 
-import com.helpshift.util.r_2;
+import androidx.core.util.Pair;
 
 import app.conversation.registry.ConversationRegistry;
 
@@ -200,11 +200,11 @@ extends BaseTask {
 		msgTimeline.items.addAll(recordsList);
 		final ArrayList all = msgTimeline.items;
 		// The range starts at the old last item, since appending can change it too.
-		final r_2 calculateChangeSet = msgTimeline.computeChangedRange(all, oldSize - 1, all.size() - 1);
+		final Pair calculateChangeSet = msgTimeline.computeChangedRange(all, oldSize - 1, all.size() - 1);
 		if (msgTimeline.presenter != null) {
 			msgTimeline.presenter.onItemsInserted(oldSize, recordsList.size());
 			if (calculateChangeSet != null) {
-				final int changedStart = (Integer)calculateChangeSet.a;
+				final int changedStart = (Integer)calculateChangeSet.first;
 				// Only rows before oldSize are reported here; inserted rows are covered by
 				// onItemsInserted.
 				if (changedStart < oldSize) {

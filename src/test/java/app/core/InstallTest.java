@@ -94,7 +94,7 @@ public class InstallTest {
     public void configWithNestedOrNullValuesIsStillFetched() throws Exception {
         server = SupportFixture.install();
         server.handle("/config/", (method, rest, params) -> new SupportServer.Reply(200, "{\"nested\":{\"x\":1},\"gone\":null,\"systemMessageNickname\":\"Help desk\"}"));
-        assertEquals(200, (int) l_2.core.fetch().a);
+        assertEquals(200, (int) l_2.core.fetch().first);
         assertEquals("Help desk", l_2.core.config.getString("systemMessageNickname"));
     }
 }

@@ -9,7 +9,7 @@ import app.conversation.status.ConversationStatusChecker;
 import com.helpshift.util.b_2;
 import com.helpshift.util.c_2;
 import com.helpshift.util.q_2;
-import com.helpshift.util.r_2;
+import androidx.core.util.Pair;
 import app.core.ConfigValues;
 import dbresult.DbResult;
 import app.merge.RequestIdType;
@@ -444,7 +444,7 @@ implements RequestSource {
         if (requestId != null) {
             // The pending request id is paired with the last conversation in sorted order.
             Conversation conversation = (Conversation)list.get(list.size() - 1);
-            this.pending = new r_2<>(requestId, conversation);
+            this.pending = new Pair<>(requestId, conversation);
         }
     }
 
@@ -479,23 +479,23 @@ implements RequestSource {
      * Lookup order is server id, then pre-issue id, then the pending request id, which is compared
      * only when non-blank. Returns null when nothing matches.
      */
-    public final r_2 findIssueById(Conversation conversation) {
+    public final Pair findIssueById(Conversation conversation) {
         String serverId = conversation.serverId;
         String preIssueId = conversation.preIssueId;
         String requestId = conversation.requestId;
         if (((Map)this.handler).containsKey(serverId)) {
             Conversation match = (Conversation)((Map)this.handler).get(serverId);
-            return new r_2<>(RequestIdType.SERVER_ID, match);
+            return new Pair<>(RequestIdType.SERVER_ID, match);
         }
         if (((Map)this.store).containsKey(preIssueId)) {
             Conversation match = (Conversation)((Map)this.store).get(preIssueId);
-            return new r_2<>(RequestIdType.PREISSUE_ID, match);
+            return new Pair<>(RequestIdType.PREISSUE_ID, match);
         }
         if (!AppUtils2.isBlank(requestId)) {
-            r_2 pendingRequest = (r_2)this.pending;
-            if (pendingRequest != null && ((String)pendingRequest.a).equals(requestId)) {
-                Conversation match = (Conversation)((r_2)this.pending).b;
-                return new r_2<>(RequestIdType.PREISSUE_REQUEST_ID, match);
+            Pair pendingRequest = (Pair)this.pending;
+            if (pendingRequest != null && ((String)pendingRequest.first).equals(requestId)) {
+                Conversation match = (Conversation)((Pair)this.pending).second;
+                return new Pair<>(RequestIdType.PREISSUE_REQUEST_ID, match);
             }
         }
         return null;
