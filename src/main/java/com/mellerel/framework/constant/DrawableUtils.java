@@ -35,23 +35,13 @@ public final class DrawableUtils {
      * and returns null, which the selector builders treat as no drawable for that state.
      */
     public static Drawable getDrawable(Context context, String name) {
-        InputStream in = null;
-        try {
-            in = context.getAssets().open(name);
+        try (InputStream in = context.getAssets().open(name)) {
             Drawable drawable = Drawable.createFromResourceStream(
                     context.getResources(), null, in, name);
             return drawable;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 
@@ -133,22 +123,12 @@ public final class DrawableUtils {
         // Icons are read from the mellerel_icon asset folder, so name "a.png" opens
         // mellerel_icon/a.png. On failure it prints the trace and returns null.
         String dir = "mellerel_icon/";
-        InputStream in = null;
-        try {
-            in = context.getAssets().open(dir + name);
+        try (InputStream in = context.getAssets().open(dir + name)) {
             return Drawable.createFromResourceStream(context.getResources(),
                     null, in, dir + name);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 
