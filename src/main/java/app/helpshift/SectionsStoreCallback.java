@@ -56,7 +56,6 @@ public final class SectionsStoreCallback implements com.helpshift.util.d_2 {
         JSONArray sections = (JSONArray) json;
         int i = 0;
         com.helpshift.util.i_2.logDebug("Updating " + sections.length() + " FAQ sections in DB", null, null);
-        SectionDao sectionDao = this.store.sectionDao;
         // Existing rows are cleared inside the insert transaction, so a rollback keeps them.
         SectionDao dao = this.store.sectionDao;
         synchronized (dao) {

@@ -20,18 +20,14 @@ import java.util.Map;
 public class ClassUtils {
 
     /**
-     * Failure payload layout. invoke builds its own payload per call: every failure path writes
-     * code -7 with a message, and the payload is then sent to the module listener.
-     */
-    private static JSONObject mInvokeJson = new JSONObject();
-
-    /**
      * Calls the public method func(Map) on clz with args and returns its result. On failure it
      * reports to the module listener under className and returns null. A successful call can also
      * return null.
      */
     public static Object invoke(Object clz, String className, String func, Map<String, Object> args) {
         BCoreLog.d("invoke: " + func);
+        // The failure payload, one per call: every failure path writes code -7 with a message,
+        // and the payload is then sent to the module listener.
         JSONObject mInvokeJson = new JSONObject();
         if (null == clz) {
             BCoreLog.w("clz is null, failed");
