@@ -33,8 +33,6 @@ public class ListUtil extends ScrollView {
 		public void onClick(String msg) {}
 	}
 
-	// 窗口对象
-	static WindowManager mWindow;
 	// 标题
 	private TextView mTitleLayout;
 	// 列表
