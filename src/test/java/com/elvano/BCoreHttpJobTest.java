@@ -17,6 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import servers.ReportServer;
 
@@ -51,6 +52,7 @@ public class BCoreHttpJobTest {
             http.send(BCoreHttp.BCoreHttpMethod.GET, "http://127.0.0.1:" + busy.getAddress().getPort() + "/x", params, results::add);
             Modules.await(() -> results.size() == 2);
             assertEquals(429, JSON.parseObject(results.get(1)).getIntValue("status"));
+            assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> "request error".equals(log.msg))); // warnings are written
             server.stop();
             http.send(BCoreHttp.BCoreHttpMethod.GET, new String[]{server.url() + "/Api/Other"}, params, results::add);
             Modules.await(() -> results.size() == 3);

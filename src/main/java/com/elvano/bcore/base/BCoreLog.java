@@ -7,6 +7,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 /**
  * Level switches are static and shared by every caller. w and e start on; v, d and i start off.
@@ -94,7 +95,7 @@ public class BCoreLog {
             return;
         }
         if (allowD) {
-            genTag();
+            Log.d(genTag(), msg);
         }
     }
 
@@ -105,7 +106,7 @@ public class BCoreLog {
             return;
         }
         if (allowD) {
-            genTag(tag);
+            Log.d(genTag(tag), msg);
         }
     }
 
@@ -119,28 +120,26 @@ public class BCoreLog {
             return;
         }
         if (allowD) {
-            genTagPre();
-            genTag();
+            Log.d(genTag(), genTagPre() + " " + msg);
         }
     }
 
     public static void e(String msg) {
         if (allowE) {
-            genTag();
+            Log.e(genTag(), msg);
         }
     }
 
     @Deprecated
     public static void e(String tag, String msg) {
         if (allowE) {
-            genTag(tag);
+            Log.e(genTag(tag), msg);
         }
     }
 
     public static void ep(String msg) {
         if (allowE) {
-            genTagPre();
-            genTag();
+            Log.e(genTag(), genTagPre() + " " + msg);
         }
     }
 
@@ -181,7 +180,7 @@ public class BCoreLog {
 
     public static void i(String msg) {
         if (allowI) {
-            genTag();
+            Log.i(genTag(), msg);
         }
     }
 
@@ -191,7 +190,7 @@ public class BCoreLog {
     @Deprecated
     public static void i(String tag, String msg) {
         if (allowI) {
-            genTag(tag);
+            Log.i(genTag(tag), msg);
         }
     }
 
@@ -219,8 +218,7 @@ public class BCoreLog {
 
     public static void ip(String msg) {
         if (allowI) {
-            genTagPre();
-            genTag();
+            Log.i(genTag(), genTagPre() + " " + msg);
         }
     }
 
@@ -291,7 +289,7 @@ public class BCoreLog {
             return;
         }
         if (allowV) {
-            genTag();
+            Log.v(genTag(), msg);
         }
     }
 
@@ -305,7 +303,7 @@ public class BCoreLog {
             return;
         }
         if (allowV) {
-            genTag(tag);
+            Log.v(genTag(tag), msg);
         }
     }
 
@@ -315,14 +313,13 @@ public class BCoreLog {
             return;
         }
         if (allowV) {
-            genTagPre();
-            genTag();
+            Log.v(genTag(), genTagPre() + " " + msg);
         }
     }
 
     public static void w(String msg) {
         if (allowW) {
-            genTag();
+            Log.w(genTag(), msg);
         }
     }
 
@@ -332,14 +329,13 @@ public class BCoreLog {
     @Deprecated
     public static void w(String tag, String msg) {
         if (allowW) {
-            genTag(tag);
+            Log.w(genTag(tag), msg);
         }
     }
 
     public static void wp(String msg) {
         if (allowW) {
-            genTagPre();
-            genTag();
+            Log.w(genTag(), genTagPre() + " " + msg);
         }
     }
 
