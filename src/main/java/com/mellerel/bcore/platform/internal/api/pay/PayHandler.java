@@ -184,10 +184,12 @@ public class PayHandler extends Handler {
         BCoreLog.d("reqOrdersConsume " + order);
         boolean ret = true;
         if (!DeviceUtil.isNetworkConnected(PlatformModule.getInstance().getActivity())) {
+            // The order was already handed to the game, so it is consumed again once there is a network.
+            sendMessageDelayed(Message.obtain(this, WHAT_CONSUME, order), MIX_TIME * 1000);
             return ret;
         }
         if (TextUtils.isEmpty(order)) {
-            // True whenever a request was attempted or skipped for lack of network. The consume
+            // True whenever a request was attempted or put off for lack of network. The consume
             // response itself is only logged.
             return false;
         }
