@@ -185,8 +185,9 @@ public class NativeHTTPConnection implements Runnable {
     public static HttpURLConnection openConnection2(String url) throws IOException {
         URL urlObject = new URL(url);
         HttpURLConnection connection = (HttpURLConnection)urlObject.openConnection();
-        // Connect timeout of 15000 ms = 15 s.
+        // Connect timeout of 15000 ms = 15 s; a server that stops sending fails the read after as long.
         connection.setConnectTimeout(15000);
+        connection.setReadTimeout(15000);
         connection.setRequestProperty("charset", "utf-8");
         connection.setRequestProperty("Connection", "close"); // don't use keep-alive connections
         return connection;

@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.Looper;
 import engine.EngineRunner;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,5 +87,18 @@ public class NativeHTTPConnectionTest {
         NativeHTTPConnection missing = get("/missing.txt", "", null);
         assertEquals(NativeHTTPConnection.Status.FAILED, missing.getStatus());
         assertSame(missing, delivered.get(1));
+    }
+
+    @Test
+    public void aServerThatStopsAnsweringFailsTheDownload() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) { // takes the connection, never answers
+            NativeHTTPConnection stalled = new NativeHTTPConnection(handler, "", "");
+            stalled.prepareGet("http://127.0.0.1:" + silent.getLocalPort() + "/hello.txt", "");
+            Thread worker = new Thread(stalled::run);
+            worker.setDaemon(true);
+            worker.start();
+            worker.join(30000);
+            assertEquals(NativeHTTPConnection.Status.FAILED, stalled.getStatus());
+        }
     }
 }
