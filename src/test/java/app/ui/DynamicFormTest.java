@@ -1,10 +1,13 @@
 package app.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import app.chat.ui.NewConversationFragment;
@@ -17,6 +20,9 @@ import app.support.flow.TitleFlow;
 import com.helpshift.R;
 import com.helpshift.support.activities.ParentActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -68,5 +74,13 @@ public class DynamicFormTest {
 
         FaqScreensTest.find(activity.getWindow().getDecorView(), "Write to us").performClick();
         assertTrue(SupportFixture.await(() -> support.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container) instanceof NewConversationFragment));
+
+        // the picker's image (a content uri) is attached as a file that can be read and sent
+        NewConversationFragment newConversation = (NewConversationFragment) support.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
+        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A42");
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        newConversation.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(SupportFixture.await(() -> newConversation.presenter.attachment.entry != null));
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(newConversation.presenter.attachment.entry.text).toPath()));
     }
 }

@@ -8,11 +8,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 import app.conversation.model2.Entry;
 import app.conversation2.NewConversationPresenter;
 import app.conversation2.NewConversationView;
+import app.error.AttachmentErrorCode;
 import app.error.ErrorCode;
 import app.error.ErrorCode2;
+import app.presenter.ErrorPresenter;
 import app.ui.BaseSupportFragment;
 import app.viewstate.StateObserver;
 
@@ -86,13 +94,25 @@ public final class NewConversationFragment extends BaseSupportFragment implement
         });
     }
 
-    /** The picked file (its path) becomes the attachment. */
+    /** The picked file, copied into the SDK's cache as the chat does, becomes the attachment. */
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Uri uri = data == null ? null : data.getData();
         if (requestCode == 1 && resultCode == android.app.Activity.RESULT_OK && uri != null) {
-            presenter.setAttachment(new Entry(uri.getPath(), uri.getLastPathSegment(), System.currentTimeMillis()));
+            // the picker gives a content uri, whose path names no file
+            File file = new File(requireContext().getCacheDir(), "hs-attachments/" + new File(String.valueOf(uri.getLastPathSegment())).getName());
+            file.getParentFile().mkdirs();
+            try (InputStream in = requireContext().getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            } catch (IOException | NullPointerException e) {
+                ErrorPresenter.show(AttachmentErrorCode.FILE_NOT_FOUND, requireView());
+                return;
+            }
+            presenter.setAttachment(new Entry(file.getPath(), uri.getLastPathSegment(), System.currentTimeMillis()));
         }
     }
 
