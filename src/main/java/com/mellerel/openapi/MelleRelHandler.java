@@ -157,12 +157,12 @@ public class MelleRelHandler {
                     break;
                 default:
                     //データにmsgを移動
-                    if (resultJson.containsKey("msg")) {
+                    // As in the platform branch, only a data value that is a JSON object takes
+                    // code and msg; any other is delivered unchanged.
+                    if (resultJson.containsKey("msg") && (!resultJson.containsKey("data") || JSONObject.isValidObject(resultJson.getString("data")))) {
                         int code = resultJson.getIntValue("code");
                         String message = resultJson.containsKey("msg") ? resultJson.getString("msg") : null;
 
-                        // This parse is outside any try, so a data value that is not a JSON object
-                        // throws out of onModule and the listener is not called.
                         JSONObject data = resultJson.containsKey("data") ? JSONObject.parseObject(resultJson.getString("data")) : new JSONObject();
                         data.put("code", code);
                         data.put("msg", message);
