@@ -38,12 +38,13 @@ public class HttpDnsHelper {
                         JSONArray ipV4Json = new JSONArray();
 
                         JSONObject newJson = new JSONObject(string);
-                        JSONArray answerJsonArray = newJson.optJSONArray("Answer");
+                        // a host without such records has no Answer list
+                        JSONArray answerJsonArray = newJson.has("Answer") ? newJson.optJSONArray("Answer") : new JSONArray();
                         for (int i = 0; i < answerJsonArray.length(); i++) {
                             JSONObject answerItemJson = answerJsonArray.optJSONObject(i);
                             if (answerItemJson.optInt("type") == 1) {
                                 AnalysisLog.i("analysis", "getHttpDNS  new host:" + answerItemJson.optString("data"));
-                                ipV4Json.put("newHost");
+                                ipV4Json.put(answerItemJson.optString("data"));
                             }
                         }
                         resultJson.put("ipv4", ipV4Json);
@@ -76,7 +77,7 @@ public class HttpDnsHelper {
         AnalysisLog.i("analysis", "getHttpDNS  host:" + host);
         String url;
         if (AnalysisSDK.getInstance().isForeign) {
-            url = "[2001:4860:4860::8888]/resolve?name=" + host;
+            url = "https://[2001:4860:4860::8888]/resolve?name=" + host + "&type=AAAA";
         } else {
             url = "" + host;
         }
@@ -89,15 +90,16 @@ public class HttpDnsHelper {
                     if (AnalysisSDK.getInstance().isForeign) {
                         JSONArray ipV6Json = new JSONArray();
                         JSONObject newJson = new JSONObject(string);
-                        JSONArray answerJsonArray = newJson.optJSONArray("Answer");
+                        JSONArray answerJsonArray = newJson.has("Answer") ? newJson.optJSONArray("Answer") : new JSONArray();
                         for (int i = 0; i < answerJsonArray.length(); i++) {
                             JSONObject answerItemJson = answerJsonArray.optJSONObject(i);
-                            if (answerItemJson.optInt("type") == 1) {
+                            // 28 is an AAAA record
+                            if (answerItemJson.optInt("type") == 28) {
                                 AnalysisLog.i("analysis", "getHttpDNS  new host:" + answerItemJson.optString("data"));
-                                ipV6Json.put("newHost");
+                                ipV6Json.put(answerItemJson.optString("data"));
                             }
                         }
-                        resultJson.put("ipv6", new JSONArray());
+                        resultJson.put("ipv6", ipV6Json);
                         callback.onResult(resultJson.toString());
                     } else {
                         if (string.isEmpty()) {

@@ -34,17 +34,15 @@ import org.json.JSONObject;
             if (isForeign){
                 JSONArray array = new JSONArray();
                 JSONObject json2 = new JSONObject(result);
-                JSONArray answer = json2.optJSONArray("Answer");
-                // A reply without "Answer" leaves answer null. The resulting exception is caught
-                // below and callback receives "".
+                // A host without such records has no "Answer" list.
+                JSONArray answer = json2.has("Answer") ? json2.optJSONArray("Answer") : new JSONArray();
                 for (int i = 0; i < answer.length(); i++) {
                     JSONObject answerJson = answer.optJSONObject(i);
                     int type = answerJson.optInt("type");
                     if(type == 1){
                         String data = answerJson.optString("data");
                         AnalysisLog.i("analysis", "getHttpDNS  new host:" + data);
-                        // the resolved address is masked in the result
-                        array.put("newHost");
+                        array.put(data);
                     }
                 }
                 json.put("ipv4",array);

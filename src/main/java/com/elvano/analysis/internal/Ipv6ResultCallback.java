@@ -28,23 +28,22 @@ class Ipv6ResultCallback implements OnHttpRequestCallback{
         AnalysisLog.i("analysis", "getHttpDNS  onResult:" + result);
         try {
             boolean isForeign = AnalysisSDK.getInstance().isForeign;
-            // In overseas mode the reply must parse and contain "Answer". Otherwise the catch
-            // below reports "".
+            // In overseas mode the reply must parse, or the catch below reports "". A host
+            // without AAAA records has no "Answer" list.
             if(isForeign) {
                 JSONArray array2 = new JSONArray();
                 JSONObject json2 = new JSONObject(result);
-                JSONArray answer2 = json2.optJSONArray("Answer");
+                JSONArray answer2 = json2.has("Answer") ? json2.optJSONArray("Answer") : new JSONArray();
                 for (int i = 0; i < answer2.length(); i++) {
                     JSONObject answerJson = answer2.optJSONObject(i);
                     int type = answerJson.optInt("type");
-                    if(type == 1){
+                    if(type == 28){
                         String data = answerJson.optString("data");
                         AnalysisLog.i("analysis", "getHttpDNS  new host:" + data);
-                        // the resolved address is masked
-                        array2.put("newHost");
+                        array2.put(data);
                     }
                 }
-                resultJson.put("ipv6", new JSONArray());
+                resultJson.put("ipv6", array2);
                 callback.onResult(resultJson.toString());
             }else{
                 // An empty domestic reply is reported without an "ipv6" key.
