@@ -140,8 +140,8 @@ public final class DrawableUtils {
             String checkedName, int width, int height)
             throws IOException {
         // Both images are scaled to width x height, and an IOException propagates. The checked
-        // state gets the image named by normalName. The unchecked state (the minus sign negates
-        // state_checked) gets the image named by checkedName.
+        // state gets the image named by checkedName. The unchecked state (the minus sign negates
+        // state_checked) gets the image named by normalName.
         Drawable normalDrawable = getDrawable(context, normalName, width,
                 height);
         Drawable checkedDrawable = getDrawable(context, checkedName, width,
@@ -149,9 +149,9 @@ public final class DrawableUtils {
 
         StateListDrawable checkDrawable = new StateListDrawable();
         checkDrawable.addState(new int[] { android.R.attr.state_checked },
-                normalDrawable);
-        checkDrawable.addState(new int[] { -android.R.attr.state_checked },
                 checkedDrawable);
+        checkDrawable.addState(new int[] { -android.R.attr.state_checked },
+                normalDrawable);
         return checkDrawable;
     }
 
