@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -81,7 +82,8 @@ public class PluginLogin {
             text2.setText(password_hint);
         }
         text2.setTextSize(25.0f);
-        text2.setId(1);
+        text2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        text2.setId(2);
         RelativeLayout.LayoutParams relativeParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         relativeParams2.addRule(RelativeLayout.BELOW, 1);
@@ -96,7 +98,7 @@ public class PluginLogin {
 
         RelativeLayout.LayoutParams relativeParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        relativeParams3.addRule(RelativeLayout.BELOW, 1);
+        relativeParams3.addRule(RelativeLayout.BELOW, 2);
         relativeParams3.addRule(RelativeLayout.ALIGN_LEFT, 1);
 
         sLoginView.addView(btn1, relativeParams3);
@@ -120,10 +122,11 @@ public class PluginLogin {
             sAlertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                    if (i == 4) {
+                    // back is answered once, when it is let go; other keys reach the fields
+                    if (i == 4 && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                         plugLoginCallBack.onKey(0);
                     }
-                    return true;
+                    return i == 4;
                 }
             });
             sAlertDialog.show();
