@@ -20,13 +20,14 @@ public class ReviewRateClickListener extends MessageRecord {
         return new ReviewRateClickListener(this);
     }
 
+    /** A copy of the same kind, as each kind's a() makes it. */
     @Override
     public ReviewRateClickListener copyMessage() {
-        return new ReviewRateClickListener(this);
+        return (ReviewRateClickListener) a();
     }
 
     @Override
     public ReviewRateClickListener duplicate() {
-        return new ReviewRateClickListener(this);
+        return (ReviewRateClickListener) a();
     }
 }
