@@ -207,18 +207,12 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
     public final void sendAttachment(Uri uri) {
         Context context = requireContext();
         String type = context.getContentResolver().getType(uri);
-        String name = uri.getLastPathSegment() == null ? "attachment" : new File(uri.getLastPathSegment()).getName();
-        File file = new File(context.getCacheDir(), "hs-attachments/" + name);
-        file.getParentFile().mkdirs();
-        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-        } catch (IOException | NullPointerException e) {
+        File file = copyToCache(context, uri);
+        if (file == null) {
             ErrorPresenter.show(AttachmentErrorCode.FILE_NOT_FOUND, requireView());
             return;
         }
+        String name = file.getName();
         Conversation conversation = presenter.conversationProvider.getActiveConversation();
         // dated by the server's clock, as the server's rows are, so the row comes after them
         long now = app.time.TimeUtil.currentTime((app.storage.DownloadComponent) presenter.issueManager.component);
@@ -257,6 +251,22 @@ public final class ChatSessionImpl extends BaseSupportFragment implements ReplyB
     /** The support screen's FAQ flow, where a suggested question opens. */
     public final FlowController getFlowController() {
         return i0_2.u(this).supportController;
+    }
+
+    /** Copies a picked file (a content uri) into the SDK's cache; null when it can't be read. */
+    static File copyToCache(Context context, Uri uri) {
+        String name = uri.getLastPathSegment() == null ? "attachment" : new File(uri.getLastPathSegment()).getName();
+        File file = new File(context.getCacheDir(), "hs-attachments/" + name);
+        file.getParentFile().mkdirs();
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException | NullPointerException e) {
+            return null;
+        }
+        return file;
     }
 
     /** The list reached its oldest message: older history loads while there is more. */

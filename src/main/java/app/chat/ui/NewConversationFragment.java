@@ -9,10 +9,6 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import app.conversation.model2.Entry;
 import app.conversation2.NewConversationPresenter;
@@ -101,14 +97,8 @@ public final class NewConversationFragment extends BaseSupportFragment implement
         Uri uri = data == null ? null : data.getData();
         if (requestCode == 1 && resultCode == android.app.Activity.RESULT_OK && uri != null) {
             // the picker gives a content uri, whose path names no file
-            File file = new File(requireContext().getCacheDir(), "hs-attachments/" + new File(String.valueOf(uri.getLastPathSegment())).getName());
-            file.getParentFile().mkdirs();
-            try (InputStream in = requireContext().getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            } catch (IOException | NullPointerException e) {
+            File file = ChatSessionImpl.copyToCache(requireContext(), uri);
+            if (file == null) {
                 ErrorPresenter.show(AttachmentErrorCode.FILE_NOT_FOUND, requireView());
                 return;
             }
